@@ -1,0 +1,21 @@
+package com.pridalio.android.paycoid.util;
+
+import com.pridalio.android.paycoid.logging.Logger2;
+
+import org.json.JSONObject;
+
+public class ErrorPrinter {
+    /**
+     * Logs errorMsg directly followed by the JSON text. A null object logs nothing.
+     */
+    public static void printError(String tag, JSONObject object, String errorMsg) {
+        if (object != null) {
+            try {
+                final String response = object.toString();
+                Logger2.e(tag, errorMsg + response);
+            } catch (Exception e) {
+                Logger2.e(tag, e.getMessage(), e);
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.pridalio.android.paycoid.util;
+
+public class StringUtils2 {
+    public static final String EMPTY = "";
+    private static final String LOG_TAG = StringUtils2.class.getSimpleName();
+
+    /**
+     * Only null or zero length counts as blank. Whitespace such as " " does not.
+     */
+    public static boolean isBlank(CharSequence cs) {
+        boolean isBlank = cs == null || cs.length() == 0;
+        return isBlank;
+    }
+
+    public static boolean isNotBlank(CharSequence cs) {
+        return !isBlank(cs);
+    }
+}

@@ -1,0 +1,16 @@
+package com.pridalio.comico;
+
+public class ImageLoaderManager extends com.nostra13.universalimageloader.core.d_2 {
+    private static volatile ImageLoaderManager instance = null;
+
+    /**
+     * Creates the shared instance on first call and returns that same instance afterwards.
+     */
+    public static ImageLoaderManager getInstance() {
+        if (instance == null) {
+            instance = new ImageLoaderManager();
+        }
+
+        return instance;
+    }
+}
