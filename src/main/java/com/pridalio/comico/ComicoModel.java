@@ -11,7 +11,6 @@ import com.pridalio.comico.data.BookmarkListVO;
 import com.pridalio.comico.data.BranchData;
 import com.pridalio.comico.data.CategoryItemContainerVO;
 import com.pridalio.comico.data.CommentListVO;
-import com.pridalio.comico.data.DownloadInfoVO;
 import com.pridalio.comico.data.EventContainerVO;
 import com.pridalio.comico.data.EventPageListVO;
 import com.pridalio.comico.data.FavoriteListVO;
