@@ -67,7 +67,7 @@ import org.json.JSONObject;
  */
 public abstract class AbstractBookShelfActivity extends BaseActivity implements
 ViewPager.OnPageChangeListener, View.OnClickListener, AdapterView.OnItemClickListener,
-TitleListFragment.EmptyViewObserver, TagGroupListFragment.OnChangeTagGroupNameModeListener, EventManager.EventListener,
+TitleListFragment.EmptyViewListener, TagGroupListFragment.OnChangeTagGroupNameModeListener, EventManager.EventListener,
 ComicoActionBar.OnActionBarClickListener, RollingTabBar.OnTabItemClickListener, MeasureListener
 {
 	public static final String BOOKSHELF_INDEX_ID = "bookshelf_index_id";
