@@ -42,6 +42,10 @@ import org.apache.http.Header;
  * tags the callback with a type number through setType, and hands everything to
  * RequestBridge.bridgeRequestV2. checkNewNotice, checkNewEvent and getNoticeList take no user
  * arguments and pass a null header.
+ * <p>
+ * Static helpers that each send one request through RequestBridge. Each one tags the caller's
+ * callback with a numeric type through setType and passes the result along. The same endpoint can
+ * appear under several types, so keep a method's type unchanged when editing it.
  */
 public class ApiRequests extends ApiClient {
 
