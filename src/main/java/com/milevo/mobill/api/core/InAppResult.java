@@ -1,12 +1,12 @@
 package com.milevo.mobill.api.core;
 
 import com.google.gson.Gson;
-import com.milevo.result.Result;
+import com.milevo.result.Result2;
 
 /**
  * Every field except sourceErrorCode is fixed at construction.
  */
-public final class InAppResult implements Result {
+public final class InAppResult implements Result2 {
     public static final int SUCCESS_CODE = 0;
 
     private boolean isSuccess;

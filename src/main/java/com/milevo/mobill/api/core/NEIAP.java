@@ -9,7 +9,7 @@ import com.milevo.mobill.api.internal.RepositoryMaster;
 import com.milevo.mobill.api.model.Item;
 import com.milevo.mobill.util.ObjectUtils;
 import com.milevo.result.ResultCallback;
-import com.milevo.result.Result;
+import com.milevo.result.Result2;
 
 /**
  * 인앱 결제를 위한 API Interface로 {@link IAPActivity}를 호출해서 서비스를 이용한다.
@@ -128,7 +128,7 @@ public final class NEIAP
      * Always reports success with code 0; a null user is stored as the string "null".
      */
     @Deprecated
-    public static Result registerUserId(Object user)
+    public static Result2 registerUserId(Object user)
     {
         InAppConfigurationManager configurationManager = InAppConfigurationManager.getInstance();
         configurationManager.registerUserId(String.valueOf(user));
@@ -211,7 +211,7 @@ public final class NEIAP
         mMobill.initializeForApi(activity, new ResultCallback()
         {
             @Override
-            public void onCallback(Result result, Object object)
+            public void onCallback(Result2 result, Object object)
             {
                 mMobill.processesIncompletePurchases(activity, callback, (JsonElement) object);
             }

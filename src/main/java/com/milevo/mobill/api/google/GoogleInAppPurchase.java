@@ -657,7 +657,7 @@ final class GoogleInAppPurchase extends AbstractInAppPurchase {
     /**
      * Same lookup over a JSONArray. Every element must be a JSONObject, or getJSONObject throws.
      */
-    private JSONObject pickOutByPaymentSeq(JSONArray responses, String paymentSeq) throws JSONException {
+    protected JSONObject pickOutByPaymentSeq(JSONArray responses, String paymentSeq) throws JSONException {
         for (int i = 0; i < responses.length(); i++) {
             JSONObject object = responses.getJSONObject(i);
             if (object.optString("paymentSeq").equals(paymentSeq)) {

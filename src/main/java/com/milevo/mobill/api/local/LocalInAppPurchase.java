@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.milevo.result.ResultCallback;
-import com.milevo.result.Result;
+import com.milevo.result.Result2;
 import com.milevo.mobill.api.R;
 import com.milevo.mobill.api.core.AbstractInAppPurchase;
 import com.milevo.mobill.api.core.AbstractInAppRequester;
@@ -206,7 +206,7 @@ import org.json.JSONObject;
                 requester.requestVerification(params, new InAppCallback<JsonElement>() {
 
                     @Override
-                    public void onCallback(Result result, JsonElement jsonElement) {
+                    public void onCallback(Result2 result, JsonElement jsonElement) {
                         if (!result.isSuccess()) {
                             callback.onCallback(result, jsonElement);
                         } else {

@@ -31,7 +31,7 @@ import com.milevo.mobill.api.tstore.model.Result;
 import com.milevo.mobill.util.JsonHelper;
 import com.milevo.mobill.util.Logger;
 import com.milevo.mobill.util.ObjectUtils;
-import com.milevo.result.ApiResult;
+import com.milevo.result.Result2;
 import com.milevo.result.ResultCallback;
 
 import java.util.ArrayList;
@@ -359,7 +359,7 @@ public class TStoreInAppPurchase extends AbstractInAppPurchase {
 
         requester.requestVerification(postData, new InAppCallback<JsonElement>() {
             @Override
-            public void onCallback(ApiResult result, JsonElement element) {
+            public void onCallback(Result2 result, JsonElement element) {
                 if (!result.isSuccess()) {
                     callback.onCallback(result, element);
                 } else {
@@ -516,7 +516,7 @@ public class TStoreInAppPurchase extends AbstractInAppPurchase {
 
                                 requester.requestMultipleVerification(JsonHelper.concat(unConsumeList, consumeVerifyList), new InAppCallback<JsonElement>() {
                                     @Override
-                                    public void onCallback(ApiResult result, JsonElement element) {
+                                    public void onCallback(Result2 result, JsonElement element) {
                                         if (!result.isSuccess()) {
                                             callback.onCallback(result, element);
                                         } else {
