@@ -62,7 +62,7 @@ public class IapPlugin {
                     continue;
                 }
                 products.put(new JSONObject().put("id", id).put("name", item[1])
-                        .put("price", Math.round((Double) item[3] * 1200)).put("status", new JSONObject().put("code", status)));
+                        .put("price", priceKrw(id)).put("status", new JSONObject().put("code", status)));
             }
             reply(method, new JSONObject().put("code", "0000").put("message", "").put("count", products.length())
                     .put("product", products), callback);
@@ -83,13 +83,22 @@ public class IapPlugin {
                     .put("message", bought ? "" : "payment not completed");
             if (bought) {
                 result.put("txid", "TX" + tid).put("receipt", "stand-in-receipt-" + tid)
-                        .put("product", new JSONArray().put(new JSONObject().put("id", productId).put("price", 0)));
+                        .put("product", new JSONArray().put(new JSONObject().put("id", productId).put("price", priceKrw(productId))));
             }
             reply("purchase", result, callback);
         } catch (JSONException e) {
             post(callback, null, e.getMessage());
         }
         return productId;
+    }
+
+    private static long priceKrw(String productId) {
+        for (Object[] item : standin.BillingServer.ITEMS) {
+            if (item[2].equals(productId)) {
+                return Math.round((Double) item[3] * 1200);
+            }
+        }
+        return 0;
     }
 
     public void exit() {

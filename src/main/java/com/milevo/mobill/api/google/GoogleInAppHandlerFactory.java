@@ -5,7 +5,7 @@ import com.milevo.mobill.api.core.AbstractInAppPurchase;
 import com.milevo.mobill.api.core.InAppRequester;
 
 /**
- * Factory of the Google market, loaded by name through InAppMarket.
+ * Factory of the Google Play market (GG), loaded by name through InAppMarket.
  */
 public class GoogleInAppHandlerFactory extends AbstractInAppHandlerFactory {
     private static final GoogleInAppHandlerFactory INSTANCE = new GoogleInAppHandlerFactory();

@@ -5,7 +5,7 @@ import com.milevo.mobill.api.core.AbstractInAppPurchase;
 import com.milevo.mobill.api.core.InAppRequester;
 
 /**
- * Factory of the Local market, loaded by name through InAppMarket.
+ * Factory of the TEST market (local purchase, no store), loaded by name through InAppMarket.
  */
 public class LocalInAppHandlerFactory extends AbstractInAppHandlerFactory {
     private static final LocalInAppHandlerFactory INSTANCE = new LocalInAppHandlerFactory();

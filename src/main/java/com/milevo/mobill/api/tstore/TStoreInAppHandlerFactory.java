@@ -5,7 +5,7 @@ import com.milevo.mobill.api.core.AbstractInAppPurchase;
 import com.milevo.mobill.api.core.InAppRequester;
 
 /**
- * Factory of the TStore market, loaded by name through InAppMarket.
+ * Factory of the TStore market (TS), loaded by name through InAppMarket.
  */
 public class TStoreInAppHandlerFactory extends AbstractInAppHandlerFactory {
     private static final TStoreInAppHandlerFactory INSTANCE = new TStoreInAppHandlerFactory();
