@@ -1,0 +1,1114 @@
+/*
+ * Stand-in for the comico content server (the app's API base, its maintenance check and its search engine), which
+ * is not to be had. It answers on 127.0.0.1:18080 from the small data set in stubs/standin/content/ (titles of each
+ * content type with genres and episodes, events, recommends, packages, coin products, comments, pushes and plain
+ * placeholder images), in the envelope {"header":{"isSuccessful","resultCode","resultMessage"},"data":...}.
+ * Users are issued by the guest registration and found again by the comicoToken header (or the
+ * access-control-comico-token / COMICO_SES cookie); favourites, history, bookmarks, comments, likes, devices and
+ * purchases are kept per user in memory. Episodes unlock only against the user's balance; coins enter the balance
+ * only through billing (credit), never through the order calls here, which stay unpaid.
+ * Paths are matched on their tail from "v2/" on, so any API prefix before it is accepted. Other paths:
+ * maintenance (any path ending in "maintenance"), search/suggest, search/result, images/{file}, content/{t}/{c}/{i}.png.
+ * Only JDK classes are used, so `java -cp target/classes standin.ContentServer` runs it.
+ */
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.GZIPOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import standin.StandInServer.Request;
+import standin.StandInServer.Response;
+
+public class ContentServer {
+
+    public static final int PORT = 18080;
+    public static final ContentServer INSTANCE = new ContentServer();
+
+    public final StandInServer server = new StandInServer("content");
+    private volatile boolean maintenance;
+
+    private final File dir = dataDir();
+    private final Map<String, Object> home;
+    private final List<Map<String, Object>> titles = new ArrayList<>();
+    private final Map<Integer, Map<String, Object>> titleById = new HashMap<>();
+    private final Map<Integer, String> genreNames = new LinkedHashMap<>();
+    private final List<Object> pages;
+    private final String novelText;
+
+    private final Map<String, User> users = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> comments = new HashMap<>();
+    private final Map<String, Integer> chapterLikes = new HashMap<>();
+    private final List<Map<String, Object>> orders = new ArrayList<>();
+    private int userSeq = 1000, commentSeq = 1, orderSeq = 1;
+
+    private final List<Object[]> routes = new ArrayList<>();
+
+    /** One user as the server keeps it. */
+    static class User {
+        int no;
+        String token, rtoken, nick;
+        long regAt = System.currentTimeMillis(), pointChargedAt;
+        int coin, eventCoin, point;
+        boolean push = true;
+        final Map<Integer, Boolean> favorites = new LinkedHashMap<>();
+        final LinkedHashMap<Integer, Integer> lastRead = new LinkedHashMap<>();
+        final Map<Integer, Long> readAt = new HashMap<>();
+        final Set<String> owned = new HashSet<>();
+        final Map<String, Long> rented = new HashMap<>();
+        final LinkedHashMap<String, Long> bookmarks = new LinkedHashMap<>();
+        final Set<String> liked = new HashSet<>();
+        final Set<Integer> likedComments = new HashSet<>();
+        final List<Map<String, Object>> devices = new ArrayList<>();
+        final List<Map<String, Object>> coinLog = new ArrayList<>();
+        final Set<Integer> ticketsUsed = new HashSet<>();
+    }
+
+    /** An answer with a non-zero resultCode. */
+    static class ApiError extends RuntimeException {
+        final int code;
+
+        ApiError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** What a route sees of a request. */
+    static class Ctx {
+        Request req;
+        Map<String, String> q;
+        String[] g;
+        String host;
+        User user;
+
+        int i(int group) {
+            return Integer.parseInt(g[group - 1]);
+        }
+
+        String p(String key, String def) {
+            String v = q.get(key);
+            return v == null || v.isEmpty() ? def : v;
+        }
+
+        int n(String key, int def) {
+            try {
+                return Integer.parseInt(p(key, Integer.toString(def)));
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        User need() {
+            if (user == null) throw new ApiError(-1004, "invalid token");
+            return user;
+        }
+    }
+
+    interface Fn {
+        Object run(Ctx c) throws Exception;
+    }
+
+    @SuppressWarnings("unchecked")
+    private ContentServer() {
+        try {
+            Map<String, Object> t = (Map<String, Object>) Json.parse(read("titles.json"));
+            home = (Map<String, Object>) Json.parse(read("home.json"));
+            for (Object o : (List<Object>) t.get("genres")) {
+                Map<String, Object> g = (Map<String, Object>) o;
+                genreNames.put(num(g.get("id")), (String) g.get("name"));
+            }
+            for (Object o : (List<Object>) t.get("titles")) {
+                Map<String, Object> title = (Map<String, Object>) o;
+                titles.add(title);
+                titleById.put(num(title.get("id")), title);
+            }
+            pages = (List<Object>) t.get("pages");
+            novelText = (String) t.get("novelText");
+            for (Object o : (List<Object>) home.get("comments")) {
+                Map<String, Object> s = (Map<String, Object>) o;
+                Map<String, Object> cm = comment(0, (String) s.get("nickName"), (String) s.get("text"));
+                cm.put("likeCount", num(s.get("likeCount")));
+                comments.computeIfAbsent(num(s.get("titleId")) + "_" + num(s.get("chapterId")), k -> new ArrayList<>()).add(cm);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        routes();
+        server.route(null, ".*", this::serve);
+    }
+
+    /** Starts the server once on PORT; later calls do nothing. */
+    public static void start() {
+        try {
+            INSTANCE.server.start(PORT);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Switches the maintenance answer of the server-state check on or off. */
+    public static void setMaintenance(boolean on) {
+        INSTANCE.maintenance = on;
+    }
+
+    /** What a completed billing payment does: puts coins into the balance of the user holding the token. */
+    public static void credit(String token, int coins) {
+        synchronized (INSTANCE) {
+            User u = INSTANCE.users.get(token);
+            if (u == null) throw new IllegalArgumentException("no user for token");
+            u.coin += coins;
+            INSTANCE.coinLog(u, coins, "Coin charge");
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.println("content stand-in on http://127.0.0.1:" + PORT + "/ (data: " + INSTANCE.dir + ")");
+        Thread.currentThread().join();
+    }
+
+    // ---------------------------------------------------------------- routes
+
+    private void on(String method, String regex, Fn fn) {
+        routes.add(new Object[]{method, Pattern.compile(regex), fn});
+    }
+
+    @SuppressWarnings("unchecked")
+    private void routes() {
+        // start chain
+        on("GET", "(?:.*/)?maintenance", c -> maintenance ? new ApiError(601, "maintenance") : Json.map());
+        on("GET", "v2/application", c -> home.get("application"));
+        on("GET", "v2/rpc/guest/regist", c -> userVO(register()));
+        on("GET", "v2/rpc/guest/recover", c -> userVO(c.need()));
+        on("POST", "v2/loginWithAttendance", c -> {
+            if (c.need().nick == null) throw new ApiError(-1001, "not registered");
+            return Json.map("userId", c.user.no, "attendance", false);
+        });
+        on("GET", "v2/users/profile", c -> Json.map("userId", c.need().no, "nickname", c.user.nick, "registeredAt",
+                date(c.user.regAt), "status", "NORMAL", "userType", "GUEST", "certified", false, "adultCertified", false,
+                "adultContentsUseYn", "N"));
+        on("GET", "v2/users", c -> userState(c.need()));
+        on("POST", "v2/users", c -> {
+            String nick = c.p("nickname", "");
+            for (User o : users.values()) if (o != c.need() && nick.equals(o.nick)) throw new ApiError(-1002, "nickname taken");
+            c.user.nick = nick;
+            return Json.map("userId", c.user.no);
+        });
+        on("GET", "v2/nickname", c -> Json.map("isAvailable", users.values().stream().noneMatch(u -> c.p("nickname", "").equals(u.nick))));
+        on("POST", "v2/devices", c -> device(c, true));
+        on("PUT", "v2/devices", c -> device(c, true));
+        on("GET", "v2/devices", c -> Json.map("list", c.need().devices, "deviceCount", c.user.devices.size()));
+        on("DELETE", "v2/devices", c -> {
+            c.need().devices.removeIf(d -> d.get("deviceIdentifier").equals(c.p("deviceIdentifier", "")));
+            return Json.map();
+        });
+        on("PUT", "v2/users/config/push", c -> {
+            c.need().push = "Y".equals(c.p("enable", "Y")) || "true".equals(c.p("enable", ""));
+            return Json.map("isPushOn", c.user.push);
+        });
+
+        // home
+        on("GET", "v2/2016/events/all/v2|v2/2016/submenu/events|v2/2016/events/random", c -> page(c,
+                filter(c, (List<Map<String, Object>>) home.get("events"), e -> true, false)));
+        on("GET", "v2/2016/main/general/recommends/v2|v2/2016/recommends/v2|v2/2016/main/recommends/v2", c -> Json.map("list", recommends(c)));
+        on("GET", "v2/2016/titles/ranking|v2/2016/titles/bestseller|v2/2016/titles/realtime/ranking", c -> {
+            List<Map<String, Object>> list = filter(c, titles, t -> true, true);
+            list.sort((a, b) -> num(b.get("likeCount")) - num(a.get("likeCount")));
+            List<Object> out = new ArrayList<>();
+            for (int i = 0; i < Math.min(list.size(), c.n("count", 100)); i++) {
+                Map<String, Object> t = titleJson(c, list.get(i));
+                t.put("changeSortNo", 0);
+                out.add(t);
+            }
+            return Json.map("list", out, "startIndex", 1, "totalItemCount", out.size());
+        });
+        on("GET", "v2/2016/packages|v2/packages", c -> Json.map("list", packages(c)));
+        on("GET", "v2/2016/package/random", c -> {
+            List<Object> list = packages(c);
+            if (list.isEmpty()) throw new ApiError(-4025, "no data");
+            return list.get(0);
+        });
+        on("GET", "v2/2016/home/waitfree/titles/paging|v2/2016/waitfree/titles/paging", c -> titlePage(c, t -> bool(t.get("waitFree"))));
+        on("GET", "v2/2016/new/titles/paging", c -> titlePage(c, t -> bool(t.get("isNew"))));
+        on("GET", "v2/2016/free/titles/paging", c -> titlePage(c, t -> bool(t.get("free"))));
+        on("GET", "v2/2016/week/(\\d+)/titles/paging", c -> titlePage(c, t -> ((List<?>) t.get("publishDays"))
+                .contains(new String[]{"", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"}[c.i(1) % 8])));
+        on("GET", "v2/2016/finished/titles/paging", c -> titlePage(c, t -> bool(t.get("finished"))));
+        on("GET", "v2/2016/genre/(\\d+)/titles/paging", c -> titlePage(c, t -> ((List<?>) t.get("genreIds")).contains((double) c.i(1))));
+        on("GET", "v2/2016/genres", c -> {
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<Integer, String> g : genreNames.entrySet()) list.add(Json.map("id", g.getKey(), "name", g.getValue()));
+            return Json.map("list", list);
+        });
+        on("GET", "v2/(?:purchased/)?titles/(\\d+)", c -> titleJson(c, title(c.i(1))));
+
+        // episodes and content
+        on("GET", "v2/2016/(purchased/)?titles/(\\d+)/chapters/zip", c -> {
+            Map<String, Object> t = title(c.i(2));
+            List<Object> list = new ArrayList<>();
+            for (int ch = 1; ch <= num(t.get("chapters")); ch++) {
+                if (c.g[0] == null || owns(c.user, t, ch)) list.add(article(c, t, ch));
+            }
+            return zip(Json.write(page(c, list)));
+        });
+        on("GET", "v2/2016/(?:purchased/)?titles/(\\d+)/chapters/(\\d+)/images(?:/resize)?", c -> {
+            Map<String, Object> t = readable(c, c.i(1), c.i(2));
+            List<Object> list = new ArrayList<>();
+            for (int i = 1; i <= pages.size(); i++) {
+                byte[] png = image((String) pages.get(i - 1));
+                list.add(Json.map("url", "http://" + c.host + "/content/" + c.g[0] + "/" + c.g[1] + "/" + i + ".png?imageId="
+                        + c.g[0] + "_" + c.g[1] + "_" + i, "width", 360, "height", 512, "fileSize", png.length,
+                        "titleId", num(t.get("id")), "imageId", i, "chapterId", c.i(2), "imageType", "IMAGE"));
+            }
+            return Json.map("list", list, "totalItemCount", list.size());
+        });
+        on("GET", "content/(\\d+)/(\\d+)/(\\d+)\\.png", c -> Response.of(200, "image/png",
+                image((String) pages.get((c.i(3) - 1 + pages.size()) % pages.size()))));
+        on("GET", "images/([\\w.-]+\\.png)", c -> Response.of(200, "image/png", image(c.g[0])));
+        on("GET", "v2/2016/(?:purchased/)?titles/(\\d+)/chapters/(\\d+)/novel/url", c -> {
+            readable(c, c.i(1), c.i(2));
+            return Json.map("url", "v2/2016/titles/" + c.g[0] + "/chapters/" + c.g[1] + "/novel/text");
+        });
+        on("GET", "v2/2016/titles/(\\d+)/chapters/(\\d+)/novel/text", c -> {
+            Map<String, Object> t = readable(c, c.i(1), c.i(2));
+            if (!"TLEV05".equals(t.get("level"))) throw new ApiError(-6036, "no text content");
+            return encryptText(c, "<h1>" + t.get("name") + " " + c.g[1] + "</h1>" + novelText);
+        });
+        on("POST", "v2/titles/(\\d+)/chapters/(\\d+)/history", c -> {
+            read(c.need(), c.i(1), c.i(2));
+            return Json.map();
+        });
+        on(null, "v2/titles/(\\d+)/chapters/(\\d+)/like", c -> {
+            String k = key(title(c.i(1)), c.i(2));
+            boolean add = c.req.method.equals("POST");
+            if (add ? c.need().liked.add(k) : c.need().liked.remove(k)) chapterLikes.merge(k, add ? 1 : -1, Integer::sum);
+            return Json.map("likeCount", chapterLikes.getOrDefault(k, 0), "isLike", add);
+        });
+
+        // comments
+        on("GET", "v2/titles/(\\d+)/chapters/(\\d+)/comments", c -> {
+            List<Map<String, Object>> list = new ArrayList<>(comments.getOrDefault(c.g[0] + "_" + c.g[1], new ArrayList<>()));
+            if ("likeCount".equals(c.q.get("order"))) list.sort((a, b) -> num(b.get("likeCount")) - num(a.get("likeCount")));
+            else list.sort((a, b) -> num(b.get("id")) - num(a.get("id")));
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> cm : list) {
+                Map<String, Object> o = new LinkedHashMap<>(cm);
+                o.remove("userNo");
+                o.put("isMyComment", c.user != null && num(cm.get("userNo")) == c.user.no);
+                o.put("isLiked", c.user != null && c.user.likedComments.contains(num(cm.get("id"))));
+                out.add(o);
+            }
+            return page(c, out);
+        });
+        on("POST", "v2/titles/(\\d+)/chapters/(\\d+)/comments", c -> {
+            title(c.i(1));
+            String text = c.p("text", "").trim();
+            if (text.isEmpty()) throw new ApiError(-4001, "empty comment");
+            Map<String, Object> cm = comment(c.need().no, c.user.nick, text);
+            comments.computeIfAbsent(c.g[0] + "_" + c.g[1], k -> new ArrayList<>()).add(cm);
+            return Json.map("id", cm.get("id"));
+        });
+        on("DELETE", "v2/titles/(\\d+)/chapters/(\\d+)/comments/(\\d+)", c -> {
+            Map<String, Object> cm = findComment(c);
+            if (num(cm.get("userNo")) != c.need().no) throw new ApiError(-4002, "not your comment");
+            comments.get(c.g[0] + "_" + c.g[1]).remove(cm);
+            return Json.map();
+        });
+        on(null, "v2/titles/(\\d+)/chapters/(\\d+)/comments/(\\d+)/like", c -> {
+            Map<String, Object> cm = findComment(c);
+            boolean add = c.req.method.equals("POST");
+            if (add ? c.need().likedComments.add(c.i(3)) : c.need().likedComments.remove(c.i(3))) {
+                cm.put("likeCount", num(cm.get("likeCount")) + (add ? 1 : -1));
+            }
+            return Json.map("likeCount", cm.get("likeCount"));
+        });
+        on("POST", "v2/titles/(\\d+)/chapters/(\\d+)/comments/(\\d+)/(?:notify|block)", c -> {
+            findComment(c);
+            c.need();
+            return Json.map();
+        });
+        on("GET", "v2/2016/bestcomment/titles", c -> {
+            List<Object> out = new ArrayList<>();
+            for (Map.Entry<String, List<Map<String, Object>>> e : comments.entrySet()) {
+                String[] k = e.getKey().split("_");
+                Map<String, Object> t = titleById.get(Integer.parseInt(k[0]));
+                if (e.getValue().isEmpty() || !levelOk(c, t)) continue;
+                Map<String, Object> best = e.getValue().stream().max((a, b) -> num(a.get("likeCount")) - num(b.get("likeCount"))).get();
+                Map<String, Object> o = titleJson(c, t);
+                o.put("comment", Json.map("chapterId", Integer.parseInt(k[1]), "id", best.get("id"), "commentlikeCount",
+                        best.get("likeCount"), "text", best.get("text"), "nickName", best.get("nickName")));
+                out.add(o);
+            }
+            return Json.map("list", out);
+        });
+
+        // bookshelf
+        on("POST", "v2/favorites", c -> {
+            int id = num(title(c.n("titleId", -1)).get("id"));
+            if (c.need().favorites.containsKey(id)) throw new ApiError(-4015, "already a favourite");
+            c.user.favorites.put(id, true);
+            return Json.map();
+        });
+        on("DELETE", "v2/favorites", c -> {
+            Object ids = Json.parse(c.req.bodyText().isEmpty() ? "{}" : c.req.bodyText());
+            boolean removed = false;
+            Object list = ids instanceof Map ? ((Map<?, ?>) ids).get("titleIdList") : null;
+            if (list == null && c.q.containsKey("titleId")) list = Arrays.asList((double) c.n("titleId", -1));
+            for (Object o : list == null ? new ArrayList<>() : (List<?>) list) {
+                removed |= c.need().favorites.remove(num(o)) != null;
+            }
+            if (!removed) throw new ApiError(-4014, "not a favourite");
+            return Json.map();
+        });
+        on("PUT", "v2/favorites/alarm", c -> {
+            int id = c.n("titleId", -1);
+            if (!c.need().favorites.containsKey(id)) throw new ApiError(-4014, "not a favourite");
+            c.user.favorites.put(id, "Y".equals(c.p("enable", "Y")) || "true".equals(c.p("enable", "")));
+            return Json.map();
+        });
+        on("GET", "v2/2016/bookshelf/favorites/all/case2/v2", c -> shelf(c, c.need().favorites.keySet(), (t, o) -> {
+            o.put("alarmOn", c.user.favorites.get(num(t.get("id"))));
+            o.put("lastChapterId", t.get("chapters"));
+        }));
+        on("GET", "v2/2016/bookshelf/favorites/contents/count", c -> counts(c.need().favorites.keySet()));
+        on("GET", "v2/2016/bookshelf/read/all/case2/v2", c -> {
+            List<Integer> ids = new ArrayList<>(c.need().lastRead.keySet());
+            java.util.Collections.reverse(ids);
+            return shelf(c, ids, (t, o) -> {
+                int id = num(t.get("id"));
+                o.put("lastReadChapterId", c.user.lastRead.get(id));
+                o.put("lastReadChapterSubTitle", "Episode " + c.user.lastRead.get(id));
+                o.put("lastChapterId", t.get("chapters"));
+                o.put("readAt", date(c.user.readAt.get(id)));
+                o.put("alarmOn", c.user.favorites.getOrDefault(id, false));
+            });
+        });
+        on("GET", "v2/2016/bookshelf/read/all/contents/count", c -> counts(c.need().lastRead.keySet()));
+        on("DELETE", "v2/2016/bookshelf/read", c -> {
+            for (String id : c.p("titleId", "").split(",")) {
+                if (!id.isEmpty()) c.need().lastRead.remove(Integer.parseInt(id.trim()));
+            }
+            return Json.map();
+        });
+        on("GET", "v2/2016/bookshelf/purchased/title/all/case2/v2", c -> shelf(c, ownedTitles(c.need()), (t, o) -> {
+            int own = 0, rent = 0;
+            for (int ch = 1; ch <= num(t.get("chapters")); ch++) {
+                if (c.user.owned.contains(key(t, ch))) own++;
+                else if (c.user.rented.containsKey(key(t, ch))) rent++;
+            }
+            o.put("ownCount", own);
+            o.put("rentCount", rent);
+            o.put("lastPurchasedAt", date(System.currentTimeMillis()));
+        }));
+        on("GET", "v2/2016/bookshelf/purchased/contents/count", c -> counts(ownedTitles(c.need())));
+        on("POST", "v2/titles/(\\d+)/chapters/(\\d+)/bookmark/(\\d+)", c -> {
+            title(c.i(1));
+            c.need().bookmarks.put(c.g[0] + "_" + c.g[1], Long.parseLong(c.g[2]));
+            return Json.map();
+        });
+        on("GET", "v2/titles/(\\d+)/chapters/(\\d+)/bookmark", c -> c.need().bookmarks.get(c.g[0] + "_" + c.g[1]));
+        on("DELETE", "v2/titles/(\\d+)/chapters/(\\d+)/bookmark", c -> {
+            if (c.need().bookmarks.remove(c.g[0] + "_" + c.g[1]) == null) throw new ApiError(-4025, "no bookmark");
+            return Json.map();
+        });
+        on("GET", "v2/2016/chapters/bookmark", c -> {
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<String, Long> b : c.need().bookmarks.entrySet()) {
+                String[] k = b.getKey().split("_");
+                Map<String, Object> t = titleById.get(Integer.parseInt(k[0]));
+                if (!levelOk(c, t)) continue;
+                Map<String, Object> a = article(c, t, Integer.parseInt(k[1]));
+                a.put("level", t.get("level"));
+                a.put("bookmarkPosition", b.getValue());
+                list.add(a);
+            }
+            return page(c, list);
+        });
+        on("GET", "v2/2016/chapters/bookmark/contents/count", c -> {
+            Set<Integer> ids = new HashSet<>();
+            for (String k : c.need().bookmarks.keySet()) ids.add(Integer.parseInt(k.split("_")[0]));
+            return counts(ids);
+        });
+
+        // search
+        on("GET", "v2/2016/search/titles/v2", c -> {
+            String w = c.p("searchWord", "").toLowerCase();
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> t : titles) if (matches(t, w)) list.add(titleJson(c, t));
+            return Json.map("list", list, "startIndex", 1, "totalItemCount", list.size());
+        });
+        on("GET", "v2/recommend/searchword", c -> Json.map("list", home.get("searchWords")));
+        on("GET", "(?:.*/)?search/suggest(?:/.*)?", c -> {
+            String w = c.p("query", "").toLowerCase();
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> t : titles) {
+                if (!w.isEmpty() && matches(t, w)) items.add(Arrays.asList(t.get("name"), String.valueOf(num(t.get("id"))),
+                        t.get("author"), "", "0", String.valueOf(contentType(t) + 1)));
+            }
+            return Response.json(Json.write(Json.map("query", Arrays.asList(c.p("query", "")),
+                    "collections", Arrays.asList(Json.map("index", 0, "title", "title", "items", items)))));
+        });
+        on("GET", "(?:.*/)?search/result(?:/.*)?", c -> {
+            String w = c.p("q", "").toLowerCase();
+            List<String> types = Arrays.asList(c.p("filter.content_type", "1|2|3|4|5").split("\\|"));
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> t : titles) {
+                if (matches(t, w) && types.contains(String.valueOf(contentType(t) + 1))) items.add(engineItem(c, t));
+            }
+            int start = Math.max(1, c.n("start", 1)), size = c.n("size", 50);
+            List<Object> slice = items.subList(Math.min(start - 1, items.size()), Math.min(start - 1 + size, items.size()));
+            return Response.json(Json.write(Json.map("message", Json.map("result", Json.map("status", Json.map("code", 0),
+                    "query", c.p("q", ""), "start", String.valueOf(start), "total", String.valueOf(items.size()),
+                    "itemList", Json.map("item", slice))))));
+        });
+
+        // coins, purchase, rent, order
+        on("GET", "v2/2017/products", c -> Json.map("list", home.get("products")));
+        on("POST", "v2/2016/coin/purchase/list", c -> buy(c, "coin", false));
+        on("POST", "v2/2016/coin/rent/list|v2/coin/rent/list", c -> buy(c, "coinRent", true));
+        on("POST", "v2/point/rent(?:/list)?", c -> buy(c, "point", true));
+        on("POST", "v2/2016/waitfree/rent", c -> {
+            Map<String, Object> t = title(c.n("titleId", -1));
+            if (!bool(t.get("waitFree")) || !c.need().ticketsUsed.add(num(t.get("id")))) throw new ApiError(-6002, "no rental ticket");
+            long end = System.currentTimeMillis() + 3600_000L * num(t.get("rentHour"));
+            for (int ch : chapterIds(c, t)) c.user.rented.put(key(t, ch), end);
+            return Json.map("rentEndAt", date(end));
+        });
+        on("POST", "v2/coin/purchase|v2/coin/rent", c -> {
+            Map<String, Object> p = pack(c.n("packageId", -1));
+            boolean rent = c.req.path.endsWith("rent");
+            int cost = num(p.get(rent ? "coinRent" : "coin"));
+            pay(c.need(), cost, "coin", (rent ? "Rent " : "Purchase ") + p.get("packageName"));
+            long end = System.currentTimeMillis() + 3600_000L * num(p.get("coinHour"));
+            for (Object id : (List<?>) p.get("titleIds")) {
+                Map<String, Object> t = titleById.get(num(id));
+                for (int ch = 1; ch <= num(t.get("chapters")); ch++) {
+                    if (rent) c.user.rented.put(key(t, ch), end);
+                    else c.user.owned.add(key(t, ch));
+                }
+            }
+            return Json.map("coin", c.user.coin, "eventCoin", c.user.eventCoin);
+        });
+        on("GET", "v2/coin/history/charge", c -> page(c, new ArrayList<Object>(c.need().coinLog)));
+        on("POST", "v2/2017/bill/order", c -> {
+            Map<String, Object> product = null;
+            for (Object o : (List<?>) home.get("products")) {
+                if (num(((Map<?, ?>) o).get("id")) == c.n("productId", -1)) product = (Map<String, Object>) o;
+            }
+            if (product == null) throw new ApiError(-6100, "no product");
+            int no = orderSeq++;
+            orders.add(Json.map("orderNo", no, "userNo", c.need().no, "productId", product.get("id"), "paid", false));
+            return Json.map("orderNo", no, "reserveOrderNo", "R" + no, "productId", product.get("id"),
+                    "orderSheetUrl", "http://127.0.0.1:18082/order/" + no, "paycoLinkedUser", false);
+        });
+        on("POST", "v2/bill/iap/orderNcomplete", c -> {
+            c.need();
+            throw new ApiError(-6101, "payment not completed");
+        });
+
+        // push
+        on("GET", "v2/moresee/push/list|v2/moresee/push/new", c -> Json.map("list", home.get("pushes"), "totalItemCount",
+                ((List<?>) home.get("pushes")).size()));
+        on("GET", "v2/moresee/push/new/count", c -> ((List<?>) home.get("pushes")).size());
+        on("POST", "v2/push/check", c -> Json.map());
+
+        // retrofit ones
+        on("POST", "v2/point/recommend", c -> {
+            boolean charge = System.currentTimeMillis() - c.need().pointChargedAt > 24 * 3600_000L;
+            if (charge) {
+                c.user.point += 10;
+                c.user.pointChargedAt = System.currentTimeMillis();
+            }
+            return Json.map("chargedYn", charge, "code", charge ? "OK" : "ALREADY", "chargedPoint", charge ? 10 : 0);
+        });
+        on("GET", "v2/point/status", c -> Json.map("point", c.need().point, "expirePoint", 0));
+        on("GET", "v2/point/mission/status", c -> Json.map("certification", false, "pointMissionStatusList", Arrays.asList(
+                Json.map("missionCode", "RECOMMEND", "missionName", "Daily recommend", "titleSub", "Once a day", "rewardPoint", 10,
+                        "rewardSpecialPoint", 0, "onedayLimitCnt", 1, "todayCnt",
+                        System.currentTimeMillis() - c.need().pointChargedAt > 24 * 3600_000L ? 0 : 1, "ableToday",
+                        System.currentTimeMillis() - c.user.pointChargedAt > 24 * 3600_000L))));
+        on("GET", "v2/eventcoin/history", c -> page(c, new ArrayList<Object>()));
+        on("GET", "v2/point/history/charge", c -> {
+            List<Object> list = new ArrayList<>();
+            if (c.need().pointChargedAt > 0) list.add(Json.map("point", 10, "messageText", "Daily recommend",
+                    "regDt", date(c.user.pointChargedAt), "expireYn", "N", "expireDt", date(c.user.pointChargedAt + 30L * 24 * 3600_000L)));
+            return list;
+        });
+    }
+
+    // ---------------------------------------------------------------- dispatch
+
+    private synchronized Response serve(Request req) throws Exception {
+        String path = req.path;
+        Map<String, String> q = new LinkedHashMap<>(req.query);
+        int amp = path.indexOf('&');
+        if (amp >= 0) {
+            q.putAll(StandInServer.parseQuery(path.substring(amp + 1)));
+            path = path.substring(0, amp);
+        }
+        int v2 = path.indexOf("/v2/");
+        String tail = v2 >= 0 ? path.substring(v2 + 1) : path.replaceAll("^/+", "");
+        tail = tail.replaceAll("/+$", "");
+        Ctx c = new Ctx();
+        c.req = req;
+        c.q = q;
+        c.host = req.header("Host") == null ? "127.0.0.1:" + PORT : req.header("Host");
+        c.user = findUser(req);
+        for (Object[] r : routes) {
+            Matcher m = ((Pattern) r[1]).matcher(tail);
+            if ((r[0] == null || ((String) r[0]).equalsIgnoreCase(req.method)) && m.matches()) {
+                c.g = new String[m.groupCount()];
+                for (int i = 0; i < c.g.length; i++) c.g[i] = m.group(i + 1);
+                Object data;
+                try {
+                    data = ((Fn) r[2]).run(c);
+                } catch (ApiError e) {
+                    data = e;
+                }
+                if (data instanceof Response) return (Response) data;
+                if (data instanceof ApiError) {
+                    ApiError e = (ApiError) data;
+                    boolean maint = e.code == 601;
+                    return Response.json(Json.write(Json.map("header", Json.map("isSuccessful", maint, "resultCode", e.code,
+                            "resultMessage", e.getMessage()), "data", maint ? home.get("maintenance") : Json.map("message", e.getMessage()))));
+                }
+                return Response.json(Json.write(Json.map("header", Json.map("isSuccessful", true, "resultCode", 0,
+                        "resultMessage", ""), "data", data)));
+            }
+        }
+        return Response.of(404, "text/plain", ("content: no route for " + req.method + " " + req.path).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private User findUser(Request req) {
+        for (String h : new String[]{"comicoToken", "access-control-comico-token"}) {
+            String v = req.header(h);
+            if (v != null && users.containsKey(v)) return users.get(v);
+        }
+        String cookie = req.header("Cookie");
+        Matcher m = Pattern.compile("COMICO_SES=([^;\\s]+)").matcher(cookie == null ? "" : cookie);
+        return m.find() ? users.get(m.group(1)) : null;
+    }
+
+    // ---------------------------------------------------------------- users
+
+    private User register() {
+        User u = new User();
+        u.no = ++userSeq;
+        u.token = "T" + UUID.randomUUID().toString().replace("-", "");
+        u.rtoken = "R" + UUID.randomUUID().toString().replace("-", "");
+        u.nick = "guest" + u.no;
+        users.put(u.token, u);
+        users.put(u.rtoken, u);
+        return u;
+    }
+
+    private Map<String, Object> userVO(User u) {
+        return Json.map("birthday", "", "noticePush", u.push ? "Y" : "N", "mailAuth", "N", "userNo", u.no, "sex", "",
+                "mailsendplus", "N", "snsList", new ArrayList<>(), "accessToken", u.token, "mailsend", "N",
+                "neoIdNo", "G" + u.no, "policyAgreeVersion", 1, "nickname", u.nick, "rtoken", u.rtoken, "guest", "Y", "email", "");
+    }
+
+    private Map<String, Object> userState(User u) {
+        return Json.map("id", u.no, "userNo", u.no, "nickName", u.nick, "isPushOn", u.push, "regdt", date(u.regAt),
+                "isRestrictionUser", false, "seasonTicketCount", 0, "balanceList", Json.map("list", Arrays.asList(
+                        Json.map("platform", "ANDROID", "coin", u.coin, "eventCoin", u.eventCoin, "point", u.point,
+                                "expireEventCoin", 0, "expirePoint", 0))));
+    }
+
+    private Object device(Ctx c, boolean add) {
+        User u = c.need();
+        String id = c.p("deviceIdentifier", c.req.header("comico") == null ? "device" : uuid(c));
+        u.devices.removeIf(d -> d.get("deviceIdentifier").equals(id));
+        if (add) u.devices.add(Json.map("deviceType", "A", "deviceName", c.p("deviceName", "Android"), "pushToken",
+                c.p("pushToken", ""), "deviceIdentifier", id, "isCurrentDevice", "Y"));
+        return Json.map("deviceCount", u.devices.size());
+    }
+
+    private void read(User u, int titleId, int chapter) {
+        title(titleId);
+        u.lastRead.remove(titleId);
+        u.lastRead.put(titleId, chapter);
+        u.readAt.put(titleId, System.currentTimeMillis());
+    }
+
+    private void coinLog(User u, int coins, String message) {
+        u.coinLog.add(0, Json.map("coin", coins, "registeredAt", date(System.currentTimeMillis()), "messageText", message));
+    }
+
+    // ---------------------------------------------------------------- titles and episodes
+
+    private Map<String, Object> title(int id) {
+        Map<String, Object> t = titleById.get(id);
+        if (t == null) throw new ApiError(-4025, "no such title");
+        return t;
+    }
+
+    private boolean levelOk(Ctx c, Map<String, Object> t) {
+        String level = c.q.get("level");
+        return level == null || level.isEmpty() || level.equals(t.get("level"));
+    }
+
+    private List<Map<String, Object>> filter(Ctx c, List<Map<String, Object>> from, Predicate<Map<String, Object>> p, boolean byLevel) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> t : from) {
+            if ((!byLevel || levelOk(c, t)) && p.test(t)) out.add(t);
+        }
+        return out;
+    }
+
+    private Map<String, Object> titlePage(Ctx c, Predicate<Map<String, Object>> p) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> t : filter(c, titles, p, true)) list.add(titleJson(c, t));
+        return page(c, list);
+    }
+
+    /** A page of the list as asked by start (1-based) and count: {list, startIndex, totalItemCount}. */
+    private Map<String, Object> page(Ctx c, List<?> all) {
+        int start = Math.max(1, c.n("start", 1)), count = c.n("count", 50);
+        List<?> slice = all.subList(Math.min(start - 1, all.size()), Math.min(start - 1 + count, all.size()));
+        return Json.map("list", new ArrayList<>(slice), "startIndex", start, "totalItemCount", all.size());
+    }
+
+    private static int contentType(Map<String, Object> t) {
+        return Arrays.asList("TLEV01", "TLEV04", "TLEV05", "TLEV06", "TLEV07").indexOf(t.get("level"));
+    }
+
+    private boolean matches(Map<String, Object> t, String word) {
+        return !word.isEmpty() && (((String) t.get("name")).toLowerCase().contains(word)
+                || ((String) t.get("author")).toLowerCase().contains(word));
+    }
+
+    private Map<String, Object> titleJson(Ctx c, Map<String, Object> t) {
+        int id = num(t.get("id"));
+        String img = "http://" + c.host + "/images/";
+        List<Object> genreList = new ArrayList<>();
+        StringBuilder ids = new StringBuilder(), names = new StringBuilder();
+        for (Object g : (List<?>) t.get("genreIds")) {
+            genreList.add(Json.map("id", num(g), "name", genreNames.get(num(g))));
+            ids.append(ids.length() > 0 ? "," : "").append(num(g));
+            names.append(names.length() > 0 ? "," : "").append(genreNames.get(num(g)));
+        }
+        StringBuilder packs = new StringBuilder();
+        for (Object p : (List<?>) home.get("packages")) {
+            if (((List<?>) ((Map<?, ?>) p).get("titleIds")).contains((double) id)) {
+                packs.append(packs.length() > 0 ? "," : "").append(num(((Map<?, ?>) p).get("packageId")));
+            }
+        }
+        boolean finished = bool(t.get("finished"));
+        Map<String, Object> o = Json.map("id", id, "name", t.get("name"), "author", t.get("author"), "copy", t.get("copy"),
+                "level", t.get("level"), "synopsis", t.get("synopsis"), "bannerImageUrl", img + "banner.png",
+                "chapterCount", t.get("chapters"), "likeCount", t.get("likeCount"), "recentChapterLikeCount", num(t.get("likeCount")) / 10,
+                "firstChapterId", 1, "thumbnailUrl", Json.map("titleMediumUrl", img + "thumbnail.png", "titleVerticalUrl",
+                        img + "thumbnail.png", "titleHorizontalUrl", img + "banner.png"),
+                "status", Json.map("isNew", t.get("isNew"), "isRested", false, "isFinished", finished, "isUpdated", !finished),
+                "titlePriceBadge", Json.map("inPackage", packs.length() > 0, "inPerfectFree", t.get("free"), "inNowFree", false,
+                        "inWaitFree", t.get("waitFree"), "inSeasonTicket", false, "inGift", false),
+                "lastUpdatedAt", "2026-12-10T10:00:00+0900", "publishDays", t.get("publishDays"), "genreIds", ids.toString(),
+                "genreNames", names.toString(), "genreList", genreList, "freeArticleCount", t.get("freeChapters"),
+                "isFirstChapterFree", free(t, 1), "adult", "N", "kids", "N", "state", "STAT01");
+        if (packs.length() > 0) o.put("packageIds", packs.toString());
+        if (c.user != null) {
+            o.put("isFavorite", c.user.favorites.containsKey(id));
+            if (c.user.lastRead.containsKey(id)) o.put("lastReadChapterId", c.user.lastRead.get(id));
+        }
+        return o;
+    }
+
+    private static boolean free(Map<String, Object> t, int chapter) {
+        return bool(t.get("free")) || chapter <= num(t.get("freeChapters"));
+    }
+
+    private static boolean owns(User u, Map<String, Object> t, int chapter) {
+        String k = key(t, chapter);
+        return u != null && (u.owned.contains(k) || u.rented.getOrDefault(k, 0L) > System.currentTimeMillis());
+    }
+
+    /** The title when the chapter may be read by this request's user (free, bought or rented); records the read. */
+    private Map<String, Object> readable(Ctx c, int titleId, int chapter) {
+        Map<String, Object> t = title(titleId);
+        if (chapter < 1 || chapter > num(t.get("chapters"))) throw new ApiError(-4025, "no such chapter");
+        if (!free(t, chapter) && !owns(c.user, t, chapter)) throw new ApiError(-6001, "chapter not purchased");
+        if (c.user != null) read(c.user, titleId, chapter);
+        return t;
+    }
+
+    private Map<String, Object> article(Ctx c, Map<String, Object> t, int ch) {
+        int id = num(t.get("id"));
+        long now = System.currentTimeMillis(), day = 24 * 3600_000L;
+        String k = id + "_" + ch;
+        Long rentEnd = c.user == null ? null : c.user.rented.get(k);
+        boolean rented = rentEnd != null && rentEnd > now;
+        return Json.map("titleId", id, "id", ch, "name", "Episode " + ch, "titleName", t.get("name"),
+                "thumbnailImageUrl", "http://" + c.host + "/images/thumbnail.png",
+                "openedAt", now - (num(t.get("chapters")) - ch + 1) * 7 * day, "likeCount", chapterLikes.getOrDefault(k, 0),
+                "isRead", c.user != null && c.user.lastRead.getOrDefault(id, 0) >= ch, "isLike", c.user != null && c.user.liked.contains(k),
+                "isFavorite", c.user != null && c.user.favorites.containsKey(id), "level", t.get("level"),
+                "isBookmark", c.user != null && c.user.bookmarks.containsKey(k),
+                "salePolicy", Json.map("isPreview", false, "coin", t.get("coin"), "point", t.get("point"), "coinRent", t.get("coinRent"),
+                        "coinUsed", yn(num(t.get("coin")) > 0), "coinRentUsed", yn(num(t.get("coinRent")) > 0),
+                        "pointUsed", yn(num(t.get("point")) > 0), "coinHour", t.get("rentHour"), "pointHour", t.get("rentHour"),
+                        "isFree", free(t, ch), "isLogin", !free(t, ch), "isWaitFreeChapter", bool(t.get("waitFree")) && !free(t, ch),
+                        "isInPackage", false, "isUnlimitedFree", bool(t.get("free"))),
+                "purchaseInfo", Json.map("isPurchased", c.user != null && c.user.owned.contains(k), "isRented", rented,
+                        "rentEndAt", rented ? rentEnd : 0));
+    }
+
+    private List<Integer> chapterIds(Ctx c, Map<String, Object> t) {
+        List<Integer> ids = new ArrayList<>();
+        String list = c.p("chapterIdList", c.p("chapterId", ""));
+        for (String s : list.split(",")) {
+            if (s.trim().isEmpty()) continue;
+            int ch = Integer.parseInt(s.trim());
+            if (ch < 1 || ch > num(t.get("chapters"))) throw new ApiError(-4025, "no such chapter");
+            ids.add(ch);
+        }
+        if (ids.isEmpty()) throw new ApiError(-4025, "no chapter");
+        return ids;
+    }
+
+    /** Buys (or rents) the listed chapters with coins or points, only against the user's balance. */
+    private Object buy(Ctx c, String price, boolean rent) {
+        Map<String, Object> t = title(c.n("titleId", -1));
+        User u = c.need();
+        List<Integer> todo = new ArrayList<>();
+        for (int ch : chapterIds(c, t)) if (!free(t, ch) && !u.owned.contains(key(t, ch))) todo.add(ch);
+        int each = num(t.get(price));
+        if (each <= 0 && !todo.isEmpty()) throw new ApiError(-6003, "not for sale this way");
+        pay(u, each * todo.size(), price.equals("point") ? "point" : "coin", t.get("name") + " x" + todo.size());
+        long end = System.currentTimeMillis() + 3600_000L * num(t.get("rentHour"));
+        for (int ch : todo) {
+            if (rent) u.rented.put(key(t, ch), end);
+            else u.owned.add(key(t, ch));
+        }
+        return Json.map("chapterIdList", todo, "coin", u.coin, "eventCoin", u.eventCoin, "point", u.point);
+    }
+
+    private void pay(User u, int cost, String currency, String message) {
+        if (currency.equals("point")) {
+            if (u.point < cost) throw new ApiError(-6002, "not enough points");
+            u.point -= cost;
+            return;
+        }
+        if (u.coin + u.eventCoin < cost) throw new ApiError(-6002, "not enough coins");
+        int fromEvent = Math.min(u.eventCoin, cost);
+        u.eventCoin -= fromEvent;
+        u.coin -= cost - fromEvent;
+        if (cost > 0) coinLog(u, -cost, message);
+    }
+
+    private Map<String, Object> shelf(Ctx c, Iterable<Integer> ids, java.util.function.BiConsumer<Map<String, Object>, Map<String, Object>> extra) {
+        List<Object> list = new ArrayList<>();
+        for (int id : ids) {
+            Map<String, Object> t = titleById.get(id);
+            if (t == null || !levelOk(c, t)) continue;
+            Map<String, Object> o = titleJson(c, t);
+            extra.accept(t, o);
+            list.add(o);
+        }
+        return page(c, list);
+    }
+
+    private Set<Integer> ownedTitles(User u) {
+        Set<Integer> ids = new java.util.TreeSet<>();
+        for (String k : u.owned) ids.add(Integer.parseInt(k.split("_")[0]));
+        for (Map.Entry<String, Long> r : u.rented.entrySet()) {
+            if (r.getValue() > System.currentTimeMillis()) ids.add(Integer.parseInt(r.getKey().split("_")[0]));
+        }
+        return ids;
+    }
+
+    private Map<String, Object> counts(Iterable<Integer> ids) {
+        int[] n = new int[5];
+        for (int id : ids) {
+            if (titleById.containsKey(id)) n[contentType(titleById.get(id))]++;
+        }
+        return Json.map("webtoonCount", n[0], "bookCount", n[1], "novelCount", n[2], "animationCount", n[3], "movieCount", n[4]);
+    }
+
+    private List<Object> recommends(Ctx c) {
+        List<Object> out = new ArrayList<>();
+        for (Object o : (List<?>) home.get("recommends")) {
+            Map<?, ?> g = (Map<?, ?>) o;
+            List<Object> list = new ArrayList<>();
+            for (Object id : (List<?>) g.get("titleIds")) {
+                if (levelOk(c, titleById.get(num(id)))) list.add(titleJson(c, titleById.get(num(id))));
+            }
+            if (!list.isEmpty()) out.add(Json.map("groupId", g.get("groupId"), "groupName", g.get("groupName"), "android",
+                    g.get("android"), "appBannerUrl", "http://" + c.host + "/images/banner.png", "list", list));
+        }
+        return out;
+    }
+
+    private Map<String, Object> pack(int id) {
+        for (Object o : (List<?>) home.get("packages")) {
+            if (num(((Map<?, ?>) o).get("packageId")) == id) return (Map<String, Object>) o;
+        }
+        throw new ApiError(-4025, "no such package");
+    }
+
+    private List<Object> packages(Ctx c) {
+        List<Object> out = new ArrayList<>();
+        for (Object o : (List<?>) home.get("packages")) {
+            Map<?, ?> p = (Map<?, ?>) o;
+            if (c.q.containsKey("level") && !c.q.get("level").isEmpty() && !c.q.get("level").equals(p.get("level"))) continue;
+            List<Object> list = new ArrayList<>();
+            int chapters = 0;
+            boolean all = c.user != null;
+            for (Object id : (List<?>) p.get("titleIds")) {
+                Map<String, Object> t = titleById.get(num(id));
+                if (c.q.containsKey("titleId") && num(id) != c.n("titleId", -1)) continue;
+                list.add(titleJson(c, t));
+                chapters += num(t.get("chapters"));
+                for (int ch = 1; ch <= num(t.get("chapters")); ch++) all &= c.user != null && c.user.owned.contains(key(t, ch));
+            }
+            if (list.isEmpty()) continue;
+            out.add(Json.map("id", p.get("packageId"), "packageId", p.get("packageId"), "packageName", p.get("packageName"),
+                    "description", p.get("description"), "level", p.get("level"), "packageArticleCount", chapters,
+                    "salePolicy", Json.map("coin", p.get("coin"), "originalCoin", p.get("originalCoin"), "coinRent", p.get("coinRent"),
+                            "originalCoinRent", p.get("originalCoinRent"), "discountRate", p.get("discountRate"), "coinUsed", "Y",
+                            "coinRentUsed", "Y", "coinHour", p.get("coinHour")),
+                    "purchaseInfo", Json.map("isPurchased", all, "isRented", false, "rentEndAt", ""), "titleList", list));
+        }
+        return out;
+    }
+
+    private Map<String, Object> engineItem(Ctx c, Map<String, Object> t) {
+        return Json.map("title_no", String.valueOf(num(t.get("id"))), "content_type", String.valueOf(contentType(t) + 1),
+                "adult", "0", "title", t.get("name"), "subtitle", t.get("copy"), "desc_short", t.get("synopsis"),
+                "author_org", t.get("author"), "popularity_total", String.valueOf(num(t.get("likeCount"))),
+                "free_chapter_total", String.valueOf(num(t.get("freeChapters"))), "freezone", "0",
+                "title_thumbnail_url", "http://" + c.host + "/images/thumbnail.png", "reply_total", "0", "view_total", "0",
+                "update_time", "2026-12-10T10:00:00", "status_new", bool(t.get("finished")) ? "1" : "",
+                "price_type", bool(t.get("free")) ? "1" : bool(t.get("waitFree")) ? "3" : "", "kids", "0");
+    }
+
+    private Map<String, Object> comment(int userNo, String nick, String text) {
+        return Json.map("id", commentSeq++, "userNo", userNo, "nickName", nick, "text", text, "likeCount", 0,
+                "registeredAt", date(System.currentTimeMillis()), "isNotify", false);
+    }
+
+    private Map<String, Object> findComment(Ctx c) {
+        for (Map<String, Object> cm : comments.getOrDefault(c.g[0] + "_" + c.g[1], new ArrayList<>())) {
+            if (num(cm.get("id")) == c.i(3)) return cm;
+        }
+        throw new ApiError(-4025, "no such comment");
+    }
+
+    // ---------------------------------------------------------------- encodings
+
+    /** The episode list's data string: Base64 of the gzip of the JSON text. */
+    static String zip(String json) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (GZIPOutputStream gz = new GZIPOutputStream(bytes)) {
+            gz.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return Base64.getEncoder().encodeToString(bytes.toByteArray());
+    }
+
+    /** Novel text as ContentVO.decodeTextContent reads it: Base64 of AES/CBC/PKCS5 under the device UUID's key. */
+    private static String encryptText(Ctx c, String text) throws Exception {
+        String key = (uuid(c) + "KEY_PLACEHOLDER1").substring(0, 16);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"),
+                new IvParameterSpec("IV_PLACEHOLDER16".getBytes(StandardCharsets.UTF_8)));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The device UUID of the "comico: UUID=...; OS=A; PLATFORM=N" header. */
+    private static String uuid(Ctx c) {
+        Matcher m = Pattern.compile("UUID=([^;]*)").matcher(c.req.header("comico") == null ? "" : c.req.header("comico"));
+        return m.find() ? m.group(1).trim() : "";
+    }
+
+    private byte[] image(String name) throws IOException {
+        File f = new File(new File(dir, "images"), name);
+        if (!f.isFile()) throw new ApiError(-4025, "no such image");
+        return Files.readAllBytes(f.toPath());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private String read(String name) throws IOException {
+        return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** stubs/standin/content: -Dstandin.content, else from the working directory, else beside target/classes. */
+    private static File dataDir() {
+        if (System.getProperty("standin.content") != null) return new File(System.getProperty("standin.content"));
+        File f = new File("stubs/standin/content");
+        if (f.isDirectory()) return f;
+        try {
+            File classes = new File(ContentServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            return new File(classes, "../../stubs/standin/content");
+        } catch (Exception e) {
+            return f;
+        }
+    }
+
+    private static String date(Long ms) {
+        return ms == null ? null : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date(ms));
+    }
+
+    private static String yn(boolean b) {
+        return b ? "Y" : "N";
+    }
+
+    static int num(Object o) {
+        return o instanceof Number ? ((Number) o).intValue() : Integer.parseInt(String.valueOf(o));
+    }
+
+    static String key(Map<String, Object> t, int chapter) {
+        return num(t.get("id")) + "_" + chapter;
+    }
+
+    static boolean bool(Object o) {
+        return Boolean.TRUE.equals(o);
+    }
+
+    /** Just enough JSON for the data files and the answers: objects, arrays, strings, numbers, booleans, null. */
+    static final class Json {
+        private final String s;
+        private int i;
+
+        private Json(String s) {
+            this.s = s;
+        }
+
+        static Map<String, Object> map(Object... kv) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (int k = 0; k < kv.length; k += 2) m.put((String) kv[k], kv[k + 1]);
+            return m;
+        }
+
+        static Object parse(String text) {
+            Json p = new Json(text);
+            Object v = p.value();
+            p.ws();
+            if (p.i != text.length()) throw new IllegalArgumentException("trailing text at " + p.i);
+            return v;
+        }
+
+        private void ws() {
+            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
+        }
+
+        private Object value() {
+            ws();
+            char ch = s.charAt(i);
+            if (ch == '{') {
+                Map<String, Object> m = new LinkedHashMap<>();
+                i++;
+                ws();
+                if (s.charAt(i) == '}') { i++; return m; }
+                do {
+                    ws();
+                    String k = (String) value();
+                    ws();
+                    i++; // ':'
+                    m.put(k, value());
+                    ws();
+                } while (s.charAt(i++) == ',');
+                return m;
+            }
+            if (ch == '[') {
+                List<Object> l = new ArrayList<>();
+                i++;
+                ws();
+                if (s.charAt(i) == ']') { i++; return l; }
+                do {
+                    l.add(value());
+                    ws();
+                } while (s.charAt(i++) == ',');
+                return l;
+            }
+            if (ch == '"') {
+                StringBuilder b = new StringBuilder();
+                for (i++; s.charAt(i) != '"'; i++) {
+                    char x = s.charAt(i);
+                    if (x == '\\') {
+                        x = s.charAt(++i);
+                        if (x == 'u') { b.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16)); i += 4; continue; }
+                        x = x == 'n' ? '\n' : x == 't' ? '\t' : x == 'r' ? '\r' : x == 'b' ? '\b' : x == 'f' ? '\f' : x;
+                    }
+                    b.append(x);
+                }
+                i++;
+                return b.toString();
+            }
+            for (String lit : new String[]{"true", "false", "null"}) {
+                if (s.startsWith(lit, i)) { i += lit.length(); return lit.equals("null") ? null : Boolean.valueOf(lit); }
+            }
+            int start = i;
+            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
+            return Double.valueOf(s.substring(start, i));
+        }
+
+        static String write(Object v) {
+            StringBuilder b = new StringBuilder();
+            write(v, b);
+            return b.toString();
+        }
+
+        private static void write(Object v, StringBuilder b) {
+            if (v == null) {
+                b.append("null");
+            } else if (v instanceof Map) {
+                b.append('{');
+                boolean first = true;
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+                    if (!first) b.append(',');
+                    first = false;
+                    write(String.valueOf(e.getKey()), b);
+                    b.append(':');
+                    write(e.getValue(), b);
+                }
+                b.append('}');
+            } else if (v instanceof List) {
+                b.append('[');
+                for (int k = 0; k < ((List<?>) v).size(); k++) {
+                    if (k > 0) b.append(',');
+                    write(((List<?>) v).get(k), b);
+                }
+                b.append(']');
+            } else if (v instanceof Double && ((Double) v) == Math.rint((Double) v) && !((Double) v).isInfinite()) {
+                b.append(((Double) v).longValue());
+            } else if (v instanceof Number || v instanceof Boolean) {
+                b.append(v);
+            } else {
+                String str = v.toString();
+                b.append('"');
+                for (int k = 0; k < str.length(); k++) {
+                    char ch = str.charAt(k);
+                    if (ch == '"' || ch == '\\') b.append('\\').append(ch);
+                    else if (ch < 0x20) b.append(String.format("\\u%04x", (int) ch));
+                    else b.append(ch);
+                }
+                b.append('"');
+            }
+        }
+    }
+}
