@@ -8,7 +8,8 @@
  * purchases are kept per user in memory. Episodes unlock only against the user's balance; coins enter the balance
  * only through billing (credit), never through the order calls here, which stay unpaid.
  * Paths are matched on their tail from "v2/" on, so any API prefix before it is accepted. Other paths:
- * maintenance (any path ending in "maintenance"), search/suggest, search/result, images/{file}, content/{t}/{c}/{i}.png.
+ * maintenance (any path ending in "maintenance"), search/suggest, search/result, images/{file} (plain PNG) and
+ * content/{t}/{c}/{i}.png (episode images, Base64 text of the PNG as ContentDownloader.decode reads it).
  * Only JDK classes are used, so `java -cp target/classes standin.ContentServer` runs it.
  */
 package standin;
@@ -212,16 +213,33 @@ public class ContentServer {
                 date(c.user.regAt), "status", "NORMAL", "userType", "GUEST", "certified", false, "adultCertified", false,
                 "adultContentsUseYn", "N"));
         on("GET", "v2/users", c -> userState(c.need()));
-        on("POST", "v2/users", c -> {
+        on("GET", "v2/rpc/checkToken", c -> {
+            User u = users.get(c.p("accessToken", ""));
+            if (u == null || !u.token.equals(c.p("accessToken", ""))) throw new ApiError(-1004, "invalid token");
+            return userVO(u);
+        });
+        Fn nickname = c -> {
             String nick = c.p("nickname", "");
             for (User o : users.values()) if (o != c.need() && nick.equals(o.nick)) throw new ApiError(-1002, "nickname taken");
             c.user.nick = nick;
             return Json.map("userId", c.user.no);
-        });
+        };
+        on("POST", "v2/users", nickname);
+        on("PUT", "v2/users/nickname", nickname);
+        on("GET", "v2/rpc/nickname/auto|v2/users/nickname/auto", c -> "reader" + (userSeq + 1 + users.size()));
+        on("GET", "v2/user/rentalticket/count", c -> Json.map("count", titles.stream().filter(t -> bool(t.get("waitFree"))
+                && !c.need().ticketsUsed.contains(num(t.get("id")))).count()));
         on("GET", "v2/nickname", c -> Json.map("isAvailable", users.values().stream().noneMatch(u -> c.p("nickname", "").equals(u.nick))));
-        on("POST", "v2/devices", c -> device(c, true));
-        on("PUT", "v2/devices", c -> device(c, true));
-        on("GET", "v2/devices", c -> Json.map("list", c.need().devices, "deviceCount", c.user.devices.size()));
+        on("POST|PUT", "v2/devices", c -> device(c));
+        on("GET", "v2/devices", c -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> d : c.need().devices) {
+                Map<String, Object> o = new LinkedHashMap<>(d);
+                o.put("isCurrentDevice", yn(d.get("deviceIdentifier").equals(uuid(c))));
+                list.add(o);
+            }
+            return Json.map("list", list, "deviceCount", list.size());
+        });
         on("DELETE", "v2/devices", c -> {
             c.need().devices.removeIf(d -> d.get("deviceIdentifier").equals(c.p("deviceIdentifier", "")));
             return Json.map();
@@ -279,15 +297,14 @@ public class ContentServer {
             Map<String, Object> t = readable(c, c.i(1), c.i(2));
             List<Object> list = new ArrayList<>();
             for (int i = 1; i <= pages.size(); i++) {
-                byte[] png = image((String) pages.get(i - 1));
+                byte[] png = episodeImage(i);
                 list.add(Json.map("url", "http://" + c.host + "/content/" + c.g[0] + "/" + c.g[1] + "/" + i + ".png?imageId="
                         + c.g[0] + "_" + c.g[1] + "_" + i, "width", 360, "height", 512, "fileSize", png.length,
                         "titleId", num(t.get("id")), "imageId", i, "chapterId", c.i(2), "imageType", "IMAGE"));
             }
             return Json.map("list", list, "totalItemCount", list.size());
         });
-        on("GET", "content/(\\d+)/(\\d+)/(\\d+)\\.png", c -> Response.of(200, "image/png",
-                image((String) pages.get((c.i(3) - 1 + pages.size()) % pages.size()))));
+        on("GET", "content/(\\d+)/(\\d+)/(\\d+)\\.png", c -> Response.of(200, "text/plain", episodeImage(c.i(3))));
         on("GET", "images/([\\w.-]+\\.png)", c -> Response.of(200, "image/png", image(c.g[0])));
         on("GET", "v2/2016/(?:purchased/)?titles/(\\d+)/chapters/(\\d+)/novel/url", c -> {
             readable(c, c.i(1), c.i(2));
@@ -302,7 +319,7 @@ public class ContentServer {
             read(c.need(), c.i(1), c.i(2));
             return Json.map();
         });
-        on(null, "v2/titles/(\\d+)/chapters/(\\d+)/like", c -> {
+        on("POST|DELETE", "v2/titles/(\\d+)/chapters/(\\d+)/like", c -> {
             String k = key(title(c.i(1)), c.i(2));
             boolean add = c.req.method.equals("POST");
             if (add ? c.need().liked.add(k) : c.need().liked.remove(k)) chapterLikes.merge(k, add ? 1 : -1, Integer::sum);
@@ -338,7 +355,7 @@ public class ContentServer {
             comments.get(c.g[0] + "_" + c.g[1]).remove(cm);
             return Json.map();
         });
-        on(null, "v2/titles/(\\d+)/chapters/(\\d+)/comments/(\\d+)/like", c -> {
+        on("POST|DELETE", "v2/titles/(\\d+)/chapters/(\\d+)/comments/(\\d+)/like", c -> {
             Map<String, Object> cm = findComment(c);
             boolean add = c.req.method.equals("POST");
             if (add ? c.need().likedComments.add(c.i(3)) : c.need().likedComments.remove(c.i(3))) {
@@ -580,7 +597,7 @@ public class ContentServer {
         c.user = findUser(req);
         for (Object[] r : routes) {
             Matcher m = ((Pattern) r[1]).matcher(tail);
-            if ((r[0] == null || ((String) r[0]).equalsIgnoreCase(req.method)) && m.matches()) {
+            if ((r[0] == null || req.method.matches((String) r[0])) && m.matches()) {
                 c.g = new String[m.groupCount()];
                 for (int i = 0; i < c.g.length; i++) c.g[i] = m.group(i + 1);
                 Object data;
@@ -639,12 +656,12 @@ public class ContentServer {
                                 "expireEventCoin", 0, "expirePoint", 0))));
     }
 
-    private Object device(Ctx c, boolean add) {
+    private Object device(Ctx c) {
         User u = c.need();
         String id = c.p("deviceIdentifier", c.req.header("comico") == null ? "device" : uuid(c));
         u.devices.removeIf(d -> d.get("deviceIdentifier").equals(id));
-        if (add) u.devices.add(Json.map("deviceType", "A", "deviceName", c.p("deviceName", "Android"), "pushToken",
-                c.p("pushToken", ""), "deviceIdentifier", id, "isCurrentDevice", "Y"));
+        u.devices.add(Json.map("deviceType", "A", "deviceName", c.p("deviceName", "Android"), "pushToken",
+                c.p("pushToken", ""), "deviceIdentifier", id));
         return Json.map("deviceCount", u.devices.size());
     }
 
@@ -942,6 +959,11 @@ public class ContentServer {
     private static String uuid(Ctx c) {
         Matcher m = Pattern.compile("UUID=([^;]*)").matcher(c.req.header("comico") == null ? "" : c.req.header("comico"));
         return m.find() ? m.group(1).trim() : "";
+    }
+
+    /** An episode image as served, the way ContentDownloader.decode reads it: the Base64 text of the PNG file. */
+    private byte[] episodeImage(int number) throws IOException {
+        return Base64.getEncoder().encode(image((String) pages.get(Math.floorMod(number - 1, pages.size()))));
     }
 
     private byte[] image(String name) throws IOException {
