@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.pridalio.android.paycoid.auth.AuthConfig;
 import com.pridalio.android.paycoid.auth.AuthManager;
 import com.pridalio.android.paycoid.auth.SessionManager;
 import com.pridalio.android.paycoid.logging.Logger2;
@@ -83,6 +84,7 @@ public class PaycoIdManager {
             configuration = paycoIdConfiguration;
             // Session Manager 초기화
             sessionManager.setPaycoIdManagerConfiguration(configuration);
+            AuthConfig.init(configuration);
         }
 
         // AuthManager 초기화

@@ -114,7 +114,7 @@ public final class ResourceIds {
 	 * as the layout of the same name in Layout2 (2131427401). Passing one where the other is
 	 * expected finds nothing or the wrong resource.
 	 */
-	public static final class Id {
+	public static class Id {
 		public static final int adjust_height = 2131230767;
 		public static final int adjust_width = 2131230768;
 		public static final int com_pridalio_android_paycoid_add_id_img = 2131231109;
@@ -171,7 +171,7 @@ public final class ResourceIds {
 	 * Layout IDs, for inflating whole layout files, as opposed to the view IDs inside them that Id
 	 * holds.
 	 */
-	public static final class Layout2 {
+	public static class Layout2 {
 		public static final int com_pridalio_android_paycoid_add_id_view = 2131427399;
 		public static final int com_pridalio_android_paycoid_applogin_confirm_dialog = 2131427400;
 		public static final int com_pridalio_android_paycoid_auth_webview = 2131427401;
@@ -192,6 +192,12 @@ public final class ResourceIds {
 	 * One entry, com_pridalio_android_paycoid_authenticator, in its own resource group. Its value
 	 * range differs from every other class here.
 	 */
+	public static final class id extends Id {}
+	public static final class Layout extends Layout2 {}
+	public static final class layout extends Layout2 {}
+	public static final class Strings extends String {}
+	public static final class string extends String {}
+
 	public static final class LoginOptions {
 		public static final int com_pridalio_android_paycoid_authenticator = 2131820544;
 	}
@@ -200,7 +206,7 @@ public final class ResourceIds {
 	 * Inside ResourceIds this class hides java.lang.String, so a text type here must be written
 	 * java.lang.String.
 	 */
-	public static final class String {
+	public static class String {
 		public static final int com_pridalio_android_paycoid_account_manager_auth_name = 2131624207;
 		public static final int com_pridalio_android_paycoid_account_manager_auth_type = 2131624208;
 		public static final int com_pridalio_android_paycoid_account_manager_error_max_simple_id = 2131624209;

@@ -11,8 +11,8 @@ import com.pridalio.android.paycoid.LogoutCallback;
 import com.pridalio.android.paycoid.PaycoException;
 import com.pridalio.android.paycoid.ResourceIds;
 import com.pridalio.android.paycoid.account.SimpleAccountHelper;
-import com.pridalio.android.paycoid.api.AuthApi;
-import com.pridalio.android.paycoid.api.OAuthApi;
+import com.pridalio.android.paycoid.api.AuthRequests;
+import com.pridalio.android.paycoid.api.TokenRequests;
 import com.pridalio.android.paycoid.callback.JsonCallback;
 import com.pridalio.android.paycoid.callback.JsonResult;
 import com.pridalio.android.paycoid.logging.DebugLog;
@@ -358,7 +358,7 @@ public class AuthManager {
             return;
         }
 
-        AuthApi.logout(null, AuthConfig.getClientId(), AuthConfig.getClientSecret(), getAccessToken(), new JsonCallback() {
+        AuthRequests.logout(null, AuthConfig.getClientId(), AuthConfig.getClientSecret(), getAccessToken(), new JsonCallback() {
             @Override
             public void onSuccess(JsonResult jsonResult) {
                 try {
@@ -421,7 +421,7 @@ public class AuthManager {
 
         // context must be an Activity, or the cast throws ClassCastException. No callback is
         // reported here: every outcome below ends in deleteLoginPreference.
-        AuthApi.logout((Activity) context, AuthConfig.getClientId(), AuthConfig.getClientSecret(), getAccessToken(), new JsonCallback() {
+        AuthRequests.logout((Activity) context, AuthConfig.getClientId(), AuthConfig.getClientSecret(), getAccessToken(), new JsonCallback() {
             @Override
             public void onSuccess(JsonResult jsonResult) {
                 try {
@@ -463,7 +463,7 @@ public class AuthManager {
         HashSet<Account> accounts = new HashSet<Account>();
         accounts.add(account);
 
-        OAuthApi.removeTokenByTokenList(null, AuthConfig.getServiceProviderCode(), JsonUtils2.getDeleteTokenListByJson(accounts, true), true, null, new JsonCallback() {
+        TokenRequests.removeTokenByTokenList(null, AuthConfig.getServiceProviderCode(), JsonUtils2.getDeleteTokenListByJson(accounts, true), true, null, new JsonCallback() {
             @Override
             public void onSuccess(JsonResult jsonResult) {
                 try {

@@ -49,6 +49,18 @@ public class Logger2 {
 		Log.e(formatTag(tag), LogLevel.ERROR + ":" + message, e);
 	}
 	
+	public static void debug(String tag, String message) {
+		d(tag, message);
+	}
+
+	public static void error(String tag, String message) {
+		e(tag, message);
+	}
+
+	public static void error(String tag, String message, Throwable e) {
+		e(tag, message, e);
+	}
+
 	public static String getStackTraceString(Throwable tr) {
 		return Log.getStackTraceString(tr);
 	}

@@ -1,6 +1,9 @@
 package com.pridalio.android.paycoid.url;
 
+import android.content.Context;
+
 import com.pridalio.android.paycoid.auth.AuthConfig;
+import com.pridalio.android.paycoid.auth.AuthManager;
 
 /**
  * PAYCO 환경별 Url 정보를 리턴해주는 클래스.
@@ -41,8 +44,19 @@ public class PaycoUrls {
      *
      * @return 인증 API Url
      */
+    /**
+     * The URL with its scheme and host replaced by the setting com_pridalio_android_paycoid_server_url (a string
+     * resource, e.g. http://127.0.0.1:18081) when the app sets one; otherwise the URL as it is.
+     */
+    private static String at(String url) {
+        Context context = AuthManager.getInstance().getAppContext();
+        int id = context == null ? 0 : context.getResources().getIdentifier("com_pridalio_android_paycoid_server_url", "string", context.getPackageName());
+        String server = id == 0 ? "" : context.getString(id);
+        return server.isEmpty() ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
+
     public static String getAuthApiUrl() {
-        return getUrls().getAuthApiUrl();
+        return at(getUrls().getAuthApiUrl());
     }
 
     /**
@@ -51,7 +65,7 @@ public class PaycoUrls {
      * @return 회원 API Url
      */
     public static String getMemberApiUrl() {
-        return getUrls().getMemberApiUrl();
+        return at(getUrls().getMemberApiUrl());
     }
 
     /**
@@ -60,7 +74,7 @@ public class PaycoUrls {
      * @return 로그인 Url
      */
     public static String getAuthLoginUrl() {
-        return getUrls().getAuthLoginUrl();
+        return at(getUrls().getAuthLoginUrl());
     }
 
     /**
@@ -69,7 +83,7 @@ public class PaycoUrls {
      * @return 회원 가입 Url
      */
     public static String getAuthJoinUrl() {
-        return getUrls().getAuthJoinUrl();
+        return at(getUrls().getAuthJoinUrl());
     }
 
     /**
@@ -78,7 +92,7 @@ public class PaycoUrls {
      * @return ID 찾기 Url
      */
     public static String getAuthFindIdUrl() {
-        return getUrls().getAuthFindIdUrl();
+        return at(getUrls().getAuthFindIdUrl());
     }
 
     /**
@@ -87,7 +101,7 @@ public class PaycoUrls {
      * @return 비밀번호 찾기 Url
      */
     public static String getAuthFindPasswordUrl() {
-        return getUrls().getAuthFindPasswordUrl();
+        return at(getUrls().getAuthFindPasswordUrl());
     }
 
     /**
@@ -96,7 +110,7 @@ public class PaycoUrls {
      * @return 회원서비스 이용약관 동의 Url
      */
     public static String getAuthServiceAgreementUrl() {
-        return getUrls().getAuthServiceAgreementUrl();
+        return at(getUrls().getAuthServiceAgreementUrl());
     }
 
     /**
@@ -105,7 +119,7 @@ public class PaycoUrls {
      * @return 회원서비스 이용약관 동의 Url
      */
     public static String getAuthServiceAgreementUrlByThirdParty() {
-        return getUrls().getAuthServiceAgreementUrlByThirdParty();
+        return at(getUrls().getAuthServiceAgreementUrlByThirdParty());
     }
 
     /**
@@ -114,6 +128,6 @@ public class PaycoUrls {
      * @return bridge Url
      */
     public static String getAuthBridgeUrl() {
-        return getUrls().getAuthBridgeUrl();
+        return at(getUrls().getAuthBridgeUrl());
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.af;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +53,6 @@ public class AuthJoinWebViewFragment extends AuthLoginBaseFragment {
 
     private SmsAutoFiller loginWebHelper;
     @Override
-    @af
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Order matters here. Arguments must be loaded before the URL is built, the URL must exist
         // before setupWebView loads it, and titleMenuView must be found before setupTitleMenu.
