@@ -72,21 +72,29 @@ public class PaycoIdManagerTest {
 
     @Before
     public void init() {
-        // as ComicoApplication.initPayco, once a process (the SDK's state is static)
+        initOnce();
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** As ComicoApplication.initPayco, once a process (the SDK's state is static); the app is signed. */
+    public static void initOnce() {
         if (AuthManager.getInstance().getAppContext() == null) {
             PaycoIdManager.getInstance().init(RuntimeEnvironment.getApplication(), new PaycoIdManagerConfiguration.ConfigurationBuilder()
                     .setClientId("comico_android").setClientSecret("comico_android_secret").setServiceProviderCode("COMICO")
                     .setServiceTerms(true).setAppName("comico").setEnvType(EnvType.ALPHA).setDebug(true).build());
         }
-        // the app is signed: the SDK keys its stored session on the signing certificate
+        // the SDK keys its stored session on the signing certificate
         Context context = AuthManager.getInstance().getAppContext();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
                 new Signature[]{new Signature(new byte[]{0x30, 0x01, 0x02})};
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
-    public void forget() {
+    public void after() {
+        forget();
+    }
+
+    public static void forget() {
         for (Account account : SimpleAccountHelper.getSimpleAccounts()) {
             SimpleAccountHelper.removeSimpleAccount(account.name, false);
         }
@@ -181,10 +189,7 @@ public class PaycoIdManagerTest {
      * redeemFirst, the code is spent on the server before the SDK can use it.
      */
     private void finishSignIn(String page, String redeemFirst) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
-        connection.setInstanceFollowRedirects(false);
-        String redirect = connection.getHeaderField("Location");
-        connection.disconnect();
+        String redirect = redirectOf(page);
         if (redeemFirst != null) {
             String code = redirect.substring(redirect.indexOf("code=") + 5);
             post("/oauth2.0/token", "grant_type=authorization_code&client_id=comico_android&client_secret=comico_android_secret&code=" + code);
@@ -196,11 +201,22 @@ public class PaycoIdManagerTest {
         PaycoIdManager.getInstance().onActivityResult(caller, started.requestCode, shadowOf(auth.get()).getResultCode(), data);
     }
 
+    /** The Location the stand-in's page sends the browser to. */
+    public static String redirectOf(String page) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        try {
+            return connection.getHeaderField("Location");
+        } finally {
+            connection.disconnect();
+        }
+    }
+
     private WebView webView() {
         return auth.get().findViewById(ResourceIds.Id.com_pridalio_android_paycoid_auth_webview);
     }
 
-    private static void post(String path, String form) throws Exception {
+    public static void post(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + SignInServer.PORT + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
@@ -210,7 +226,7 @@ public class PaycoIdManagerTest {
         c.disconnect();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

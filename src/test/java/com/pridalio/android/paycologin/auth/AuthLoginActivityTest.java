@@ -1,0 +1,93 @@
+package com.pridalio.android.paycologin.auth;
+
+import static com.pridalio.android.paycoid.PaycoIdManagerTest.redirectOf;
+import static com.pridalio.android.paycoid.PaycoIdManagerTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.pridalio.android.paycoapplogin.auth.AuthAppLoginActivity;
+import com.pridalio.android.paycoapplogin.auth.AuthAppLoginSchemeActivity;
+import com.pridalio.android.paycoid.PaycoIdManagerTest;
+import com.pridalio.android.paycoid.ResourceIds;
+import com.pridalio.android.paycoid.account.SimpleAccountHelper;
+import com.pridalio.android.paycoid.auth.AuthResultCode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.SignInServer;
+
+/** Job L2: the provider screens another app (or a PC's deep link) opens, signing in against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthLoginActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SignInServer.start();
+    }
+
+    @Before
+    public void init() {
+        PaycoIdManagerTest.initOnce();
+    }
+
+    @After
+    public void after() {
+        PaycoIdManagerTest.forget();
+    }
+
+    @Test
+    public void anotherAppGetsAOnetimeCodeForTheSignedInUser() throws Exception {
+        Intent intent = new Intent().putExtra("serviceProviderCode", "FRIENDS").putExtra("clientId", "partner_app")
+                .putExtra("clientPackageName", "com.example.partner").putExtra("appName", "Partner")
+                .putExtra("paycoLoginSdkVersion", "1.0.2").putExtra("langCode", "en");
+        Activity login = Robolectric.buildActivity(AuthLoginActivity.class, intent).setup().get();
+        signIn(login);
+        waitFor(login::isFinishing);
+
+        assertEquals(AuthResultCode.ONETIME_SUCCESS.toResultCode(), shadowOf(login).getResultCode());
+        Intent result = shadowOf(login).getResultIntent();
+        assertEquals(SignInServer.USER_ID, result.getStringExtra("id"));
+        assertEquals(SignInServer.USER_ID, SignInServer.userOfOnetimeCode(result.getStringExtra("onetimeCode")));
+        assertEquals("com.example.partner", result.getStringExtra("clientPackageName"));
+    }
+
+    @Test
+    public void deepLinkFromAPcBindsItsCodeToTheUser() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("paycoapplogin://pay?spc=PAYCO&cid=partner_app&t=PC1234&lg=en"));
+        Activity scheme = Robolectric.buildActivity(AuthAppLoginSchemeActivity.class, link).setup().get();
+        Intent next = shadowOf(scheme).getNextStartedActivity();
+        assertTrue(scheme.isFinishing());
+
+        Activity appLogin = Robolectric.buildActivity(AuthAppLoginActivity.class, next).setup().get();
+        signIn(appLogin);
+        waitFor(() -> appLogin.getFragmentManager().findFragmentByTag("com_pridalio_android_paycoid_applogin_confirm_dialog") != null);
+
+        assertEquals(SignInServer.USER_ID, SignInServer.userOfOnetimeCode("PC1234"));
+        assertNotNull(SimpleAccountHelper.getUserAccount(SignInServer.USER_ID));
+    }
+
+    /** Loads the screen's sign-in page from the stand-in and hands its redirect to the screen's WebViewClient. */
+    private static void signIn(Activity activity) throws Exception {
+        waitFor(() -> webView(activity) != null && shadowOf(webView(activity)).getLastLoadedUrl() != null);
+        WebView webView = webView(activity);
+        String redirect = redirectOf(shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect));
+    }
+
+    private static WebView webView(Activity activity) {
+        return activity.findViewById(ResourceIds.Id.com_pridalio_android_paycoid_auth_webview);
+    }
+}
