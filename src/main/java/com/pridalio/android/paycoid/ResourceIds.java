@@ -188,16 +188,16 @@ public final class ResourceIds {
 		public static final int com_pridalio_android_paycoid_title_menu_view = 2131427412;
 	}
 	
-	/**
-	 * One entry, com_pridalio_android_paycoid_authenticator, in its own resource group. Its value
-	 * range differs from every other class here.
-	 */
 	public static final class id extends Id {}
 	public static final class Layout extends Layout2 {}
 	public static final class layout extends Layout2 {}
 	public static final class Strings extends String {}
 	public static final class string extends String {}
 
+	/**
+	 * One entry, com_pridalio_android_paycoid_authenticator, in its own resource group. Its value
+	 * range differs from every other class here.
+	 */
 	public static final class LoginOptions {
 		public static final int com_pridalio_android_paycoid_authenticator = 2131820544;
 	}

@@ -58,10 +58,6 @@ public abstract class JsonCallback extends AjaxCallback<JSONObject> {
         this.activity = activity;
     }
 
-    public Activity getActivity() {
-        return activity;
-    }
-
     @Override
     public void callback(String url, JSONObject json, AjaxStatus status) {
         if (json != null && status.getCode() == 200) {

@@ -40,11 +40,6 @@ public class PaycoUrls {
     }
 
     /**
-     * PAYCO 인증 API Url
-     *
-     * @return 인증 API Url
-     */
-    /**
      * The URL with its scheme and host replaced by the setting com_pridalio_android_paycoid_server_url (a string
      * resource, e.g. http://127.0.0.1:18081) when the app sets one; otherwise the URL as it is.
      */
@@ -55,6 +50,11 @@ public class PaycoUrls {
         return server.isEmpty() ? url : url.replaceFirst("^https?://[^/]+", server);
     }
 
+    /**
+     * PAYCO 인증 API Url
+     *
+     * @return 인증 API Url
+     */
     public static String getAuthApiUrl() {
         return at(getUrls().getAuthApiUrl());
     }
