@@ -53,7 +53,7 @@ public class AceTmUtil {
 
     public static void updateAvc(Context context) {
         try {
-            SharedPreferences prefs = AcePreferences.getInstance(context);
+            SharedPreferences prefs = EncryptedPreferences.getInstance(context);
             // The count starts at 0 when absent, so the first call stores 1.
             int prevAvc = prefs.getInt(FLAG_KEY_AVC, 0);
             prefs.edit().putInt(FLAG_KEY_AVC, prevAvc + 1).apply();
@@ -69,7 +69,7 @@ public class AceTmUtil {
     public static String loadCid(Context context, AcePolicy acePolicy) {
         String cID = "";
         try {
-            SharedPreferences prefs = AcePreferences.getInstance(context);
+            SharedPreferences prefs = EncryptedPreferences.getInstance(context);
             cID = prefs.getString(FLAG_KEY_CID, null);
             // A stored id always wins, so the policy id or the generated id is only used on the
             // first successful call.
@@ -137,7 +137,7 @@ public class AceTmUtil {
         String deviceId = null;
 
         try {
-            SharedPreferences prefs = AcePreferences.getInstance(context);
+            SharedPreferences prefs = EncryptedPreferences.getInstance(context);
             // prefer the stored advertising id, then a previously generated device id
             deviceId = prefs.getString(FLAG_KEY_ADID, null);
             if (deviceId != null) return deviceId;
@@ -230,7 +230,7 @@ public class AceTmUtil {
     public static int loadAvc(Context context) {
         int avc = 0;
         try {
-            SharedPreferences prefs = AcePreferences.getInstance(context);
+            SharedPreferences prefs = EncryptedPreferences.getInstance(context);
             avc = prefs.getInt(FLAG_KEY_AVC, 0);
         } catch (Exception e) {
             Logger2.errorPrint(
@@ -366,7 +366,7 @@ public class AceTmUtil {
 
     public static void saveUid(Context context, String uid) {
         try {
-            AcePreferences.getInstance(context).edit().putString(FLAG_KEY_UID, uid).apply();
+            EncryptedPreferences.getInstance(context).edit().putString(FLAG_KEY_UID, uid).apply();
         } catch (Exception e) {
             Logger2.errorPrint(
                     context,
@@ -379,7 +379,7 @@ public class AceTmUtil {
     public static String loadUid(Context context) {
         String uid = "";
         try {
-            SharedPreferences prefs = AcePreferences.getInstance(context);
+            SharedPreferences prefs = EncryptedPreferences.getInstance(context);
             // This returns null when no uid was saved, and "" only when reading throws.
             uid = prefs.getString(FLAG_KEY_UID, null);
         } catch (Exception e) {
@@ -398,7 +398,7 @@ public class AceTmUtil {
         try {
             // commit writes synchronously on the calling thread, unlike the apply calls used
             // elsewhere in this class.
-            AcePreferences.getInstance(context).edit().putString(FLAG_KEY_DSC, dsc).commit();
+            EncryptedPreferences.getInstance(context).edit().putString(FLAG_KEY_DSC, dsc).commit();
         } catch (Exception e) {
             Logger2.errorPrint(
                     context,
@@ -411,7 +411,7 @@ public class AceTmUtil {
     public static String loadDsc(Context context) {
         String dsc = "";
         try {
-            dsc = AcePreferences.getInstance(context).getString(FLAG_KEY_DSC, "");
+            dsc = EncryptedPreferences.getInstance(context).getString(FLAG_KEY_DSC, "");
         } catch (Exception e) {
             Logger2.errorPrint(
                     context,
@@ -427,7 +427,7 @@ public class AceTmUtil {
         // The value is in seconds, not milliseconds, matching loadOvt. This method has no try
         // block, so failures reach the caller.
         long firstBuyTime = System.currentTimeMillis() / 1000;
-        AcePreferences.getInstance(context).edit().putLong(FLAG_KEY_OVT, firstBuyTime).apply();
+        EncryptedPreferences.getInstance(context).edit().putLong(FLAG_KEY_OVT, firstBuyTime).apply();
 
         return firstBuyTime;
     }
@@ -436,7 +436,7 @@ public class AceTmUtil {
         long firstBuyTime = 0L;
 
         try {
-            SharedPreferences prefs = AcePreferences.getInstance(context);
+            SharedPreferences prefs = EncryptedPreferences.getInstance(context);
             // 0 means no time was saved yet. Saved values are seconds since the epoch.
             firstBuyTime = prefs.getLong(FLAG_KEY_OVT, 0L);
         } catch (Exception e) {
@@ -459,7 +459,7 @@ public class AceTmUtil {
 
         // Age is stored with 4 added and Mt is always 4. resetUserInfo removes exactly these keys,
         // so keep both lists in step.
-        AcePreferences.getInstance(context).edit()
+        EncryptedPreferences.getInstance(context).edit()
                 .putInt(FLAG_KEY_MT, 4)
                 .putInt(FLAG_KEY_AGE, age + 4)
                 .putInt(FLAG_KEY_GD, gd)
@@ -471,7 +471,7 @@ public class AceTmUtil {
 
     public static void resetUserInfo(Context context) {
         try {
-            AcePreferences.getInstance(context).edit()
+            EncryptedPreferences.getInstance(context).edit()
                     .remove(FLAG_KEY_MT)
                     .remove(FLAG_KEY_AGE)
                     .remove(FLAG_KEY_GD)
@@ -490,12 +490,12 @@ public class AceTmUtil {
     }
 
     public static void saveAet(Context context, long aet) {
-        AcePreferences.getInstance(context).edit().putLong(FLAG_KEY_AET, aet).apply();
+        EncryptedPreferences.getInstance(context).edit().putLong(FLAG_KEY_AET, aet).apply();
     }
 
     public static long loadAet(Context context) {
         // This returns 0 when no value was saved.
-        return AcePreferences.getInstance(context).getLong(FLAG_KEY_AET, 0);
+        return EncryptedPreferences.getInstance(context).getLong(FLAG_KEY_AET, 0);
     }
 
     /**
@@ -519,7 +519,7 @@ public class AceTmUtil {
                 throw new NullPointerException("adid가 null입니다.");
             }
 
-            AcePreferences.getInstance(context).edit().putString(FLAG_KEY_ADID, adid).apply();
+            EncryptedPreferences.getInstance(context).edit().putString(FLAG_KEY_ADID, adid).apply();
             Logger2.infoPrint(
                     context,
                     "###Google Adid 가져오기 성공###"

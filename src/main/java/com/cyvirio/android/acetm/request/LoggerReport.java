@@ -1,13 +1,13 @@
 package com.cyvirio.android.acetm.request;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
 public class LoggerReport extends AceRequest {
     /**
      * Private, so instances come only from LoggerReportBuilder.build().
      */
-    private LoggerReport(@ae AceParameter parameter) {
+    private LoggerReport(@NonNull AceParameter parameter) {
         super(parameter);
     }
 

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
-import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.pridalio.android.analytics.common.Analytics;
 import com.pridalio.android.analytics.common.config.Settings;
 import com.pridalio.android.analytics.common.utils.InformationUtil;
@@ -66,7 +66,7 @@ public class GooglePlayServicesManager {
         // Any non-zero result stops the SDK unless the manifest meta-data flag below is set.
         boolean keepGoing = true;
 
-        d_2 gso = d_2.getInstance();
+        GoogleApiAvailability gso = GoogleApiAvailability.getInstance();
         int errorCode = gso.isGooglePlayServicesAvailable(context);
 
         // 0: ConnectionResult.SUCCESS

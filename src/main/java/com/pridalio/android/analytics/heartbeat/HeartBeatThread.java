@@ -118,7 +118,7 @@ public class HeartBeatThread extends WorkerThread {
         if (requestData != null) {
             RequestLoggingAnalyticsDataOperation operation = new RequestLoggingAnalyticsDataOperation();
             operation.setRequest(new HeartBeatRequest(requestData,
-                    "https://heartbeat-api.example/analytics/v1/presence/heartbeat/" + getHostNumber()));
+                    Settings.getInstance().getObjectForKey("heartbeatHost") + "/" + getHostNumber()));
             operation.setOnCompleteListener(new RequestOperation.IOnCompleteListener<String>() {
                 @Override
                 public void onComplete(String result) {

@@ -134,6 +134,8 @@ public class Settings {
         setValueForKey(KEY_PROMOTION_SERVER_INFO_HOST, "https://api-campaign-analytics.cloud.pridalio.com/promotion/v1/client/get_basic_promo_list");
         setValueForKey(KEY_ANALYTICS_SERVER_HOST, "https://api-log-analytics.cloud.pridalio.com/am");
         setValueForKey(KEY_PROMITION_SERVER_REFERRER_HOST, "https://api-campaign-analytics.cloud.pridalio.com/promotion/v1/referrer/notify_app_execution");
+        String heartbeatHost = ManifestUtil.getMetaValue(context, "com.pridalio.android.analytics.heartbeatServer");
+        setValueForKey("heartbeatHost", heartbeatHost != null ? heartbeatHost : "https://heartbeat-api.example/analytics/v1/presence/heartbeat");
 
 
         // HTTP timeout

@@ -1,4 +1,4 @@
-package com.cyvirio.android.acetm.request;
+package com.cyvirio.android.acetm.data;
 
 import android.content.Context;
 
@@ -8,7 +8,7 @@ import com.cyvirio.android.acetm.manager.AceTmUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Product2 {
+public class Product {
     public static class ProductOption {
         private String code;
         private String name;
@@ -69,7 +69,7 @@ public class Product2 {
     private ArrayList<ProductOption> options; // If the products has a option object
 
 
-    public Product2(String name, String code, Double price, int quantity) {
+    public Product(String name, String code, Double price, int quantity) {
         this.name = name.replaceAll("\\^|@", "");
         this.code = code.replaceAll("\\^|@", "");
         this.price = price;
@@ -157,12 +157,12 @@ public class Product2 {
      * productId@productName@productAmount@optionCount@optionId@optionName, entries separated by ^
      * data-length of one product page limit to 512 , if pass the limit , can be slice in two page
      */
-    public static List<String> toProductListQueryString(Context context, List<Product2> productCharList) {
+    public static List<String> toProductListQueryString(Context context, List<Product> productCharList) {
         ArrayList<String> productCharStrings = new ArrayList<>();
         StringBuilder buffer = new StringBuilder();
 
         try {
-            for (Product2 product : productCharList) {
+            for (Product product : productCharList) {
                 // Checked per product and again per option, so entries of different products can
                 // share a page.
                 if (buffer.length() > 512) {

@@ -1,0 +1,7 @@
+package com.cyvirio.android.acetm.policy;
+
+/**
+ * Thrown when the Google Play services advertising-id library is not in the app.
+ */
+public class NotFoundGoogleServiceException extends RuntimeException {
+}
