@@ -1,0 +1,62 @@
+package com.pridalio.android.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.AnalyticsCollector;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GameAnalyticsTest {
+
+    /** L4: no app store meta-data, no start; with it the SDK starts and its logs reach the log server. */
+    @Test
+    public void initializesThenActivationAndEventReachTheLogServer() throws Exception {
+        AnalyticsCollector.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        String store = meta.getString("com.pridalio.android.analytics.appstore");
+        meta.remove("com.pridalio.android.analytics.appstore");
+        assertEquals(GameAnalytics.E_MANIFEST_APPSTORE_MISSING, GameAnalytics.initializeSdk(app, "comico", "comico", "2.7.13", false));
+
+        meta.putString("com.pridalio.android.analytics.appstore", store);
+        assertEquals(GameAnalytics.S_SUCCESS, GameAnalytics.initializeSdk(app, "comico", "comico", "2.7.13", false));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(GameAnalytics.S_SUCCESS, GameAnalytics.traceActivation(activity));
+        JsonObject activation = awaitLog("a");
+        assertEquals("GOOGLE", activation.get("store").getAsString());
+
+        assertEquals(GameAnalytics.S_SUCCESS, GameAnalytics.traceEvent("AOS", "comic", "last page", "watch more", 0.0, 1));
+        assertEquals("watch more", awaitLog("e").get("parameter").getAsString());
+    }
+
+    private static JsonObject awaitLog(String type) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            for (JsonObject log : AnalyticsCollector.logs()) {
+                if (type.equals(log.get("t").getAsString())) {
+                    return log;
+                }
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue("no log of type " + type + " reached the stand-in", false);
+        return null;
+    }
+}

@@ -1,0 +1,53 @@
+package com.pridalio.android.logncrash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.LogCollector;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ToastLogTest {
+
+    /** L6: initialized with the collector address and app key, a debug log and a crash report reach the collector. */
+    @Test
+    public void debugLogAndCrashReachTheCollector() throws Exception {
+        LogCollector.start();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(ToastLog.initialize(app, "http://127.0.0.1:" + LogCollector.PORT, 0, "comico", "2.7.13"));
+        assertEquals("http://127.0.0.1:18085/v2/log", ToastLog.getCollectorAddr());
+
+        ToastLog.debug("Reward video fail to load :: 3");
+        ToastLog.crash("viewer crashed", new IllegalStateException("no page"));
+
+        JsonObject debug = awaitEvent("body", "Reward video fail to load :: 3");
+        assertEquals("DEBUG", debug.get("logLevel").getAsString());
+        assertEquals("NORMAL", debug.get("logType").getAsString());
+        JsonObject crash = awaitEvent("logType", "CRASH");
+        assertEquals("viewer crashed", crash.get("body").getAsString());
+        assertTrue(crash.get("stackTrace").getAsString().contains("IllegalStateException: no page"));
+    }
+
+    private static JsonObject awaitEvent(String key, String value) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (JsonObject event : LogCollector.events()) {
+                if (event.has(key) && value.equals(event.get(key).getAsString())) {
+                    return event;
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("no event with " + key + "=" + value, false);
+        return null;
+    }
+}
