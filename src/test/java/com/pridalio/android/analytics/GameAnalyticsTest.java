@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.AnalyticsCollector;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -41,6 +42,13 @@ public class GameAnalyticsTest {
         assertEquals(GameAnalytics.S_SUCCESS, GameAnalytics.traceActivation(activity));
         JsonObject activation = awaitLog("a");
         assertEquals("GOOGLE", activation.get("store").getAsString());
+        boolean heartbeat = false;
+        for (int i = 0; i < 100 && !heartbeat; i++, Thread.sleep(50)) {
+            for (StandInServer.Request r : AnalyticsCollector.SERVER.received()) {
+                heartbeat |= r.path.startsWith("/analytics/v1/presence/heartbeat/") && r.bodyText().contains("\"appKey\":\"comico\"");
+            }
+        }
+        assertTrue("no heartbeat reached the stand-in", heartbeat);
 
         assertEquals(GameAnalytics.S_SUCCESS, GameAnalytics.traceEvent("AOS", "comic", "last page", "watch more", 0.0, 1));
         assertEquals("watch more", awaitLog("e").get("parameter").getAsString());
