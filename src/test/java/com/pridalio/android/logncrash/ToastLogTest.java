@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.google.gson.JsonObject;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,21 @@ public class ToastLogTest {
         JsonObject crash = awaitEvent("logType", "CRASH");
         assertEquals("viewer crashed", crash.get("body").getAsString());
         assertTrue(crash.get("stackTrace").getAsString().contains("IllegalStateException: no page"));
+    }
+
+    /**
+     * The sender loops for the life of the process, pacing itself with SystemClock.sleep, which Robolectric does not
+     * sleep but turns into a jump of its shared fake clock: left running, it would spin and move the clock under the
+     * tests that follow in this JVM.
+     */
+    @AfterClass
+    @SuppressWarnings("deprecation")
+    public static void stopSender() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("com.nhncorp.nelo2.android.LogSendThread")) {
+                thread.stop();
+            }
+        }
     }
 
     private static JsonObject awaitEvent(String key, String value) throws InterruptedException {
