@@ -1,0 +1,34 @@
+// Stand-in for CastOptions of the Google Cast framework (play-services-cast-framework), which Maven Central does not
+// serve.
+package com.google.android.gms.cast.framework;
+
+import com.google.android.gms.cast.framework.media.CastMediaOptions;
+
+public class CastOptions {
+    private final String receiverApplicationId;
+    private final CastMediaOptions castMediaOptions;
+
+    CastOptions(String receiverApplicationId, CastMediaOptions castMediaOptions) {
+        this.receiverApplicationId = receiverApplicationId;
+        this.castMediaOptions = castMediaOptions;
+    }
+
+    public static class Builder {
+        private String receiverApplicationId;
+        private CastMediaOptions castMediaOptions;
+
+        public Builder setReceiverApplicationId(String receiverApplicationId) {
+            this.receiverApplicationId = receiverApplicationId;
+            return this;
+        }
+
+        public Builder setCastMediaOptions(CastMediaOptions castMediaOptions) {
+            this.castMediaOptions = castMediaOptions;
+            return this;
+        }
+
+        public CastOptions build() {
+            return new CastOptions(receiverApplicationId, castMediaOptions);
+        }
+    }
+}
