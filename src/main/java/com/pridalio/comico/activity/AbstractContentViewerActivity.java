@@ -67,7 +67,6 @@ import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
-import com.google.android.gms.cast.framework.d;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -7984,31 +7983,31 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
         }
     }
 
-    private class CastSessionListener implements SessionManagerListener<d> {
+    private class CastSessionListener implements SessionManagerListener<CastSession> {
 
         @Override
-        public void onSessionStarting(d session) {
+        public void onSessionStarting(CastSession session) {
 
         }
 
         @Override
-        public void onSessionStarted(d session, String sessionId) {
+        public void onSessionStarted(CastSession session, String sessionId) {
             attachCastSession(session);
             handleVideoButtonClick();
         }
 
         @Override
-        public void onSessionStartFailed(d session, int errorCode) {
+        public void onSessionStartFailed(CastSession session, int errorCode) {
             detachCastSession();
         }
 
         @Override
-        public void onSessionEnding(d session) {
+        public void onSessionEnding(CastSession session) {
 
         }
 
         @Override
-        public void onSessionResumed(d session, boolean wasSuspended) {
+        public void onSessionResumed(CastSession session, boolean wasSuspended) {
             isCastSeeking = false;
             attachCastSession(session);
             // isCastStarted is consumed once, so resumePlaybackAfterCast runs for one resume only.
@@ -8019,23 +8018,23 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
         }
 
         @Override
-        public void onSessionResumeFailed(d session, int errorCode) {
+        public void onSessionResumeFailed(CastSession session, int errorCode) {
             isCastSeeking = false;
             detachCastSession();
         }
 
         @Override
-        public void onSessionSuspended(d session, int errorCode) {
+        public void onSessionSuspended(CastSession session, int errorCode) {
 
         }
 
         @Override
-        public void onSessionEnded(d session, int errorCode) {
+        public void onSessionEnded(CastSession session, int errorCode) {
             detachCastSession();
         }
 
         @Override
-        public void onSessionResuming(d session, String sessionId) {
+        public void onSessionResuming(CastSession session, String sessionId) {
             // isCastSeeking stays true from resuming until the resume either succeeds or fails.
             isCastSeeking = true;
         }
@@ -8044,7 +8043,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
          * togglePlayback(false) runs when there is no local player or it is set to play; a player
          * already paused is left as it is.
          */
-        private void attachCastSession(d castSession) {
+        private void attachCastSession(CastSession castSession) {
             AbstractContentViewerActivity.this.castSession = castSession;
             if (player == null || (player != null && player.getPlayWhenReady())) {
                 togglePlayback(false);
