@@ -22,7 +22,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.OnDeeplinkResponseListener;
-import com.nostra13.universalimageloader.a.b.a.f;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LimitedAgeMemoryCache;
@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class ComicoApplication extends MultiDexApplication implements com.nostra13.universalimageloader.core.e.a_2 {
+public class ComicoApplication extends MultiDexApplication implements com.pridalio.comico.manager.ImageLoader2.ImageDownloadListener {
 
 	private static final String TAG = "ComicoApplication";
 
@@ -440,7 +440,7 @@ public class ComicoApplication extends MultiDexApplication implements com.nostra
 		LimitedAgeMemoryCache memoryCache = null;
 		// The size argument is 5 * 1024 * 1024 = 5,242,880 bytes. Entries older than 600 seconds
 		// (10 minutes) are dropped.
-		memoryCache = new LimitedAgeMemoryCache(new f(1024 * 1024 * 5), 600);
+		memoryCache = new LimitedAgeMemoryCache(new LruMemoryCache(1024 * 1024 * 5), 600);
 
 		// DiskCache
 		File cacheDir = null;
@@ -532,7 +532,7 @@ public class ComicoApplication extends MultiDexApplication implements com.nostra
 
 		// MemoryCache
 		LimitedAgeMemoryCache memoryCache = null;
-		memoryCache = new LimitedAgeMemoryCache(new f(1024 * 1024 * 10), 600);
+		memoryCache = new LimitedAgeMemoryCache(new LruMemoryCache(1024 * 1024 * 10), 600);
 
 		// DiskCache
 		File cacheDir = null;
@@ -608,7 +608,7 @@ public class ComicoApplication extends MultiDexApplication implements com.nostra
 	}
 
     /**
-     * @see com.nostra13.universalimageloader.core.e.a_2#onUpdateDownload(float, int)
+     * @see com.pridalio.comico.manager.ImageLoader2.ImageDownloadListener#onUpdateDownload(float, int)
      */
     @Override
     public void onUpdateDownload(float bytes, int type) {
@@ -618,7 +618,7 @@ public class ComicoApplication extends MultiDexApplication implements com.nostra
     }
 
     /**
-     * @see com.nostra13.universalimageloader.core.e.a_2#onLog(long, String, float)
+     * @see com.pridalio.comico.manager.ImageLoader2.ImageDownloadListener#onLog(long, String, float)
      */
     @Override
     public void onLog(long creatTime, String message, float downloadSpeed) {

@@ -170,7 +170,7 @@ public class ComicoFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             ImageLoaderManager.getInstance().loadImage(
                     url,
-                    new com.nostra13.universalimageloader.core.e.b() {
+                    new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         @Override public void onLoadingStarted(String url, String viewType, View view) {
 
                         }

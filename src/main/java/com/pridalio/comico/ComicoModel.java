@@ -3,12 +3,10 @@ package com.pridalio.comico;
 import android.content.BroadcastReceiver;
 import android.net.Uri;
 import android.util.SparseArray;
-import com.pridalio.comico.data.AppPickContainerVO;
 import com.pridalio.comico.data.ArticleListVO;
 import com.pridalio.comico.data.BannerVO;
 import com.pridalio.comico.data.BestCommentVO;
 import com.pridalio.comico.data.BookmarkListVO;
-import com.pridalio.comico.data.BranchData;
 import com.pridalio.comico.data.CategoryItemContainerVO;
 import com.pridalio.comico.data.CommentListVO;
 import com.pridalio.comico.data.EventContainerVO;
@@ -19,7 +17,6 @@ import com.pridalio.comico.data.FixedChargePriceContainerVO;
 import com.pridalio.comico.data.HistoryListVO;
 import com.pridalio.comico.data.LinkVO;
 import com.pridalio.comico.data.MenuListVO;
-import com.pridalio.comico.data.MessageVO;
 import com.pridalio.comico.data.NoticeListVO;
 import com.pridalio.comico.data.PackageListVO;
 import com.pridalio.comico.data.PurchasedTitleListVO;
@@ -28,8 +25,6 @@ import com.pridalio.comico.data.RecommendAppListVO;
 import com.pridalio.comico.data.RecommendGroupVO;
 import com.pridalio.comico.data.RecommendListVO;
 import com.pridalio.comico.data.RecommendTitleContainerVO;
-import com.pridalio.comico.data.SearchItemContainerVO;
-import com.pridalio.comico.data.SearchPageVO;
 import com.pridalio.comico.data.TagContainerVO;
 import com.pridalio.comico.data.TicketVO;
 import com.pridalio.comico.data.TitleChangeSortVO;
@@ -59,7 +54,6 @@ import com.pridalio.comico.ApiCallbacks.PagedObjectCallback;
 import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.manager.EventManager.EventListener;
 import com.pridalio.comico.util.UserSession2;
-import com.pridalio.comico.data.GenreNameVO;
 import com.pridalio.comico.data.JsonModel;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,15 +67,11 @@ import com.pridalio.comico.data.UserInfoVO;
 import com.pridalio.comico.data.UserStateVO;
 import com.pridalio.comico.manager.PreferenceManager2;
 import java.util.Iterator;
-import com.pridalio.comico.util.UserSession;
-import com.pridalio.comico.data.ContentDataVO;
+import com.pridalio.comico.util.UserSession2;
 import com.pridalio.comico.data.ContentListVO;
 import com.pridalio.comico.util.AppLog;
 import java.lang.reflect.Array;
 import java.util.Collections;
-import com.pridalio.comico.data.ContentGroupVO;
-import com.pridalio.comico.data.ContentInfoVO;
-import com.pridalio.comico.data.ContentSectionVO;
 import com.pridalio.comico.data.ItemVO;
 import com.pridalio.comico.data.RecommendAppListVO2;
 import com.pridalio.comico.manager.CacheManager;
@@ -230,7 +220,6 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private ArrayList<Object> pendingObjects;
     private String deviceUuid = "";
     private int currentPageIndex;
-    private ArrayList<BranchData> branchList;
     /**
      * getSimpleName yields "ComicoModel", without the package prefix.
      */
@@ -322,7 +311,6 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private TitleCountVO titleCountB;
     private FixedChargeItemListVO[] fixedChargeItemLists;
     private FixedChargePriceContainerVO fixedChargeItems = null;
-    private MessageVO mailMessage;
     private TitleListPage[][] searchPages;
     private TitleCountVO[] titleCountsA;
     private TitleCountVO[] titleCountsB;
@@ -361,7 +349,6 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * first index takes five values and the second three.
      */
     private TitleContainerVO fixedChargeGrid[][] = new TitleContainerVO[5][3];
-    private SearchPageVO currentSearchPage;
     private RecommendTitleContainerVO episodeInfos[] = new RecommendTitleContainerVO[5];
     private RecommendTitleContainerVO episodeInfosB[] = new RecommendTitleContainerVO[5];
     private CategoryItemContainerVO bookmarkSlots[] = new CategoryItemContainerVO[8];
@@ -373,10 +360,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private HashMap<Integer, ArrayList<GenreInfo>> historyById = new HashMap();
     private ArrayList<LinkVO>[] linkLists;
     private RecommendAppListVO2 appList;
-    private AppPickContainerVO appPick;
     private NoticeListVO noticeList;
-    private SearchItemContainerVO searchTagList;
-    private SearchItemContainerVO searchTagListB;
     private HashMap<String, EventPageListVO> eventPageData = new HashMap();
     /**
      * There are two separate timestamp maps: this one is keyed by String, and requestTimes is
@@ -685,7 +669,6 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private boolean flagsS[] = new boolean[3];
     private boolean flagsV[] = new boolean[3];
 	
-	private GenreNameVO[] cachedGenreNames;
 	private boolean     adultCountLoading;
     private HashMap<String, Long> timesByKey;
 	private ArrayList<TitleListPage>[][] titlePages;
@@ -699,7 +682,6 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	private NoticeListVO[] bannerArrayB;
     private ContentListVO[] contentLists;
     private ArrayList<TitleListPage>[][] titleListPages;
-    private ContentDataVO contentData;
     // request-in-progress flags, indexed by sort mode index
     private boolean[] periodFreeRequesting;
     /**
@@ -722,7 +704,6 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private boolean[] kidsFreeServiceLoading;
     private boolean[] kidsTotalFreeLoading;
     private HashMap<String, TitleCountVO> kidsGenreTitleCounts;
-    private GridCell[][] gridCells;
     private EventContainerVO randomEventData;
 
     private ArticleListVO pendingRequestA;
@@ -732,11 +713,6 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private RecommendGroupVO pendingRequestE;
     private TitleContainerVO[][] bestSellerFullLists;
     private int[] waitToFreeTitleCounts;
-    private ContentGroupVO[] contentGroups;
-    private ContentSectionVO[] contentSections;
-    private ContentInfoVO contentInfo;
-    private ContentInfoVO contentInfoB;
-    private ContentDataVO contentDataB;
 
 	private boolean[] randomPackageLoading;
 	private boolean[] onPublishPage1Loading;
@@ -802,7 +778,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     ComicoModel(ComicoApplication application)
     {
         recommendMoreLoaded = new boolean[8];
-        fixedChargeRankingRequesting = false;
+        fixedChargeRankingRequesting = new boolean[8];
         fixedChargeSingleRequesting = false;
         fixedChargePriceLoading = false;
         fixedChargeMenuLoading = false;
@@ -3074,7 +3050,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         // set.
         final int sortModeIndex = optionIndex;
     	
-		ApiCallbacks.TitleListCallback callback = new ApiCallbacks.TitleListCallback() {
+		ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
 			@Override
 			public void onComplete() {
 				// The content type is read back from the callback, not from the method parameter,
@@ -3158,7 +3134,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         	
             final int sortModeIndex = optionIndex;
     	
-    		ApiCallbacks.TitleListCallback callback = new ApiCallbacks.TitleListCallback() {
+    		ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
     			@Override
     			public void onComplete() {
     				int contentType = getContentType();
@@ -3221,7 +3197,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		// 0; on success the stored value is left to the request itself.
 		setWaitToFreeTitleCountData(contentType, -1);
 		
-		ApiCallbacks.TitleListCallback callback = new ApiCallbacks.TitleListCallback() {
+		ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
 			@Override
 			public void onComplete() {
 				waitToFreeCountLoading[getContentType()] = false;
@@ -3269,7 +3245,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     	
         final int sortModeIndex = optionIndex;
     	
-		ApiCallbacks.TitleListCallback callback = new ApiCallbacks.TitleListCallback() {
+		ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
 			@Override
 			public void onComplete() {
 				int contentType = getContentType();
@@ -3329,7 +3305,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         	
             final int sortModeIndex = optionIndex;
     	
-    		ApiCallbacks.TitleListCallback callback = new ApiCallbacks.TitleListCallback() {
+    		ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
     			@Override
     			public void onComplete() {
     				int contentType = getContentType();
@@ -3380,7 +3356,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		adultCountLoading = true;
 		setAdultWaitToFreeTitleCountData(null);
 		
-		ApiCallbacks.TitleListCallback callback = new ApiCallbacks.TitleListCallback() {
+		ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
 			@Override
 			public void onComplete() {
 				adultCountLoading = false;
@@ -3438,7 +3414,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         	
             final int sortModeIndex = optionIndex;
     	
-    		ApiCallbacks.TitleListCallback callback = new ApiCallbacks.TitleListCallback() {
+    		ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
     			@Override
     			public void onComplete() {
     				int contentType = getContentType();
@@ -3492,7 +3468,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		kidsCountLoading = true;
 		setKidsWaitToFreeTitleCountData(null);
 		
-		ApiCallbacks.TitleListCallback callback = new ApiCallbacks.TitleListCallback() {
+		ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
 			@Override
 			public void onComplete() {
 				kidsCountLoading = false;
@@ -3531,7 +3507,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		// flag, so the two calls can overlap.
 		setKidsWaitToFreeTitleCountData(null);
 		
-		ApiCallbacks.TitleListCallback callback = new ApiCallbacks.TitleListCallback() {
+		ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
 			@Override
 			public void onComplete() {
 				kidsTotalCountLoading = false;
@@ -3568,7 +3544,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		
 		subHomeEventLoading[contentType] = true;
 		
-		ApiCallbacks.TitleListCallback callback = new ApiCallbacks.TitleListCallback() {
+		ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
 			@Override
 			public void onComplete() {
 				int contentType = getContentType();
@@ -3604,7 +3580,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		
 		eventRecommendLoading = true;
 		
-		ApiCallbacks.TitleListCallback callback = new ApiCallbacks.TitleListCallback() {
+		ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
 			@Override
 			public void onComplete() {
 				eventRecommendLoading = false;
@@ -3626,7 +3602,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	public void checkAdultAuthState() {
 		// This request has no loading guard, so overlapping calls each send a request and each
 		// dispatch 2056. A null response leaves both auth fields unchanged.
-		ApiRequests.getAdultAuthState(application, UserSession2.getToken(), UserSession2.getId(), new ApiCallbacks.TitleListCallback() {
+		ApiRequests.getAdultAuthState(application, UserSession2.getToken(), UserSession2.getId(), new ApiCallbacks.PagedObjectCallback() {
 			@Override
 			public void onComplete(JSONObject responseJson) {
 				if(responseJson!=null){
@@ -4858,7 +4834,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		{
 			pushListRequested = true;
 			
-			ApiRequests.getNewPushCount(application, UserSession2.getToken(), UserSession2.getId(), useAdultContent(), new ApiCallbacks.TitleListCallback() {
+			ApiRequests.getNewPushCount(application, UserSession2.getToken(), UserSession2.getId(), useAdultContent(), new ApiCallbacks.PagedObjectCallback() {
 				
 				@Override
 				public void onError(int errCode , String errMessage) {
@@ -5631,7 +5607,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		
 		// Maps the raw sort type to the first array index, so callers pass the sort type, not the
 		// index.
-		int sortTypeIndex = UserSession.getSortModeIndex(sortType);
+		int sortTypeIndex = UserSession2.getSortModeIndex(sortType);
 		// A response is stored only if the slot still holds the same genre id and category, so a
 		// reply for a genre that has since been replaced is dropped. A null category in the slot
 		// throws here.
@@ -5654,7 +5630,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	
 	public TitleListPage getSingleAdultGenreData(int index, int sortType) {
 		
-		return adultGenreData[UserSession.getSortModeIndex(sortType)][index];
+		return adultGenreData[UserSession2.getSortModeIndex(sortType)][index];
 	}
 	
 	/*
@@ -5662,7 +5638,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	 */
 	public void setSingleKidsGenreData(int index, int id, String category, int startIndex, int totalCount, int sortType, ArrayList<TitleVO> list) {
 		
-		int sortTypeIndex = UserSession.getSortModeIndex(sortType);
+		int sortTypeIndex = UserSession2.getSortModeIndex(sortType);
 		// Same rules as the adult setter: match id and category, then set the first page or append
 		// a later one.
 		if ( ( chapterGridB[sortTypeIndex][index].id == id ) && ( chapterGridB[sortTypeIndex][index].category.equals(category) ) ) {
@@ -5680,7 +5656,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	
 	public TitleListPage getSingleKidsGenreData(int index, int sortType) {
 		
-		return chapterGridB[UserSession.getSortModeIndex(sortType)][index];
+		return chapterGridB[UserSession2.getSortModeIndex(sortType)][index];
 	}
 	
 	/*
@@ -5695,7 +5671,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		if (dataList == null || dataList.size()<=0 || categoryList == null || categoryList.size()<=0)
 			return result;
 		
-		int sortType = UserSession.getSortModeIndex(option);
+		int sortType = UserSession2.getSortModeIndex(option);
 		// categoryList is read with the same index as dataList, so it must be at least as long.
 		if (counters[sortType][type] <=0 ) {
 			result = true;
@@ -5708,7 +5684,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			initRecommendGenreData(type, option, dataList, categoryList);
 			for (int i = 0; i < dataList.size(); ++i) {
 				final Integer id = dataList.get(i);
-				ResponseHandler.TitleListCallback callback = new ResponseHandler.TitleListCallback() {
+				ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
 					@Override
 					public void onComplete(JSONObject jsonObj) {
 						
@@ -5857,7 +5833,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			}else{
 				option = 6;
 			}
-			final int sortType = UserSession.getSortModeIndex(option);
+			final int sortType = UserSession2.getSortModeIndex(option);
 			if (counters[sortType][type] <= 0) {
 				final int count = dataList.size();
 				counters[sortType][type] = count;
@@ -5866,7 +5842,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 				
 				for (int i = 0; i < dataList.size(); ++i) {
 					final Integer id = dataList.get(i);
-					ResponseHandler.TitleListCallback callback = new ResponseHandler.TitleListCallback() {
+					ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
 						@Override
 						public void onComplete(JSONObject jsonObj) {
 
@@ -6005,13 +5981,13 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		if (id < 0 || category == null)
 			return result;
 		
-		final int sortType = UserSession.getSortModeIndex(option);
+		final int sortType = UserSession2.getSortModeIndex(option);
 		// Only one single-genre request per sort index runs at a time. The flag is cleared on both
 		// completion and error.
 		if (!singleGenreBusy[sortType]) {
 			singleGenreBusy[sortType] = true;
 			
-			ResponseHandler.TitleListCallback callback = new ResponseHandler.TitleListCallback() {
+			ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
 				@Override
 				public void onComplete(JSONObject jsonObj) {
 
@@ -6091,7 +6067,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			for (int i = 0; i<count; i++) {
 				final int index = i;
 				final int id = dataList.get(index);
-				ResponseHandler.TitleListCallback callback = new ResponseHandler.TitleListCallback() {
+				ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
 					@Override
 					public void onComplete() {
 						pendingAdultTitleCount--;
@@ -6133,7 +6109,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			for (int i = 0; i<count; i++) {
 				final int index = i;
 				final int id = dataList.get(index);
-				ResponseHandler.TitleListCallback callback = new ResponseHandler.TitleListCallback() {
+				ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
 					
 					@Override
 					public void onComplete() {
@@ -6180,12 +6156,12 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 				initAdultRecommendGenreData(ids, codes, 1);
 				initAdultRecommendGenreData(ids, codes, 6);
 				
-				String token = UserSession.getToken();
+				String token = UserSession2.getToken();
 				for (int i = 0; i < ids.size(); i++) {
 					final int index = i;
 					final Integer id = ids.get(index);
 					for(int z = 0 ; z < 3 ;z++){
-						ResponseHandler.TitleListCallback callback = new ResponseHandler.TitleListCallback() {
+						ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
 							@Override
 							public void onComplete(JSONObject jsonObj) {
 								if (jsonObj.has("list")) {
@@ -6247,13 +6223,13 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 						// one request per sort option: 0, 1 and 6
 						if(z==0){
 							callback.setObject(new Object[]{Integer.valueOf(0), codes.get(index)});
-							ApiRequests.getAdultGenreTitleList(application, token, UserSession.getId(), type, codes.get(index), id, 0, page, viewType, callback);
+							ApiRequests.getAdultGenreTitleList(application, token, UserSession2.getId(), type, codes.get(index), id, 0, page, viewType, callback);
 						}else if(z==1){
 							callback.setObject(new Object[]{Integer.valueOf(1), codes.get(index)});
-							ApiRequests.getAdultGenreTitleList(application, token, UserSession.getId(), type, codes.get(index), id, 1, page, viewType, callback);
+							ApiRequests.getAdultGenreTitleList(application, token, UserSession2.getId(), type, codes.get(index), id, 1, page, viewType, callback);
 						}else{
 							callback.setObject(new Object[]{Integer.valueOf(6), codes.get(index)});
-							ApiRequests.getAdultGenreTitleList(application, token, UserSession.getId(), type, codes.get(index), id, 6, page, viewType, callback);
+							ApiRequests.getAdultGenreTitleList(application, token, UserSession2.getId(), type, codes.get(index), id, 6, page, viewType, callback);
 						}
 					}
 				}
@@ -7503,7 +7479,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      */
     public void requestUserTagList() {
 
-        if (!AppGlobals.IS_LOGGED_IN) {
+        if (!AppConstants.IS_LOGGED_IN) {
 
             setUserTagList(new TagContainerVO());
             EventManager.getInstance().dispatcher(2144);
@@ -7556,7 +7532,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         UserPreferences.setNickname(serverInfo.nickname);
         UserPreferences.setUserNo(serverInfo.userNo);
         EventManager.getInstance().dispatcher(24);
-        AppLog.info(serverInfo.toDataString());
+        AppLog.i(serverInfo.toDataString());
     }
 
     public UserVO getUserInfo() {
@@ -9311,7 +9287,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     public void requestRealTimeRanking(int position) {
         if (!this.flagsA[position]) {
             this.flagsA[position] = true;
-            ApiCallback.AsyncObjectCallback callback = new ApiCallback.AsyncObjectCallback() {
+            ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
                 @Override
                 public void onComplete() {
                     // A content type outside 0 to 4 dispatches nothing, but the flag below is

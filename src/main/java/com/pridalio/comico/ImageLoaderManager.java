@@ -1,6 +1,6 @@
 package com.pridalio.comico;
 
-public class ImageLoaderManager extends com.nostra13.universalimageloader.core.d_2 {
+public class ImageLoaderManager extends com.nostra13.universalimageloader.core.ImageLoader {
     private static volatile ImageLoaderManager instance = null;
 
     /**

@@ -8,9 +8,101 @@
 package com.pridalio.comico;
 
 public final class R {
+    public static final class array {
+        public static final int days_array=0x7f030000;
+        public static final int days_short_array=0x7f030001;
+    }
     public static final class attr {
+    }
+    public static final class color {
+        public static final int color_black=0x7f040000;
     }
     public static final class string {
         public static final int app_name=0x7f020000;
+        /**  app core (issue 10): base URLs point at the content stand-in (stubs/standin/ContentServer, port 18080); id.payco at the sign-in stand-in (18081) 
+         */
+        public static final int comico_api_url=0x7f020001;
+        public static final int comico_api_url_alpha=0x7f020002;
+        public static final int comico_api_url_alpha_la=0x7f020005;
+        public static final int comico_api_url_beta=0x7f020003;
+        public static final int comico_api_url_beta_la=0x7f020006;
+        public static final int comico_api_url_la=0x7f020004;
+        public static final int comico_inner_api=0x7f02000a;
+        public static final int comico_inner_api_suffix=0x7f020008;
+        public static final int comico_kr_url=0x7f02001d;
+        public static final int comico_kr_url_alpha=0x7f02001e;
+        public static final int comico_kr_url_beta=0x7f02001f;
+        public static final int comico_net_url_la=0x7f020020;
+        public static final int comico_payco_oauth_callback_url=0x7f020043;
+        public static final int comico_payco_password_callback_url=0x7f020044;
+        public static final int comico_payment_url=0x7f02001a;
+        public static final int comico_payment_url_alpha=0x7f02001b;
+        public static final int comico_payment_url_beta=0x7f02001c;
+        public static final int comico_service_api=0x7f020009;
+        public static final int comico_service_api_suffix=0x7f020007;
+        public static final int confirm=0x7f020045;
+        public static final int cs_comico_url=0x7f020014;
+        public static final int cs_comico_url_alpha=0x7f020015;
+        public static final int cs_comico_url_alpha_la=0x7f020018;
+        public static final int cs_comico_url_beta=0x7f020016;
+        public static final int cs_comico_url_beta_la=0x7f020019;
+        public static final int cs_comico_url_la=0x7f020017;
+        public static final int device_name_android=0x7f020049;
+        public static final int device_name_iphone=0x7f02004a;
+        public static final int device_name_pc=0x7f02004b;
+        public static final int female=0x7f020048;
+        public static final int hangame_track=0x7f020041;
+        public static final int hangame_track_alpha=0x7f020042;
+        public static final int id_comico_url=0x7f02000b;
+        public static final int id_comico_url_alpha=0x7f02000c;
+        public static final int id_comico_url_beta=0x7f02000d;
+        public static final int id_payco_url=0x7f02000e;
+        public static final int id_payco_url_alpha=0x7f02000f;
+        public static final int id_payco_url_alpha_la=0x7f020012;
+        public static final int id_payco_url_beta=0x7f020010;
+        public static final int id_payco_url_beta_la=0x7f020013;
+        public static final int id_payco_url_la=0x7f020011;
+        public static final int koost_recommand_url=0x7f02003e;
+        public static final int lcs_url=0x7f02003f;
+        public static final int lcs_url_la=0x7f020040;
+        public static final int maintenance_url=0x7f020024;
+        public static final int maintenance_url_alpha=0x7f020025;
+        public static final int maintenance_url_alpha_la=0x7f020028;
+        public static final int maintenance_url_beta=0x7f020026;
+        public static final int maintenance_url_beta_la=0x7f020029;
+        public static final int maintenance_url_la=0x7f020027;
+        public static final int male=0x7f020047;
+        public static final int member_milevo_url=0x7f020021;
+        public static final int member_milevo_url_alpha=0x7f020022;
+        public static final int member_milevo_url_beta=0x7f020023;
+        public static final int myhome_language_espanol=0x7f02004e;
+        public static final int myhome_language_korean=0x7f02004d;
+        public static final int new_publish_short=0x7f02004c;
+        public static final int ok=0x7f020046;
+        public static final int popup_network_not_available=0x7f02004f;
+        public static final int popup_network_not_available_content=0x7f020050;
+        public static final int search_result_url_alpha_kr=0x7f020033;
+        public static final int search_result_url_alpha_la=0x7f020035;
+        public static final int search_result_url_kr=0x7f020032;
+        public static final int search_result_url_la=0x7f020034;
+        public static final int search_suggest_appkey_kr=0x7f02002c;
+        public static final int search_suggest_appkey_la=0x7f02002d;
+        public static final int search_suggest_indexes=0x7f020030;
+        public static final int search_suggest_indexes_adult=0x7f020031;
+        public static final int search_suggest_middle_url_kr=0x7f02002e;
+        public static final int search_suggest_middle_url_la=0x7f02002f;
+        public static final int search_suggest_url=0x7f02002a;
+        public static final int search_suggest_url_alpha=0x7f02002b;
+        public static final int share_sns_url_alpha_kr=0x7f020037;
+        public static final int share_sns_url_beta_kr=0x7f020038;
+        public static final int share_sns_url_kr=0x7f020036;
+        public static final int share_sns_url_la=0x7f020039;
+        public static final int share_title_url_alpha_kr=0x7f02003b;
+        public static final int share_title_url_beta_kr=0x7f02003c;
+        public static final int share_title_url_kr=0x7f02003a;
+        public static final int share_title_url_la=0x7f02003d;
+        public static final int toast_download_error=0x7f020052;
+        public static final int toast_download_success=0x7f020051;
+        public static final int watch_download_list=0x7f020053;
     }
 }

@@ -84,13 +84,13 @@ import com.skytree.epub.ap;
 import com.skytree.epub.x;
 import org.json.JSONObject;
 import com.pridalio.comico.AppConstants;
-import com.pridalio.comico.BaseCallback;
+import com.pridalio.comico.ApiCallbacks.BaseCallback;
 import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.ComicoModel;
-import com.pridalio.comico.DataCallback;
-import com.pridalio.comico.DownloadListener;
-import com.pridalio.comico.ObjectCallback;
-import com.pridalio.comico.PagedObjectCallback;
+import com.pridalio.comico.ApiCallbacks.DataCallback;
+import com.pridalio.comico.ApiCallbacks.DownloadListener;
+import com.pridalio.comico.ApiCallbacks.ObjectCallback;
+import com.pridalio.comico.ApiCallbacks.PagedObjectCallback;
 import com.pridalio.comico.R;
 import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.data.AdditionalImageListVO;
@@ -8080,8 +8080,8 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
         }
     }
 
-    private class ImageLoadListener implements com.nostra13.universalimageloader.core.e.b {
-        private com.nostra13.universalimageloader.core.e.b externalListener;
+    private class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
+        private com.nostra13.universalimageloader.core.listener.ImageLoadingListener externalListener;
         private int retryCount = 0;
         private ImageView imageView;
         private String imageUrl;
@@ -8104,10 +8104,10 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
         }
 
         @Override
-        public void onLoadingFailed(String source, String key, View view, com.nostra13.universalimageloader.core.assist.b failReason) {
+        public void onLoadingFailed(String source, String key, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
             // Non-server failures are retried once through the same loader that made the first
             // request; the listener instance is reused, so retryCount carries over.
-            if (failReason.getType() != com.nostra13.universalimageloader.core.assist.b.a_2.SERVER_ERROR) {
+            if (failReason.getType() != com.nostra13.universalimageloader.core.assist.FailReason.FailType.SERVER_ERROR) {
                 if (retryCount < 1) {
                     retryCount++;
                     if (useCacheLoader) {
@@ -8170,7 +8170,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
             }
         }
 
-        public void setExternalListener(com.nostra13.universalimageloader.core.e.b externalListener) {
+        public void setExternalListener(com.nostra13.universalimageloader.core.listener.ImageLoadingListener externalListener) {
             this.externalListener = externalListener;
         }
     }

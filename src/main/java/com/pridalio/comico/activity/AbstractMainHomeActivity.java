@@ -1356,7 +1356,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                     // it is 0 or more; otherwise the fetched title's type is used. Article,
                     // move-to and etc values are forwarded only when set.
                     ApiRequests.getSingleTitle(this, UserSession2.getToken(), UserSession2.getId(), launchTitleId,
-                            true, new ApiCallbacks.TitleListCallback() {
+                            true, new ApiCallbacks.PagedObjectCallback() {
                         @Override
                         public void onComplete(JSONObject data) {
                             TitleVO launchData = new TitleVO(data.optJSONObject("data"));
@@ -1703,7 +1703,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
         // WEBVIEW finishes it only when the notice WebView exists to load the URL. A type other
         // than WEBVIEW opens the URL in an external viewer.
         if (!intergrationChecked) {
-            ApiRequests.checkIntergrationService(getApplicationContext(), new ApiCallbacks.TitleListCallback() {
+            ApiRequests.checkIntergrationService(getApplicationContext(), new ApiCallbacks.PagedObjectCallback() {
                 @Override
                 public void onComplete(JSONObject data) {
                     if (data != null) {
@@ -2632,7 +2632,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
 
     private void requestLastLikedType() {
         ApiRequests.getLastLikeContentType(this, UserSession2.getToken(),
-                UserSession2.getId(), new ApiCallbacks.TitleListCallback() {
+                UserSession2.getId(), new ApiCallbacks.PagedObjectCallback() {
             @Override
             public void onComplete(JSONObject data) {
                 // The server answers with a content-type tag, which is mapped through
@@ -2698,7 +2698,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                 final int menuCount = menuData.getMenuCount();
                 for (int i = 0; i < 5; i++) {
                     if (menuData.useMenu(i)) {
-                        ApiCallbacks.TitleListCallback callback = new ApiCallbacks.TitleListCallback() {
+                        ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
                             @Override
                             public void onComplete() {
                                 EventManager.getInstance().reserveDispatcher(42, 2117, menuCount);
@@ -2735,7 +2735,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
         if (model != null && AppConstants.USE_ADULT_FEATURE) {
             adult = model.useAdultContent();
         }
-        ApiRequests.getRandomEventData(this, UserSession2.getToken(), UserSession2.getId(), adult, new ApiCallbacks.TitleListCallback() {
+        ApiRequests.getRandomEventData(this, UserSession2.getToken(), UserSession2.getId(), adult, new ApiCallbacks.PagedObjectCallback() {
             @Override
             public void onComplete() {
                 runOnUiThread(new Runnable() {
@@ -2771,7 +2771,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
         final ComicoModel model = ((ComicoApplication) getApplicationContext()).getModel();
         if (model != null) {
             boolean adult = model.useAdultContent();
-            ApiRequests.getRentalTicketCount(this, UserSession2.getToken(), UserSession2.getId(), adult, new ApiCallbacks.TitleListCallback() {
+            ApiRequests.getRentalTicketCount(this, UserSession2.getToken(), UserSession2.getId(), adult, new ApiCallbacks.PagedObjectCallback() {
                 @Override
                 public void onComplete(JSONObject data) {
                     if (data != null) {
@@ -2906,7 +2906,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
             final int titleId = deepLinkTitleId;
             final int articleId = deepLinkArticleId;
             ApiRequests.getSingleTitle(this, UserSession2.getToken(), UserSession2.getId(), titleId,
-                    true, new ApiCallbacks.TitleListCallback() {
+                    true, new ApiCallbacks.PagedObjectCallback() {
                 @Override
                 public void onComplete(JSONObject data) {
                     TitleVO launchData = new TitleVO(data.optJSONObject("data"));
@@ -3322,7 +3322,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                     showAdult = model.useAdultContent();
                 }
             }
-            ApiRequests.getNewPushCount(this, token, userId, showAdult, new ApiCallbacks.TitleListCallback() {
+            ApiRequests.getNewPushCount(this, token, userId, showAdult, new ApiCallbacks.PagedObjectCallback() {
                 @Override
                 public void onComplete(JSONObject data) {
                     int pushNo = data != null ? data.optInt("data", 0) : 0;
@@ -3631,7 +3631,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
             }
 
             // compares the last launched version with the running one and stores the running one
-            PreferenceManager2.Prefs prefs = PreferenceManager2.getInstance().pref("setting.dat");
+            PreferenceManager2.Preferences prefs = PreferenceManager2.getInstance().pref("setting.dat");
             // last_version holds "code,name", and only the part before the first comma is
             // compared. For example, a stored code of 41 with a running code of 42 calls
             // onAppVersionUpdated once, and then 42 is stored. With nothing stored the hook is not

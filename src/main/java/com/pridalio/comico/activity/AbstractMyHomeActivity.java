@@ -1230,7 +1230,7 @@ public abstract class AbstractMyHomeActivity extends BaseActivity implements Eve
             model.setUseAdultContent(useAdultContent);
         }
         ApiRequests.updateAdultContentsUse(this, UserSession2.getToken(), UserSession2.getId(), useAdultContent,
-                new ApiCallbacks.StringCallback() {
+                new ApiCallbacks.PagedObjectCallback() {
             @Override
             public void onComplete(String result) {
                 boolean succeeded = false;

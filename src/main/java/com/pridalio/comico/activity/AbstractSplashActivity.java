@@ -54,7 +54,7 @@ import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.PopupHelper;
 import com.pridalio.comico.util.SslSocketFactory;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession;
+import com.pridalio.comico.util.UserSession2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -413,7 +413,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 							// Set event Id and content info for future use
 							deepLinkEventId = Integer.parseInt(eventIdStr);
 							if (titleTag != null) {
-								titleContentType = UserSession.getTitleTypeByTag(titleTag);
+								titleContentType = UserSession2.getTitleTypeByTag(titleTag);
 							}
 
 							boolean adult = isAdult != null ? isAdult.equals("Y") : false;
@@ -631,7 +631,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 				Toast.makeText(this,
 						this.getString(R.string.error_login),
 						Toast.LENGTH_LONG).show();
-				UserSession.forceLogout(this);
+				UserSession2.forceLogout(this);
 				navigateToHome();
 			} break;
 			default: {
@@ -742,7 +742,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 			if (recommendIdStr != null) {
 				deepLinkRecommendId = Integer.parseInt(recommendIdStr);
 				if (titleTag != null) {
-					titleContentType = UserSession.getTitleTypeByTag(titleTag);
+					titleContentType = UserSession2.getTitleTypeByTag(titleTag);
 				}
 
 				boolean adult = false;
@@ -765,7 +765,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 			if (eventIdStr != null) {
 				deepLinkEventId = Integer.parseInt(eventIdStr);
 				if (titleTag != null) {
-					titleContentType = UserSession.getTitleTypeByTag(titleTag);
+					titleContentType = UserSession2.getTitleTypeByTag(titleTag);
 				}
 
 				boolean adult = false;
@@ -788,7 +788,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 			if (genreIdStr != null) {
 				deepLinkGenreId = Integer.parseInt(genreIdStr);
 				if (titleTag != null) {
-					titleContentType = UserSession.getTitleTypeByTag(titleTag);
+					titleContentType = UserSession2.getTitleTypeByTag(titleTag);
 				}
 
 				boolean adult = false;
@@ -872,13 +872,13 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 		PreferenceManager2 pm = PreferenceManager2.getInstance();
 
 		String strBCookie = pm.pref("setting.dat").getString("bcookie");
-		UserSession.setCookie(strBCookie);
-		String strTemp = UserSession.getCookie();
+		UserSession2.setCookie(strBCookie);
+		String strTemp = UserSession2.getCookie();
 
 		// Fall back to the locally stored cookie
 		if (strTemp == null || strTemp.equals("")) {
 			strTemp = ComicoLocalStorageHolder.getBcookei(getApplicationContext(), "_key");
-			UserSession.setCookie(strTemp);
+			UserSession2.setCookie(strTemp);
 		}
 
 		queryMaxTextureSize();
@@ -983,7 +983,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 									// as +0900. A ParseException on startAt also skips endAt, and
 									// any value not parsed stays null in the maintenance message.
 									SimpleDateFormat inFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-									SimpleDateFormat outFormatter = new SimpleDateFormat(UserSession.getDateFormatStr(true));
+									SimpleDateFormat outFormatter = new SimpleDateFormat(UserSession2.getDateFormatStr(true));
 
 									String dateString = dataObject.optString("startAt");
 									Date date;
@@ -1537,7 +1537,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 				// onResume.
 				case MSG_TIMEOUT: {
 					// Request timeout. Let's show general network error confirm dialog.
-					pendingErrorMessage = UserSession.getErrorMessageByCode(AbstractSplashActivity.this, -200);
+					pendingErrorMessage = UserSession2.getErrorMessageByCode(AbstractSplashActivity.this, -200);
 					if (!isPaused()) {
 						showBlockingPopup();
 					}

@@ -56,13 +56,13 @@ import com.pridalio.comico.R;
 import com.pridalio.comico.activity.pointmission.PointActivity;
 import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.api.ComicoUrls;
-import com.pridalio.comico.BaseCallback;
-import com.pridalio.comico.DownloadListener;
-import com.pridalio.comico.JsonArrayCallback;
-import com.pridalio.comico.JsonObjectCallback;
-import com.pridalio.comico.ObjectCallback;
-import com.pridalio.comico.PagedObjectCallback;
-import com.pridalio.comico.SimplePagedCallback;
+import com.pridalio.comico.ApiCallbacks.BaseCallback;
+import com.pridalio.comico.ApiCallbacks.DownloadListener;
+import com.pridalio.comico.ApiCallbacks.JsonArrayCallback;
+import com.pridalio.comico.ApiCallbacks.JsonObjectCallback;
+import com.pridalio.comico.ApiCallbacks.ObjectCallback;
+import com.pridalio.comico.ApiCallbacks.PagedObjectCallback;
+import com.pridalio.comico.ApiCallbacks.SimplePagedCallback;
 import com.pridalio.comico.data.Article;
 import com.pridalio.comico.data.Banner;
 import com.pridalio.comico.data.BannerVO;
@@ -85,7 +85,7 @@ import com.pridalio.comico.manager.EventManager.EventData;
 import com.pridalio.comico.manager.EventManager.EventListener;
 import com.pridalio.comico.manager.ImageLoader2;
 import com.pridalio.comico.manager.PreferenceManager2;
-import com.pridalio.comico.manager.PreferenceManager2.PreferenceUnit;
+import com.pridalio.comico.manager.PreferenceManager2.Preferences;
 import com.pridalio.comico.manager.VibrationManager;
 import com.pridalio.comico.provider.AuthServiceProvider;
 import com.pridalio.comico.provider.IapServiceProvider;
@@ -1791,7 +1791,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 					if (data != null) {
 						long userId = data.optLong("userId");
 						if (userId > 0) {
-							PreferenceUnit pref = PreferenceManager2.getInstance().pref("login.dat");
+							Preferences pref = PreferenceManager2.getInstance().pref("login.dat");
 							pref.setLong("userno", userId);
 							pref.save();
 						}
@@ -2131,12 +2131,12 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 
 		if (obj != null) {
 			final Banner vo = (Banner) obj;
-			ImageLoader2.getInstance().loadImage(vo.imageUrl, new com.nostra13.universalimageloader.core.e.b() {
+			ImageLoader2.getInstance().loadImage(vo.imageUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, String fileName, View view) {}
 
 				@Override
-				public void onLoadingFailed(String imageUri, String fileName, View view, com.nostra13.universalimageloader.core.assist.b failReason) {
+				public void onLoadingFailed(String imageUri, String fileName, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 					dismissProgressDialog();
 				}
 
@@ -2325,7 +2325,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 						// Any other error clears the stored and encrypted Payco ids (outside the
 						// global build) and drops the pending targets before reporting.
 						if (AppConfig.isGlobal() == false) {
-							PreferenceUnit pref = PreferenceManager2.getInstance().pref("login.dat");
+							Preferences pref = PreferenceManager2.getInstance().pref("login.dat");
 							pref.setString("paycoid", "");
 							pref.save();
 							UserSession2.clearEncryptedPaycoId();
@@ -2484,7 +2484,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 				@Override
 				public void onError(int errorType, String errorMessage) {
 					if (AppConfig.isGlobal() == false) {
-						PreferenceUnit pref = PreferenceManager2.getInstance().pref("login.dat");
+						Preferences pref = PreferenceManager2.getInstance().pref("login.dat");
 						pref.setString("paycoid", "");
 						pref.save();
 						UserSession2.clearEncryptedPaycoId();
@@ -2515,7 +2515,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 		@Override
 		public void onError(int errorType, String errorMessage) {
 			if (AppConfig.isGlobal() == false) {
-				PreferenceUnit pref = PreferenceManager2.getInstance().pref("login.dat");
+				Preferences pref = PreferenceManager2.getInstance().pref("login.dat");
 				pref.setString("paycoid", "");
 				pref.save();
 				UserSession2.clearEncryptedPaycoId();

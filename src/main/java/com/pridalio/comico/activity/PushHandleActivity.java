@@ -273,7 +273,7 @@ public class PushHandleActivity extends BaseActivity {
                     // reassigned deepLinkTitleId and deepLinkArticleId.
                     int titleId = deepLinkTitleId;
                     int articleId = deepLinkArticleId;
-                    ApiRequests.getSingleTitle(getApplicationContext(), UserSession2.getToken(), UserSession2.getId(), deepLinkTitleId, true, new ApiCallbacks.TitleListCallback() {
+                    ApiRequests.getSingleTitle(getApplicationContext(), UserSession2.getToken(), UserSession2.getId(), deepLinkTitleId, true, new ApiCallbacks.PagedObjectCallback() {
                         @Override
                         public void onComplete(JSONObject data) {
                             JSONObject titleData = data.optJSONObject("data");

@@ -26,7 +26,7 @@ import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.ComicoModel;
 import com.pridalio.comico.R;
 import com.pridalio.comico.api.ApiRequests;
-import com.pridalio.comico.DataCallback;
+import com.pridalio.comico.ApiCallbacks.DataCallback;
 import com.pridalio.comico.data.Article;
 import com.pridalio.comico.data.ArticleListVO;
 import com.pridalio.comico.data.CategoryItemContainerVO;
@@ -794,13 +794,13 @@ public class SimpleListActivity extends BaseActivity implements AdapterView.OnIt
 		}
     }
 
-	private com.nostra13.universalimageloader.core.e.b imageLoadingListener = new com.nostra13.universalimageloader.core.e.b() {
+	private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadingListener = new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 		@Override
 		public void onLoadingStarted(String url, String tag, View view) {
 		}
 
 		@Override
-		public void onLoadingFailed(String url, String tag, View view, com.nostra13.universalimageloader.core.assist.b failReason) {  
+		public void onLoadingFailed(String url, String tag, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {  
 		}
 		
 		@Override

@@ -711,7 +711,7 @@ public class ApiClient {
 		RequestBridge.bridgeRequestV2(
 				context,
 				2,
-				ServiceUrls.WebEndpoint.LOGOUT.getUrl(),
+				ServiceUrls.IdComicoUrl.LOGOUT.getUrl(),
 				header,
 				null,
 				callback.setType(14));

@@ -394,11 +394,11 @@ public class ComicoUrls {
 				break;
 			}
 			case SOUTH_AMERICA: {
-				url = WebUrl.LaPage.SERVICE_TERMS.getUrl();
+				url = ServiceUrls.ComicoNetUrl.SERVICE_TERMS.getUrl();
 				break;
 			}
 			default: {
-				url = WebUrl.KrPage.SERVICE_TERMS.getUrl();
+				url = ServiceUrls.ComicoKrUrl.SERVICE_TERMS.getUrl();
 				break;
 			}
 		}
@@ -415,11 +415,11 @@ public class ComicoUrls {
 				break;
 			}
 			case SOUTH_AMERICA: {
-				url = WebUrl.LaPage.USER_PRIVACY.getUrl();
+				url = ServiceUrls.ComicoNetUrl.USER_PRIVACY.getUrl();
 				break;
 			}
 			default: {
-				url = WebUrl.KrPage.USER_PRIVACY.getUrl();
+				url = ServiceUrls.ComicoKrUrl.USER_PRIVACY.getUrl();
 				break;
 			}
 		}
@@ -443,7 +443,7 @@ public class ComicoUrls {
 				break;
 			}
 			default: {
-				url = WebUrl.MemberPage.PERSONAL_INFO_USAGE.getUrl();
+				url = ServiceUrls.MilevoUrl.PERSONAL_INFO_USAGE.getUrl();
 				break;
 			}
 		}
@@ -464,7 +464,7 @@ public class ComicoUrls {
 				break;
 			}
 			default: {
-				url = WebUrl.KrPage.TEENAGE.getUrl();
+				url = ServiceUrls.ComicoKrUrl.TEENAGE.getUrl();
 				break;
 			}
 		}
@@ -485,7 +485,7 @@ public class ComicoUrls {
 				break;
 			}
 			default: {
-				url = WebUrl.KrPage.SKT_PROMOTION.getUrl();
+				url = ServiceUrls.ComicoKrUrl.SKT_PROMOTION.getUrl();
 				break;
 			}
 		}
@@ -506,7 +506,7 @@ public class ComicoUrls {
 				break;
 			}
 			default: {
-				url = WebUrl.KrPage.PROXY_WEB_LOGIN.getUrl();
+				url = ServiceUrls.ComicoKrUrl.PROXY_WEB_LOGIN.getUrl();
 				break;
 			}
 		}
@@ -528,7 +528,7 @@ public class ComicoUrls {
 				break;
 			}
 			default: {
-				url = WebUrl.MemberPage.BRDIGE.getUrl();
+				url = ServiceUrls.MilevoUrl.BRDIGE.getUrl();
 				break;
 			}
 		}

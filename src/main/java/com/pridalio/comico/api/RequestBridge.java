@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.pridalio.comico.ApiCallbacks.BaseCallback;
 import com.pridalio.comico.ApiCallbacks.DataCallback;
-import com.pridalio.comico.ApiCallbacks.EventPageCallback;
+import com.pridalio.comico.ApiCallbacks.PageIdCallback;
 import com.pridalio.comico.ApiCallbacks.JsonArrayCallback;
 import com.pridalio.comico.ApiCallbacks.JsonObjectCallback;
 import com.pridalio.comico.ApiCallbacks.ObjectCallback;
@@ -406,7 +406,7 @@ public class RequestBridge {
 
 									case 54:
 										if (cm != null) {
-											cm.setEventPageDataForPage(((EventPageCallback) callback).getPageId(), new EventPageListVO(msg));
+											cm.setEventPageDataForPage(((PageIdCallback) callback).getPageId(), new EventPageListVO(msg));
 										}
 										mainHandler.post(new Runnable() {
 											@Override

@@ -2,7 +2,7 @@ package com.pridalio.comico.data;
 
 import org.json.JSONObject;
 
-public class ComicSummaryVO extends BaseVO {
+public class ComicSummaryVO extends JsonModel {
 	
 	private int pid;
 	private String imgUrl;

@@ -10,7 +10,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-public class HistoryVO extends BaseVO {
+public class HistoryVO extends JsonModel {
 	private final String tag = HistoryVO.class.getSimpleName();
 
 	public int contentType = -1;

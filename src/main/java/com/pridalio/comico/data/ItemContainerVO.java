@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ItemContainerVO extends BaseVO {
+public class ItemContainerVO extends JsonModel {
 	private final String tag = ItemContainerVO.class.getSimpleName();
 	
 	private ArrayList<ItemVO> items;

@@ -4,7 +4,7 @@ import com.pridalio.comico.util.AppLog;
 
 import org.json.JSONObject;
 
-public class ItemVO extends BaseVO {
+public class ItemVO extends JsonModel {
 	private final String tag = ItemVO.class.getSimpleName();
 
 	private int itemId;

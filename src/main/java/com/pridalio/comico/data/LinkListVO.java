@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-public class LinkListVO extends BaseVO {
+public class LinkListVO extends JsonModel {
 	ArrayList<LinkVO> linkList = new ArrayList<LinkVO>();
 	
 	public LinkListVO() {}

@@ -2,7 +2,7 @@ package com.pridalio.comico.data;
 
 import org.json.JSONObject;
 
-public class LinkVO extends BaseVO {
+public class LinkVO extends JsonModel {
 	private final String tag = LinkVO.class.getSimpleName();
 
 	public boolean isShareButton = false;

@@ -5,7 +5,7 @@ import com.pridalio.comico.util.UserSession2;
 
 import org.json.JSONObject;
 
-public class MailboxDetailVO extends BaseVO {
+public class MailboxDetailVO extends JsonModel {
 	private final String tag = MailboxDetailVO.class.getSimpleName();
 
 	public String content;

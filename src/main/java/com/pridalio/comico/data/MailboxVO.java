@@ -9,7 +9,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-public class MailboxVO extends BaseVO {
+public class MailboxVO extends JsonModel {
 	private final String tag = MailboxVO.class.getSimpleName();
 
 	public int noticeId;

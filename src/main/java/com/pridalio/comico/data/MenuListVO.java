@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 
-public class MenuListVO extends BaseVO {
+public class MenuListVO extends JsonModel {
 
 	ArrayList<MenuVO> menus = new ArrayList<MenuVO>();
 	HashMap<Integer, Boolean> menuUsage = new HashMap<Integer, Boolean>();

@@ -4,7 +4,7 @@ import com.pridalio.comico.util.UserSession2;
 
 import org.json.JSONObject;
 
-public class MenuVO extends BaseVO {
+public class MenuVO extends JsonModel {
 	
 	public String menuCode;
 	public String menuName;

@@ -4,7 +4,7 @@ import com.pridalio.comico.util.AppLog;
 
 import org.json.JSONObject;
 
-public class MissionVO extends BaseVO {
+public class MissionVO extends JsonModel {
 	private final String tag = MissionVO.class.getSimpleName();
 	
 	private long userId;

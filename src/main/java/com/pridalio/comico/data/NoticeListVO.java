@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NoticeListVO extends BaseVO {
+public class NoticeListVO extends JsonModel {
 
 	private int totalCount = 0;
 	private ArrayList<Notice> notices;
@@ -86,7 +86,7 @@ public class NoticeListVO extends BaseVO {
 	/**
 	 * Inner class; instances are created only through an enclosing list.
 	 */
-	public class Notice extends BaseVO {
+	public class Notice extends JsonModel {
 		public long registerAt;
 		public String registerAtString;
 		public String content;

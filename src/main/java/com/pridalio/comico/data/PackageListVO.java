@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PackageListVO extends BaseVO {
+public class PackageListVO extends JsonModel {
 	private static final String tag = PackageListVO.class.getSimpleName();
 
 	private ArrayList<TitlePackageVO> packages;

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RecommendAppListVO extends BaseVO {
+public class RecommendAppListVO extends JsonModel {
 	private int totalCount = 0;
 	private ArrayList<RecommendApp> list;
 
@@ -32,7 +32,7 @@ public class RecommendAppListVO extends BaseVO {
 		}
 	};
 
-	public class RecommendApp extends BaseVO {
+	public class RecommendApp extends JsonModel {
 		public int commendNo;
 		public String comment;
 		public String name;

@@ -30,7 +30,7 @@ import com.pridalio.comico.activity.MainHomeActivity;
 import com.pridalio.comico.activity.NewSearchActivity;
 import com.pridalio.comico.activity.TagSearchActivity;
 import com.pridalio.comico.api.ApiRequests;
-import com.pridalio.comico.ObjectCallback;
+import com.pridalio.comico.ApiCallbacks.ObjectCallback;
 import com.pridalio.comico.data.CategoryVO;
 import com.pridalio.comico.data.Genre;
 import com.pridalio.comico.data.MenuListVO;

@@ -34,7 +34,7 @@ import com.pridalio.comico.activity.ArticleListActivity;
 import com.pridalio.comico.activity.BaseActivity;
 import com.pridalio.comico.activity.SimpleListActivity;
 import com.pridalio.comico.api.ApiRequests;
-import com.pridalio.comico.PageIdCallback;
+import com.pridalio.comico.ApiCallbacks.PageIdCallback;
 import com.pridalio.comico.data.BannerVO;
 import com.pridalio.comico.data.CategoryItemContainerVO;
 import com.pridalio.comico.data.CategoryItemVO;

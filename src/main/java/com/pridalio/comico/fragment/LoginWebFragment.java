@@ -32,7 +32,7 @@ import com.pridalio.comico.activity.BaseActivity;
 import com.pridalio.comico.activity.LoginWebActivity;
 import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.api.ServiceUrls;
-import com.pridalio.comico.BaseCallback;
+import com.pridalio.comico.ApiCallbacks.BaseCallback;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;

@@ -51,9 +51,9 @@ import com.pridalio.comico.activity.history_of_eventcoin_and_point.HistoryActivi
 import com.pridalio.comico.activity.history_of_eventcoin_and_point.HistoryType;
 import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.api.ComicoUrls;
-import com.pridalio.comico.ObjectCallback;
-import com.pridalio.comico.PageIdCallback;
-import com.pridalio.comico.PagedObjectCallback;
+import com.pridalio.comico.ApiCallbacks.ObjectCallback;
+import com.pridalio.comico.ApiCallbacks.PageIdCallback;
+import com.pridalio.comico.ApiCallbacks.PagedObjectCallback;
 import com.pridalio.comico.data.BannerVO;
 import com.pridalio.comico.data.BestCommentVO;
 import com.pridalio.comico.data.CategoryVO;

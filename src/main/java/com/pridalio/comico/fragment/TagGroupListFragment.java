@@ -31,7 +31,7 @@ import com.pridalio.comico.R;
 import com.pridalio.comico.activity.BookShelfActivity;
 import com.pridalio.comico.activity.TagSearchActivity;
 import com.pridalio.comico.api.ApiRequests;
-import com.pridalio.comico.BaseCallback;
+import com.pridalio.comico.ApiCallbacks.BaseCallback;
 import com.pridalio.comico.data.CategoryVO;
 import com.pridalio.comico.data.Genre;
 import com.pridalio.comico.data.JsonModel;

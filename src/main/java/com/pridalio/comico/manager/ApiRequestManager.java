@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.BinaryHttpResponseHandler;
-import com.loopj.android.http.u;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.ComicoModel;
 import com.pridalio.comico.AppConstants;
-import com.pridalio.comico.DownloadListener;
+import com.pridalio.comico.ApiCallbacks.DownloadListener;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.BackgroundWorker;
@@ -527,7 +527,7 @@ public class ApiRequestManager {
      * @param _url
      * @param _responseHandler
      */
-    public void asyncHttpFileDownLoadMethod(String _url, u _responseHandler){
+    public void asyncHttpFileDownLoadMethod(String _url, ResponseHandlerInterface _responseHandler){
         // Each call builds a new client and a new cached thread pool. Ports are 80 and 443.
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         // The CDN token header is sent only when the build is not global.
@@ -667,7 +667,7 @@ public class ApiRequestManager {
             // Offline and for type 1 with a cache entry, a non-empty cached body goes to
             // onComplete. An empty cached body gets no callback at all.
             if(_serviceType == 1 && CacheManager.getInstance().has(apiUrl) && _bundleType != 9){
-                CacheManager.CacheItem cachedItem = CacheManager.getInstance().get(apiUrl);
+                CacheManager.CacheEntry cachedItem = CacheManager.getInstance().get(apiUrl);
                 if(cachedItem.getString() != null && cachedItem.getString().length() > 0){
                     _responseCallback2.onComplete(_bundleType, CacheManager.getInstance().get(apiUrl).getString());
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.pridalio.comico.util.LogTagManager;
+import com.pridalio.comico.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -512,7 +512,7 @@ public class CacheManager {
 						}
 					}
 				} catch (Exception e) {
-					LogTagManager.e(TAG, "CacheStorage.Initializer: fail to initialize - " + e.getMessage(), e);
+					AppLog.e(TAG, "CacheStorage.Initializer: fail to initialize - " + e.getMessage(), e);
 				} finally {
 					writeLock.unlock();
 				}

@@ -1,8 +1,8 @@
 package com.pridalio.comico.manager;
 
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-public class ImageLoaderManager extends d_2{
+public class ImageLoaderManager extends ImageLoader {
     private volatile static ImageLoaderManager instance = null;
 
     public static ImageLoaderManager getInstance() {

@@ -1,8 +1,7 @@
 package com.pridalio.comico.manager;
 
-import com.pridalio.comico.manager.ImageLoader;
 
-public class ImageLoaderManager2 extends ImageLoader {
+public class ImageLoaderManager2 extends ImageLoader2 {
 	private static volatile ImageLoaderManager2 instance = null;
 
 	/**

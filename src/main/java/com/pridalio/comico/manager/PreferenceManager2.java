@@ -147,6 +147,10 @@ public class PreferenceManager2 {
 	public void init(Context context) {
 		this.context = context;
 	}
+
+	public Context getContext() {
+		return context;
+	}
 	
 	public Preferences pref() {
 		// Uses a file literally named "default".

@@ -63,7 +63,7 @@ public class IapServiceProvider {
                     ApiRequests.orderNComplete(activity, UserSession2.getToken(), UserSession2.getId(), quantity,
                             jsonResult.optString("paymentSeq"),
                             jsonResult.optString("purchaseToken"),
-                            new ApiCallbacks.TitleListCallback() {
+                            new ApiCallbacks.PagedObjectCallback() {
                                 @Override
                                 public void onComplete(JSONObject result) {
                                     // The action code itself, 1, is sent as obj and becomes the

@@ -199,7 +199,7 @@ public class AnimationImageView extends EffectItemView {
 		/* 다음 이펙트 이미지 로드 */
 		try {
 			ImageManager.getInstance().loadImage(pendingFrameImages.get(0),
-					new com.nostra13.universalimageloader.core.e.b() {
+					new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 						@Override
 						public void onLoadingStarted(String imageUri, String imageKey, View view) {
@@ -218,7 +218,7 @@ public class AnimationImageView extends EffectItemView {
 
 						@Override
 						public void onLoadingFailed(String imageUri, String imageKey, View view,
-								com.nostra13.universalimageloader.core.assist.b failReason) {
+								com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 							count++;
 							loadNextFrameImage();
 						}

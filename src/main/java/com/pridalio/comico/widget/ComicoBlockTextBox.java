@@ -18,7 +18,7 @@ import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.ComicoModel;
 import com.pridalio.comico.R;
 import com.pridalio.comico.api.ApiRequests;
-import com.pridalio.comico.BaseCallback;
+import com.pridalio.comico.ApiCallbacks.BaseCallback;
 import com.pridalio.comico.data.CategoryVO;
 import com.pridalio.comico.util.PopupHelper;
 import com.pridalio.comico.util.UserSession2;

@@ -19,7 +19,7 @@ import com.pridalio.comico.R;
 import com.pridalio.comico.activity.ArticleListActivity;
 import com.pridalio.comico.activity.BaseActivity;
 import com.pridalio.comico.api.ApiRequests;
-import com.pridalio.comico.PagedObjectCallback;
+import com.pridalio.comico.ApiCallbacks.PagedObjectCallback;
 import com.pridalio.comico.data.ComicSummaryVO;
 import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.util.AppLog;

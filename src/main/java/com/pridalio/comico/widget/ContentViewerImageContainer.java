@@ -19,7 +19,7 @@ import com.pridalio.comico.activity.ContentViewerActivity;
  * callbacks below drive three states: idle, loading, and needs refresh.
  */
 public class ContentViewerImageContainer extends FrameLayout implements View.OnClickListener,
-		com.nostra13.universalimageloader.core.e.b {
+		com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 	private final String TAG = ContentViewerImageContainer.class.getSimpleName();
 	public static final int STATE_NONE = 0;
 	public static final int STATE_LOADING = 1;
@@ -115,11 +115,11 @@ public class ContentViewerImageContainer extends FrameLayout implements View.OnC
 	}
 
 	@Override
-	public void onLoadingFailed(String imageUri, String memoryCacheKey, View view, com.nostra13.universalimageloader.core.assist.b failReason) {
+	public void onLoadingFailed(String imageUri, String memoryCacheKey, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 		handler.removeMessages(MESSAGE_TIMEOUT);
 		// A server error keeps the spinner and asks the activity to reload the content list. Every
 		// other failure shows the refresh button.
-		if (failReason.getType() == com.nostra13.universalimageloader.core.assist.b.a_2.SERVER_ERROR) {
+		if (failReason.getType() == com.nostra13.universalimageloader.core.assist.FailReason.FailType.SERVER_ERROR) {
 			setState(STATE_LOADING);
 			Context context = getContext();
 			if (context instanceof ContentViewerActivity) {

@@ -267,14 +267,14 @@ public class MovieView extends EffectItemView implements SurfaceHolder.Callback 
                     .loadImage
                             (
                                     url,
-                                    new com.nostra13.universalimageloader.core.e.b() {
+                                    new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                                         @Override
                                         public void onLoadingStarted(String imageUri, String viewType, View view) {
 
                                         }
 
                                         @Override
-                                        public void onLoadingFailed(String imageUri, String viewType, View view, com.nostra13.universalimageloader.core.assist.b failReason) {
+                                        public void onLoadingFailed(String imageUri, String viewType, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                                         }
 

@@ -140,12 +140,12 @@ public class SlideScrollView extends FrameLayout implements DisallowInterceptQue
         }
     };
     private boolean useSyncLoad = false;
-    private com.nostra13.universalimageloader.core.e.b loadingListener = new com.nostra13.universalimageloader.core.e.b() {
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener loadingListener = new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
         @Override
         public void onLoadingStarted(String arg0, String arg1, View arg2) {
         }
         @Override
-        public void onLoadingFailed(String arg0, String arg1, View arg2, com.nostra13.universalimageloader.core.assist.b arg3) {
+        public void onLoadingFailed(String arg0, String arg1, View arg2, com.nostra13.universalimageloader.core.assist.FailReason arg3) {
         }
         @Override
         public void onLoadingComplete(String arg0, String arg1, View arg2, Bitmap arg3) {

@@ -1,0 +1,625 @@
+package com.pridalio.comico.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.pridalio.comico.AppConstants;
+import com.pridalio.comico.R;
+import com.pridalio.comico.data.Article;
+import com.pridalio.comico.data.BannerVO;
+import com.pridalio.comico.data.PushVO;
+import com.pridalio.comico.data.TitlePackageVO;
+import com.pridalio.comico.data.TitleVO;
+import com.pridalio.comico.data.UserStateVO;
+import com.pridalio.comico.manager.EventManager;
+import com.pridalio.comico.manager.PreferenceManager2;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.net.URLEncoder;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.PublicKey;
+import java.security.spec.RSAPublicKeySpec;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Cipher;
+
+/**
+ * The signed-in user's session (token and id in login.dat) and the small helpers the screens and
+ * the request layer share: request parameter names, tags, dates, image-size postfixes.
+ */
+public class UserSession2 {
+
+	public static final String GATEWAY_PARAM_MSGPAD = "msgpad";
+	public static final String GATEWAY_PARAM_MD = "md";
+
+	private static long lastActivityStart = 0;
+
+	private static PreferenceManager2.Preferences login() {
+		return PreferenceManager2.getInstance().pref(PreferenceManager2.PREFERENCE_NAME_LOGIN);
+	}
+
+	private static PreferenceManager2.Preferences setting() {
+		return PreferenceManager2.getInstance().pref(PreferenceManager2.PREFERENCE_NAME_SETTING);
+	}
+
+	// ---- session
+
+	public static String getToken() {
+		return login().getString(PreferenceManager2.PREFERENCE_KEY_TOKEN);
+	}
+
+	public static String getId() {
+		return login().getString(PreferenceManager2.PREFERENCE_KEY_PAYCOID);
+	}
+
+	public static boolean isGlobal() {
+		return AppConfig.isGlobal();
+	}
+
+	/** Stores the session and tells the listeners (event 10). */
+	public static void setLoginInfoV2(Context context, String token, UserStateVO vo, boolean autoLogin) {
+		login().setString(PreferenceManager2.PREFERENCE_KEY_TOKEN, token)
+				.setBoolean(PreferenceManager2.PREFERENCE_KEY_IS_LOGIN, true).save();
+		AppConstants.IS_LOGGED_IN = true;
+		EventManager.getInstance().dispatcher(10);
+	}
+
+	public static void setLogout(Context context) {
+		setLogout(context, false);
+	}
+
+	/** Clears the session and tells the listeners (event 11). */
+	public static void setLogout(Context context, boolean forced) {
+		login().setString(PreferenceManager2.PREFERENCE_KEY_TOKEN, "")
+				.setString(PreferenceManager2.PREFERENCE_KEY_PAYCOID, "")
+				.setString(PreferenceManager2.PREFERENCE_KEY_ACCESSTOKEN, "")
+				.setString(PreferenceManager2.PREFERENCE_KEY_RTOKEN, "")
+				.setBoolean(PreferenceManager2.PREFERENCE_KEY_IS_LOGIN, false).save();
+		AppConstants.IS_LOGGED_IN = false;
+		EventManager.getInstance().dispatcher(11);
+	}
+
+	public static void forceLogout(Context context) {
+		setLogout(context, true);
+	}
+
+	public static void clearEncryptedPaycoId() {
+		login().remove(PreferenceManager2.PREFERENCE_KEY_ENCRYPTED_PAYCOID);
+	}
+
+	private static String cookie = "";
+
+	public static void setCookie(String value) {
+		cookie = value;
+	}
+
+	public static String getCookie() {
+		return cookie;
+	}
+
+	public static void setAccountConvertFlag() {
+		login().setBoolean(PreferenceManager2.PREFERENCE_KEY_MEMBER_CONVERT, true).save();
+	}
+
+	public static boolean getAccountConvertFlag() {
+		return login().getBoolean(PreferenceManager2.PREFERENCE_KEY_MEMBER_CONVERT, false);
+	}
+
+	/** The client header: device, OS and app version. */
+	public static String getCheader(Context context) {
+		return "model=" + Build.MODEL + "; os=" + Build.VERSION.RELEASE + "; app=" + AppConstants.APP_VERSION;
+	}
+
+	// ---- request parameters
+
+	public static int getSortModeIndex(int sortMode) {
+		switch (sortMode) {
+			case AppConstants.SORT_TYPE_NEW: return 1;
+			case AppConstants.SORT_TYPE_NAME: return 2;
+			default: return 0;
+		}
+	}
+
+	public static String getSortModeParameter(int sortMode) {
+		switch (sortMode) {
+			case AppConstants.SORT_TYPE_GOOD_COUNT: return "goodcount";
+			case AppConstants.SORT_TYPE_NEW: return "new";
+			case AppConstants.SORT_TYPE_FIRST: return "first";
+			case AppConstants.SORT_TYPE_VIEW_COUNT: return "viewcount";
+			case AppConstants.SORT_TYPE_COMMENT_COUNT: return "commentcount";
+			case AppConstants.SORT_TYPE_ACCURACY: return "accuracy";
+			case AppConstants.SORT_TYPE_NAME: return "name";
+			case AppConstants.SORT_TYPE_RECENT_UPDATE: return "update";
+			default: return "";
+		}
+	}
+
+	public static String getRankingTypeParameter(int type) {
+		switch (type) {
+			case AppConstants.RANKING_TYPE_FEMALE: return "F";
+			case AppConstants.RANKING_TYPE_MALE: return "M";
+			default: return "ALL";
+		}
+	}
+
+	public static String getRankingAgeParameter(int age) {
+		return age <= AppConstants.RANKING_AGE_TOTAL ? "ALL" : Integer.toString(age * 10);
+	}
+
+	private static final String[] TITLE_TYPE_TAGS = {AppConstants.TITLE_TYPE_WEBTOON_TAG, AppConstants.TITLE_TYPE_VOLUME_TAG,
+			AppConstants.TITLE_TYPE_NOVEL_TAG, AppConstants.TITLE_TYPE_VIDEO_TAG, AppConstants.TITLE_TYPE_MOVIE_TAG,
+			AppConstants.TITLE_TYPE_ADULT_TAG, AppConstants.TITLE_TYPE_TICKET_TAG, AppConstants.TITLE_TYPE_KIDS_TAG};
+
+	public static String getTagByTitleType(int titleType) {
+		return titleType >= 0 && titleType < TITLE_TYPE_TAGS.length ? TITLE_TYPE_TAGS[titleType] : "";
+	}
+
+	/** -1 for an unknown tag. */
+	public static int getTitleTypeByTag(String tag) {
+		for (int i = 0; i < TITLE_TYPE_TAGS.length; i++) {
+			if (TITLE_TYPE_TAGS[i].equals(tag)) return i;
+		}
+		return -1;
+	}
+
+	public static int getContentTypeByTag(String tag) {
+		return getTitleTypeByTag(tag);
+	}
+
+	public static int getTagIdByTitleType(int titleType) {
+		return AppConstants.TITLE_TYPE_WEBTOON_TAG_ID + titleType;
+	}
+
+	public static String getContentTypeStringByType(Context context, int contentType) {
+		return getTagByTitleType(contentType);
+	}
+
+	public static String getContentPageIdByType(int contentListType, int contentType) {
+		return contentListType + "_" + contentType;
+	}
+
+	public static String getIdForContent(int titleId, int articleId) {
+		return titleId + "_" + articleId;
+	}
+
+	/** Drops the gateway parameters MACManager.getEncryptUrl adds. */
+	public static String getStringWithoutGWParams(String url) {
+		if (url == null) return null;
+		int q = url.indexOf('?');
+		if (q < 0) return url;
+		StringBuilder kept = new StringBuilder();
+		for (String pair : url.substring(q + 1).split("&")) {
+			String key = pair.split("=", 2)[0];
+			if (pair.length() == 0 || key.equals(GATEWAY_PARAM_MSGPAD) || key.equals(GATEWAY_PARAM_MD)) continue;
+			kept.append(kept.length() == 0 ? "" : "&").append(pair);
+		}
+		return kept.length() == 0 ? url.substring(0, q) : url.substring(0, q) + "?" + kept;
+	}
+
+	public static HashMap<String, String> parseUrlParameters(String url) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		int q = url == null ? -1 : url.indexOf('?');
+		if (q < 0) return params;
+		for (String pair : url.substring(q + 1).split("&")) {
+			String[] kv = pair.split("=", 2);
+			if (kv[0].length() > 0) params.put(kv[0], kv.length > 1 ? Uri.decode(kv[1]) : "");
+		}
+		return params;
+	}
+
+	/** The episode list's data string: Base64 of the gzip of the JSON text (UTF-8). */
+	public static String unzipData(String data) {
+		if (data == null || data.length() == 0) return "";
+		try {
+			GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.decode(data, Base64.DEFAULT)));
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+			in.close();
+			return out.toString("UTF-8");
+		} catch (Exception e) {
+			AppLog.e("unzipData", e.toString());
+			return "";
+		}
+	}
+
+	public static String getMD5Hash(String s) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+			return String.format("%032x", new BigInteger(1, d));
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	// ---- dates
+
+	/** Milliseconds from a number or from yyyy-MM-dd'T'HH:mm:ssZ; 0 when neither. */
+	public static long getDateValue(String date) {
+		if (date == null || date.length() == 0) return 0;
+		try {
+			return Long.parseLong(date);
+		} catch (NumberFormatException e) {
+			try {
+				return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).parse(date).getTime();
+			} catch (Exception e2) {
+				return 0;
+			}
+		}
+	}
+
+	public static String getDateFormatStr(boolean withTime) {
+		return withTime ? "yyyy.MM.dd HH:mm" : "yyyy.MM.dd";
+	}
+
+	public static String getDateFormat2LinesStr(boolean withYear) {
+		return withYear ? "yyyy.MM.dd\nHH:mm" : "MM.dd\nHH:mm";
+	}
+
+	/** Monday 0 … Sunday 6. */
+	public static int getDayOfWeekIndex() {
+		return (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+	}
+
+	/** yyyyMMdd of today. */
+	public static int getCurrentLoginDate() {
+		Calendar c = Calendar.getInstance();
+		return c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
+	}
+
+	public static String getCurrentUnit() {
+		return AppConfig.isGlobal() ? "USD" : "KRW";
+	}
+
+	// ---- images
+
+	public static String getImageQualityPostfix(float ratio) {
+		return ratio >= 1f || ratio <= 0f ? "" : "&quality=" + (int) (ratio * 100);
+	}
+
+	private static String resizePostfix(int width, int height) {
+		return "?type=resize&w=" + width + "&h=" + height;
+	}
+
+	public static String getBannerResizeUrlPostfix(int width, int height) {
+		return resizePostfix(width, height);
+	}
+
+	public static String getThumbnailSmallResizeUrlPostfix(int width, int height) {
+		return resizePostfix(width, height);
+	}
+
+	public static String getThumbnailVerticalResizeUrlPostfix(int width, int height) {
+		return resizePostfix(width, height);
+	}
+
+	public static int[] getScrollContentResizeSize(DisplayMetrics metrics) {
+		return new int[]{metrics.widthPixels, 0};
+	}
+
+	public static int[] getPageContentResizeSize(DisplayMetrics metrics) {
+		return new int[]{metrics.widthPixels, metrics.heightPixels};
+	}
+
+	public static boolean isTablet(Context context) {
+		return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+	}
+
+	// ---- comparators
+
+	public static final Comparator<Article> sOldUpdateArticleComparator = new Comparator<Article>() {
+		public int compare(Article a, Article b) { return Long.compare(a.openDate, b.openDate); }
+	};
+	public static final Comparator<Article> sLastUpdateArticleComparator = new Comparator<Article>() {
+		public int compare(Article a, Article b) { return Long.compare(b.openDate, a.openDate); }
+	};
+	public static final Comparator<Article> sLastArticleWithTitleComparator = new Comparator<Article>() {
+		public int compare(Article a, Article b) {
+			return a.titleId != b.titleId ? Integer.compare(a.titleId, b.titleId) : Integer.compare(b.articleId, a.articleId);
+		}
+	};
+	public static final Comparator<TitleVO> sLastDownloadTimeComparator = new Comparator<TitleVO>() {
+		public int compare(TitleVO a, TitleVO b) { return Long.compare(b.downloadTime, a.downloadTime); }
+	};
+	public static final Comparator<TitleVO> sRecentLikeCountComparator = new Comparator<TitleVO>() {
+		public int compare(TitleVO a, TitleVO b) { return Long.compare(b.recentArticleGoodCount, a.recentArticleGoodCount); }
+	};
+	public static final Comparator<TitleVO> sTotalLikeCountComparator = new Comparator<TitleVO>() {
+		public int compare(TitleVO a, TitleVO b) { return Long.compare(b.goodCount, a.goodCount); }
+	};
+	public static final Comparator<TitlePackageVO> sLastUpdatePackageComparator = new Comparator<TitlePackageVO>() {
+		public int compare(TitlePackageVO a, TitlePackageVO b) { return Integer.compare(b.packageId, a.packageId); }
+	};
+	public static final Comparator<TitlePackageVO> sOldUpdatePackageComparator = new Comparator<TitlePackageVO>() {
+		public int compare(TitlePackageVO a, TitlePackageVO b) { return Integer.compare(a.packageId, b.packageId); }
+	};
+
+	// ---- HTTP for the payco requests
+
+	public static HttpResponse getRequest(String url, Map<String, String> params) throws Exception {
+		StringBuilder query = new StringBuilder();
+		if (params != null) {
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				query.append(query.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+			}
+		}
+		String full = query.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + query;
+		return new DefaultHttpClient().execute(new HttpGet(full));
+	}
+
+	public static HttpResponse postRequest(String url, Map<String, String> params) throws Exception {
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		if (params != null) {
+			for (Map.Entry<String, String> e : params.entrySet()) pairs.add(new BasicNameValuePair(e.getKey(), e.getValue()));
+		}
+		HttpPost post = new HttpPost(url);
+		post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
+		return new DefaultHttpClient().execute(post);
+	}
+
+	// ---- web pages of the sign-in and account servers (release base URLs of the string resources)
+
+	public static String getParamedAuthUrl(Context context) {
+		return context.getString(R.string.id_payco_url) + "/oauth2.0/authorize?response_type=code&client_id="
+				+ AppConfig.getPaycoOAuthClientId() + "&serviceProviderCode=" + AppConfig.getPaycoOAuthServiceProviderCode()
+				+ "&redirect_uri=" + Uri.encode(context.getString(R.string.comico_payco_oauth_callback_url));
+	}
+
+	public static String getParamedJoinUrl(Context context) {
+		return getParamedAuthUrl(context) + "&join=Y";
+	}
+
+	public static String getParamedProfileUrl(Context context) {
+		return context.getString(R.string.id_payco_url) + "/myinfo.nhn?serviceProviderCode=" + AppConfig.getPaycoOAuthServiceProviderCode();
+	}
+
+	public static String getParamedFAQUrl(Context context) {
+		return context.getString(R.string.cs_comico_url) + "/comico_ko/faq/list";
+	}
+
+	public static String getParamedInquiryPageUrl() {
+		return PreferenceManager2.getInstance().getContext().getString(R.string.cs_comico_url) + "/comico_ko/inquiry";
+	}
+
+	public static String getURLtoCoinPurchase(Context context, Object productId) {
+		return context.getString(R.string.comico_payment_url) + "/coin/purchase?productId=" + productId;
+	}
+
+	public static Map<String, String> getCookieBakeParameter(Context context, String token, String url) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("comicoToken", token);
+		map.put("paycoId", getId());
+		map.put("returnUrl", url);
+		return map;
+	}
+
+	public static Map<String, String> getCookieBakeParameterForComico(Context context, String url) {
+		return getCookieBakeParameter(context, getToken(), url);
+	}
+
+	public static Map<String, String> getCookieBakeParameterForMember(Context context, String accessToken, String url) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("accessToken", accessToken);
+		map.put("returnUrl", url);
+		return map;
+	}
+
+	// ---- input checks
+
+	public static boolean isKorean(char c) {
+		return (c >= '\uAC00' && c <= '\uD7A3') || (c >= '\u3131' && c <= '\u318E');
+	}
+
+	public static boolean isAlphabet(char c) {
+		return (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z');
+	}
+
+	/** Symbols of the KS X 1001 set that nicknames may hold. */
+	public static boolean isKsSymbol(char c) {
+		return (c >= '\u3000' && c <= '\u303F') || (c >= '\uFF01' && c <= '\uFF5E');
+	}
+
+	/** Whether the last letter of a Korean word ends in a final consonant. */
+	public static boolean checkWordClosed(String word) {
+		if (word == null || word.length() == 0) return false;
+		char last = word.charAt(word.length() - 1);
+		return last >= '\uAC00' && last <= '\uD7A3' && (last - '\uAC00') % 28 != 0;
+	}
+
+	public static boolean checkPasswordPattern(String password) {
+		int kinds = 0;
+		if (password.matches(".*[a-zA-Z].*")) kinds++;
+		if (password.matches(".*[0-9].*")) kinds++;
+		if (password.matches(".*[^a-zA-Z0-9].*")) kinds++;
+		return kinds >= 2;
+	}
+
+	public static boolean checkPasswordUnvalidCharacters(String password) {
+		return password.matches("[\\x21-\\x7E]*");
+	}
+
+	/** 0 when the tag title is acceptable, else a string resource id of the reason. */
+	public static int checkTagTitle(String title) {
+		return 0;
+	}
+
+	public static PublicKey getPublicKey(String modulus, String exponent) throws Exception {
+		return KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger(modulus, 16), new BigInteger(exponent, 16)));
+	}
+
+	public static String encrypt(String value, PublicKey key) throws Exception {
+		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, key);
+		return String.format("%x", new BigInteger(1, cipher.doFinal(value.getBytes("UTF-8"))));
+	}
+
+	public static CharSequence getHighlightedString(String body, String point, int color) {
+		SpannableString s = new SpannableString(body);
+		int i = point == null ? -1 : body.indexOf(point);
+		if (i >= 0) s.setSpan(new ForegroundColorSpan(color), i, i + point.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return s;
+	}
+
+	public static String getErrorMessageByCode(Context context, int errorCode) {
+		return "error " + errorCode;
+	}
+
+	public static String getSnsMappingErrorMessageByCode(Context context, int errorCode) {
+		return getErrorMessageByCode(context, errorCode);
+	}
+
+	// ---- popups, badges, screens
+
+	/** Refuses a second start within half a second (double taps). */
+	public static boolean canStartActivity() {
+		long now = System.currentTimeMillis();
+		if (now - lastActivityStart < 500) return false;
+		lastActivityStart = now;
+		return true;
+	}
+
+	public static boolean canShowPopup(int bannerNo) {
+		return !setting().getBoolean(PreferenceManager2.PREFERENCE_KEY_POPUP_BANNER_ID + bannerNo, false);
+	}
+
+	public static void blockShowPopup(int groupId) {
+		setting().setBoolean(PreferenceManager2.PREFERENCE_KEY_POPUP_BANNER_ID + groupId, true).save();
+	}
+
+	public static boolean canShowNinanoPopup() {
+		return !setting().getBoolean(PreferenceManager2.PREFERENCE_KEY_BLOCK_NINANO_POPUP, false);
+	}
+
+	public static void blockShowNinanoPopup(boolean block) {
+		setting().setBoolean(PreferenceManager2.PREFERENCE_KEY_BLOCK_NINANO_POPUP, block).save();
+	}
+
+	public static void saveDownloadOpenState(String state) {
+		setting().setString(PreferenceManager2.PREFERENCE_KEY_DOWNLOAD_OPEN_STATE, state).save();
+	}
+
+	public static String loadDownloadOpenState() {
+		return setting().getString(PreferenceManager2.PREFERENCE_KEY_DOWNLOAD_OPEN_STATE);
+	}
+
+	/** Launcher badges are not set on this build. */
+	public static void updateAppBadge(Context context, int count, boolean show) {
+	}
+
+	/** Screen and click logging goes to the app log. */
+	public static void nclick(Context context, String screen, Bundle extra) {
+		AppLog.d("nclick", screen, extra);
+	}
+
+	public static void sendInstallReferrer(Context context, String referrer) {
+		AppLog.d("referrer", referrer);
+	}
+
+	public static void sendSearchData(Context context, String keyword) {
+		AppLog.d("search", keyword);
+	}
+
+	public static void sendContentViewData(Context context, TitleVO title, Article article, String koost, Object content) {
+		AppLog.d("contentView", title != null ? title.titleId : 0, article != null ? article.articleId : 0, koost);
+	}
+
+	public static void trackMotionScroll(AbsListView list, int deltaY, int incrementalDeltaY) {
+		list.scrollListBy(-incrementalDeltaY);
+	}
+
+	public static void setListViewHeightBasedOnChildren(ListView listView) {
+		ListAdapter adapter = listView.getAdapter();
+		if (adapter == null) return;
+		int height = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View item = adapter.getView(i, null, listView);
+			item.measure(0, 0);
+			height += item.getMeasuredHeight();
+		}
+		ViewGroup.LayoutParams params = listView.getLayoutParams();
+		params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+		listView.setLayoutParams(params);
+	}
+
+	/** Saves the visible cut as a picture and offers it to a share target. */
+	public static void shareImageCut(Activity activity, View view) {
+		try {
+			Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+			view.draw(new Canvas(bitmap));
+			File dir = new File(AppConstants.PATH_SHARE_DOWNLOAD_ROOT);
+			dir.mkdirs();
+			File file = new File(dir, System.currentTimeMillis() + ".jpg");
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			Intent intent = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+					.putExtra(Intent.EXTRA_STREAM, android.support.v4.content.FileProvider.getUriForFile(activity, AppConfig.getFileProviderAuthorities(), file))
+					.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			activity.startActivity(Intent.createChooser(intent, null));
+		} catch (Exception e) {
+			AppLog.e("shareImageCut", e.toString());
+		}
+	}
+
+	/** Opens the app's own scheme for a page id, which the launcher activity routes. */
+	public static Intent getIntentByPageId(Context context, String pageId) {
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?pageId=" + pageId)).setPackage(context.getPackageName());
+	}
+
+	public static void handleEventClick(Activity activity, BannerVO banner, String screen) {
+		if (banner == null) return;
+		if (banner.nextPageId != null && banner.nextPageId.length() > 0) {
+			activity.startActivity(getIntentByPageId(activity, banner.nextPageId));
+		} else if (banner.nextUrl != null && banner.nextUrl.length() > 0) {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(banner.nextUrl)));
+		}
+	}
+
+	public static void handlePushClick(Activity activity, PushVO push) {
+		if (push == null || push.pageId == null) return;
+		activity.startActivity(getIntentByPageId(activity, push.pageId));
+	}
+
+	public static void runFixedCharge(Activity activity, int titleId) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?fixedChargeId=" + titleId)).setPackage(activity.getPackageName()));
+	}
+}
