@@ -17,6 +17,26 @@ public final class R {
     public static final class color {
         public static final int color_black=0x7f040000;
     }
+    public static final class id {
+        /**  view ids ActionLogger maps to click codes 
+         */
+        public static final int button_bookshelf_tab_bar_bookmark=0x7f050000;
+        public static final int button_bookshelf_tab_bar_download=0x7f050001;
+        public static final int button_bookshelf_tab_bar_favorite=0x7f050002;
+        public static final int button_bookshelf_tab_bar_history=0x7f050003;
+        public static final int button_bookshelf_tab_bar_purchased=0x7f050004;
+        public static final int button_main_home=0x7f050005;
+        public static final int button_main_tab_bar_adult=0x7f050006;
+        public static final int button_main_tab_bar_novel=0x7f050007;
+        public static final int button_main_tab_bar_video=0x7f050008;
+        public static final int button_main_tab_bar_volume=0x7f050009;
+        public static final int button_main_tab_bar_webtoon=0x7f05000a;
+        public static final int footer_share_blog=0x7f05000b;
+        public static final int footer_share_facebook=0x7f05000c;
+        public static final int footer_share_instagram=0x7f05000d;
+        public static final int footer_share_kakao=0x7f05000e;
+        public static final int footer_share_twitter=0x7f05000f;
+    }
     public static final class string {
         public static final int app_name=0x7f020000;
         /**  app core (issue 10): base URLs point at the content stand-in (stubs/standin/ContentServer, port 18080); id.payco at the sign-in stand-in (18081) 
