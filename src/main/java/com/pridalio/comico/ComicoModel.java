@@ -539,10 +539,10 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * Because these are final, every constructor must assign each of them exactly once, and they
      * cannot change afterwards.
      */
-    private final int pageLimit;
-    private final int cacheLimit;
-    private final int retryLimit;
-    private final int timeoutSeconds;
+    private int pageLimit;
+    private int cacheLimit;
+    private int retryLimit;
+    private int timeoutSeconds;
     private boolean adultAuthDone;
     private long adultAuthDate;
     private boolean authDone;

@@ -375,7 +375,7 @@ public class UserSession2 {
 
 	// ---- HTTP for the payco requests
 
-	public static HttpResponse getRequest(String url, Map<String, String> params) throws Exception {
+	public static HttpResponse getRequest(String url, Map<String, String> params) throws java.io.IOException {
 		StringBuilder query = new StringBuilder();
 		if (params != null) {
 			for (Map.Entry<String, String> e : params.entrySet()) {
@@ -386,7 +386,7 @@ public class UserSession2 {
 		return new DefaultHttpClient().execute(new HttpGet(full));
 	}
 
-	public static HttpResponse postRequest(String url, Map<String, String> params) throws Exception {
+	public static HttpResponse postRequest(String url, Map<String, String> params) throws java.io.IOException {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		if (params != null) {
 			for (Map.Entry<String, String> e : params.entrySet()) pairs.add(new BasicNameValuePair(e.getKey(), e.getValue()));
