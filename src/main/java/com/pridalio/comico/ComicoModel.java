@@ -728,7 +728,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	private TitleContainerVO[][] secondaryTitleContainerGrid;
 	private RecommendListVO recommendList;
 	private TitleListPage[][] adultGenreList;
-	private int[] listIndexes;
+	private int[] listIndexes = new int[AppConstants.TITLE_TYPE_COUNT];
 	private boolean downloadMode;
 
 	private boolean initialized;

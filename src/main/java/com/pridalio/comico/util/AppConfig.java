@@ -119,6 +119,6 @@ public class AppConfig {
 	public static String getAnalyticsCompanyId() { return "comico"; }
 
 	/** Collector stand-ins run on this machine (ports 18083-18086). */
-	public static String getLogNCrashCollectorAddress() { return "127.0.0.1:18085"; }
+	public static String getLogNCrashCollectorAddress() { return "http://127.0.0.1:18085"; }
 	public static String getLogNCrashAppKey() { return "comico"; }
 }
