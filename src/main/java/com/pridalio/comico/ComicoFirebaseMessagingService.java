@@ -170,7 +170,7 @@ public class ComicoFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             ImageLoaderManager.getInstance().loadImage(
                     url,
-                    new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                    new com.pridalio.comico.manager.ImageLoader2.LoadingListener() {
                         @Override public void onLoadingStarted(String url, String viewType, View view) {
 
                         }

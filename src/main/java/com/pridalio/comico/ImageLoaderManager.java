@@ -1,6 +1,6 @@
 package com.pridalio.comico;
 
-public class ImageLoaderManager extends com.nostra13.universalimageloader.core.ImageLoader {
+public class ImageLoaderManager extends com.pridalio.comico.manager.ImageLoader2 {
     private static volatile ImageLoaderManager instance = null;
 
     /**

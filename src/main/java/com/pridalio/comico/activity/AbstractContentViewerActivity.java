@@ -8080,8 +8080,8 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
         }
     }
 
-    private class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
-        private com.nostra13.universalimageloader.core.listener.ImageLoadingListener externalListener;
+    private class ImageLoadListener implements com.pridalio.comico.manager.ImageLoader2.LoadingListener {
+        private com.pridalio.comico.manager.ImageLoader2.LoadingListener externalListener;
         private int retryCount = 0;
         private ImageView imageView;
         private String imageUrl;
@@ -8170,7 +8170,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
             }
         }
 
-        public void setExternalListener(com.nostra13.universalimageloader.core.listener.ImageLoadingListener externalListener) {
+        public void setExternalListener(com.pridalio.comico.manager.ImageLoader2.LoadingListener externalListener) {
             this.externalListener = externalListener;
         }
     }

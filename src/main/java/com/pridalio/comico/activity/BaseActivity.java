@@ -2131,7 +2131,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 
 		if (obj != null) {
 			final Banner vo = (Banner) obj;
-			ImageLoader2.getInstance().loadImage(vo.imageUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+			ImageLoader2.getInstance().loadImage(vo.imageUrl, new com.pridalio.comico.manager.ImageLoader2.LoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, String fileName, View view) {}
 

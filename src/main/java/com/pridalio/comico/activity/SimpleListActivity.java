@@ -794,7 +794,7 @@ public class SimpleListActivity extends BaseActivity implements AdapterView.OnIt
 		}
     }
 
-	private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadingListener = new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+	private com.pridalio.comico.manager.ImageLoader2.LoadingListener imageLoadingListener = new com.pridalio.comico.manager.ImageLoader2.LoadingListener() {
 		@Override
 		public void onLoadingStarted(String url, String tag, View view) {
 		}

@@ -34,7 +34,7 @@ public class ImageLoader {
 		}
 	}
 	
-	public void loadImage(String path, ImageView view, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+	public void loadImage(String path, ImageView view, com.pridalio.comico.manager.ImageLoader2.LoadingListener listener) {
 		LoadTask task = new LoadTask(path, view, listener);
 		BackgroundWorker.runOnWorkerThread(task);
 	}
@@ -85,9 +85,9 @@ public class ImageLoader {
 	private class LoadTask implements Runnable {
 		private String path;
 		private ImageView view;
-		private com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener;
+		private com.pridalio.comico.manager.ImageLoader2.LoadingListener listener;
 		
-		public LoadTask(String path, ImageView view, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+		public LoadTask(String path, ImageView view, com.pridalio.comico.manager.ImageLoader2.LoadingListener listener) {
 			this.path = path;
 			this.view = view;
 			this.listener = listener;
@@ -104,7 +104,7 @@ public class ImageLoader {
 						if (listener != null) {
 							// A bitmap that failed to decode is still reported here as null. The
 							// path is passed as both the URI and the display argument.
-							listener.onLoadingComplete(path, null, bitmap);
+							listener.onLoadingComplete(path, path, null, bitmap);
 						}
 					}
 				});
@@ -115,7 +115,7 @@ public class ImageLoader {
 					@Override
 					public void run() {
 						if (listener != null) {
-							listener.onLoadingFailed(path, null, null);
+							listener.onLoadingFailed(path, path, null, null);
 						}
 					}
 				});

@@ -1,8 +1,6 @@
 package com.pridalio.comico.manager;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-
-public class ImageLoaderManager extends ImageLoader {
+public class ImageLoaderManager extends ImageLoader2 {
     private volatile static ImageLoaderManager instance = null;
 
     public static ImageLoaderManager getInstance() {

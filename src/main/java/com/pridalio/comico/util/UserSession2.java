@@ -216,8 +216,9 @@ public class UserSession2 {
 		return contentListType + "_" + contentType;
 	}
 
-	public static String getIdForContent(int titleId, int articleId) {
-		return titleId + "_" + articleId;
+	/** One number for a title's episode (episode numbers below 10000). */
+	public static int getIdForContent(int titleId, int articleId) {
+		return titleId * 10000 + articleId;
 	}
 
 	/** Drops the gateway parameters MACManager.getEncryptUrl adds. */
@@ -311,6 +312,11 @@ public class UserSession2 {
 	}
 
 	// ---- images
+
+	/** The postfix for the user's image quality setting. */
+	public static String getImageQualityPostfix() {
+		return getImageQualityPostfix(UserPreferences.getImageQualitySetting());
+	}
 
 	public static String getImageQualityPostfix(float ratio) {
 		return ratio >= 1f || ratio <= 0f ? "" : "&quality=" + (int) (ratio * 100);
@@ -605,13 +611,21 @@ public class UserSession2 {
 		return new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?pageId=" + pageId)).setPackage(context.getPackageName());
 	}
 
-	public static void handleEventClick(Activity activity, BannerVO banner, String screen) {
-		if (banner == null) return;
+	public static boolean handleEventClick(Context context, BannerVO banner) {
+		return handleEventClick(context, banner, null);
+	}
+
+	/** Opens the banner's page (by page id, else its URL); false when it has neither. */
+	public static boolean handleEventClick(Context context, BannerVO banner, String screen) {
+		if (banner == null) return false;
 		if (banner.nextPageId != null && banner.nextPageId.length() > 0) {
-			activity.startActivity(getIntentByPageId(activity, banner.nextPageId));
+			context.startActivity(getIntentByPageId(context, banner.nextPageId));
 		} else if (banner.nextUrl != null && banner.nextUrl.length() > 0) {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(banner.nextUrl)));
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(banner.nextUrl)));
+		} else {
+			return false;
 		}
+		return true;
 	}
 
 	public static void handlePushClick(Activity activity, PushVO push) {

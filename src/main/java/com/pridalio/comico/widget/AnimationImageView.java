@@ -199,7 +199,7 @@ public class AnimationImageView extends EffectItemView {
 		/* 다음 이펙트 이미지 로드 */
 		try {
 			ImageManager.getInstance().loadImage(pendingFrameImages.get(0),
-					new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+					new com.pridalio.comico.manager.ImageLoader2.LoadingListener() {
 
 						@Override
 						public void onLoadingStarted(String imageUri, String imageKey, View view) {

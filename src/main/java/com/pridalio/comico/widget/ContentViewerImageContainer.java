@@ -19,7 +19,7 @@ import com.pridalio.comico.activity.ContentViewerActivity;
  * callbacks below drive three states: idle, loading, and needs refresh.
  */
 public class ContentViewerImageContainer extends FrameLayout implements View.OnClickListener,
-		com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
+		com.pridalio.comico.manager.ImageLoader2.LoadingListener {
 	private final String TAG = ContentViewerImageContainer.class.getSimpleName();
 	public static final int STATE_NONE = 0;
 	public static final int STATE_LOADING = 1;

@@ -267,7 +267,7 @@ public class MovieView extends EffectItemView implements SurfaceHolder.Callback 
                     .loadImage
                             (
                                     url,
-                                    new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                                    new com.pridalio.comico.manager.ImageLoader2.LoadingListener() {
                                         @Override
                                         public void onLoadingStarted(String imageUri, String viewType, View view) {
 

@@ -140,7 +140,7 @@ public class SlideScrollView extends FrameLayout implements DisallowInterceptQue
         }
     };
     private boolean useSyncLoad = false;
-    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener loadingListener = new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+    private com.pridalio.comico.manager.ImageLoader2.LoadingListener loadingListener = new com.pridalio.comico.manager.ImageLoader2.LoadingListener() {
         @Override
         public void onLoadingStarted(String arg0, String arg1, View arg2) {
         }
