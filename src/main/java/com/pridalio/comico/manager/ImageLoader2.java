@@ -73,9 +73,18 @@ public class ImageLoader2 extends ImageLoader {
 		loadImage(uri, withKey(key, listener));
 	}
 
+	public void loadImage(String uri, ImageSize targetSize, DisplayImageOptions options, LoadingListener listener,
+			ImageLoadingProgressListener progressListener) {
+		loadImage(uri, targetSize, options, withKey(uri, listener), progressListener);
+	}
+
 	public void loadImage(String uri, String key, ImageSize targetSize, DisplayImageOptions options, LoadingListener listener,
 			ImageLoadingProgressListener progressListener) {
 		loadImage(uri, targetSize, options, withKey(key, listener), progressListener);
+	}
+
+	public void displayImage(String uri, ImageView view, LoadingListener listener) {
+		displayImage(uri, view, withKey(uri, listener));
 	}
 
 	public void displayImage(String uri, String key, ImageView view, DisplayImageOptions options, LoadingListener listener,
