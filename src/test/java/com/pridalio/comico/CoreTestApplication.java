@@ -18,6 +18,11 @@ public class CoreTestApplication extends ComicoApplication {
     }
 
     @Override
+    public void onTerminate() {
+        testModel.destroy();
+    }
+
+    @Override
     public ComicoModel getModel() {
         return testModel;
     }
