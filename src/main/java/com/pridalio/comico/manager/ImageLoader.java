@@ -34,7 +34,7 @@ public class ImageLoader {
 		}
 	}
 	
-	public void loadImage(String path, ImageView view, com.nostra13.universalimageloader.core.e.b listener) {
+	public void loadImage(String path, ImageView view, com.pridalio.comico.manager.ImageLoader2.LoadingListener listener) {
 		LoadTask task = new LoadTask(path, view, listener);
 		BackgroundWorker.runOnWorkerThread(task);
 	}
@@ -85,9 +85,9 @@ public class ImageLoader {
 	private class LoadTask implements Runnable {
 		private String path;
 		private ImageView view;
-		private com.nostra13.universalimageloader.core.e.b listener;
+		private com.pridalio.comico.manager.ImageLoader2.LoadingListener listener;
 		
-		public LoadTask(String path, ImageView view, com.nostra13.universalimageloader.core.e.b listener) {
+		public LoadTask(String path, ImageView view, com.pridalio.comico.manager.ImageLoader2.LoadingListener listener) {
 			this.path = path;
 			this.view = view;
 			this.listener = listener;
