@@ -23,7 +23,6 @@ import com.pridalio.comico.R;
 import com.pridalio.comico.data.TitlePackageVO;
 import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.manager.ImageLoader2;
-import com.pridalio.comico.util.ImageUrlUtil;
 import com.pridalio.comico.util.UserSession2;
 
 import java.util.ArrayList;
@@ -952,7 +951,7 @@ public class ComicoBlockPackage extends FrameLayout implements ViewPager.OnPageC
 					ratio = model.getAdaptiveDownloadRatio();
 				}
 				ImageLoader2.getInstance().displayImage(
-						item.pathThumbnailMedium + ImageUrlUtil.getThumbnailResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + ImageUrlUtil.getImageQualityPostfix(ratio),
+						item.pathThumbnailMedium + UserSession2.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession2.getImageQualityPostfix(ratio),
 						imageView);
 			}
 		}

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.pridalio.comico.R;
 import com.pridalio.comico.data.ItemGroup;
-import com.pridalio.comico.util.TitleTypeUtil;
+import com.pridalio.comico.util.UserSession2;
 
 import java.util.ArrayList;
 
@@ -204,7 +204,7 @@ public class ComicoScrollItemBlock extends LinearLayout implements TouchBlocker 
 							continue;
 						}
 						final int tagId = ((Integer) item).intValue();
-						final int tagIdByTitleType = TitleTypeUtil.getTagIdByTitleType(titleType);
+						final int tagIdByTitleType = UserSession2.getTagIdByTitleType(titleType);
 						if (tagIdByTitleType == tagId) {
 							View v = findViewWithTag(group.tagList.get(i));
 							if (v != null) {

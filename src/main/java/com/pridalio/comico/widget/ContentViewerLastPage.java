@@ -724,7 +724,7 @@ public class ContentViewerLastPage extends FrameLayout implements View.OnClickLi
                 public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                     bannerView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     bannerView.setTag(banner);
-                    bannerView.setImageDrawable((com.bumptech.glide.load.resource.b.b)resource);
+                    bannerView.setImageDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable)resource);
                     bannerView.setOnClickListener(bannerClickListener);
                 }
             };

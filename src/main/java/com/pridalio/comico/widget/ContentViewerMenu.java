@@ -1341,10 +1341,10 @@ public class ContentViewerMenu extends FrameLayout implements SeekBar.OnSeekBarC
         textColorSpinner.setUsePaddingWithAdjust(false);
         bgColorSpinner.setUsePaddingWithAdjust(false);
 
-        textSizeSpinner.setOnScrollListener(new OnScrollListener() {
+        textSizeSpinner.setOnScrollListener(new ScrollListener() {
             @Override
             public void onScrollStateChange(int state, int currentPosition) {
-                if (state == SCROLL_IDLE) {
+                if (state == SCROLL_STATE_IDLE) {
                     // Ceiling division snaps a resting scroll to the next cell. With itemWidth
                     // 100: scroll 150 gives 2, 200 gives 2, 201 gives 3.
                     textSetting.changeTextSize((currentPosition + itemWidth - 1) / itemWidth);
@@ -1363,10 +1363,10 @@ public class ContentViewerMenu extends FrameLayout implements SeekBar.OnSeekBarC
 
             }
         });
-        lineSpaceSpinner.setOnScrollListener(new OnScrollListener() {
+        lineSpaceSpinner.setOnScrollListener(new ScrollListener() {
             @Override
             public void onScrollStateChange(int state, int currentPosition) {
-                if (state == SCROLL_IDLE) {
+                if (state == SCROLL_STATE_IDLE) {
                     textSetting.changeLineSpacing((currentPosition + itemWidth - 1) / itemWidth);
                 }
             }
@@ -1381,10 +1381,10 @@ public class ContentViewerMenu extends FrameLayout implements SeekBar.OnSeekBarC
 
             }
         });
-        themeSpinner.setOnScrollListener(new OnScrollListener() {
+        themeSpinner.setOnScrollListener(new ScrollListener() {
             @Override
             public void onScrollStateChange(int state, int currentPosition) {
-                if (state == SCROLL_IDLE) {
+                if (state == SCROLL_STATE_IDLE) {
                     textSetting.changeTheme((currentPosition + itemWidth - 1) / itemWidth);
                 }
             }
@@ -1399,10 +1399,10 @@ public class ContentViewerMenu extends FrameLayout implements SeekBar.OnSeekBarC
 
             }
         });
-        textColorSpinner.setOnScrollListener(new OnScrollListener() {
+        textColorSpinner.setOnScrollListener(new ScrollListener() {
             @Override
             public void onScrollStateChange(int state, int currentPosition) {
-                if (state == SCROLL_IDLE) {
+                if (state == SCROLL_STATE_IDLE) {
                     textSetting.changeTextColor((currentPosition + itemWidth - 1) / itemWidth);
                 }
             }
@@ -1417,10 +1417,10 @@ public class ContentViewerMenu extends FrameLayout implements SeekBar.OnSeekBarC
 
             }
         });
-        bgColorSpinner.setOnScrollListener(new OnScrollListener() {
+        bgColorSpinner.setOnScrollListener(new ScrollListener() {
             @Override
             public void onScrollStateChange(int state, int currentPosition) {
-                if (state == SCROLL_IDLE) {
+                if (state == SCROLL_STATE_IDLE) {
                     textSetting.changeBgColor((currentPosition + itemWidth - 1) / itemWidth);
                 }
             }
@@ -1841,7 +1841,7 @@ public class ContentViewerMenu extends FrameLayout implements SeekBar.OnSeekBarC
             // first layout, once the content width exists. The listener then removes itself so it
             // runs only once.
             if (textSetting.currentTextSize > 0) {
-                textSizeSpinner.setOnLayoutListener(new ViewerLayoutListener() {
+                textSizeSpinner.setOnLayoutListener(new LayoutListener() {
                     @Override
                     public void onLayout(View changedView) {
                         textSizeSpinner.setScrollX(textSetting.currentTextSize * itemWidth);
@@ -1868,7 +1868,7 @@ public class ContentViewerMenu extends FrameLayout implements SeekBar.OnSeekBarC
             list.addView(createSpacerView());
 
             if (textSetting.currentLineSpacing > 0) {
-                lineSpaceSpinner.setOnLayoutListener(new ViewerLayoutListener() {
+                lineSpaceSpinner.setOnLayoutListener(new LayoutListener() {
                     @Override
                     public void onLayout(View changedView) {
                         lineSpaceSpinner.setScrollX(textSetting.currentLineSpacing * itemWidth);
@@ -1899,7 +1899,7 @@ public class ContentViewerMenu extends FrameLayout implements SeekBar.OnSeekBarC
             list.addView(createSpacerView());
 
             if (textSetting.currentTheme > 0) {
-                themeSpinner.setOnLayoutListener(new ViewerLayoutListener() {
+                themeSpinner.setOnLayoutListener(new LayoutListener() {
                     @Override
                     public void onLayout(View changedView) {
                         themeSpinner.setScrollX(textSetting.currentTheme * itemWidth);
@@ -1921,7 +1921,7 @@ public class ContentViewerMenu extends FrameLayout implements SeekBar.OnSeekBarC
             list.addView(createSpacerView());
 
             if (textSetting.currentTextColor > 0) {
-                textColorSpinner.setOnLayoutListener(new ViewerLayoutListener() {
+                textColorSpinner.setOnLayoutListener(new LayoutListener() {
                     @Override
                     public void onLayout(View changedView) {
                         textColorSpinner.setScrollX(textSetting.currentTextColor * itemWidth);
@@ -1943,7 +1943,7 @@ public class ContentViewerMenu extends FrameLayout implements SeekBar.OnSeekBarC
             list.addView(createSpacerView());
 
             if (textSetting.currentBgColor > 0) {
-                bgColorSpinner.setOnLayoutListener(new ViewerLayoutListener() {
+                bgColorSpinner.setOnLayoutListener(new LayoutListener() {
                     @Override
                     public void onLayout(View changedView) {
                         bgColorSpinner.setScrollX(textSetting.currentBgColor * itemWidth);
@@ -2180,7 +2180,7 @@ public class ContentViewerMenu extends FrameLayout implements SeekBar.OnSeekBarC
     /**
      * A listener that ignores every event.
      */
-    class NoOpScrollListener implements OnScrollListener {
+    class NoOpScrollListener implements ScrollListener {
         @Override
         public void onScrollStateChange(int state, int currentPosition) {}
 

@@ -65,9 +65,9 @@ public class FoldingListView extends FrameLayout
     private View footerView;
 
     private ScrollListener scrollListener = null;
-    private MeasureFinishListener measureListener = null;
+    private MeasureListener measureListener = null;
 
-    private ArrayList<TouchHandler> touchHandlers = new ArrayList<TouchHandler>();
+    private ArrayList<DisallowInterceptQuery> touchHandlers = new ArrayList<DisallowInterceptQuery>();
     private ArrayList<View> clickIgnoreViews = new ArrayList<View>();
 
     private boolean disallowIntercept = false;
@@ -214,9 +214,9 @@ public class FoldingListView extends FrameLayout
         {
             boolean hasRequest = false;
 
-            for (Iterator<TouchHandler> it = touchHandlers.iterator(); it.hasNext();)
+            for (Iterator<DisallowInterceptQuery> it = touchHandlers.iterator(); it.hasNext();)
             {
-                TouchHandler handler = it.next();
+                DisallowInterceptQuery handler = it.next();
 
                 if (handler.isRequestForDisallowTouchIntercept() == true)
                 {
@@ -700,7 +700,7 @@ public class FoldingListView extends FrameLayout
      * onMeasure 함수가 끝났을때 통보받을 리스너의 setter 함수이다 (접히는 Layout과 접히지 않는 Layout의 getMeasuredHeight 결과값을 받기 위해 사용)
      * (이 클래스의 사용자가 layout 접히는 기능이 필요 없으면 이 리스너를 필요로 하지 않는다)
      */
-    public void setOnMeasureFinishListener(MeasureFinishListener listener)
+    public void setOnMeasureFinishListener(MeasureListener listener)
     {
         this.measureListener = listener;
     }
@@ -708,7 +708,7 @@ public class FoldingListView extends FrameLayout
     /**
      * null clears all handlers, and a handler already added is not added again.
      */
-    public void setTouchHandler(TouchHandler touchHandler)
+    public void setTouchHandler(DisallowInterceptQuery touchHandler)
     {
         if (touchHandler == null)
         {
