@@ -291,6 +291,14 @@ public class PopupHelper {
     }
 
     /**
+     * Shows a popup whose message is a String or a SpannableString held as a CharSequence.
+     */
+    public static void showPopup(Context context, int style, String title, CharSequence msg,
+                                 String leftText, String rightText, DialogInterface.OnClickListener clickListener) {
+        showPopup(context, style, title, (Object) msg, leftText, rightText, true, false, clickListener, null);
+    }
+
+    /**
      * Shows a popup
      *
      * @param context       context to show the popup on
