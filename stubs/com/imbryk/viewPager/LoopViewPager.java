@@ -28,6 +28,13 @@ public class LoopViewPager extends ViewPager {
         return position;
     }
 
+    /** Whether the pages at the two ends are kept (the real library caches them); kept here as a setting only. */
+    public void setBoundaryCaching(boolean flag) {
+        boundaryCaching = flag;
+    }
+
+    private boolean boundaryCaching;
+
     public PagerAdapter getAdapterWrapper() {
         return getAdapter();
     }
