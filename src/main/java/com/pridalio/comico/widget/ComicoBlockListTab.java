@@ -243,10 +243,10 @@ public class ComicoBlockListTab extends ComicoBlockTab implements LcsProvider {
                 pageCount = rankingDataList.size();
                 rankingData = rankingDataList;
                 
-                pageLoaded = new ArrayList<Boolean>();
+                loadedFlags = new ArrayList<Boolean>();
                 
                 for (int ii = 0; ii < pageCount ; ++ii) {
-                    pageLoaded.add(Boolean.valueOf(false));
+                    loadedFlags.add(Boolean.valueOf(false));
                 }
                 
                 overlayViews = new ArrayList<ArrayList<View>>();

@@ -189,7 +189,7 @@ public class ComicoBlockSimple extends FrameLayout implements ViewPager.OnPageCh
 		protected int halfPadding;
 		
 		private ArrayList<TitleVO> titles;
-		private ArrayList<Boolean> loadedFlags;
+		protected ArrayList<Boolean> loadedFlags;
 		private boolean needsLayoutUpdate = false;
 		private int measuredItemHeight = 0;
 		

@@ -31,6 +31,8 @@ public class ComicoBlockTab extends ComicoBlockSimple implements ViewPager.OnPag
     private int tabCount;
 
     protected LoopViewPager viewPager;
+    // Extra height above each thumbnail that reaches over the pager top (none unless a subclass sets it).
+    protected int topOverflow;
     private LinearLayout tabContainer;
     private ArrayList<Object> tabIds;
 
@@ -503,7 +505,7 @@ public class ComicoBlockTab extends ComicoBlockSimple implements ViewPager.OnPag
                             item.setTag(R.id.tag_lcs_item_id, new Integer(lcsId));
                         }
 
-                        item.setOnClickListener(titleClickListener);
+                        item.setOnClickListener(itemClickProxy);
                     }
                     // A slot with no title is still added, as an invisible view, so the remaining
                     // items keep their width and position.

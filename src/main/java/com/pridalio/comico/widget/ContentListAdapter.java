@@ -169,7 +169,7 @@ public abstract class ContentListAdapter extends BaseAdapter {
 					// The synopsis is requested only for articles that use one. Errors are ignored
 					// and leave the icon unselected.
 					if (article.useSynopsis) {
-						ApiRequests.getSynopsisData(context, article.titleId, article.articleId, new ApiCallbacks() {
+						ApiRequests.getSynopsisData(context, article.titleId, article.articleId, new ApiCallbacks.PagedObjectCallback() {
 							@Override
 							public void onComplete(String synopsis) {
 								v.setSelected(true);
