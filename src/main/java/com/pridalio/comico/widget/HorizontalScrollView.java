@@ -134,7 +134,8 @@ public class HorizontalScrollView extends android.widget.HorizontalScrollView
 			return scrollX;
 		}
 		ViewGroup list = (ViewGroup) getChildAt(0);
-		int offset = startPadding - (usePaddingWithAdjust ? getPaddingLeft() : 0);
+		// With padding, an item snaps to the padded edge; without, to the view's own left edge.
+		int offset = startPadding + (usePaddingWithAdjust ? 0 : getPaddingLeft());
 		int best = scrollX;
 		int bestDistance = Integer.MAX_VALUE;
 		for (int i = 0; i < list.getChildCount(); i++)
