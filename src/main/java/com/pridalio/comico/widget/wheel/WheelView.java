@@ -74,7 +74,7 @@ public class WheelView extends LinearLayout
 	public void invalidateWheel(boolean clearCaches)
 	{
 		removeAllViews();
-		if (adapter == null)
+		if (adapter == null || adapter.getItemsCount() == 0)
 		{
 			return;
 		}
@@ -87,8 +87,10 @@ public class WheelView extends LinearLayout
 			}
 			else
 			{
-				View empty = new View(getContext());
-				addView(empty, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+				// An invisible copy of the current item keeps the current one in the middle.
+				View empty = adapter.getItem(currentItem, null, this);
+				empty.setVisibility(INVISIBLE);
+				addView(empty);
 			}
 		}
 	}
