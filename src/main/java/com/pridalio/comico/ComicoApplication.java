@@ -86,7 +86,7 @@ public class ComicoApplication extends MultiDexApplication implements com.pridal
 		// before onCreate.
 		sApplication = this;
 		// Runs only in non-global builds.
-		if(!AppConfig.isGlobal()) com.cyvirio.android.acetm.a_2.init(this);
+		if(!AppConfig.isGlobal()) com.cyvirio.android.acetm.AceTracker.init(this);
 
 		IntentFilter filter;
 
@@ -593,17 +593,17 @@ public class ComicoApplication extends MultiDexApplication implements com.pridal
 	private void initPayco() {
 		// The environment follows isDebug while debug logging follows !isRelease. These are
 		// separate flags.
-		com.pridalio.android.paycoid.n configuration = new com.pridalio.android.paycoid.n.a_2()
+		com.pridalio.android.paycoid.PaycoIdManagerConfiguration configuration = new com.pridalio.android.paycoid.PaycoIdManagerConfiguration.ConfigurationBuilder()
 				.setClientId(AppConfig.getPaycoOAuthClientId())
 				.setClientSecret(AppConfig.getPaycoOAuthClientSecret())
 				.setServiceProviderCode(AppConfig.getPaycoOAuthServiceProviderCode())
 				.setServiceTerms(true)
 				.setAppName(getResources().getString(R.string.app_name))
-				.setEnvType(AppConfig.isDebug() ? com.pridalio.android.paycoid.b_2.ALPHA : com.pridalio.android.paycoid.b_2.REAL)
+				.setEnvType(AppConfig.isDebug() ? com.pridalio.android.paycoid.EnvType.ALPHA : com.pridalio.android.paycoid.EnvType.REAL)
 				.setDebug(!AppConfig.isRelease())
 				.build();
 
-		com.pridalio.android.paycoid.m paycoIdManager = com.pridalio.android.paycoid.m.getInstance();
+		com.pridalio.android.paycoid.PaycoIdManager paycoIdManager = com.pridalio.android.paycoid.PaycoIdManager.getInstance();
 		paycoIdManager.init(this, configuration);
 	}
 

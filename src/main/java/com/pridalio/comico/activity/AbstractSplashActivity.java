@@ -48,7 +48,7 @@ import com.pridalio.comico.manager.ApiRequestManager;
 import com.pridalio.comico.manager.DownloadManager;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.manager.PreferenceManager2;
-import com.pridalio.comico.storage.ComicoLocalStorageHolder;
+import com.pridalio.comico.database.ComicLocalStorage;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.PopupHelper;
@@ -877,7 +877,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 
 		// Fall back to the locally stored cookie
 		if (strTemp == null || strTemp.equals("")) {
-			strTemp = ComicoLocalStorageHolder.getBcookei(getApplicationContext(), "_key");
+			strTemp = ComicLocalStorage.getBcookei(getApplicationContext(), "_key");
 			UserSession2.setCookie(strTemp);
 		}
 

@@ -45,10 +45,10 @@ import com.igaworks.adbrix.IgawAdbrix;
 import com.singular.sdk.Singular;
 import com.pridalio.android.analytics.GameAnalytics;
 import com.pridalio.android.iap.exception.InAppPurchaseException;
-import com.pridalio.android.paycoid.f_2;
-import com.pridalio.android.paycoid.g_2;
-import com.pridalio.android.paycoid.j;
-import com.pridalio.android.paycoid.l;
+import com.pridalio.android.paycoid.LoginCallback;
+import com.pridalio.android.paycoid.LogoutCallback;
+import com.pridalio.android.paycoid.PaycoException;
+import com.pridalio.android.paycoid.LoginResult2;
 import com.pridalio.comico.AppConstants;
 import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.ComicoModel;
@@ -608,7 +608,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 
 		// The Payco and Twitter clients get every result first. Code 20004 refreshes the Payco
 		// auth state whatever the result code.
-		com.pridalio.android.paycoid.m.getInstance().onActivityResult(this, requestCode, resultCode, data);
+		com.pridalio.android.paycoid.PaycoIdManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
 		if(this.twitterAuthClient != null) {
 			this.twitterAuthClient.onActivityResult(requestCode, resultCode, data);
 		}
@@ -875,12 +875,12 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 	}
 
 	public final void requestLoginByPayco() {
-		com.pridalio.android.paycoid.m.getInstance().login(BaseActivity.this, this.paycoLoginCallback);
+		com.pridalio.android.paycoid.PaycoIdManager.getInstance().login(BaseActivity.this, this.paycoLoginCallback);
 	}
 
-	private f_2 paycoLoginCallback = new f_2() {
+	private LoginCallback paycoLoginCallback = new LoginCallback() {
 		@Override
-		public void onLogin(l result) {
+		public void onLogin(LoginResult2 result) {
 			// The soft keyboard is hidden before the refresh token is dispatched. Failure and
 			// cancel drop the pending targets.
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -888,7 +888,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 		}
 
 		@Override
-		public void onFail(j exception) {
+		public void onFail(PaycoException exception) {
 			BaseActivity.this.pendingEventData = null;
 			BaseActivity.this.pendingPageId = null;
 			EventManager.getInstance().dispatcher(31);
@@ -926,25 +926,25 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 		});
 	}
 
-	private g_2 paycoLogoutCallback = new g_2() {
+	private LogoutCallback paycoLogoutCallback = new LogoutCallback() {
 		@Override
 		public void onLogout() {
 			UserSession2.setLogout(BaseActivity.this);
 		}
 
 		@Override
-		public void onFail(j exception) {}
+		public void onFail(PaycoException exception) {}
 	};
-	private com.pridalio.android.paycoid.h paycoPreconditionCallback = new com.pridalio.android.paycoid.h() {
+	private com.pridalio.android.paycoid.PreconditionLogoutCallback paycoPreconditionCallback = new com.pridalio.android.paycoid.PreconditionLogoutCallback() {
 		@Override
 		public void onPreconditionLogout() {}
 
 		@Override
-		public void onFail(j exception) {}
+		public void onFail(PaycoException exception) {}
 	};
 
 	protected final void requestJoinByPayco() {
-		com.pridalio.android.paycoid.m.getInstance().join(BaseActivity.this, this.paycoLoginCallback);
+		com.pridalio.android.paycoid.PaycoIdManager.getInstance().join(BaseActivity.this, this.paycoLoginCallback);
 	}
 
 	protected final void startCertification() {
@@ -1817,7 +1817,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 
 									if (newUser == true && AppConfig.isGlobal() == false) {
 										Singular.event("registration");
-										com.cyvirio.android.acetm.a_2.join(BaseActivity.this, Long.toString(vo.getUserId()), 1000);
+										com.cyvirio.android.acetm.AceTracker.join(BaseActivity.this, Long.toString(vo.getUserId()), 1000);
 									}
 								}
 
@@ -1992,7 +1992,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 		// follows, carrying newUser as a Boolean.
 		if (AppConfig.isGlobal() == true && TextUtils.isEmpty(UserPreferences.getNeoId()) == false) {
 			// 유료 결재 정보 셋팅
-			com.pridalio.android.iap.c.InAppPurchase.setDebugMode(false);
+			com.pridalio.android.iap.InAppPurchaseInfo.InAppPurchase.setDebugMode(false);
 			AuthServiceProvider.initialize(this);
 			IapServiceProvider.initialize(this);
 			AuthServiceProvider.login(this, UserPreferences.getNeoId());
@@ -2133,15 +2133,15 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 			final Banner vo = (Banner) obj;
 			ImageLoader2.getInstance().loadImage(vo.imageUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 				@Override
-				public void onLoadingStarted(String imageUri, String fileName, View view) {}
+				public void onLoadingStarted(String imageUri, View view) {}
 
 				@Override
-				public void onLoadingFailed(String imageUri, String fileName, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+				public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 					dismissProgressDialog();
 				}
 
 				@Override
-				public void onLoadingComplete(String loadedImageUri, String fileName, View view, Bitmap bitmap) {
+				public void onLoadingComplete(String loadedImageUri, View view, Bitmap bitmap) {
 					dismissProgressDialog();
 					// The progress dialog is dismissed before the pause check, so it closes even
 					// when the share is abandoned.
@@ -2194,7 +2194,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 				}
 
 				@Override
-				public void onLoadingCancelled(String imageUri, String fileName, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 					dismissProgressDialog();
 				}
 			});

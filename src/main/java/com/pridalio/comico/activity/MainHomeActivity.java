@@ -162,7 +162,7 @@ public class MainHomeActivity extends AbstractMainHomeActivity {
 	}
 	
 	@Override
-	protected void refreshPaycoAuthState() {
+	protected void onAppVersionUpdated() {
 		Singular.event("update");
 	}
 	

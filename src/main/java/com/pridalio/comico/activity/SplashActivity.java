@@ -71,7 +71,7 @@ public class SplashActivity extends AbstractSplashActivity {
 			{
 				UserSession2.setAccountConvertFlag();
 
-				com.pridalio.android.paycoid.m manager = com.pridalio.android.paycoid.m.getInstance();
+				com.pridalio.android.paycoid.PaycoIdManager manager = com.pridalio.android.paycoid.PaycoIdManager.getInstance();
 				token = manager.getAccessToken();
 
 				if(token != null && token.length() > 0)
