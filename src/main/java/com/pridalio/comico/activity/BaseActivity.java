@@ -75,6 +75,7 @@ import com.pridalio.comico.data.UserStateVO;
 import com.pridalio.comico.dialog.AdultAuthDialog;
 import com.pridalio.comico.dialog.DeviceManageDialog;
 import com.pridalio.comico.dialog.DeviceManageDialog.OnDeleteDeviceResultListener;
+import com.pridalio.comico.dialog.EventReceiveAgreeDialog;
 import com.pridalio.comico.dialog.HangameDialog;
 import com.pridalio.comico.dialog.ImageQualityDialog;
 import com.pridalio.comico.dialog.RegistTagDialog;
@@ -243,7 +244,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 				// Before the model is initialized, any screen outside the listed entry screens
 				// restarts from the splash screen, unless this was a normal launch. The screen
 				// then returns early, so it stays marked as paused.
-				if (cls.equals(SplashActivity.class) == false && cls.equals(TutorialActivity.class) == false && cls.equals(RegistrationActivity.class) == false && cls.equals(LoginWebActivity.class) == false && cls.equals(EventReceiveAgreeActivity.class) == false && ((ComicoApplication) getApplicationContext()).isNormalLaunch() == false) {
+				if (cls.equals(SplashActivity.class) == false && cls.equals(TutorialActivity.class) == false && cls.equals(RegistrationActivity.class) == false && cls.equals(LoginWebActivity.class) == false && cls.equals(EventReceiveAgreeDialog.class) == false && ((ComicoApplication) getApplicationContext()).isNormalLaunch() == false) {
 					model.clearAllRequestTime();
 					Intent intent = new Intent(this, SplashActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
