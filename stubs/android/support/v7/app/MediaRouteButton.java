@@ -3,6 +3,8 @@
 package android.support.v7.app;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v7.media.MediaRouteSelector;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -14,5 +16,12 @@ public class MediaRouteButton extends View {
 
     public MediaRouteButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setRemoteIndicatorDrawable(Drawable remoteIndicator) {
+        setBackground(remoteIndicator);
+    }
+
+    public void setRouteSelector(MediaRouteSelector selector) {
     }
 }
