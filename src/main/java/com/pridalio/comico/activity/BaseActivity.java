@@ -2134,15 +2134,15 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 			final Banner vo = (Banner) obj;
 			ImageLoader2.getInstance().loadImage(vo.imageUrl, new com.pridalio.comico.manager.ImageLoader2.LoadingListener() {
 				@Override
-				public void onLoadingStarted(String imageUri, View view) {}
+				public void onLoadingStarted(String imageUri, String fileName, View view) {}
 
 				@Override
-				public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+				public void onLoadingFailed(String imageUri, String fileName, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 					dismissProgressDialog();
 				}
 
 				@Override
-				public void onLoadingComplete(String loadedImageUri, View view, Bitmap bitmap) {
+				public void onLoadingComplete(String loadedImageUri, String fileName, View view, Bitmap bitmap) {
 					dismissProgressDialog();
 					// The progress dialog is dismissed before the pause check, so it closes even
 					// when the share is abandoned.
@@ -2195,7 +2195,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 				}
 
 				@Override
-				public void onLoadingCancelled(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, String fileName, View view) {
 					dismissProgressDialog();
 				}
 			});
