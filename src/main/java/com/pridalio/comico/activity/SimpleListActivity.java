@@ -45,7 +45,7 @@ import com.pridalio.comico.manager.ImageLoaderManager;
 import com.pridalio.comico.util.UserSession2;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.ContentListAdapter;
-import com.pridalio.comico.widget.DataChangeListener;
+import com.pridalio.comico.widget.ContentListCallback;
 import com.pridalio.comico.widget.FoldingListView;
 import com.pridalio.comico.widget.MeasureListener;
 import com.pridalio.comico.widget.ScrollListener;
@@ -63,7 +63,7 @@ import java.util.List;
  * banner.
  */
 public class SimpleListActivity extends BaseActivity implements AdapterView.OnItemClickListener, EventManager.EventListener,
-		ContentListAdapter.ContentListCallback, DataChangeListener, MeasureListener {
+		ContentListCallback, ContentListAdapter.DataChangeListener, MeasureListener {
 	private final String TAG = SimpleListActivity.class.getSimpleName();
 	
 	private ComicoActionBar actionBar;

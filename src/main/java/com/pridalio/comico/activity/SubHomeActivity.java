@@ -62,8 +62,8 @@ import org.json.JSONObject;
 
 public class SubHomeActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
 		View.OnClickListener, EventManager.EventListener,
-		ComicoActionBar.OnActionBarItemClickListener,
-		ComicoActionBar.OnActionBarTitleMenuItemClickListener,
+		ComicoActionBar.ItemClickListener,
+		ComicoActionBar.TitleMenuItemClickListener,
 		RollingTabBar.ItemClickListener, ContentListCallback, ScrollListener,
 		ShareListener {
 	public static final String SUBHOME_INDEX_ID = "sub_home_index_id";

@@ -113,7 +113,7 @@ public class ContentListFragment2 extends Fragment implements OnClickListener, O
 																}
 															};
 
-	private ContentListFragment.EmptyViewListener	emptyViewObserver;
+	private TitleListFragment.EmptyViewListener	emptyViewObserver;
 
 	private int					itemCount					= 0;
 	private int[]				typeCounts					= new int[CONTENT_TYPE_MAX_COUNT];
@@ -477,9 +477,9 @@ public class ContentListFragment2 extends Fragment implements OnClickListener, O
 		 * above a section header.
 		 */
 		@Override
-		protected void bindItemView(ViewGroup holderView, int position)
+		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			super.bindItemView(holderView, position);
+			View holderView = super.getView(position, convertView, parent);
 
 			int sectionedPosition = sectionAdapter.positionToSectionedPosition(position);
 
@@ -497,6 +497,7 @@ public class ContentListFragment2 extends Fragment implements OnClickListener, O
 					break;
 				}
 			}
+			return holderView;
 		}
 
 	}
@@ -2443,7 +2444,7 @@ public class ContentListFragment2 extends Fragment implements OnClickListener, O
 		blankClickListener = listener;
 	}
 
-	public void setEmptyViewObserver(ContentListFragment.EmptyViewListener observer)
+	public void setEmptyViewObserver(TitleListFragment.EmptyViewListener observer)
 	{
 		emptyViewObserver = observer;
 	}

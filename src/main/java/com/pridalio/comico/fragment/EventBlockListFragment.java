@@ -118,7 +118,7 @@ public class EventBlockListFragment extends Fragment implements AdapterView.OnIt
 		case 2028:
 			// data.value is cast to Integer and compared with this fragment's content type. Only a
 			// match triggers a refresh.
-			if (data != null && (Integer) data.value == contentType) {
+			if (data != null && (int) data.value == contentType) {
 				// Events may arrive off the UI thread, so the refresh is posted to it. The
 				// activity is checked again there because the fragment may have detached in the
 				// meantime.

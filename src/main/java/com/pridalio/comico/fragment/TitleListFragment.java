@@ -468,7 +468,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadSingleKidsGenre(genreId);
+                                    loadSingleKidsGenre(genreId, 0);
                                     adapter.notifyDataSetChanged();
                                     if (contentListListener != null) {
                                         contentListListener.onChangeContentSortCompleteType(contentListType, bestSellerPeriod, sortComplete);
@@ -498,7 +498,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadSingleKidsGenre(0);
+                                    loadSingleKidsGenre(0, 0);
                                     adapter.notifyDataSetChanged();
                                     if (contentListListener != null) {
                                         contentListListener.onChangeContentSortCompleteType(contentListType, bestSellerPeriod, sortComplete);
@@ -570,7 +570,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         if (categoryType == 6) {
                             if (sortType != 1) {
                                 sortType = 1;
-                                loadSingleKidsGenre(genreId);
+                                loadSingleKidsGenre(genreId, 0);
                                 adapter.notifyDataSetChanged();
 
                                 if (contentListListener != null) {
@@ -581,7 +581,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         } else if (categoryType == 7) {
                             if (sortType != 1) {
                                 sortType = 1;
-                                loadFixedChargeSingleGenre(genreId, sortType);
+                                loadFixedChargeSingleGenre(genreId);
                                 adapter.notifyDataSetChanged();
 
                                 if (contentListListener != null) {
@@ -617,7 +617,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         if (categoryType == 6) {
                             if (sortType != 1) {
                                 sortType = 1;
-                                loadSingleKidsGenre(0);
+                                loadSingleKidsGenre(0, 0);
                                 adapter.notifyDataSetChanged();
 
                                 if (contentListListener != null) {
@@ -628,7 +628,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         } else if (categoryType == 7) {
                             if (sortType != 1) {
                                 sortType = 1;
-                                loadFixedChargeSingleGenre(0, sortType);
+                                loadFixedChargeSingleGenre(0);
                                 adapter.notifyDataSetChanged();
 
                                 if (contentListListener != null) {
@@ -737,7 +737,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         if (categoryType == 6) {
                             if (sortType != 6) {
                                 sortType = 6;
-                                loadSingleKidsGenre(genreId);
+                                loadSingleKidsGenre(genreId, 0);
                                 adapter.notifyDataSetChanged();
 
                                 if (contentListListener != null) {
@@ -748,7 +748,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         } else if (categoryType == 7) {
                             if (sortType != 6) {
                                 sortType = 6;
-                                loadFixedChargeSingleGenre(genreId, sortType);
+                                loadFixedChargeSingleGenre(genreId);
                                 adapter.notifyDataSetChanged();
 
                                 if (contentListListener != null) {
@@ -779,7 +779,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         if (categoryType == 6) {
                             if (sortType != 6) {
                                 sortType = 6;
-                                loadSingleKidsGenre(0);
+                                loadSingleKidsGenre(0, 0);
                                 adapter.notifyDataSetChanged();
 
                                 if (contentListListener != null) {
@@ -790,7 +790,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         } else if (categoryType == 7) {
                             if (sortType != 6) {
                                 sortType = 6;
-                                loadFixedChargeSingleGenre(0, sortType);
+                                loadFixedChargeSingleGenre(0);
                                 adapter.notifyDataSetChanged();
 
                                 if (contentListListener != null) {
@@ -888,7 +888,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         if (categoryType == 6) {
                             if (sortType != 0) {
                                 sortType = 0;
-                                loadSingleKidsGenre(genreId);
+                                loadSingleKidsGenre(genreId, 0);
                                 adapter.notifyDataSetChanged();
 
                                 if (contentListListener != null) {
@@ -899,7 +899,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         } else if (categoryType == 7) {
                             if (sortType != 0) {
                                 sortType = 0;
-                                loadFixedChargeSingleGenre(genreId, sortType);
+                                loadFixedChargeSingleGenre(genreId);
                                 adapter.notifyDataSetChanged();
 
                                 if (contentListListener != null) {
@@ -931,7 +931,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         if (categoryType == 6) {
                             if (sortType != 0) {
                                 sortType = 0;
-                                loadSingleKidsGenre(0);
+                                loadSingleKidsGenre(0, 0);
                                 adapter.notifyDataSetChanged();
 
                                 if (contentListListener != null) {
@@ -942,7 +942,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         } else if (categoryType == 7) {
                             if (sortType != 0) {
                                 sortType = 0;
-                                loadFixedChargeSingleGenre(0, sortType);
+                                loadFixedChargeSingleGenre(0);
                                 adapter.notifyDataSetChanged();
 
                                 if (contentListListener != null) {
@@ -1361,7 +1361,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                             }
                             
                             if(titleId >= 0) {
-                                ApiRequests.getSingleTitle(activity, UserSession2.getToken(), UserSession2.getId(), titleId, singleTitleOption, new ApiCallbacks() {
+                                ApiRequests.getSingleTitle(activity, UserSession2.getToken(), UserSession2.getId(), titleId, singleTitleOption, new ApiCallbacks.PagedObjectCallback() {
                                     
                                     @Override
                                     public void onComplete(JSONObject object) {
@@ -1976,7 +1976,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                                         if (getActivity() == null) {
                                             return;
                                         }
-                                        loadTotalTitles();
+                                        loadWaitToFreeTitles();
                                         updateEmptyViewVisibility();
                                     }
                                 });
@@ -1991,7 +1991,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                             // The adult count update runs on the delivering thread before the sort
                             // check, so it happens even when the event's sort types don't match
                             // this list.
-                            updateAdultWaitToFreeCount();
+                            loadAdultWaitToFreeCounts();
                             // Index 0 is the adult sort type and index 1 the sort type. Unboxing a
                             // null entry throws NullPointerException.
                             int eventAdultSortType = (Integer) eventData.optionList.get(0);
@@ -2186,7 +2186,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                                 && bestSellerPeriod == 0) {
                             // As with 2027, the kids count update runs before the sort check, on
                             // the delivering thread.
-                            updateKidsWaitToFreeCount();
+                            loadKidsWaitToFreeCounts();
                             int eventAdultSortType = (Integer) eventData.optionList.get(0);
                             int eventSortType = (Integer) eventData.optionList.get(1);
                             if (sortType == eventSortType && adultContentSortType == eventAdultSortType) {
@@ -2427,7 +2427,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                                         if (getActivity() == null) {
                                             return;
                                         }
-                                        reloadGenreTitles();
+                                        loadRecommendGenreTitles();
                                         updateEmptyViewVisibility();
                                     }
                                 });
@@ -2445,7 +2445,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                                         if (getActivity() == null) {
                                             return;
                                         }
-                                        reloadGenreCategoryTitles();
+                                        loadAdultRecommendTitles();
                                         updateEmptyViewVisibility();
                                     }
                                 });
@@ -2483,7 +2483,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                                         if (getActivity() == null) {
                                             return;
                                         }
-                                        reloadKidsGenreTitles();
+                                        loadKidsRecommendTitles();
                                         updateEmptyViewVisibility();
                                     }
                                 });
@@ -2865,7 +2865,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                                     return;
                                 }
                                 if (hasItems) {
-                                    reloadContent(true);
+                                    loadBookmarks(true);
                                 } else {
                                     applyTabAction();
                                     requestUpdateActionBar();
@@ -4296,7 +4296,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         loadCurrentEventRecommend();
                         break;
                     case 1052672:
-                        loadEventTitles();
+                        loadServerRecommendTitles();
                         break;
                     case 1114123:
                         loadRankingTitles();
@@ -4342,7 +4342,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         // Period 0 shows the fixed-charge ranking. Any other period shows the
                         // genre list, restarted when needsReload is set.
                         if (bestSellerPeriod == 0) {
-                            loadFixedChargeRankingData();
+                            loadRankings();
                         } else {
                             if(needsReload) {
                                 refreshFixedChargeList();
@@ -4360,7 +4360,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         break;
                     }
                     case 2097156:
-                        loadArticleTitles();
+                        loadCurrentArticles();
                         break;
                     case 2359360:
                         refreshBookmarkCounts();
@@ -6648,7 +6648,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 			}
 		}
 	}
-	private ContentListAdapter.Listener listAdapterListener;
+	private ContentListCallback listAdapterListener;
 	private int mScrollOffset;
 	private int mLastVisibleIndex;
 	private int mTotalCount;
