@@ -90,17 +90,23 @@ public class ArticleListActivity extends AbstractArticleListActivity
      * 광고 시청 후 열 회차 정보
      */
     protected Article adTargetArticle;
+    protected View emptyStateView;
+    protected TextView purchasePriceText, originalPriceText, paybackInfoText, rentPriceText, rentOriginalPriceText,
+            rentPaybackInfoText, rentPeriodText, selectCountText, packageWarningText, rentalTicketCountText;
+    protected View primaryActionBar, secondaryActionBar, footerContainer;
+    protected ViewGroup headerContainer;
+    protected boolean pendingFlagW, downloadMode;
 
     /**
      * 배너와 정액제/패키지/대여권 정보, 작품 정보를 표시하는 메서드
      * @param packageIds 펼친 상태로 표시할 패키지 ID 리스트
      */
     @Override
-    protected void onPackageIdsChanged(ArrayList<Integer> packageIds)
+    protected void updateArticlesAndPackages(ArrayList<Integer> packageIds)
     {
         // Nothing is drawn until both the slide scroll view from initViews and the title data
         // exist.
-        if(slideScrollView != null && titleVO != null)
+        if(slideHeader != null && titleVO != null)
         {
             Resources res = getResources();
             LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -110,35 +116,35 @@ public class ArticleListActivity extends AbstractArticleListActivity
             pathList.add(titleVO.pathThumbnailHorizontal);
 
             ArrayList<View> viewList = new ArrayList<View>();
-            // The intro banner is stored in bannerView before createIntroBannerHelper runs and
+            // The intro banner is stored in createdBannerView before updateIntroduceIcon runs and
             // becomes the only page of the slide view.
-            this.bannerView = refreshPaycoAuthState();
-            this.createIntroBannerHelper();
-            viewList.add(this.bannerView);
+            this.createdBannerView = createInfoView();
+            this.updateIntroduceIcon();
+            viewList.add(this.createdBannerView);
 
-            this.slideScrollView.setEventData(pathList, viewList, pathList, this.getEventPageList());
+            this.slideHeader.setEventData(pathList, viewList, pathList, this.getEventPageList());
 
-            if(packageContainer != null)
+            if(pptList != null)
             {
                 // Both counts are normalised to 0 for null or empty lists, so the checks below
-                // only compare with 0. Fixed charges are skipped entirely when hideTitleInfo is
+                // only compare with 0. Fixed charges are skipped entirely when useTitleInfo is
                 // set.
-                int packageCount = packageItems != null && packageItems.size() > 0 ? packageItems.size() : 0;
-                int fixedChargeCount = !hideTitleInfo && fixedChargeList != null && fixedChargeList.size() > 0 ? fixedChargeList.size() : 0;
+                int packageCount = pptItem != null && pptItem.size() > 0 ? pptItem.size() : 0;
+                int fixedChargeCount = !useTitleInfo && fixedChargeList != null && fixedChargeList.size() > 0 ? fixedChargeList.size() : 0;
                 boolean isRentalValid = rentalTicketInfo != null && rentalTicketInfo.isValid();
 
                 // With nothing to show the container is only hidden. Its earlier children are not
                 // removed in this branch.
                 if(packageCount <= 0 && fixedChargeCount <= 0 && !isRentalValid)
                 {
-                    packageContainer.setVisibility(View.GONE);
+                    pptList.setVisibility(View.GONE);
                 }
                 else
                 {
                     int count;
                     // The container is rebuilt from scratch on each call so repeated calls never
                     // duplicate rows.
-                    packageContainer.removeAllViews();
+                    pptList.removeAllViews();
 
                     if(fixedChargeCount > 0)
                     {
@@ -150,7 +156,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
                         {
                             FixedChargePriceVO item = fixedChargeList.get(idx);
                             long expire = item.getExpireDate();
-                            ViewGroup v = (ViewGroup)inflater.inflate(R.layout.article_list_banner_fixed_charge_item, packageContainer, false);
+                            ViewGroup v = (ViewGroup)inflater.inflate(R.layout.article_list_banner_fixed_charge_item, pptList, false);
                             // A positive expire date shows the item with "(~date)" and hides the
                             // more arrow. Zero or negative shows the plain item text with the
                             // arrow.
@@ -165,36 +171,36 @@ public class ArticleListActivity extends AbstractArticleListActivity
                                 ((TextView)v.findViewById(R.id.article_list_banner_fixed_charge_item_title)).setText(res.getString(R.string.fixed_charge_item_type, item.getItemName()));
                                 v.findViewById(R.id.article_list_banner_fixed_charge_item_more).setVisibility(View.VISIBLE);
                             }
-                            v.setOnClickListener(packageClickListener);
+                            v.setOnClickListener(clickListenerSalePackage);
                             v.setTag(item);
-                            packageContainer.addView(v);
+                            pptList.addView(v);
 
                             // Separators go only between fixed charge rows. The separator before
                             // the first package row is added by the package loop.
                             if(idx < s - 1)
                             {
-                                packageContainer.addView(inflater.inflate(R.layout.line_separator_gray_light_2, packageContainer, false));
+                                pptList.addView(inflater.inflate(R.layout.line_separator_gray_light_2, pptList, false));
                             }
                         }
                     }
 
                     // The child count so far (fixed charge rows and their separators) decides
                     // whether the first package row needs a separator.
-                    count = packageContainer.getChildCount();
+                    count = pptList.getChildCount();
 
                     if(packageCount > 0)
                     {
-                        for(int idx = 0, s = packageItems.size(); idx < s; ++idx)
+                        for(int idx = 0, s = pptItem.size(); idx < s; ++idx)
                         {
                             // This is the same as idx > 0 || count > 0. Every package row gets a
                             // leading separator except the first when nothing is above it.
                             if((idx == 0 && count > 0) || idx > 0)
                             {
-                                packageContainer.addView(inflater.inflate(R.layout.line_separator_gray_light_2, packageContainer, false));
+                                pptList.addView(inflater.inflate(R.layout.line_separator_gray_light_2, pptList, false));
                             }
 
-                            final SalePackage item = packageItems.get(idx);
-                            ViewGroup v = (ViewGroup)inflater.inflate(R.layout.article_list_banner_package_item, packageContainer, false);
+                            final SalePackage item = pptItem.get(idx);
+                            ViewGroup v = (ViewGroup)inflater.inflate(R.layout.article_list_banner_package_item, pptList, false);
                             ((TextView)v.findViewById(R.id.article_list_banner_package_item_title)).setText(getString(R.string.article_list_banner_package_item_title_right, item.packageName));
                             ((TextView)v.findViewById(R.id.article_list_banner_package_item_ratio)).setText(String.format("%d%%", item.maxDiscount));
 
@@ -397,9 +403,9 @@ public class ArticleListActivity extends AbstractArticleListActivity
                                 button.setOnClickListener(packagePurchaseClickListener);
                             }
 
-                            // The row's SalePackage tag is how removeEventListeners later finds
+                            // The row's SalePackage tag is how updatePackageBanner later finds
                             // this row.
-                            v.setOnClickListener(packageMoreClickListener);
+                            v.setOnClickListener(packageBannerToggleListener);
                             v.setTag(item);
 
                             // && binds tighter than ||. A row opens expanded when its id is in
@@ -410,7 +416,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
                                 ((ImageView)v.findViewById(R.id.article_list_banner_package_item_more)).setImageResource(R.drawable.bt_sale_fold);
                                 v.findViewById(R.id.article_list_banner_package_info_container).setVisibility(View.VISIBLE);
                             }
-                            packageContainer.addView(v);
+                            pptList.addView(v);
                         }
                         // openSaleEventId is consumed by one rebuild. Resetting it to -1 means
                         // later rebuilds expand rows only from packageIds.
@@ -419,7 +425,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
 
                     // The count is taken again so the rental ticket block gets a separator only
                     // when rows already exist above it.
-                    count = packageContainer.getChildCount();
+                    count = pptList.getChildCount();
                     if(isRentalValid)
                     {
                         // A non-positive leftTime is normalised to -1. Below, this shows a full
@@ -429,7 +435,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
 
                         if(AppConstants.IS_LOGGED_IN)
                         {
-                            v = (ViewGroup)inflater.inflate(R.layout.article_list_banner_rental_ticket, packageContainer, false);
+                            v = (ViewGroup)inflater.inflate(R.layout.article_list_banner_rental_ticket, pptList, false);
 
                             v.findViewById(R.id.article_list_banner_rental_ticket_count_help).setOnClickListener(bannerClickListener);
                             v.findViewById(R.id.article_list_banner_gift_button).setOnClickListener(bannerClickListener);
@@ -524,7 +530,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
                         }
                         else
                         {
-                            v = (ViewGroup)inflater.inflate(R.layout.article_list_banner_rental_ticket_not_logged_in, packageContainer, false);
+                            v = (ViewGroup)inflater.inflate(R.layout.article_list_banner_rental_ticket_not_logged_in, pptList, false);
 
                             v.findViewById(R.id.article_list_banner_login_button).setOnClickListener(bannerClickListener);
 
@@ -558,27 +564,27 @@ public class ArticleListActivity extends AbstractArticleListActivity
                             // A separator is added only when rows exist above the rental block.
                             if(count > 0)
                             {
-                                packageContainer.addView(inflater.inflate(R.layout.line_separator_gray_light_2, packageContainer, false));
+                                pptList.addView(inflater.inflate(R.layout.line_separator_gray_light_2, pptList, false));
                             }
-                            packageContainer.addView(v);
+                            pptList.addView(v);
                         }
                     }
 
-                    if(packageContainer.getChildCount() > 0)
+                    if(pptList.getChildCount() > 0)
                     {
                         // The separator at index 0 goes above every row.
-                        packageContainer.addView(inflater.inflate(R.layout.separator, packageContainer, false), 0);
+                        pptList.addView(inflater.inflate(R.layout.separator, pptList, false), 0);
                     }
                     // The height is forced to WRAP_CONTENT so the container fits the rebuilt rows,
                     // whatever its layout params held before.
-                    packageContainer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    packageContainer.setVisibility(View.VISIBLE);
+                    pptList.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    pptList.setVisibility(View.VISIBLE);
                 }
             }
 
-            initFacebookSdk();
+            updateWatchFirstButton();
 
-            TextView tv = (TextView)infoContainer.findViewById(R.id.article_list_info_title);
+            TextView tv = (TextView)titleInfo.findViewById(R.id.article_list_info_title);
             tv.setText(titleVO.title);
             if(titleVO != null && titleVO.isAdult)
             {
@@ -588,13 +594,13 @@ public class ArticleListActivity extends AbstractArticleListActivity
                 adultBadge.setBounds(0, 0, adultBadge.getIntrinsicWidth(), adultBadge.getIntrinsicHeight());
                 tv.setCompoundDrawables(adultBadge, null, null, null);
             }
-            ((TextView)infoContainer.findViewById(R.id.article_list_info_author)).setText(titleVO.author);
+            ((TextView)titleInfo.findViewById(R.id.article_list_info_author)).setText(titleVO.author);
 
-            infoContainer.findViewById(R.id.article_list_info_download_button).setOnClickListener(infoButtonClickListener);
-            infoContainer.findViewById(R.id.article_list_info_watch_first_button).setOnClickListener(infoButtonClickListener);
+            titleInfo.findViewById(R.id.article_list_info_download_button).setOnClickListener(titleInfoClickListener);
+            titleInfo.findViewById(R.id.article_list_info_watch_first_button).setOnClickListener(titleInfoClickListener);
 
-            View favorite = infoContainer.findViewById(R.id.article_list_info_favorite_button);
-            favorite.setOnClickListener(infoButtonClickListener);
+            View favorite = titleInfo.findViewById(R.id.article_list_info_favorite_button);
+            favorite.setOnClickListener(titleInfoClickListener);
             if(titleVO != null)
             {
                 favorite.setSelected(titleVO.isFavorite);
@@ -606,20 +612,20 @@ public class ArticleListActivity extends AbstractArticleListActivity
      * 선택된 패키지의 구매 상태를 패키지 배너에 다시 반영하는 메서드
      */
     @Override
-    protected void removeEventListeners()
+    protected void updatePackageBanner()
     {
         // This acts only when singleSelectPackage is set and always clears it at the end, so a
         // second call does nothing. It uses the same rendering rules as the package rows in
-        // onPackageIdsChanged, and the two must be kept in step.
+        // updateArticlesAndPackages, and the two must be kept in step.
         if(singleSelectPackage != null)
         {
             Resources res = getResources();
-            ViewGroup packageBanner = packageContainer;
+            ViewGroup packageBanner = pptList;
             Object dataItem;
 
             if(packageBanner != null)
             {
-                boolean hasPackage = packageItems != null && packageItems.size() > 0 ? true : false;
+                boolean hasPackage = pptItem != null && pptItem.size() > 0 ? true : false;
                 if(hasPackage)
                 {
                     for(int idx = 0, s = packageBanner.getChildCount(); idx < s; ++idx)
@@ -636,9 +642,9 @@ public class ArticleListActivity extends AbstractArticleListActivity
                         if(dataItem != null && dataItem instanceof SalePackage && ((SalePackage)dataItem).packageId == singleSelectPackage.packageId)
                         {
                             SalePackage item = null;
-                            // The row is redrawn from the entry in packageItems with the same id,
+                            // The row is redrawn from the entry in pptItem with the same id,
                             // not from singleSelectPackage itself.
-                            for(SalePackage pkg : packageItems)
+                            for(SalePackage pkg : pptItem)
                             {
                                 if(pkg.packageId == singleSelectPackage.packageId)
                                 {
@@ -796,8 +802,8 @@ public class ArticleListActivity extends AbstractArticleListActivity
                                     button.setOnClickListener(packagePurchaseClickListener);
                                 }
 
-                                v.setOnClickListener(packageMoreClickListener);
-                                // The tag is replaced with the packageItems entry so later clicks
+                                v.setOnClickListener(packageBannerToggleListener);
+                                // The tag is replaced with the pptItem entry so later clicks
                                 // see the current object.
                                 v.setTag(item);
                             }
@@ -814,7 +820,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
      * @return 작품 소개 배너를 표시하는 뷰
      */
     @Override
-    protected View refreshPaycoAuthState()
+    protected View createInfoView()
     {
         // A new banner is built on each call, from the tablet or phone layout. It is inflated
         // without a parent, so the caller must attach it.
@@ -920,7 +926,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
      * 로그인하지 않은 경우 로그인 팝업을 띄운다.
      */
     @Override
-    protected void refreshUserData()
+    protected void toggleFavorite()
     {
         // The favorite is toggled. Without login only the login popup is shown.
         if(!AppConstants.IS_LOGGED_IN)
@@ -949,9 +955,9 @@ public class ArticleListActivity extends AbstractArticleListActivity
                                 {
                                     titleVO.isFavorite = true;
                                 }
-                                if(infoContainer != null)
+                                if(titleInfo != null)
                                 {
-                                    infoContainer.findViewById(R.id.article_list_info_favorite_button).setSelected(true);
+                                    titleInfo.findViewById(R.id.article_list_info_favorite_button).setSelected(true);
                                 }
                             }
                         });
@@ -982,9 +988,9 @@ public class ArticleListActivity extends AbstractArticleListActivity
                                     {
                                         titleVO.isFavorite = true;
                                     }
-                                    if(infoContainer != null)
+                                    if(titleInfo != null)
                                     {
-                                        infoContainer.findViewById(R.id.article_list_info_favorite_button).setSelected(true);
+                                        titleInfo.findViewById(R.id.article_list_info_favorite_button).setSelected(true);
                                     }
                                     EventManager.getInstance().dispatcher(1017);
                                 }
@@ -1018,9 +1024,9 @@ public class ArticleListActivity extends AbstractArticleListActivity
                                             {
                                                 titleVO.isFavorite = false;
                                             }
-                                            if(infoContainer != null)
+                                            if(titleInfo != null)
                                             {
-                                                infoContainer.findViewById(R.id.article_list_info_favorite_button).setSelected(false);
+                                                titleInfo.findViewById(R.id.article_list_info_favorite_button).setSelected(false);
                                             }
                                         }
                                     });
@@ -1048,9 +1054,9 @@ public class ArticleListActivity extends AbstractArticleListActivity
                                                 {
                                                     titleVO.isFavorite = false;
                                                 }
-                                                if(infoContainer != null)
+                                                if(titleInfo != null)
                                                 {
-                                                    infoContainer.findViewById(R.id.article_list_info_favorite_button).setSelected(false);
+                                                    titleInfo.findViewById(R.id.article_list_info_favorite_button).setSelected(false);
                                                 }
                                                 EventManager.getInstance().dispatcher(1017);
                                             }
@@ -1071,7 +1077,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
      * @param noPackage 패키지 항목을 표시하지 않을지 여부
      */
     @Override
-    protected void onSelectModeChanged(boolean noFixedCharge, boolean noPackage)
+    protected void updateBannerViews(boolean noFixedCharge, boolean noPackage)
     {
         // The header rows above the select bar are rebuilt and the bar is resized. The flags
         // suppress the fixed charge and package sections.
@@ -1155,10 +1161,10 @@ public class ArticleListActivity extends AbstractArticleListActivity
                         ((TextView)v.findViewById(R.id.article_list_banner_fixed_charge_item_title)).setText(res.getString(R.string.fixed_charge_item));
                         v.findViewById(R.id.article_list_banner_fixed_charge_item_more).setVisibility(View.VISIBLE);
                     }
-                    v.setOnClickListener(packageClickListener);
+                    v.setOnClickListener(clickListenerSalePackage);
 
                     // The tag holds expiring entries first, then the others, for
-                    // packageClickListener.
+                    // clickListenerSalePackage.
                     FixedChargePriceListVO priceList = new FixedChargePriceListVO();
                     priceList.appendData(tempExpiringFixedCharge);
                     priceList.appendData(tempFixedCharge);
@@ -1169,12 +1175,12 @@ public class ArticleListActivity extends AbstractArticleListActivity
 
             int packageCount = 0;
 
-            if(noPackage == false && packageItems != null && packageItems.size() > 0)
+            if(noPackage == false && pptItem != null && pptItem.size() > 0)
             {
-                for(int idx = 0, s = packageItems.size(); idx < s; ++idx)
+                for(int idx = 0, s = pptItem.size(); idx < s; ++idx)
                 {
                     headerContainer.addView(inflater.inflate(R.layout.line_separator_full_gray_light_2, headerContainer, false));
-                    final SalePackage item = packageItems.get(idx);
+                    final SalePackage item = pptItem.get(idx);
                     ViewGroup v = (ViewGroup)inflater.inflate(R.layout.article_list_banner_package_item, headerContainer, false);
                     v.setPadding(0, 0, 0, 0);
                     v.setBackgroundColor(res.getColor(android.R.color.transparent));
@@ -1185,13 +1191,13 @@ public class ArticleListActivity extends AbstractArticleListActivity
                     ((TextView)v.findViewById(R.id.article_list_banner_package_item_ratio)).setText(String.format("%d%%", item.maxDiscount));
                     v.findViewById(R.id.article_list_banner_package_info_on_use).setVisibility(View.GONE);
 
-                    // Rows here use packageFoldClickListener, not the banner's
-                    // packageMoreClickListener.
-                    v.setOnClickListener(packageFoldClickListener);
+                    // Rows here use packageInfoClickListener, not the banner's
+                    // packageBannerToggleListener.
+                    v.setOnClickListener(packageInfoClickListener);
                     v.setTag(item);
                     headerContainer.addView(v);
                 }
-                packageCount = packageItems.size();
+                packageCount = pptItem.size();
             }
 
             int headerHeight = res.getDimensionPixelSize(R.dimen.popup_title_height);
@@ -1265,11 +1271,11 @@ public class ArticleListActivity extends AbstractArticleListActivity
             int footerPadding = 0;
             // footerPadding is the vertical padding of the bar's first child, or 0 when there is
             // none.
-            if(selectModeBar != null)
+            if(select != null)
             {
-                if(selectModeBar instanceof ViewGroup)
+                if(select instanceof ViewGroup)
                 {
-                    v = ((ViewGroup)selectModeBar).getChildAt(0);
+                    v = ((ViewGroup)select).getChildAt(0);
                     if(v != null)
                     {
                         footerPadding = v.getPaddingTop() + v.getPaddingBottom();
@@ -1282,13 +1288,13 @@ public class ArticleListActivity extends AbstractArticleListActivity
             int limitedHeight = Math.min(totalHeight + footerPadding, res.getDimensionPixelSize(R.dimen.footer_purchase_scroll_height) + footerPadding);
 
             // The bottom space is kept at the same height as the select bar.
-            ViewGroup.LayoutParams lp = selectModeBar.getLayoutParams();
+            ViewGroup.LayoutParams lp = select.getLayoutParams();
             lp.height = limitedHeight;
-            selectModeBar.setLayoutParams(lp);
+            select.setLayoutParams(lp);
 
-            lp = selectModeBottomBar.getLayoutParams();
+            lp = selectButtonBar.getLayoutParams();
             lp.height = limitedHeight;
-            selectModeBottomBar.setLayoutParams(lp);
+            selectButtonBar.setLayoutParams(lp);
         }
     }
 
@@ -1302,34 +1308,34 @@ public class ArticleListActivity extends AbstractArticleListActivity
     {
         LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 
-        // The option bar buttons are stored in fields that loginWithStoredToken and hideSelectBar
+        // The option bar buttons are stored in fields that updateHeaderViews and refreshSelectBar
         // use, so this must run before them.
-        optionBar = inflater.inflate(R.layout.content_list_option_item_article_list, parent, false);
-        sortFirstButton = optionBar.findViewById(R.id.button_list_option_sort_first);
-        sortNewestButton = optionBar.findViewById(R.id.button_list_option_sort_newest);
-        selectAllButton = (TextView)optionBar.findViewById(R.id.button_list_option_select_all);
-        selectModeToggleButton = (TextView)optionBar.findViewById(R.id.button_list_option_enable_select);
+        optionLayout = inflater.inflate(R.layout.content_list_option_item_article_list, parent, false);
+        sortFirst = optionLayout.findViewById(R.id.button_list_option_sort_first);
+        sortNewest = optionLayout.findViewById(R.id.button_list_option_sort_newest);
+        optionItemSelectAll = (TextView)optionLayout.findViewById(R.id.button_list_option_select_all);
+        optionItemEnableSelect = (TextView)optionLayout.findViewById(R.id.button_list_option_enable_select);
 
-        sortFirstButton.setOnClickListener(optionClickListener);
-        sortNewestButton.setOnClickListener(optionClickListener);
-        selectAllButton.setOnClickListener(optionClickListener);
-        selectModeToggleButton.setOnClickListener(optionClickListener);
+        sortFirst.setOnClickListener(optionItemClickListener);
+        sortNewest.setOnClickListener(optionItemClickListener);
+        optionItemSelectAll.setOnClickListener(optionItemClickListener);
+        optionItemEnableSelect.setOnClickListener(optionItemClickListener);
 
-        optionBar.setTag(new Object());
+        optionLayout.setTag(new Object());
         // For contentType other than 0 the buttons are reset at once with forceDefault.
         // pagerAdapter is not yet created at that point in initViews.
         if(contentType != 0)
         {
-            loginWithStoredToken(true);
+            updateHeaderViews(true);
         }
-        return optionBar;
+        return optionLayout;
     }
 
     /**
      * 정렬 버튼과 선택 옵션 버튼의 상태를 초기화한다.
      */
     @Override
-    protected void loginWithStoredToken(boolean forceDefault)
+    protected void updateHeaderViews(boolean forceDefault)
     {
         // Precedence is an explicit sortType first (1 means newest), then the forced default, then
         // the current tab's sort type.
@@ -1337,13 +1343,13 @@ public class ArticleListActivity extends AbstractArticleListActivity
         {
             if(sortType == 1)
             {
-                sortNewestButton.setSelected(true);
-                sortFirstButton.setSelected(false);
+                sortNewest.setSelected(true);
+                sortFirst.setSelected(false);
             }
             else
             {
-                sortNewestButton.setSelected(false);
-                sortFirstButton.setSelected(true);
+                sortNewest.setSelected(false);
+                sortFirst.setSelected(true);
             }
         }
         else if(forceDefault)
@@ -1352,35 +1358,35 @@ public class ArticleListActivity extends AbstractArticleListActivity
             boolean completed = titleVO != null ? titleVO.isIconComplete : false;
             if(contentType == 0 && completed == false)
             {
-                sortNewestButton.setSelected(true);
-                sortFirstButton.setSelected(false);
+                sortNewest.setSelected(true);
+                sortFirst.setSelected(false);
             }
             else
             {
-                sortNewestButton.setSelected(false);
-                sortFirstButton.setSelected(true);
+                sortNewest.setSelected(false);
+                sortFirst.setSelected(true);
             }
         }
         else
         {
-            if(getSortTypeForPage(currentTabIndex) == 1)
+            if(getSortTypeForPage(currentTab) == 1)
             {
-                sortNewestButton.setSelected(true);
-                sortFirstButton.setSelected(false);
+                sortNewest.setSelected(true);
+                sortFirst.setSelected(false);
             }
             else
             {
-                sortNewestButton.setSelected(false);
-                sortFirstButton.setSelected(true);
+                sortNewest.setSelected(false);
+                sortFirst.setSelected(true);
             }
         }
 
         // Select-all is always reset, unselected and hidden, and the select mode toggle is shown.
-        selectAllButton.setSelected(false);
-        selectAllButton.setText(R.string.select_all);
+        optionItemSelectAll.setSelected(false);
+        optionItemSelectAll.setText(R.string.select_all);
 
-        selectAllButton.setVisibility(View.GONE);
-        selectModeToggleButton.setVisibility(View.VISIBLE);
+        optionItemSelectAll.setVisibility(View.GONE);
+        optionItemEnableSelect.setVisibility(View.VISIBLE);
 
         // The option bar is enabled only when the current page has data. The check is skipped with
         // forceDefault or a non-TitleListFragment page, leaving the previous state.
@@ -1391,11 +1397,11 @@ public class ArticleListActivity extends AbstractArticleListActivity
             {
                 if(((TitleListFragment)frag).hasData())
                 {
-                    optionBar.setEnabled(true);
+                    optionLayout.setEnabled(true);
                 }
                 else
                 {
-                    optionBar.setEnabled(false);
+                    optionLayout.setEnabled(false);
                 }
             }
         }
@@ -1405,7 +1411,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
      * 전체 선택 버튼의 선택 상태와 텍스트를 갱신하는 메서드
      */
     @Override
-    protected void hideSelectBar()
+    protected void refreshSelectBar()
     {
         TitleListFragment fragment;
         Fragment fr = pagerAdapter.getCurrentPrimaryItem();
@@ -1425,8 +1431,8 @@ public class ArticleListActivity extends AbstractArticleListActivity
             int previewCount = articleList != null ? articleList.getNeedPurchasePreviewItemCount() : 0;
             if(titleVO.canUseByFixedCharge(getUsableFixedCharges()) != null && previewCount <= 0)
             {
-                selectAllButton.setSelected(false);
-                selectAllButton.setText(R.string.select_all);
+                optionItemSelectAll.setSelected(false);
+                optionItemSelectAll.setText(R.string.select_all);
                 return;
             }
         }
@@ -1437,13 +1443,13 @@ public class ArticleListActivity extends AbstractArticleListActivity
         {
             if(fragment.isAllItemSelected())
             {
-                selectAllButton.setSelected(true);
-                selectAllButton.setText(R.string.uncheck_select);
+                optionItemSelectAll.setSelected(true);
+                optionItemSelectAll.setText(R.string.uncheck_select);
             }
             else
             {
-                selectAllButton.setSelected(false);
-                selectAllButton.setText(R.string.select_all);
+                optionItemSelectAll.setSelected(false);
+                optionItemSelectAll.setText(R.string.select_all);
             }
         }
     }
@@ -1452,7 +1458,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
      * 선택한 회차가 있으면 광고 영상 화면을 띄우고 선택 모드를 전환한다.
      */
     @Override
-    protected void loginWithDefaults()
+    protected void initTabBar()
     {
         // The selected article is kept in adTargetArticle. onActivityResult opens it when request
         // 20014 returns result 1.
@@ -1466,9 +1472,9 @@ public class ArticleListActivity extends AbstractArticleListActivity
             startActivityForResult(i, 20014);
         }
 
-        // selectMode is set to true right before toggleSelectMode, the same pair used in
+        // useSelect is set to true right before toggleSelectMode, the same pair used in
         // playSelectedArticles.
-        selectMode = true;
+        useSelect = true;
         toggleSelectMode();
     }
 
@@ -1476,7 +1482,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
      * 작품 추천 다이얼로그를 띄운다.
      */
     @Override
-    protected void loginWithStoredTokenDefault()
+    protected void openShareDialog()
     {
         RecommendDialog dialog = new RecommendDialog();
         Bundle args = new Bundle();
@@ -1536,13 +1542,13 @@ public class ArticleListActivity extends AbstractArticleListActivity
                     singleSelectItem = items.get(0);
                 }
             }
-            loginWithDefaults();
+            initTabBar();
         }
             break;
 
         case R.id.article_list_button_rent_point_container:
         {
-            if(singleSelectMode)
+            if(useSingleSelect)
             {
                 ArrayList<JsonModel> dataList = new ArrayList<JsonModel>();
                 dataList.add(singleSelectItem);
@@ -1562,13 +1568,13 @@ public class ArticleListActivity extends AbstractArticleListActivity
         case R.id.article_list_button_rental_ticket_container:
         {
             Object obj = v.getTag(R.id.tag_receive_gift);
-            // A true tag_receive_gift, set by selectItems, makes the tap call loginGuest instead
+            // A true tag_receive_gift, set by updateSelectItems, makes the tap call receiveGift instead
             // of using tickets.
             if(obj != null && ((Boolean)obj).booleanValue())
             {
-                loginGuest(true);
+                receiveGift(true);
             }
-            else if(singleSelectMode)
+            else if(useSingleSelect)
             {
                 ArrayList<JsonModel> dataList = new ArrayList<JsonModel>();
                 dataList.add(singleSelectItem);
@@ -1613,14 +1619,14 @@ public class ArticleListActivity extends AbstractArticleListActivity
         }
         else
         {
-            // pendingDownloadSelection is cleared when startRentalRequest returns false.
-            if(startRentalRequest(dataList, 14, 1014) == false)
+            // downloadAllWithSelect is cleared when rentArticlesWithPoint returns false.
+            if(rentArticlesWithPoint(dataList, 14, 1014) == false)
             {
-                pendingDownloadSelection = false;
+                downloadAllWithSelect = false;
             }
         }
 
-        selectMode = true;
+        useSelect = true;
         toggleSelectMode();
     }
 
@@ -1652,9 +1658,9 @@ public class ArticleListActivity extends AbstractArticleListActivity
         paybackInfoText.setVisibility(View.GONE);
         rentPaybackInfoText.setVisibility(View.GONE);
 
-        // currentTabIndex must be a valid index into tabIds. The package warning shows only on the
+        // currentTab must be a valid index into tabId. The package warning shows only on the
         // sale package tab.
-        switch(tabIds.get(currentTabIndex).intValue())
+        switch(tabId.get(currentTab).intValue())
         {
         case R.id.button_article_list_tab_bar_sale_package:
             packageWarningText.setVisibility(View.VISIBLE);
@@ -1666,9 +1672,9 @@ public class ArticleListActivity extends AbstractArticleListActivity
         }
 
         footerContainer.setVisibility(View.GONE);
-        // onSelectModeChanged reads adWatchContainer's visibility when it runs, before the next
+        // updateBannerViews reads adWatchContainer's visibility when it runs, before the next
         // line changes it.
-        onSelectModeChanged(false, false);
+        updateBannerViews(false, false);
         adWatchContainer.setVisibility(View.GONE);
     }
 
@@ -1698,28 +1704,28 @@ public class ArticleListActivity extends AbstractArticleListActivity
 
         // All select bar views are looked up here. Several later methods use them without null
         // checks.
-        selectModeBar = findViewById(R.id.article_list_button_container);
-        selectModeBottomBar = findViewById(R.id.article_list_bottom_space);
-        emptyStateView = selectModeBar.findViewById(R.id.article_list_button_select_count_container);
-        purchasePriceText = (TextView)selectModeBar.findViewById(R.id.article_list_button_purchase_price);
-        originalPriceText = (TextView)selectModeBar.findViewById(R.id.article_list_button_purchase_original_price);
-        paybackInfoText = (TextView)selectModeBar.findViewById(R.id.article_list_purchase_payback_info);
-        rentPriceText = (TextView)selectModeBar.findViewById(R.id.article_list_button_rent_price);
-        rentOriginalPriceText = (TextView)selectModeBar.findViewById(R.id.article_list_button_rent_original_price);
-        rentPaybackInfoText = (TextView)selectModeBar.findViewById(R.id.article_list_rent_payback_info);
-        rentPeriodText = (TextView)selectModeBar.findViewById(R.id.article_list_button_rent_period);
-        selectCountText = (TextView)selectModeBar.findViewById(R.id.article_list_select_count);
-        packageWarningText = (TextView)selectModeBar.findViewById(R.id.article_list_package_warning);
-        primaryActionBar = selectModeBar.findViewById(R.id.article_list_button_purchase_container);
-        secondaryActionBar = selectModeBar.findViewById(R.id.article_list_button_rent_container);
+        select = findViewById(R.id.article_list_button_container);
+        selectButtonBar = findViewById(R.id.article_list_bottom_space);
+        emptyStateView = select.findViewById(R.id.article_list_button_select_count_container);
+        purchasePriceText = (TextView)select.findViewById(R.id.article_list_button_purchase_price);
+        originalPriceText = (TextView)select.findViewById(R.id.article_list_button_purchase_original_price);
+        paybackInfoText = (TextView)select.findViewById(R.id.article_list_purchase_payback_info);
+        rentPriceText = (TextView)select.findViewById(R.id.article_list_button_rent_price);
+        rentOriginalPriceText = (TextView)select.findViewById(R.id.article_list_button_rent_original_price);
+        rentPaybackInfoText = (TextView)select.findViewById(R.id.article_list_rent_payback_info);
+        rentPeriodText = (TextView)select.findViewById(R.id.article_list_button_rent_period);
+        selectCountText = (TextView)select.findViewById(R.id.article_list_select_count);
+        packageWarningText = (TextView)select.findViewById(R.id.article_list_package_warning);
+        primaryActionBar = select.findViewById(R.id.article_list_button_purchase_container);
+        secondaryActionBar = select.findViewById(R.id.article_list_button_rent_container);
 
         // Ad Watch/Rental Point
-        adWatchContainer = selectModeBar.findViewById(R.id.article_list_button_ad_watch_container);
+        adWatchContainer = select.findViewById(R.id.article_list_button_ad_watch_container);
         adWatchContainer.setOnClickListener(this);
-        rentPointContainer = selectModeBar.findViewById(R.id.article_list_button_rent_point_container);
+        rentPointContainer = select.findViewById(R.id.article_list_button_rent_point_container);
         rentPointContainer.setOnClickListener(this);
-        rentPointPeriodText = (TextView)selectModeBar.findViewById(R.id.article_list_button_rent_point_period);
-        rentPointPriceText = (TextView)selectModeBar.findViewById(R.id.article_list_button_rent_point_price);
+        rentPointPeriodText = (TextView)select.findViewById(R.id.article_list_button_rent_point_period);
+        rentPointPriceText = (TextView)select.findViewById(R.id.article_list_button_rent_point_price);
         if(originalPriceText != null)
         {
             // The original price texts are always drawn struck through.
@@ -1730,24 +1736,24 @@ public class ArticleListActivity extends AbstractArticleListActivity
             rentOriginalPriceText.setPaintFlags(rentOriginalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
-        headerContainer = (ViewGroup)selectModeBar.findViewById(R.id.article_list_button_fixed_charge_container);
-        footerContainer = selectModeBar.findViewById(R.id.article_list_button_rental_ticket_container);
+        headerContainer = (ViewGroup)select.findViewById(R.id.article_list_button_fixed_charge_container);
+        footerContainer = select.findViewById(R.id.article_list_button_rental_ticket_container);
         // footerContainer must be found before its child texts.
         rentalTicketCountText = (TextView)footerContainer.findViewById(R.id.article_list_button_rental_ticket_count);
         rentalTicketPeriodText = (TextView)footerContainer.findViewById(R.id.article_list_button_rental_ticket_period);
         footerContainer.setOnClickListener(this);
-        selectModeBar.findViewById(R.id.article_list_button_cancel_container).setOnClickListener(this);
+        select.findViewById(R.id.article_list_button_cancel_container).setOnClickListener(this);
         primaryActionBar.setOnClickListener(this);
         secondaryActionBar.setOnClickListener(this);
 
-        foldingListView = (DoubleFoldingListView)findViewById(R.id.article_list_scroller);
-        foldingListView.useManualScroll(true);
-        foldingListView.setOnMeasureFinishListener(this);
+        foldingHeader = (DoubleFoldingListView)findViewById(R.id.article_list_scroller);
+        foldingHeader.useManualScroll(true);
+        foldingHeader.setOnMeasureFinishListener(this);
 
-        infoContainer = (ViewGroup)inflater.inflate(R.layout.article_list_banner, foldingListView, false);
-        slideScrollView = (SlideScrollView)infoContainer.findViewById(R.id.article_list_banner);
-        slideScrollView.useAdultContent(adultContentEnabled);
-        slideScrollView.setOnClickListener(new View.OnClickListener()
+        titleInfo = (ViewGroup)inflater.inflate(R.layout.article_list_banner, foldingHeader, false);
+        slideHeader = (SlideScrollView)titleInfo.findViewById(R.id.article_list_banner);
+        slideHeader.useAdultContent(useAdult);
+        slideHeader.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -1763,23 +1769,23 @@ public class ArticleListActivity extends AbstractArticleListActivity
                 }
             }
         });
-        slideScrollView.setOnScrollListener(scrollStateListener);
-        packageContainer = (ViewGroup)inflater.inflate(R.layout.article_list_package, foldingListView, false);
+        slideHeader.setOnScrollListener(slideScrollListener);
+        pptList = (ViewGroup)inflater.inflate(R.layout.article_list_package, foldingHeader, false);
 
-        foldingListView.setTouchHandler(slideScrollView);
-        foldingListView.setTouchHandler((DisallowInterceptQuery)infoContainer.findViewById(R.id.article_list_area));
+        foldingHeader.setTouchHandler(slideHeader);
+        foldingHeader.setTouchHandler((DisallowInterceptQuery)titleInfo.findViewById(R.id.article_list_area));
 
-        contentContainer = (ViewGroup)inflater.inflate(R.layout.tab_bar, foldingListView, false);
-        contentContainer.findViewById(R.id.tab_bar_separator_top).setVisibility(View.VISIBLE);
-        contentContainer.findViewById(R.id.tab_bar_separator).setVisibility(View.GONE);
+        listContent = (ViewGroup)inflater.inflate(R.layout.tab_bar, foldingHeader, false);
+        listContent.findViewById(R.id.tab_bar_separator_top).setVisibility(View.VISIBLE);
+        listContent.findViewById(R.id.tab_bar_separator).setVisibility(View.GONE);
 
         // This adds a 1 px full-width line at the bottom of the tab bar container.
         View view = new View(this);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         view.setBackgroundColor(res.getColor(R.color.color_gray_light_2));
-        contentContainer.addView(view);
+        listContent.addView(view);
 
-        tabBar = (RollingTabBar)contentContainer.findViewById(R.id.tab_bar);
+        tabBar = (RollingTabBar)listContent.findViewById(R.id.tab_bar);
         tabBar.setStyle(R.style.comico_TextAppearance_Main_TabBar_LocalTab_Underline);
         tabBar.setBackgroundResource(R.drawable.tab_bar_underline_thick_bg);
         tabBar.setMode(1);
@@ -1797,7 +1803,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
             }
         }
 
-        tabIds = new ArrayList<Integer>();
+        tabId = new ArrayList<Integer>();
         TypedArray typedArray = res.obtainTypedArray(R.array.article_list_tab_bar_id_array);
         for(int i = 0; i < typedArray.length(); ++i)
         {
@@ -1805,29 +1811,29 @@ public class ArticleListActivity extends AbstractArticleListActivity
             int id = typedArray.getResourceId(i, -1);
             if(id > 0)
             {
-                tabIds.add(new Integer(id));
+                tabId.add(new Integer(id));
             }
         }
 
-        tabBar.setItem(listStr, tabIds);
-        // The option bar is created before pagerAdapter exists. This is why loginWithStoredToken
+        tabBar.setItem(listStr, tabId);
+        // The option bar is created before pagerAdapter exists. This is why updateHeaderViews
         // skips the pager when forceDefault is set.
-        contentContainer.addView(createBannerView(contentContainer), contentContainer.getChildCount());
+        listContent.addView(createBannerView(listContent), listContent.getChildCount());
         refreshOptionBar();
 
         pagerAdapter = new ArticlePagerAdapter(getSupportFragmentManager());
-        viewPager = (FlicklessViewPager)inflater.inflate(R.layout.list_scroll_container, foldingListView, false);
-        viewPager.setBoundaryCaching(false);
-        viewPager.setAdapter(pagerAdapter);
+        pager = (FlicklessViewPager)inflater.inflate(R.layout.list_scroll_container, foldingHeader, false);
+        pager.setBoundaryCaching(false);
+        pager.setAdapter(pagerAdapter);
 
         // A saved tab is restored without animation, and only when it is not the first.
-        if(currentTabIndex > 0)
+        if(currentTab > 0)
         {
-            viewPager.setCurrentItem(currentTabIndex, false);
-            viewPager.getAdapterWrapper().notifyDataSetChanged();
+            pager.setCurrentItem(currentTab, false);
+            pager.getAdapterWrapper().notifyDataSetChanged();
         }
-        viewPager.setOnPageChangeListener(this);
-        selectTab(currentTabIndex);
+        pager.setOnPageChangeListener(this);
+        selectTab(currentTab);
 
         View.OnTouchListener dispatchTouch = new View.OnTouchListener()
         {
@@ -1844,9 +1850,9 @@ public class ArticleListActivity extends AbstractArticleListActivity
                     {
                         pendingFlagW = false;
 
-                        if(singleSelectMode)
+                        if(useSingleSelect)
                         {
-                            ArticleListActivity.this.showSingleSelectBar(false);
+                            ArticleListActivity.this.toggleSingleSelectMode(false);
                         }
                         else
                         {
@@ -1859,23 +1865,23 @@ public class ArticleListActivity extends AbstractArticleListActivity
                 return pendingFlagW;
             }
         };
-        foldingListView.setOnDispatchTouchListener(dispatchTouch);
+        foldingHeader.setOnDispatchTouchListener(dispatchTouch);
 
-        downloadAllButton = (ViewGroup)infoContainer.findViewById(R.id.article_list_info_download_button);
-        downloadProgress = (DownloadProgress)downloadAllButton.findViewById(R.id.article_list_info_download_button_icon);
+        downloadAll = (ViewGroup)titleInfo.findViewById(R.id.article_list_info_download_button);
+        downloadAllProgress = (DownloadProgress)downloadAll.findViewById(R.id.article_list_info_download_button_icon);
 
         // Video content types 3 and 4 hide the download button and its separator.
         if(contentType == 3 || contentType == 4)
         {
-            downloadAllButton.setVisibility(View.GONE);
-            infoContainer.findViewById(R.id.article_list_info_download_button_separator).setVisibility(View.GONE);
+            downloadAll.setVisibility(View.GONE);
+            titleInfo.findViewById(R.id.article_list_info_download_button_separator).setVisibility(View.GONE);
         }
 
         // Titles that are not live hide the favorite button and the download separator.
-        if(isLiveTitle == false)
+        if(isLive == false)
         {
-            infoContainer.findViewById(R.id.article_list_info_download_button_separator).setVisibility(View.GONE);
-            infoContainer.findViewById(R.id.article_list_info_favorite_button).setVisibility(View.GONE);
+            titleInfo.findViewById(R.id.article_list_info_download_button_separator).setVisibility(View.GONE);
+            titleInfo.findViewById(R.id.article_list_info_favorite_button).setVisibility(View.GONE);
         }
 
         if(model != null)
@@ -1884,7 +1890,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
         }
 
         // The folding list uses the info, package, tab and pager views in this order.
-        foldingListView.setExtraViews(infoContainer, packageContainer, contentContainer, viewPager);
+        foldingHeader.setExtraViews(titleInfo, pptList, listContent, pager);
     }
 
     /**
@@ -1892,12 +1898,12 @@ public class ArticleListActivity extends AbstractArticleListActivity
      * 미리보기 회차가 포함되어 있으면 대여권 버튼과 포인트 대여 버튼을 숨긴다.
      */
     @Override
-    protected void selectItems(ArrayList<JsonModel> dataList)
+    protected void updateSelectItems(ArrayList<JsonModel> dataList)
     {
         // A null or empty selection goes to the reset branch at the end.
         if(dataList != null && dataList.size() > 0)
         {
-            int tab = tabIds.get(currentTabIndex).intValue();
+            int tab = tabId.get(currentTab).intValue();
             boolean needArticleCount = true;
             int coin = 0;
             int originalCoin = 0;
@@ -2006,7 +2012,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
                                 ++count;
                                 // fixedCharge counts paid articles of a title in fixed charge. A
                                 // positive value enables the fixed charge section in
-                                // onSelectModeChanged.
+                                // updateBannerViews.
                                 if(titleVO.isInFixedCharge)
                                 {
                                     ++fixedCharge;
@@ -2397,7 +2403,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
             // hidden and at least one selected article is in a fixed charge title. Package rows
             // are hidden when a package itself is selected. This call comes last so the height
             // calculation sees the visibility set above.
-            onSelectModeChanged(!selectedPackage && hideTitleInfo == false && fixedCharge > 0 ? false : true, selectedPackage);
+            updateBannerViews(!selectedPackage && useTitleInfo == false && fixedCharge > 0 ? false : true, selectedPackage);
         }
         else
         {
@@ -2423,7 +2429,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
             rentPointPriceText.setText(str);
             selectCountText.setText(getString(R.string.select_article_count, 0));
             footerContainer.setVisibility(View.GONE);
-            onSelectModeChanged(false, false);
+            updateBannerViews(false, false);
         }
     }
 
