@@ -1,0 +1,141 @@
+package com.pridalio.comico.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.pridalio.comico.ApiCallbacks;
+import com.pridalio.comico.ComicoApplication;
+import com.pridalio.comico.ComicoModel;
+import com.pridalio.comico.R;
+import com.pridalio.comico.StartApp;
+import com.pridalio.comico.api.ApiRequests;
+import com.pridalio.comico.data.Article;
+import com.pridalio.comico.data.UserStateVO;
+import com.pridalio.comico.util.UserSession2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import standin.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs J3 (a title's episode list) and J4 (unlocking a paid episode from it) against the content stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleListActivityTest {
+
+    /** Title 101 of stubs/standin/content/titles.json: a webtoon of 4 episodes, the first 2 free, 2 coins each. */
+    private static final int TITLE_ID = 101;
+
+    @Before
+    public void setUp() throws Exception {
+        StartApp.startStandIns();
+    }
+
+    @Test
+    public void titleShowsTheStandInsEpisodes() throws Exception {
+        final ArticleListActivity list = open();
+        assertEquals(4, list.articleList.getArticleListAll().size());
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StartApp.visibleText(list.getWindow().getDecorView()).contains("Episode 4") ? Boolean.TRUE : null;
+            }
+        });
+    }
+
+    @Test
+    public void paidEpisodeNeedsCoinsAndUnlocksOnceCredited() throws Exception {
+        String token = loginAsGuest();
+        final ArticleListActivity list = open();
+        final Article paid = list.articleList.getArticleListAll().get(2);
+        assertTrue(paid.needPurchase());
+
+        list.handleArticleClick(paid);
+        list.findViewById(R.id.article_list_button_purchase_container).performClick();
+        Dialog popup = StartApp.waitForPopup();
+        assertTrue(StartApp.visibleText(popup.getWindow().getDecorView()).contains(list.getString(R.string.coin_lack_message)));
+        popup.dismiss();
+
+        ContentServer.credit(token, 10);
+        refreshBalance();
+        list.handleArticleClick(paid);
+        list.findViewById(R.id.article_list_button_purchase_container).performClick();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Article now = list.articleList.getArticleById(paid.articleId);
+                return now != null && !now.needPurchase() ? Boolean.TRUE : null;
+            }
+        });
+    }
+
+    /** The intent the home and list screens use for a title. */
+    private static ArticleListActivity open() throws Exception {
+        Bundle extra = new Bundle();
+        extra.putInt("title_id", TITLE_ID);
+        extra.putInt("title_content_type", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleListActivity.class).putExtras(extra);
+        final ArticleListActivity list = Robolectric.buildActivity(ArticleListActivity.class, intent).setup().get();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.articleList != null && list.articleList.getArticleListAll() != null ? Boolean.TRUE : null;
+            }
+        });
+        return list;
+    }
+
+    /** The guest registration the app sends, then the session the app stores after a login. */
+    private static String loginAsGuest() throws Exception {
+        final ComicoModel model = ((ComicoApplication) RuntimeEnvironment.getApplication()).getModel();
+        final boolean[] done = new boolean[1];
+        ApiRequests.registGuest(RuntimeEnvironment.getApplication(), new ApiCallbacks.BaseCallback() {
+            @Override
+            public void onComplete() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int errorCode, String errorDescription) {
+                throw new AssertionError(errorDescription);
+            }
+        });
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0] ? Boolean.TRUE : null;
+            }
+        });
+        String token = model.getUserInfo().accessToken;
+        UserSession2.setLoginInfoV2(RuntimeEnvironment.getApplication(), token, null, true);
+        return token;
+    }
+
+    /** The user-state request the app sends after a coin charge, stored in the model as the app does. */
+    private static void refreshBalance() throws Exception {
+        final ComicoModel model = ((ComicoApplication) RuntimeEnvironment.getApplication()).getModel();
+        final boolean[] done = new boolean[1];
+        ApiRequests.getUserState(RuntimeEnvironment.getApplication(), UserSession2.getToken(), UserSession2.getId(), new ApiCallbacks.ObjectCallback() {
+            @Override
+            public void onComplete(Object object) {
+                model.setUserData((UserStateVO) object);
+                done[0] = true;
+            }
+        });
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0] ? Boolean.TRUE : null;
+            }
+        });
+    }
+}
