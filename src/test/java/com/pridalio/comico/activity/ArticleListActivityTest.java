@@ -54,8 +54,8 @@ public class ArticleListActivityTest {
 
     @Test
     public void paidEpisodeNeedsCoinsAndUnlocksOnceCredited() throws Exception {
-        String token = loginAsGuest();
         final ArticleListActivity list = open();
+        String token = loginAsGuest();
         final Article paid = list.articleList.getArticleListAll().get(2);
         assertTrue(paid.needPurchase());
 
@@ -78,8 +78,9 @@ public class ArticleListActivityTest {
         });
     }
 
-    /** The intent the home and list screens use for a title. */
+    /** From the home (the model is initialised there), the intent the home and list screens use for a title. */
     private static ArticleListActivity open() throws Exception {
+        StartApp.runToHome();
         Bundle extra = new Bundle();
         extra.putInt("title_id", TITLE_ID);
         extra.putInt("title_content_type", 0);
