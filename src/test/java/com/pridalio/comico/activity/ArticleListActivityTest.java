@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListActivityTest {
 
-    /** Title 101 of stubs/standin/content/titles.json: a webtoon of 4 episodes, the first 2 free, 2 coins each. */
+    /** Title 101 of stubs/standin/content/titles.json: a webtoon of 4 episodes (ids 1-4), the first 2 free, 2 coins each. */
     private static final int TITLE_ID = 101;
 
     @Before
@@ -56,7 +56,7 @@ public class ArticleListActivityTest {
     public void paidEpisodeNeedsCoinsAndUnlocksOnceCredited() throws Exception {
         final ArticleListActivity list = open();
         String token = loginAsGuest();
-        final Article paid = list.articleList.getArticleListAll().get(2);
+        final Article paid = list.articleList.getArticleById(3);
         assertTrue(paid.needPurchase());
 
         list.handleArticleClick(paid);
