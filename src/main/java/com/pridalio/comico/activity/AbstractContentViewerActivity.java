@@ -71,7 +71,6 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.images.WebImage;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.skytree.epub.PageInformation;
 import com.skytree.epub.ReflowableControl;
@@ -92,11 +91,9 @@ import com.pridalio.comico.ApiCallbacks.ObjectCallback;
 import com.pridalio.comico.ApiCallbacks.PagedObjectCallback;
 import com.pridalio.comico.R;
 import com.pridalio.comico.api.ApiRequests;
-import com.pridalio.comico.data.AdditionalImageListVO;
 import com.pridalio.comico.data.AnimationContentListVO;
 import com.pridalio.comico.data.Article;
 import com.pridalio.comico.data.ArticleListVO;
-import com.pridalio.comico.data.ComicItemVO;
 import com.pridalio.comico.data.CommentListVO;
 import com.pridalio.comico.data.ContentItemVO;
 import com.pridalio.comico.data.ContentListVO;
@@ -106,7 +103,6 @@ import com.pridalio.comico.data.FixedChargePriceListVO;
 import com.pridalio.comico.data.FixedChargePriceVO;
 import com.pridalio.comico.data.JsonModel;
 import com.pridalio.comico.data.PackageListVO2;
-import com.pridalio.comico.data.PurchaseItem;
 import com.pridalio.comico.data.RentalVO;
 import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.database.ComicLocalStorage;
@@ -180,7 +176,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 	protected ContentVO additionalInfo2;
 	protected ArrayList<PackageListVO2.SalePackage> articleInfo;
 	protected ArrayList<FixedChargePriceVO> fixedChargeItems;
-	protected AdditionalImageListVO infoImage;
+	protected ContentListVO infoImage;
 	protected Article articleItem;
 	protected ArticleListVO articleList;
 	protected ArrayList<EffectItemView> effectItems;
@@ -314,7 +310,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 	protected boolean commentEnabled = false;
 	protected HashMap<View, ViewState> viewStates = new HashMap<View, ViewState>();
 	protected ArrayList<PageSizeInfo> pageSizes = new ArrayList<PageSizeInfo>();
-	protected ArrayList<ComicItemVO> selectComicItems = new ArrayList<ComicItemVO>();
+	protected ArrayList<ContentItemVO> selectComicItems = new ArrayList<ContentItemVO>();
 	protected boolean isLoading = false;
 
 	// Text that receives the extra line height, and the share of a line that is added
@@ -966,7 +962,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
             // Only a playing video is paused. isRemotePaused records that the pause came from
             // leaving the screen. menu and playButton must already exist when a player is playing.
             if (player != null && player.getPlayWhenReady()) {
-                pausePlayback(false);
+                preparePlayer(false);
                 menu.changeVideoButtonPlayState(false);
                 playButton.setImageResource(R.drawable.icon_play);
                 isRemotePaused = true;
@@ -1119,7 +1115,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        displayArticles(selectedArticles);
+                        updatePurchaseUi(selectedArticles);
                     }
                 });
                 break;
@@ -1128,7 +1124,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        boolean remaining = titleInfo != null && titleInfo.canUseByFixedCharge(initTwitterSdk()) != null;
+                        boolean remaining = titleInfo != null && titleInfo.canUseByFixedCharge(getUsableFixedCharges()) != null;
                         menu.setFixedChargeUse(remaining);
                         if (articleList != null) {
                             // The menu gets its own copy of the article list.
@@ -1182,12 +1178,12 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
             case R.id.content_viewer_button_rent_container:
                 menu.closeAllAdditionalMenu();
                 // The second argument is true for rent and false for purchase.
-                purchaseOrRentArticles(selectedArticles, true);
+                startSelectedArticles(selectedArticles, true);
                 return;
 
             case R.id.content_viewer_button_purchase_container:
                 menu.closeAllAdditionalMenu();
-                purchaseOrRentArticles(selectedArticles, false);
+                startSelectedArticles(selectedArticles, false);
                 return;
 
             case R.id.content_viewer_button_cancel_container:
@@ -1367,7 +1363,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                 // before it settles.
                 if (currentPage == totalCount - 1) {
                     menu.open();
-                    openLastPageMenu(1);
+                    checkLikeOnScroll(1);
                 } else {
                     menu.close();
                 }
@@ -1431,7 +1427,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                             }
                         }
                         if (result != null) {
-                            handleCropResult(result, result.getPath());
+                            shareImage(result, result.getPath());
                             isError = false;
                         } else {
                             isError = true;
@@ -2217,7 +2213,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 						// is null, so this branch may call player directly.
 						if (castSession == null) {
 							if (player.getPlayWhenReady()) {
-								pausePlayback();
+								pauseVideo();
 								menu.changeVideoButtonPlayState(false);
 								playButton.setImageResource(R.drawable.icon_play);
 							}
@@ -2225,7 +2221,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 							RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
 							if (remoteMediaClient != null) {
 								if (remoteMediaClient.getCurrentItem() != null && !remoteMediaClient.isPaused()) {
-									pausePlayback();
+									pauseVideo();
 									menu.changeVideoButtonPlayState(false);
 									playButton.setImageResource(R.drawable.icon_play);
 								}
@@ -2303,7 +2299,6 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 
 
 	// 목록 열기 버튼 클릭
-	@Override
 	public void onArticleListOpen() {
 		// articleListButton must be bound before this is called.
 		articleListButton.setVisibility(View.GONE);
@@ -2314,7 +2309,6 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 	 * Clicking the current article does nothing. Any path that reaches the end returns false while
 	 * isDataLoaded is set and true otherwise; the early returns pass their own values.
 	 */
-	@Override
 	public boolean onArticleClick(int index){
 		boolean result = true;
 		if (articleIndex != index) {
@@ -2328,7 +2322,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 				return false;
 			}
 
-			boolean isQouta = titleInfo != null && titleInfo.canUseByFixedCharge(initTwitterSdk()) != null;
+			boolean isQouta = titleInfo != null && titleInfo.canUseByFixedCharge(getUsableFixedCharges()) != null;
 
 			if (isDataLoaded) {
 				if (    (leaderboardArticle.needPurchase() && isQouta!=true)
@@ -2342,7 +2336,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 					} else {
 						selectedArticles.clear();
 						selectedArticles.add(leaderboardArticle);
-						openArticles(selectedArticles);
+						updatePurchaseUi(selectedArticles);
 					}
 				} else {
 					selectedArticles.clear();
@@ -2365,12 +2359,12 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 						return true;
 					} else {
 						if (!isDataLoaded) {
-							resetSelectionState();
+							toggleArticleSelect();
 						}
 
 						selectedArticles.clear();
 						selectedArticles.add(leaderboardArticle);
-						openArticles(selectedArticles);
+						updatePurchaseUi(selectedArticles);
 						return false;
 					}
 				} else {
@@ -2551,7 +2545,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 	public void clearSelectMode() {
 		isDataLoaded = true;
 
-		resetSelectionState();
+		toggleArticleSelect();
 	}
 
 
@@ -2590,7 +2584,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 
 			if (castSession == null) {
 				if (player.getPlayWhenReady()) {
-					pausePlayback();
+					pauseVideo();
 					menu.changeVideoButtonPlayState(false);
 					playButton.setImageResource(R.drawable.icon_play);
 				} else {
@@ -2601,7 +2595,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 						isCastLoading = false;
 					}
 
-					startPlayback();
+					startVideo();
 					menu.changeVideoButtonPlayState(true);
 					playButton.setImageResource(R.drawable.icon_pause);
 				}
@@ -2611,11 +2605,11 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 					// With no current item or a paused remote item, the button starts playback;
 					// otherwise it pauses.
 					if (remoteMediaClient.getCurrentItem() != null && !remoteMediaClient.isPaused()) {
-						pausePlayback();
+						pauseVideo();
 						menu.changeVideoButtonPlayState(false);
 						playButton.setImageResource(R.drawable.icon_play);
 					} else {
-						startPlayback();
+						startVideo();
 						menu.changeVideoButtonPlayState(true);
 						playButton.setImageResource(R.drawable.icon_pause);
 					}
@@ -2792,7 +2786,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 			if (commentEnabled)
 			{
 				imageLoader = new ImageLoader(this);
-				switchToFirstArticle(true);
+				setSuppressNetworkPopup(true);
 			}
 
 			// These content types page with scroll type 1, unless type 2 is a reflowable EPUB (scroll type 3)
@@ -3091,7 +3085,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 		articleLoaded = false;
 
 		if (contentType == 3 || contentType == 4)
-			resetTextViewer();
+			stopVideo();
 
 		Article info = articleList.getArticleVO(newArticleIndex);
 
@@ -3130,7 +3124,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 				imageLoader = new ImageLoader(this);
 		}
 
-		switchToFirstArticle(commentEnabled);
+		setSuppressNetworkPopup(commentEnabled);
 
 		// Download mode is read again from the model. If there is no model, it stays false and the
 		// article list is fetched through loginGuest.
@@ -3166,7 +3160,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 				if (bookmark >= 0)
 					bookmarkPosition = bookmark;
 
-				updateMenuState();
+				updateBookmarkBounds();
 			}
 
 			loadContentForViewer();
@@ -3340,7 +3334,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 					if (bookmark >= 0)
 						bookmarkPosition = bookmark;
 
-					updateMenuState();
+					updateBookmarkBounds();
 				}
 			}
 			else
@@ -3382,7 +3376,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 						if (bookmark >= 0)
 							bookmarkPosition = bookmark;
 
-						updateMenuState();
+						updateBookmarkBounds();
 					}
 
 					loadContentForViewer();
@@ -3457,7 +3451,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 								imageLoader = new ImageLoader(AbstractContentViewerActivity.this);
 						}
 
-						switchToFirstArticle(commentEnabled);
+						setSuppressNetworkPopup(commentEnabled);
 					}
 				}
 
@@ -3579,7 +3573,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 		// With comments enabled, the comment screen opens and no content request is sent.
 		if (commentEnabled)
         {
-            openComment();
+            loadViewerContent();
         }
 		else if (animationType == 1)
 		{
@@ -3614,11 +3608,11 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                                         // Viewer setup must run on the UI thread, in this order:
                                         // prepare, build the views, refresh state, then refresh
                                         // the adapter so the pager sees the new page count.
-                                        prepareViewer();
+                                        updateMenu();
 
-                                        initContentView();
+                                        onContentReady();
 
-                                        updateViewerState();
+                                        loadComments();
 
                                         if (pagerAdapter != null)
                                             pagerAdapter.notifyDataSetChanged();
@@ -3626,7 +3620,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                                         if (viewPager != null)
                                             viewPager.addOnPageChangeListener(AbstractContentViewerActivity.this);
 
-                                        onContentLoaded();
+                                        restoreScrollPosition();
                                     }
                                 });
                             }
@@ -3634,7 +3628,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                             @Override
                             public void onError(int code, String msg)
                             {
-                                showNetworkError();
+                                handleNetworkError();
                             }
                         };
                         ApiRequests.getContentAnimationList(AbstractContentViewerActivity.this, animationUrl, cdnKey, cdnValue, callback);
@@ -3648,7 +3642,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                 @Override
                 public void onError(int code, String msg)
                 {
-                    showNetworkError();
+                    handleNetworkError();
                 }
             };
             ApiRequests.getContentAnimationMetaData(this, UserSession2.getToken(), UserSession2.getId(), titleId, articleId, isAdult, callback);
@@ -3698,11 +3692,11 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                                             @Override
                                             public void run()
                                             {
-                                                prepareViewer();
+                                                updateMenu();
 
-                                                initContentView();
+                                                onContentReady();
 
-                                                updateViewerState();
+                                                loadComments();
 
                                                 if (pagerAdapter != null)
                                                     pagerAdapter.notifyDataSetChanged();
@@ -3729,7 +3723,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                                                     viewPager.addOnPageChangeListener(AbstractContentViewerActivity.this);
                                                 }
 
-                                                onContentLoaded();
+                                                restoreScrollPosition();
                                             }
                                         });
                                     }
@@ -3740,7 +3734,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                         @Override
                         public void onFailure(String errorMessage)
                         {
-                            showContentError();
+                            showNetworkErrorPopup();
                         }
 
                         @Override
@@ -3783,9 +3777,9 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                                     // Code -6036 is reported as a content problem. Every other
                                     // failure is reported as a network problem.
                                     if (code == -6036)
-                                        showContentError();
+                                        showNetworkErrorPopup();
                                     else
-                                        showNetworkError();
+                                        handleNetworkError();
                                 }
 
                                 @Override
@@ -3846,11 +3840,11 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                                                         updateLoadingProgress(0, 2, 2);
                                                     }
 
-                                                    prepareViewer();
+                                                    updateMenu();
 
-                                                    initContentView();
+                                                    onContentReady();
 
-                                                    updateViewerState();
+                                                    loadComments();
 
                                                     if (pagerAdapter != null)
                                                         pagerAdapter.notifyDataSetChanged();
@@ -3879,7 +3873,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                                                         viewPager.addOnPageChangeListener(AbstractContentViewerActivity.this);
                                                     }
 
-                                                    onContentLoaded();
+                                                    restoreScrollPosition();
                                                 }
                                             });
                                         }
@@ -3888,10 +3882,10 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                             });
                         }
                         else
-                            showNetworkError();
+                            handleNetworkError();
                     }
                     else
-                        showNetworkError();
+                        handleNetworkError();
                 }
 
                 @Override
@@ -3905,7 +3899,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                             // Codes -1 and 0 count as connectivity failures and are shown
                             // immediately. Other codes wait if the activity is paused.
                             if (code == -1 || code == 0)
-                                showNetworkError();
+                                handleNetworkError();
                             else
                             {
                                 if (isPaused() == true)
@@ -3918,7 +3912,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                                     bookTitle = new String(msg);
                                 }
                                 else
-                                    showContentError();
+                                    showNetworkErrorPopup();
                             }
                         }
                     });
@@ -3949,11 +3943,11 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                         @Override
                         public void run()
                         {
-                            prepareViewer();
+                            updateMenu();
 
-                            initContentView();
+                            onContentReady();
 
-                            updateViewerState();
+                            loadComments();
 
                             if (pagerAdapter != null)
                                 pagerAdapter.notifyDataSetChanged();
@@ -4022,7 +4016,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                                                     if (captionView != null)
                                                         captionView.setVisibility(View.VISIBLE);
 
-                                                    onVideoReady();
+                                                    startVideo();
                                                 }
                                             });
                                         }
@@ -4038,7 +4032,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                                                     // A failed subtitle download still calls
                                                     // onVideoReady, so playback is never blocked by
                                                     // missing subtitles.
-                                                    onVideoReady();
+                                                    startVideo();
                                                 }
                                             });
                                         }
@@ -4053,11 +4047,11 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 
                                     // Video content reports readiness through onVideoReady, never
                                     // through onContentLoaded.
-                                    onVideoReady();
+                                    startVideo();
                                 }
                             }
                             else
-                                onContentLoaded();
+                                restoreScrollPosition();
                         }
                     });
                 }
@@ -4471,7 +4465,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
      */
     private void restoreScrollPosition() {
         if (!(this.contentType == 3 || this.contentType == 4)) {
-            updateMenuState();
+            updateBookmarkBounds();
             if (this.bookmark >= 0) {
                 switch (this.pageDirection) {
                     case 0:
@@ -4605,7 +4599,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
         if (this.menu != null) {
             // Fixed-charge use counts as true whenever canUseByFixedCharge returns non-null for
             // the current purchase status.
-            boolean fixedChargeUsed = (this.titleInfo == null || this.titleInfo.canUseByFixedCharge(getPurchaseStatus()) == null) ? false : true;
+            boolean fixedChargeUsed = (this.titleInfo == null || this.titleInfo.canUseByFixedCharge(getUsableFixedCharges()) == null) ? false : true;
             this.menu.setVideoPreviewMode(this.videoPreview);
             this.menu.setFixedChargeUse(fixedChargeUsed);
             if (this.currentArticle != null) {
@@ -4675,7 +4669,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 	protected ImageView coverImageView;
 	protected TitleVO titleVO;
 	protected RentalVO rentalVO;
-	protected ArrayList<PackageListVO2.PackageVO> packageList;
+	protected ArrayList<PackageListVO2.SalePackage> packageList;
 	protected ArrayList<FixedChargePriceVO> fixedChargePrices;
 	protected int viewerIndex;
 	protected int viewerCount;
@@ -5309,7 +5303,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 			
 		}
 		else {
-			requestArticles(selectedArticles, 1023);
+			rentArticlesWithTicket(selectedArticles, 1023);
 		}
 		
 		// Select mode is cleared on both the error path and the success path.
@@ -5744,7 +5738,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 			this.selectedArticles.clear();
 		}
 		else {
-			openArticles(selectedArticles, isContentPurchased, 20, 1011);
+			purchaseArticlesWithCoin(selectedArticles, isContentPurchased, 20, 1011);
 		}
 		// As in handleSelectedArticles, select mode ends whether or not the articles were opened.
 		clearSelectMode();
@@ -6463,7 +6457,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 					// purchase.
 					selectedArticles.clear();
 					selectedArticles.add(currentArticle);
-					requestPurchase(selectedArticles);
+					updatePurchaseUi(selectedArticles);
 				}
 			}
 		};
@@ -6570,27 +6564,27 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 		}
 	}
 
-	protected abstract String getViewerTitle(Resources resources);
+	protected abstract String getConfirmButtonText(Resources resources);
 
-	protected abstract String getImageUrl(String path);
+	protected abstract String downloadAndShareInstagram(String title);
 
-	protected abstract void loadContent();
+	protected abstract void shareContent();
 
-	protected abstract void moveToPage(int page);
+	protected abstract void checkLikeOnScroll(int scrollY);
 
-	protected abstract void setFullScreen(boolean enabled);
+	protected abstract void loginWithStoredToken(boolean showPurchase);
 
 	protected abstract void initViews();
 
-	protected abstract void requestPurchase(ArrayList<PurchaseItem> items);
+	protected abstract void updatePurchaseUi(ArrayList<JsonModel> articles);
 
-	protected abstract void showLastPage();
+	protected abstract void onContentReady();
 
-	protected abstract void saveBookmark();
+	protected abstract void onArticleSelectStarted();
 
-	protected abstract void sendReadLog();
+	protected abstract void applyTitleInfo();
 
-	protected abstract void refreshContent();
+	protected abstract void prepareVideoPurchase();
 
 	/**
 	 * Page count and page views depend on contentType, pageDirection and animationType. getCount
@@ -6955,7 +6949,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                 reflowableControl.setBaseDirectory(bookPath);
                 reflowableControl.setBookName(AbstractContentViewerActivity.this.bookPath.substring(
                         AbstractContentViewerActivity.this.bookPath.lastIndexOf(File.separator) + 1));
-                reflowableControl.setBookCode(UserSession2.getIdForContent(titleId, articleId));
+                reflowableControl.setBookCode(String.valueOf(UserSession2.getIdForContent(titleId, articleId)));
 
                 reflowableControl.setDrawingHighlightOnFront(false);
                 reflowableControl.useDOMForHighlight(false);
@@ -7272,7 +7266,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                         if (isLastPage && bookmarkPaged) {
                             Toast.makeText(AbstractContentViewerActivity.this, R.string.toast_last_page, Toast.LENGTH_SHORT).show();
                             if (menu != null) menu.open();
-                            onLastPageReached(1);
+                            checkLikeOnScroll(1);
                             return;
                         }
 
@@ -7626,7 +7620,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
             }
         }
 
-        private void bindPageViewWithListener(View pageView, int position, ImageLoadingListener listener) {
+        private void bindPageViewWithListener(View pageView, int position, com.pridalio.comico.manager.ImageLoader2.LoadingListener listener) {
 
             ArrayList<JsonModel> datas = null;
 
@@ -7686,7 +7680,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
             }
         }
 
-        private void loadPageImageWithListener(ImageView pageView, ContentVO data, ImageLoadingListener listener) {
+        private void loadPageImageWithListener(ImageView pageView, ContentVO data, com.pridalio.comico.manager.ImageLoader2.LoadingListener listener) {
             queueImageLoad(data);
 
             if (commentEnabled) {
@@ -7739,7 +7733,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
             }
         }
         
-        private void loadPageImageAtWithListener(ImageView pageView, ContentVO data, int position, ImageLoadingListener listener) {
+        private void loadPageImageAtWithListener(ImageView pageView, ContentVO data, int position, com.pridalio.comico.manager.ImageLoader2.LoadingListener listener) {
             String imageUrl = data.getContentUrl();
 
             if (imageUrl != null && imageUrl.length() > 0) {
@@ -7797,7 +7791,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                 }
 
                 if (viewState.selected) {
-                    onUrlTypeSelected(data);
+                    queueUrlTypeSelection(data);
 
                     // Effect views are not fetched through ImageManager. They are made visible and
                     // readied once, and only if they are not ready already.
@@ -7887,7 +7881,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                             bookmarkPosition = 0;
                             bookPath = null;
                             contentUri = null;
-                            togglePlayback(playWhenReady);
+                            preparePlayer(playWhenReady);
                             player.setBackgrounded(backgrounded);
                         }
                     }
@@ -7949,37 +7943,37 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
         @Override
         public void onRouteAdded(MediaRouter router, MediaRouter.RouteInfo route) {
             super.onRouteAdded(router, route);
-            applyUserLocale();
+            updateMediaRouteButton();
         }
 
         @Override
         public void onRouteRemoved(MediaRouter router, MediaRouter.RouteInfo route) {
             super.onRouteRemoved(router, route);
-            applyUserLocale();
+            updateMediaRouteButton();
         }
 
         @Override
         public void onRouteChanged(MediaRouter router, MediaRouter.RouteInfo route) {
             super.onRouteChanged(router, route);
-            applyUserLocale();
+            updateMediaRouteButton();
         }
 
         @Override
         public void onProviderAdded(MediaRouter router, MediaRouter.ProviderInfo provider) {
             super.onProviderAdded(router, provider);
-            applyUserLocale();
+            updateMediaRouteButton();
         }
 
         @Override
         public void onProviderRemoved(MediaRouter router, MediaRouter.ProviderInfo provider) {
             super.onProviderRemoved(router, provider);
-            applyUserLocale();
+            updateMediaRouteButton();
         }
 
         @Override
         public void onProviderChanged(MediaRouter router, MediaRouter.ProviderInfo provider) {
             super.onProviderChanged(router, provider);
-            applyUserLocale();
+            updateMediaRouteButton();
         }
     }
 
@@ -8013,7 +8007,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
             // isCastStarted is consumed once, so resumePlaybackAfterCast runs for one resume only.
             if (isCastStarted) {
                 isCastStarted = false;
-                resumePlaybackAfterCast();
+                startCastPlayback();
             }
         }
 
@@ -8046,7 +8040,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
         private void attachCastSession(CastSession castSession) {
             AbstractContentViewerActivity.this.castSession = castSession;
             if (player == null || (player != null && player.getPlayWhenReady())) {
-                togglePlayback(false);
+                preparePlayer(false);
             }
 
             if (menu != null) {
@@ -8063,7 +8057,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
             // Local playback is touched only when a player exists and is not set to play; a
             // non-positive castPosition leaves its position unchanged.
             if (player != null && !player.getPlayWhenReady()) {
-                togglePlayback(false);
+                preparePlayer(false);
                 if (castPosition > 0) {
                     player.seekTo(castPosition);
                 }
@@ -8106,14 +8100,14 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
         public void onLoadingFailed(String source, String key, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
             // Non-server failures are retried once through the same loader that made the first
             // request; the listener instance is reused, so retryCount carries over.
-            if (failReason.getType() != com.nostra13.universalimageloader.core.assist.FailReason.FailType.SERVER_ERROR) {
+            if (failReason.getType() != com.nostra13.universalimageloader.core.assist.FailReason.FailType.IO_ERROR) {
                 if (retryCount < 1) {
                     retryCount++;
                     if (useCacheLoader) {
                         imageLoader.loadImage(imageUrl, null, this);
                     }
                     else {
-                        ImageManager.getInstance().loadImage(imageUrl, key, null, null, this, createVisibilityListener());
+                        ImageManager.getInstance().loadImage(imageUrl, key, null, null, this, createProgressListener());
                     }
                 }
                 else {

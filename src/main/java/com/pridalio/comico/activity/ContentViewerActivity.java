@@ -71,6 +71,10 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
 	protected TextView rentPointPriceText;
     protected View adWatchButton;
     protected TextView rentalTicketPeriodText;
+	protected ViewGroup controlContainer;
+	protected View leftArea;
+	protected TextView prevText, titleTextView, subtitleText, timeText, totalTimeText, infoText, chapterText;
+	protected boolean lastPageHidden;
     
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
@@ -105,7 +109,7 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
     }
 
     @Override
-	protected void loginGuestDefault() {
+	protected void initViews() {
 		ComicoModel model = ((ComicoApplication)getApplicationContext()).getModel();
 
 		articleListButton = (ImageView)findViewById(R.id.viewer_scroll_type);
@@ -129,7 +133,7 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
 
 		menu.setLive(isAdult);
 
-        applyUserLocale();
+        updateMediaRouteButton();
 
         // initialize footer view
 		headerView = findViewById(R.id.content_viewer_button_container);
@@ -174,7 +178,7 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
 		leftArea.setOnClickListener(this);
 		headerView.findViewById(R.id.content_viewer_button_cancel_container).setOnClickListener(this);
 
-		gestureDetector = new GestureDetector(this, tapGestureListener);
+		gestureDetector = new GestureDetector(this, onTap);
 
 		viewPager = (ContentViewPager)findViewById(R.id.viewer_pager);
 		// Keeps two pages on each side of the current one alive.
@@ -268,7 +272,7 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
 	}
 
 	@Override
-	protected void showRecommendDialog() {
+	protected void shareContent() {
 		RecommendDialog dialog = new RecommendDialog();
 		Bundle bundle = new Bundle();
 
@@ -625,12 +629,12 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
 	}
 
 	@Override
-	protected String getDeleteLabel(Resources res) {
+	protected String getConfirmButtonText(Resources res) {
 		return res.getString(R.string.delete);
 	}
 
 	@Override
-	protected void refreshPaycoAuthState() {
+	protected void applyTitleInfo() {
 		Singular.event("content_view");
 	}
 
@@ -722,7 +726,7 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
 	}
 
 	@Override
-	protected void loginWithDefaults() {
+	protected void onContentReady() {
 		if (lastPage != null) {
 			String userName = null;
 			String userComment = null;
@@ -748,7 +752,7 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
 			lastPage.setVisibility(lastPageHidden ? View.INVISIBLE : View.VISIBLE);
 
 			if (titleInfo != null) {
-				if (titleInfo.canUseByFixedCharge(initTwitterSdk()) != null) {
+				if (titleInfo.canUseByFixedCharge(getUsableFixedCharges()) != null) {
 				}
 			}
 
@@ -766,7 +770,7 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
 	}
 
 	@Override
-	protected void loginWithStoredTokenDefault() {
+	protected void prepareVideoPurchase() {
 	}
 
 	@Override
@@ -857,7 +861,6 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
         }
     }
 
-	@Override
 	protected void setUpOverScroll() {
 		OverScrollDecoratorHelper.setUpOverScroll(scrollView).setOverScrollStateListener(new IOverScrollStateListener() {
 			@Override
@@ -883,7 +886,7 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
 	 * header is sized with the buttons hidden.
 	 */
 	@Override
-	protected void initFacebookSdk() {
+	protected void onArticleSelectStarted() {
 		String amount = Integer.toString(0);
 		titleTextView.setText(amount);
 		totalTimeText.setText(amount);
@@ -922,7 +925,7 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
                 int size;
                 FixedChargePriceVO priceVO;
                 boolean isBought;
-                ArrayList<FixedChargePriceVO> purchasedList = initTwitterSdk();
+                ArrayList<FixedChargePriceVO> purchasedList = getUsableFixedCharges();
 
                 size = fixedChargeList.size();
 
@@ -970,7 +973,7 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
 
                     temp.setText(fixedChargeLabel);
                     view.findViewById(R.id.article_list_banner_fixed_charge_item_more).setVisibility(View.VISIBLE);
-                    view.setOnClickListener(fixedChargeClickListener);
+                    view.setOnClickListener(fixedChargeListener);
 
                     FixedChargePriceListVO data = new FixedChargePriceListVO();
 
@@ -1148,7 +1151,7 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
                 else {
                     menu.closeAllAdditionalMenu();
                     menu.close();
-                    useRentalTicket(selectedArticles);
+                    handleSelectedArticles(selectedArticles);
                 }
 
                 break;
@@ -1186,6 +1189,6 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
 		}
 
 		isDataLoaded = true;
-        reloadContent();
+        toggleArticleSelect();
     }
 }
