@@ -1,0 +1,100 @@
+package com.pridalio.comico.activity;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.pridalio.comico.ApiCallbacks;
+import com.pridalio.comico.ComicoApplication;
+import com.pridalio.comico.R;
+import com.pridalio.comico.StartApp;
+import com.pridalio.comico.api.ApiRequests;
+import com.pridalio.comico.util.UserSession2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import standin.ContentServer;
+import standin.StandInServer;
+
+/** Job J3 (read an episode): the viewer shows a free episode's images from the content stand-in; a like and a bookmark reach it. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentViewerActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StartApp.startStandIns();
+    }
+
+    @Test
+    public void freeEpisodeShowsItsImagesAndTakesLikeAndBookmark() throws Exception {
+        loginAsGuest();
+        // The extras AbstractArticleListActivity.openArticleViewer gives episode 1 (free) of title 101, a webtoon.
+        Bundle params = new Bundle();
+        params.putInt("title_id", 101);
+        params.putInt("article_id", 1);
+        params.putInt("article_scroll_type", 0);
+        params.putInt("title_content_type", 0);
+        params.putInt("title_media_type", 0);
+        params.putBoolean("extra_adult", false);
+        params.putBoolean("is_favorite", false);
+        params.putBoolean("title_is_live", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentViewerActivity.class).putExtras(params);
+        final ContentViewerActivity viewer = Robolectric.buildActivity(ContentViewerActivity.class, intent).setup().get();
+
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewGroup images = (ViewGroup) viewer.findViewById(R.id.viewer_image_container);
+                for (int i = 0; images != null && i < images.getChildCount(); i++) {
+                    View child = images.getChildAt(i);
+                    Drawable shown = child instanceof ImageView ? ((ImageView) child).getDrawable() : null;
+                    if (shown != null && shown.getIntrinsicWidth() > 0) return Boolean.TRUE;
+                }
+                return null;
+            }
+        });
+
+        viewer.onLikeClick(false);
+        viewer.onBookmarkClick(true);
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                boolean like = false, bookmark = false;
+                for (StandInServer.Request r : ContentServer.INSTANCE.server.received()) {
+                    like |= r.method.equals("POST") && r.path.endsWith("v2/titles/101/chapters/1/like");
+                    bookmark |= r.method.equals("POST") && r.path.contains("v2/titles/101/chapters/1/bookmark/");
+                }
+                return like && bookmark ? Boolean.TRUE : null;
+            }
+        });
+    }
+
+    /** The guest registration the app sends, then the session the app stores after a login. */
+    private static void loginAsGuest() throws Exception {
+        final boolean[] done = new boolean[1];
+        ApiRequests.registGuest(RuntimeEnvironment.getApplication(), new ApiCallbacks.BaseCallback() {
+            @Override
+            public void onComplete() {
+                done[0] = true;
+            }
+        });
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0] ? Boolean.TRUE : null;
+            }
+        });
+        String token = ((ComicoApplication) RuntimeEnvironment.getApplication()).getModel().getUserInfo().accessToken;
+        UserSession2.setLoginInfoV2(RuntimeEnvironment.getApplication(), token, null, true);
+    }
+}
