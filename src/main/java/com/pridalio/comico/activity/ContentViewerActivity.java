@@ -71,9 +71,7 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
 	protected TextView rentPointPriceText;
     protected View adWatchButton;
     protected TextView rentalTicketPeriodText;
-	protected ViewGroup controlContainer;
 	protected View leftArea;
-	protected TextView prevText, titleTextView, subtitleText, timeText, totalTimeText, infoText, chapterText;
 	protected boolean lastPageHidden;
     
     @Override

@@ -87,6 +87,11 @@ public class ContentViewerActivityTest {
             public void onComplete() {
                 done[0] = true;
             }
+
+            @Override
+            public void onError(int errorCode, String errorDescription) {
+                throw new AssertionError(errorDescription);
+            }
         });
         StartApp.waitFor(new Callable<Boolean>() {
             @Override
