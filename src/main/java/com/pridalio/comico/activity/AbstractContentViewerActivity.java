@@ -2069,6 +2069,11 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 		public int 			currentTheme;
 		public int 			currentTextColor;
 		public int 			currentBgColor;
+		public void changeTextSize(int index) { AbstractContentViewerActivity.this.changeTextSize(index); }
+		public void changeLineSpacing(int index) { AbstractContentViewerActivity.this.changeLineSpacing(index); }
+		public int[] changeTheme(int index) { return AbstractContentViewerActivity.this.changeTheme(index); }
+		public void changeTextColor(int index) { AbstractContentViewerActivity.this.changeTextColor(index); }
+		public void changeBgColor(int index) { AbstractContentViewerActivity.this.changeBackgroundColor(index); }
 	}
 
 	/**
