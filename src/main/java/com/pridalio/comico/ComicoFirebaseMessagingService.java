@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -71,7 +71,7 @@ public class ComicoFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Sets up the shared image loader used to fetch push pictures. 5242880 bytes is 5 * 1024 *
-     * 1024, so 5 MiB for both disc and memory. LimitedAgeDiscCache takes its age in seconds, so
+     * 1024, so 5 MiB for both disc and memory. LimitedAgeDiskCache takes its age in seconds, so
      * 3600 is one hour. One thread with FIFO order downloads pictures one at a time, in arrival
      * order.
      */
@@ -91,7 +91,7 @@ public class ComicoFirebaseMessagingService extends FirebaseMessagingService {
                 .discCacheFileCount(10)
                 .memoryCacheSize(5242880)
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
-                .discCache(new LimitedAgeDiscCache(cacheDir, 3600L))
+                .discCache(new LimitedAgeDiskCache(cacheDir, 3600L))
                 .threadPoolSize(1)
                 .defaultDisplayImageOptions(options)
                 .build();

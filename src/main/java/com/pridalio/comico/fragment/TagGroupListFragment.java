@@ -58,7 +58,7 @@ public class TagGroupListFragment extends Fragment implements AdapterView.OnItem
 	private int titleContentType;
 
 	// listener
-	private ContentListFragment.EmptyViewListener emptyViewListener;
+	private TitleListFragment.EmptyViewListener emptyViewListener;
 	private TagGroupNameModeListener changeTitleListener;
 	private OnClickListener blankClickListener;
 	private OnClickListener optionItemClickListener;
@@ -223,7 +223,7 @@ public class TagGroupListFragment extends Fragment implements AdapterView.OnItem
 		}
 	}
 
-	public void setEmptyViewObserver(ContentListFragment.EmptyViewListener l) {
+	public void setEmptyViewObserver(TitleListFragment.EmptyViewListener l) {
 		emptyViewListener = l;
 	}
 

@@ -192,7 +192,7 @@ public class WebPageFragment extends Fragment {
                     // This page goes through the member bridge URL using the paycoid access token,
                     // not the COMICO session token. Its parameters are joined the same way as
                     // above, with values appended unencoded.
-                    Map<String, String> parameterMap = UserSession2.getCookieBakeParameterForMember(getActivity(), com.pridalio.android.paycoid.m.getInstance().getAccessToken(), pageUrl);
+                    Map<String, String> parameterMap = UserSession2.getCookieBakeParameterForMember(getActivity(), com.pridalio.android.paycoid.PaycoIdManager.getInstance().getAccessToken(), pageUrl);
                     //개인정보 수집/이용 동의서 URL 불러오기
                     boolean isFirst = true;
                     StringBuilder paramString = new StringBuilder();
