@@ -1,0 +1,79 @@
+package com.pridalio.comico;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.pridalio.comico.activity.ArticleListActivity;
+import com.pridalio.comico.activity.PushHandleActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job J11: a push becomes a notification whose tap opens PushHandleActivity, which routes to the title. */
+@RunWith(RobolectricTestRunner.class)
+public class ComicoFirebaseMessagingServiceTest {
+
+    private NotificationManager notifications;
+
+    @Before
+    public void setUp() throws Exception {
+        StartApp.startStandIns();
+        notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private void receive(String... keyValues) {
+        Bundle data = new Bundle();
+        for (int i = 0; i < keyValues.length; i += 2) data.putString(keyValues[i], keyValues[i + 1]);
+        Robolectric.setupService(ComicoFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+    }
+
+    @Test
+    public void titlePushOpensTheTitleThroughPushHandleActivity() throws Exception {
+        receive("openoption", "3", "titleno", "101", "pushno", "7", "title", "New episode", "content", "Harbor Lights 2");
+        List<Notification> posted = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, posted.size());
+        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(PushHandleActivity.class.getName(), tap.getComponent().getClassName());
+
+        // The app's task is in front, so the push handler opens the title itself.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), PushHandleActivity.class);
+        task.numRunning = 2;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        final PushHandleActivity handler = Robolectric.buildActivity(PushHandleActivity.class, tap).create().get();
+        Intent opened = StartApp.waitFor(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return next != null && ArticleListActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+        });
+        assertEquals(101, opened.getIntExtra("title_id", -1));
+        assertTrue(handler.isFinishing());
+    }
+
+    @Test
+    public void adultPushIsDroppedWhileAdultContentIsOff() throws Exception {
+        receive("openoption", "3", "titleno", "101", "pushno", "8", "adult", "Y");
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+}

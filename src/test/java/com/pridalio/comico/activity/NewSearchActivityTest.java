@@ -1,0 +1,55 @@
+package com.pridalio.comico.activity;
+
+import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.pridalio.comico.R;
+import com.pridalio.comico.StartApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job J7: a search for a word shows the content stand-in's matching titles. */
+@RunWith(RobolectricTestRunner.class)
+public class NewSearchActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StartApp.startStandIns();
+    }
+
+    @Test
+    public void searchForAWordShowsTheMatchingTitles() throws Exception {
+        final NewSearchActivity search = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
+        EditText input = (EditText) search.findViewById(R.id.search_input);
+        input.setText("harbor");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        String shown = StartApp.waitFor(new Callable<String>() {
+            @Override
+            public String call() {
+                String text = StartApp.visibleText(search.getWindow().getDecorView());
+                return text.contains("Harbor Lights") ? text : null;
+            }
+        });
+        assertFalse(shown.contains("Office Cats"));
+    }
+
+    @Test
+    public void emptyWordShowsThePopupInsteadOfSearching() throws Exception {
+        NewSearchActivity search = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
+        EditText input = (EditText) search.findViewById(R.id.search_input);
+        input.setText("  ");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Dialog popup = StartApp.waitForPopup();
+        assertTrue(StartApp.visibleText(popup.getWindow().getDecorView()).contains(search.getString(R.string.search_new_empty_description)));
+    }
+}
