@@ -537,7 +537,7 @@ public abstract class AbstractCoinActivity extends BaseActivity implements View.
     protected void applyUserLocale()
     {
         // Debug mode is turned off and both providers are initialized before login.
-        com.pridalio.android.iap.c.InAppPurchase.setDebugMode(false);
+        com.pridalio.android.iap.InAppPurchaseInfo.InAppPurchase.setDebugMode(false);
         AuthServiceProvider.initialize(this);
         IapServiceProvider.initialize(this);
         AuthServiceProvider.login(this, UserPreferences.getNeoId());

@@ -56,7 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class AbstractMyHomeActivity extends BaseActivity implements EventManager.EventListener,
-        ComicoActionBar.OnActionBarItemClickListener, RollingTabBar.ItemClickListener {
+        ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener {
 
     public static final String MYHOME_INDEX_ID = "myhome_index_id";
     private final String tagName = MyHomeActivity.class.getSimpleName();

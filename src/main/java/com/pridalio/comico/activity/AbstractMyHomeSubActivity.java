@@ -1367,37 +1367,37 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
                 }
             });
         } else {
-            showProgressDialog();
+            showDefaultProgress();
             ApiRequests.removeSns(AbstractMyHomeSubActivity.this, snsType, new ApiCallbacks.BaseCallback() {
                 @Override
                 public void onComplete() {
-                    dismissProgress();
+                    dismissProgressDialog();
                 }
 
                 @Override
                 public void onError(int error_code, String error_message) {
                     PopupHelper.showPopupOk(AbstractMyHomeSubActivity.this, error_message, null);
-                    dismissProgress();
+                    dismissProgressDialog();
                 }
             });
         }
     }
 
     protected void removeEventListeners() {
-        showProgressDialog();
+        showDefaultProgress();
         // Sends "Y" when the checkbox is checked and "N" otherwise. The progress dialog is
         // dismissed on both outcomes.
         String receive = mailSendCheckBox.isChecked() ? "Y" : "N";
         ApiRequests.changeMailSend(this, receive, new ApiCallbacks.BaseCallback() {
             @Override
             public void onComplete() {
-                dismissProgress();
+                dismissProgressDialog();
             }
 
             @Override
             public void onError(int error_code, String error_message) {
                 PopupHelper.showPopupOk(AbstractMyHomeSubActivity.this, error_message, null);
-                dismissProgress();
+                dismissProgressDialog();
             }
         });
     }

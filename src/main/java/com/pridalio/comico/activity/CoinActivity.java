@@ -55,6 +55,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CoinActivity extends AbstractCoinActivity {
+    private long pendingOrderId;
+
     /**
      * Reads data.list from the coin-history response: more than one entry sends the
      * repeat-purchase event, otherwise (one or zero) the first-purchase event. No event is sent
@@ -83,25 +85,25 @@ public class CoinActivity extends AbstractCoinActivity {
     }
 
     /**
-     * Stretches bottomSpace when the scroller is shorter than the container, so the content fills
+     * Stretches spacer when the scroller is shorter than the container, so the content fills
      * the scroller plus one popup-button height. Example: scroller 1200 px, content 900 px, button
      * 144 px gives a bottom space of 300 + 144 = 444 px.
      */
     @Override
     public void onMeasureFinish(int measuredWidth, int measuredHeight) {
-        if (bottomSpace != null) {
+        if (spacer != null) {
             View contentContainer = findViewById(R.id.coin_container);
             int viewContainer = contentContainer.getMeasuredHeight();
             if (viewContainer > 0) {
-                int fh = foldingScroller.getMeasuredHeight();
+                int fh = foldingScrollView.getMeasuredHeight();
                 // A zero height means measuring is not done yet, and a scroller as tall as the
                 // container needs no padding.
                 if (fh > 0 && fh < viewContainer) {
-                    int space = fh - scrollerContent.getMeasuredHeight();
+                    int space = fh - contentLayout.getMeasuredHeight();
                     // Content that already fills or overflows the scroller leaves the space height
                     // unchanged.
                     if (space > 0) {
-                        ViewGroup.LayoutParams lp = bottomSpace.getLayoutParams();
+                        ViewGroup.LayoutParams lp = spacer.getLayoutParams();
                         int h = getResources().getDimensionPixelSize(R.dimen.popup_button_height);
                         int height = space + h;
                         lp.height = height;
@@ -152,7 +154,7 @@ public class CoinActivity extends AbstractCoinActivity {
                                     Toast.makeText(CoinActivity.this, r.getString(R.string.billing_cancel), Toast.LENGTH_SHORT).show();
                                 } else if (paycoCode == 0 && result.startsWith("nebilres://orderSuccess")) {
                                     Toast.makeText(CoinActivity.this, r.getString(R.string.billing_success), Toast.LENGTH_SHORT).show();
-                                    pendingUserRefresh = true;
+                                    reloadPending = true;
 
                                     // Token and id are read once and shared by the three refresh
                                     // requests, so all three query the same session.
@@ -263,16 +265,16 @@ public class CoinActivity extends AbstractCoinActivity {
                 if (!AppConstants.IS_LOGGED_IN) {
                     showLoginPopup();
                 } else {
-                    if (selectedIndex < productList.size()) {
-                        final CoinProduct product = productList.get(selectedIndex);
+                    if (selectedIndex < products.size()) {
+                        final CoinProduct product = products.get(selectedIndex);
                         if (null != product) {
                             // Pending order state is cleared before each new order, so a stale
                             // order is never reused if this request fails.
                             pendingOrderId = 0;
-                            pendingOrder = null;
+                            targetItemSeq = null;
                             selectedProduct = product;
-                            selectedProductId = product.getProductId();
-                            ApiRequests.orderProduct(CoinActivity.this, UserSession2.getToken(), UserSession2.getId(), selectedProductId, product.getProductTypeString(), new ApiCallbacks.PagedObjectCallback() {
+                            preselectedProductId = product.getProductId();
+                            ApiRequests.orderProduct(CoinActivity.this, UserSession2.getToken(), UserSession2.getId(), preselectedProductId, product.getProductTypeString(), new ApiCallbacks.PagedObjectCallback() {
                                 @Override
                                 public void onComplete(JSONObject response) {
                                     String url = null;
@@ -325,8 +327,8 @@ public class CoinActivity extends AbstractCoinActivity {
 
                                 @Override
                                 public void onError(int errorCode, String errorMsg) {
-                                    selectedProductId = -1;
-                                    pendingOrder = null;
+                                    preselectedProductId = -1;
+                                    targetItemSeq = null;
                                     pendingOrderId = 0;
                                     Toast.makeText(CoinActivity.this, getResources().getString(R.string.billing_fail), Toast.LENGTH_SHORT).show();
                                 }
@@ -368,7 +370,7 @@ public class CoinActivity extends AbstractCoinActivity {
     public void updateItemStatus(int t) {
         Toast.makeText(this, getString(R.string.billing_success), Toast.LENGTH_SHORT).show();
         if (isPaused()) {
-            pendingUserRefresh = true;
+            reloadPending = true;
         } else {
             loginGuestDefault();
         }
@@ -445,7 +447,7 @@ public class CoinActivity extends AbstractCoinActivity {
     }
 
     @Override
-    protected void initActionBar() {
+    protected void loginWithDefaults() {
         actionBar = (ComicoActionBar) findViewById(R.id.coin_action_bar);
         actionBar.useNavigation(true);
         actionBar.setTitle(getString(R.string.coin));
@@ -456,50 +458,50 @@ public class CoinActivity extends AbstractCoinActivity {
 
     /**
      * Builds the scroller content. retryRegisterGuest must run before the product loop, because it
-     * rebuilds productList from the last fetched JSON.
+     * rebuilds products from the last fetched JSON.
      */
     @Override
-    protected void initViews() {
+    protected void loginWithStoredTokenDefault() {
         Resources r = getResources();
         findViewById(R.id.charge_coin_button).setOnClickListener(this);
 
-        foldingScroller = (FoldingScrollView) findViewById(R.id.myhome_coin_scroller);
-        foldingScroller.setOnMeasureFinishListener(this);
+        foldingScrollView = (FoldingScrollView) findViewById(R.id.myhome_coin_scroller);
+        foldingScrollView.setOnMeasureFinishListener(this);
 
         ComicoApplication app = (ComicoApplication) getApplicationContext();
         ComicoModel model = app.getModel();
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        foldingScroller.setFillViewport(false);
+        foldingScrollView.setFillViewport(false);
         findViewById(R.id.charge_coin_button_container).setVisibility(View.VISIBLE);
 
         // Inflated without attaching; the scroller receives it through setExtraViews at the end.
-        scrollerContent = (LinearLayout) inflater.inflate(R.layout.coin_scroller, foldingScroller, false);
-        bottomSpace = (Space) scrollerContent.findViewById(R.id.space_bottom);
-        scrollerContent.findViewById(R.id.coin_history_button).setOnClickListener(this);
+        contentLayout = (LinearLayout) inflater.inflate(R.layout.coin_scroller, foldingScrollView, false);
+        spacer = (Space) contentLayout.findViewById(R.id.space_bottom);
+        contentLayout.findViewById(R.id.coin_history_button).setOnClickListener(this);
 
         // Setup coin status info
         if (null != model) {
 
             long coins = model.getCoin();
             String coinsStr = String.format("%,d", coins);
-            TextView counter = (TextView) scrollerContent.findViewById(R.id.coin_current);
+            TextView counter = (TextView) contentLayout.findViewById(R.id.coin_current);
             counter.setText(coinsStr);
         }
 
         retryRegisterGuest();
 
-        productContainer = (LinearLayout) scrollerContent.findViewById(R.id.coin_product_list);
-        for (int i = 0; i < productList.size(); ++i) {
-            View view = createProductView(i, productContainer);
+        itemContainer = (LinearLayout) contentLayout.findViewById(R.id.coin_product_list);
+        for (int i = 0; i < products.size(); ++i) {
+            View view = createProductView(i, itemContainer);
             view.setOnClickListener(productClickListener);
-            productContainer.addView(view);
+            itemContainer.addView(view);
         }
 
         ViewGroup bannerHolder = null;
-        if (null != bannerManager) {
-            bannerManager.restoreList();
-            ArrayList<BannerVO> bannerList = bannerManager.getBannerList();
+        if (null != eventPageData) {
+            eventPageData.restoreList();
+            ArrayList<BannerVO> bannerList = eventPageData.getBannerList();
             boolean showAdult = false;
             if (AppConstants.IS_LOGGED_IN && model.showAdultImage()) {
                 showAdult = true;
@@ -508,7 +510,7 @@ public class CoinActivity extends AbstractCoinActivity {
             // images.
             if (!AppConstants.USE_ADULT_FEATURE || !showAdult) {
                 // Hide adult banners
-                if (bannerManager != null && bannerList != null) {
+                if (eventPageData != null && bannerList != null) {
                     // Walks backwards, so removing an entry never shifts an unvisited one into the
                     // current index.
                     int m = bannerList.size() - 1;
@@ -525,11 +527,11 @@ public class CoinActivity extends AbstractCoinActivity {
             // The banner view is created only when banners remain after filtering; otherwise a
             // null holder is passed to setExtraViews.
             if (m < bannerList.size()) {
-                ViewGroup bannerContainer = (ViewGroup) inflater.inflate(R.layout.banner_separator_top, foldingScroller, false);
+                ViewGroup bannerContainer = (ViewGroup) inflater.inflate(R.layout.banner_separator_top, foldingScrollView, false);
                 bannerHolder = bannerContainer;
-                bannerView = (SlideScrollView) bannerContainer.findViewById(R.id.myhome_banner);
-                bannerView.setEventData(bannerList);
-                bannerView.setOnClickListener(new View.OnClickListener() {
+                slideScrollView = (SlideScrollView) bannerContainer.findViewById(R.id.myhome_banner);
+                slideScrollView.setEventData(bannerList);
+                slideScrollView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Object tag = view.getTag();
@@ -545,35 +547,35 @@ public class CoinActivity extends AbstractCoinActivity {
         // description string must therefore be at least one character long, or setSpan throws.
         HyphenSpan hyphenSpan = new HyphenSpan(r.getDimensionPixelSize(R.dimen.comico_block_horizontal_padding_half), r.getColor(R.color.color_gray_dark_2));
 
-        TextView desc = (TextView) scrollerContent.findViewById(R.id.coin_description_1);
+        TextView desc = (TextView) contentLayout.findViewById(R.id.coin_description_1);
         if (null != desc) {
             SpannableStringBuilder pdesc = new SpannableStringBuilder(r.getString(R.string.coin_description_1));
             pdesc.setSpan(hyphenSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             desc.setText(pdesc);
         }
 
-        desc = (TextView) scrollerContent.findViewById(R.id.coin_description_2);
+        desc = (TextView) contentLayout.findViewById(R.id.coin_description_2);
         if (null != desc) {
             SpannableStringBuilder pdesc = new SpannableStringBuilder(r.getString(R.string.coin_description_2));
             pdesc.setSpan(hyphenSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             desc.setText(pdesc);
         }
 
-        desc = (TextView) scrollerContent.findViewById(R.id.coin_description_3);
+        desc = (TextView) contentLayout.findViewById(R.id.coin_description_3);
         if (null != desc) {
             SpannableStringBuilder pdesc = new SpannableStringBuilder(r.getString(R.string.coin_description_3));
             pdesc.setSpan(hyphenSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             desc.setText(pdesc);
         }
 
-        desc = (TextView) scrollerContent.findViewById(R.id.coin_description_4);
+        desc = (TextView) contentLayout.findViewById(R.id.coin_description_4);
         if (null != desc) {
             SpannableStringBuilder pdesc = new SpannableStringBuilder(r.getString(R.string.coin_description_4));
             pdesc.setSpan(hyphenSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             desc.setText(pdesc);
         }
 
-        foldingScroller.setExtraViews(bannerHolder, null, scrollerContent);
+        foldingScrollView.setExtraViews(bannerHolder, null, contentLayout);
     }
 
     @Override
@@ -589,9 +591,9 @@ public class CoinActivity extends AbstractCoinActivity {
     @Override
     protected void handleBillingState(final int type) {
         String code = null;
-        if (storeType == 1) {
+        if (billingState == 1) {
             code = "GG";
-        } else if (storeType == 2) {
+        } else if (billingState == 2) {
             code = "COMICO_BC";
         }
 
@@ -600,7 +602,7 @@ public class CoinActivity extends AbstractCoinActivity {
         ApiRequests.getCoinProductList(CoinActivity.this, token, userId, code, new ApiCallbacks.JsonArrayCallback() {
             @Override
             public void onComplete(JSONArray response) {
-                productJson = response;
+                productsJson = response;
                 EventManager.getInstance().reserveDispatcher(21, 2072, type);
             }
 
@@ -622,14 +624,14 @@ public class CoinActivity extends AbstractCoinActivity {
         ApiRequests.getCoinProductList(CoinActivity.this, token, userId, null, new ApiCallbacks.JsonArrayCallback() {
             @Override
             public void onComplete(JSONArray response) {
-                productJson = response;
+                productsJson = response;
 
                 // While paused, the refresh is only flagged, and not even that once the activity
                 // is finishing or destroyed. Listeners are added on the UI thread only while
                 // active.
                 if (isPaused()) {
                     if (!(isDestroyed() || isFinishing())) {
-                        pendingProductRefresh = true;
+                        renderPending = true;
                     }
 
                 } else {
@@ -642,7 +644,7 @@ public class CoinActivity extends AbstractCoinActivity {
                 }
             }
 
-            // On error productJson and the listeners stay as they were.
+            // On error productsJson and the listeners stay as they were.
             @Override
             public void onError(int errorCode, String errorMsg) {
                 // Error loading product list!
@@ -652,15 +654,15 @@ public class CoinActivity extends AbstractCoinActivity {
 
     @Override
     protected void retryRegisterGuest() {
-        JSONArray list = productJson;
+        JSONArray list = productsJson;
 
         if (null != list) {
-            productList.clear();
+            products.clear();
 
             for (int i = 0; i < list.length(); ++i) {
                 JSONObject obj = list.optJSONObject(i);
                 if (null != obj) {
-                    productList.add(new CoinProduct(obj));
+                    products.add(new CoinProduct(obj));
                 }
             }
         }
@@ -673,7 +675,7 @@ public class CoinActivity extends AbstractCoinActivity {
         View view = inflater.inflate(R.layout.coin_product_item_2, pg, false);
         view.setBackgroundDrawable(r.getDrawable(R.drawable.select_bg_red));
 
-        CoinProduct product = productList.get(position);
+        CoinProduct product = products.get(position);
         ((TextView) view.findViewById(R.id.product_content)).setText(product.getProductDescription());
 
         TextView tv = (TextView) view.findViewById(R.id.coin_product_benefit);
@@ -794,9 +796,9 @@ public class CoinActivity extends AbstractCoinActivity {
             Singular.revenue("USD", (double) price);
 
             // Ace Analytics
-            com.cyvirio.android.acetm.c.b product2 = new com.cyvirio.android.acetm.c.b(product.getProductDescription(), productName, new Double(price), 1);
-            product2.addOption(new com.cyvirio.android.acetm.c.b.a_2(productName, product.getProductTypeString(), 1));
-            com.cyvirio.android.acetm.a_2.buyList(CoinActivity.this, "", "", (double) price, product2);
+            com.cyvirio.android.acetm.data.Product product2 = new com.cyvirio.android.acetm.data.Product(product.getProductDescription(), productName, new Double(price), 1);
+            product2.addOption(new com.cyvirio.android.acetm.data.Product.ProductOption(productName, product.getProductTypeString(), 1));
+            com.cyvirio.android.acetm.AceTracker.buyList(CoinActivity.this, "", "", (double) price, product2);
         }
 
         selectedProduct = null;

@@ -26,14 +26,14 @@ import com.pridalio.comico.util.PopupHelper;
 public class MyHomeSubActivity extends AbstractMyHomeSubActivity {
 
 	@Override
-	protected int getLayoutResId() {
+	protected int refreshPaycoAuthState() {
 		return R.layout.myhome_sub_activity_myinfo;
 	}
 	
 	@Override
 	protected void onWithdrawn(long withdrawnId) {
 		// The withdrawn id is passed as a decimal string.
-		com.cyvirio.android.acetm.a_2.deactivate(this, Long.toString(withdrawnId));
+		com.cyvirio.android.acetm.AceTracker.deactivate(this, Long.toString(withdrawnId));
 	}
 	
 	/**
@@ -209,7 +209,7 @@ public class MyHomeSubActivity extends AbstractMyHomeSubActivity {
 	}
 	
 	@Override
-	protected void loginWithStoredTokenDefault() {
+	protected void initViews() {
 		// 언어 선택 영역 숨김
 		final View languageContainer = findViewById(R.id.myhome_language_container);
 		

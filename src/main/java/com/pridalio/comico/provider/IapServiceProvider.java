@@ -7,8 +7,8 @@ import com.milevo.mobill.net.AbstractRequest;
 import com.milevo.mobill.net.AsyncRequestRunner;
 import com.milevo.mobill.net.HttpMethod;
 import com.milevo.mobill.net.ResponseListener;
-import com.pridalio.android.iap.c;
-import com.pridalio.android.iap.c.InAppPurchase;
+import com.pridalio.android.iap.InAppPurchaseApi;
+import com.pridalio.android.iap.InAppPurchaseInfo;
 import com.pridalio.android.iap.exception.InAppPurchaseException;
 import com.pridalio.comico.ApiCallbacks;
 import com.pridalio.comico.api.ApiRequests;
@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Static wrapper over InAppPurchase. Every callback reports through one shared IapHandler, so
+ * Static wrapper over InAppPurchaseInfo.InAppPurchase. Every callback reports through one shared IapHandler, so
  * initialize must run before any other call here.
  */
 public class IapServiceProvider {
@@ -38,7 +38,7 @@ public class IapServiceProvider {
     }
 
     public static void registerUserId(String userId) {
-        InAppPurchase.registerUserId(userId);
+        InAppPurchaseInfo.InAppPurchase.registerUserId(userId);
     }
 
     /**
@@ -47,7 +47,7 @@ public class IapServiceProvider {
      */
     public static void purchase(final Activity activity, long itemSeq, final int quantity) {
 
-        InAppPurchase.requestPurchase(activity, itemSeq, new com.pridalio.android.iap.a_2.c() {
+        InAppPurchaseInfo.InAppPurchase.requestPurchase(activity, itemSeq, new InAppPurchaseApi.PurchaseCallback() {
 
             @Override
             public void onCallback(final JSONObject jsonResult, InAppPurchaseException e) {
@@ -83,7 +83,7 @@ public class IapServiceProvider {
      */
     public static void queryIncompletedPurchases(final Activity activity) {
 
-        InAppPurchase.queryPurchases(activity, new com.pridalio.android.iap.a_2.d() {
+        InAppPurchaseInfo.InAppPurchase.queryPurchases(activity, new InAppPurchaseApi.PurchaseListCallback() {
 
             @Override
             public void onCallback(JSONArray jsonArray, InAppPurchaseException e) {
@@ -123,7 +123,7 @@ public class IapServiceProvider {
      */
     public static void queryItems(final Activity activity) {
 
-        InAppPurchase.queryItems(activity, new com.pridalio.android.iap.a_2.b() {
+        InAppPurchaseInfo.InAppPurchase.queryItems(activity, new InAppPurchaseApi.ItemListCallback() {
 
             @Override
             public void onCallback(JSONArray jsonArray, InAppPurchaseException e) {
@@ -164,7 +164,7 @@ public class IapServiceProvider {
      */
     public static void processesIncompletePurchases(final Activity activity) {
 
-        InAppPurchase.processesIncompletePurchases(activity, new com.pridalio.android.iap.a_2.a_3() {
+        InAppPurchaseInfo.InAppPurchase.processesIncompletePurchases(activity, new InAppPurchaseApi.IncompletePurchasesCallback() {
 
             @Override
             public void onCallback(JSONObject jsonObject, InAppPurchaseException e) {
@@ -215,7 +215,7 @@ public class IapServiceProvider {
     public static void requestConsume(String appId, String token, Long itemSeq) {
 
         // Outside the release environment, nothing is sent.
-        if(!c.isRelease()) {
+        if(!InAppPurchaseInfo.isRelease()) {
             AppLog.d(TAG, "It is not real env, could not request consume.");
             return;
         }
@@ -242,11 +242,11 @@ public class IapServiceProvider {
     }
 
     public static void registerAppId(long appId) {
-        InAppPurchase.registerAppId(appId);
+        InAppPurchaseInfo.InAppPurchase.registerAppId(appId);
     }
 
     public static void registerMarketId(String marketId) {
-        InAppPurchase.registerMarketId(marketId);
+        InAppPurchaseInfo.InAppPurchase.registerMarketId(marketId);
     }
 
     /**
@@ -254,7 +254,7 @@ public class IapServiceProvider {
      */
     public static void queryTCConsoleItems(final Activity activity) {
 
-        InAppPurchase.queryTCConsoleItems(activity, new com.pridalio.android.iap.a_2.b() {
+        InAppPurchaseInfo.InAppPurchase.queryTCConsoleItems(activity, new InAppPurchaseApi.ItemListCallback() {
 
             @Override
             public void onCallback(JSONArray jsonArray, InAppPurchaseException e) {
