@@ -651,7 +651,7 @@ public class ContentServer {
 
     private Map<String, Object> userState(User u) {
         return Json.map("id", u.no, "userNo", u.no, "nickName", u.nick, "isPushOn", u.push, "regdt", date(u.regAt),
-                "isRestrictionUser", false, "seasonTicketCount", 0, "balanceList", Json.map("list", Arrays.asList(
+                "isRestrictionUser", false, "restrictionFinishedAt", "0", "seasonTicketCount", 0, "balanceList", Json.map("list", Arrays.asList(
                         Json.map("platform", "ANDROID", "coin", u.coin, "eventCoin", u.eventCoin, "point", u.point,
                                 "expireEventCoin", 0, "expirePoint", 0))));
     }
