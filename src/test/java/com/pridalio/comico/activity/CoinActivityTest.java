@@ -1,0 +1,127 @@
+package com.pridalio.comico.activity;
+
+import android.content.Intent;
+
+import com.milevo.bill.iaplib.NEIapActivity;
+import com.pridalio.comico.ApiCallbacks;
+import com.pridalio.comico.ComicoApplication;
+import com.pridalio.comico.ComicoModel;
+import com.pridalio.comico.R;
+import com.pridalio.comico.StartApp;
+import com.pridalio.comico.api.ApiRequests;
+import com.pridalio.comico.data.UserStateVO;
+import com.pridalio.comico.util.UserSession2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs J5 (buy coins) and J10 (my home shows the balance) against the content stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CoinActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StartApp.startStandIns();
+    }
+
+    /** The coin screen lists the stand-in's products; an order opens the order sheet and stays unpaid. */
+    @Test
+    public void coinScreenListsProductsAndAnOrderStaysUnpaid() throws Exception {
+        loginAsGuest();
+        final CoinActivity coins = Robolectric.buildActivity(CoinActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CoinActivity.class)).setup().get();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String text = StartApp.visibleText(coins.getWindow().getDecorView());
+                return text.contains("10 coins") && text.contains("50 coins + 5 bonus") && text.contains("100 coins + 20 bonus") ? Boolean.TRUE : null;
+            }
+        });
+
+        coins.findViewById(R.id.charge_coin_button).performClick();
+        Intent sheet = StartApp.waitFor(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                Intent next = shadowOf(coins).getNextStartedActivity();
+                return next != null && NEIapActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+        });
+        assertEquals("nebilres://orderSuccess", sheet.getStringExtra("param_return_url"));
+
+        coins.onActivityResult(20003, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(0, refreshBalance().getCoin());
+    }
+
+    /** My home shows the coins the stand-in holds for the user. */
+    @Test
+    public void myHomeShowsTheBalance() throws Exception {
+        String token = loginAsGuest();
+        standin.ContentServer.credit(token, 1234);
+        final MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyHomeActivity.class)).setup().get();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.widget.TextView coin = home.findViewById(R.id.myhome_coin_info_my_coin_text);
+                return "1,234".equals(coin.getText().toString()) ? Boolean.TRUE : null;
+            }
+        });
+        assertTrue(StartApp.visibleText(home.getWindow().getDecorView()).contains("1,234"));
+    }
+
+    /** The guest registration the app sends, then the session the app stores after a login. */
+    public static String loginAsGuest() throws Exception {
+        final ComicoModel model = ((ComicoApplication) RuntimeEnvironment.getApplication()).getModel();
+        final boolean[] done = new boolean[1];
+        ApiRequests.registGuest(RuntimeEnvironment.getApplication(), new ApiCallbacks.BaseCallback() {
+            @Override
+            public void onComplete() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int errorCode, String errorDescription) {
+                throw new AssertionError(errorDescription);
+            }
+        });
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0] ? Boolean.TRUE : null;
+            }
+        });
+        String token = model.getUserInfo().accessToken;
+        UserSession2.setLoginInfoV2(RuntimeEnvironment.getApplication(), token, null, true);
+        return token;
+    }
+
+    /** The user-state request the app sends after a charge, stored in the model as the app does. */
+    public static ComicoModel refreshBalance() throws Exception {
+        final ComicoModel model = ((ComicoApplication) RuntimeEnvironment.getApplication()).getModel();
+        final boolean[] done = new boolean[1];
+        ApiRequests.getUserState(RuntimeEnvironment.getApplication(), UserSession2.getToken(), UserSession2.getId(), new ApiCallbacks.ObjectCallback() {
+            @Override
+            public void onComplete(Object object) {
+                model.setUserData((UserStateVO) object);
+                done[0] = true;
+            }
+        });
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0] ? Boolean.TRUE : null;
+            }
+        });
+        return model;
+    }
+}
