@@ -694,7 +694,7 @@ public abstract class AbstractMyInfoActivity extends BaseActivity implements Dia
                 downloadAndShareInstagram( "google" );
                 break;
             case R.id.myhome_auth_button:
-                startSelfAuth();
+                startCertification();
                 break;
             case R.id.myhome_adult_auth_button:
                 Intent adultAuthWebViewActivityIntent = new Intent( this, ToastWebActivity.class );

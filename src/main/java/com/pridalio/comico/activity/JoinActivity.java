@@ -665,7 +665,7 @@ public class JoinActivity extends BaseActivity {
 				}
 			});
 		} else {
-			loginWithStoredToken();
+			showDefaultProgress();
 			final String nick = nickname;
 			final String sex = gender;
 			final String birth = birthday;

@@ -16,7 +16,7 @@ import com.pridalio.comico.widget.ComicoActionBar;
  * 웹 로그인 화면을 띄우는 Activity
  * 
  */
-public class LoginWebActivity extends BaseActivity implements ComicoActionBar.OnActionBarItemClickListener {
+public class LoginWebActivity extends BaseActivity implements ComicoActionBar.ItemClickListener {
     
     public static final String TAG_LOGIN_FRAGMENT = "login_web_fragment";
     public static final String SNS_TOKEN = "sns_token";

@@ -15,7 +15,7 @@ public class MyInfoActivity extends AbstractMyInfoActivity {
 	@Override
 	protected void clearUserData(long userNo) {
 		// The user number is reported as a decimal string.
-		com.cyvirio.android.acetm.a_2.deactivate(this, Long.toString(userNo));
+		com.cyvirio.android.acetm.AceTracker.deactivate(this, Long.toString(userNo));
 	}
 
 	/**

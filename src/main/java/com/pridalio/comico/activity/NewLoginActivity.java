@@ -27,7 +27,7 @@ import com.kakao.util.exception.KakaoException;
 import com.kakao.util.helper.log.Logger;
 import com.nhn.android.naverlogin.OAuthLogin;
 import com.nhn.android.naverlogin.OAuthLoginHandler;
-import com.pridalio.android.paycoid.m;
+import com.pridalio.android.paycoid.PaycoIdManager;
 import com.pridalio.comico.KakaoAdapter;
 import com.pridalio.comico.R;
 import com.pridalio.comico.manager.EventManager;
@@ -248,7 +248,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 		// non-empty; null or "" leaves the key out.
 		case 30: {
 			Bundle data = new Bundle();
-			data.putString("sns_token", m.getInstance().getAccessToken());
+			data.putString("sns_token", PaycoIdManager.getInstance().getAccessToken());
 			if (eventData.msg != null) {
 				if (eventData.msg.length() > 0) {
 					data.putString("sns_refresh_token",	eventData.msg);

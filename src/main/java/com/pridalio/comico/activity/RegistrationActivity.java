@@ -1,6 +1,6 @@
 package com.pridalio.comico.activity;
 
-import com.cyvirio.android.acetm.a_2;
+import com.cyvirio.android.acetm.AceTracker;
 import com.singular.sdk.Singular;
 import com.pridalio.comico.util.UserPreferences;
 
@@ -15,7 +15,7 @@ public class RegistrationActivity extends AbstractRegistrationActivity {
         Singular.event("registration");
 
 
-        a_2.join(RegistrationActivity.this, Long.toString(UserPreferences.getUserNo()), 1000);
+        AceTracker.join(RegistrationActivity.this, Long.toString(UserPreferences.getUserNo()), 1000);
 
 
     }
