@@ -67,8 +67,8 @@ import org.json.JSONObject;
  */
 public abstract class AbstractBookShelfActivity extends BaseActivity implements
 ViewPager.OnPageChangeListener, View.OnClickListener, AdapterView.OnItemClickListener,
-TitleListFragment.EmptyViewListener, TagGroupListFragment.OnChangeTagGroupNameModeListener, EventManager.EventListener,
-ComicoActionBar.OnActionBarClickListener, RollingTabBar.OnTabItemClickListener, MeasureListener
+TitleListFragment.EmptyViewListener, TagGroupListFragment.TagGroupNameModeListener, EventManager.EventListener,
+ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener, MeasureListener
 {
 	public static final String BOOKSHELF_INDEX_ID = "bookshelf_index_id";
 	
@@ -919,7 +919,7 @@ ComicoActionBar.OnActionBarClickListener, RollingTabBar.OnTabItemClickListener, 
 					Toast.makeText(this, R.string.error_play_video, Toast.LENGTH_LONG).show();
 				} else {
 					// false requests a purchase; the rent button passes true.
-					requestPurchase(selectedArticles, false, 14, 2073);
+					purchaseArticlesWithCoin(selectedArticles, false, 14, 2073);
 				}
 				// Leaving purchase mode clears selectedArticles, so this comes after
 				// requestPurchase.
@@ -947,7 +947,7 @@ ComicoActionBar.OnActionBarClickListener, RollingTabBar.OnTabItemClickListener, 
 				if (contentTypeCheck) {
 					Toast.makeText(this, R.string.error_play_video, Toast.LENGTH_LONG).show();
 				} else {
-					requestPurchase(selectedArticles, true, 14, 2073);
+					purchaseArticlesWithCoin(selectedArticles, true, 14, 2073);
 				}
 				togglePurchaseMode();
 			}

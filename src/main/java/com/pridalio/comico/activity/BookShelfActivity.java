@@ -61,11 +61,29 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
     /** 대여권 기간 옵션의 TextView */
     protected TextView rentalTicketPeriod;
 
+    /** 하단 툴바의 구입/대여 버튼 영역 */
+    protected View purchaseButtonBlock;
+    protected View purchaseContainer;
+    protected View rentContainer;
+    protected View selectCountContainer;
+    protected TextView purchasePrice;
+    protected TextView purchaseOriginalPrice;
+    protected TextView purchasePaybackInfo;
+    protected TextView rentPrice;
+    protected TextView rentOriginalPrice;
+    protected TextView rentPaybackInfo;
+    protected TextView rentPeriod;
+    protected View rentalTicketContainer;
+    protected TextView rentalTicketCount;
+    protected TextView rightButton;
+
+    protected boolean hasPendingAction;
+
     /**
      * 구입/보관함 화면의 뷰, 탭과 페이지를 초기화한다.
      */
     @Override
-    protected void loginWithDefaults() {
+    protected void initViews() {
         int selectedIndex = 0;
         final Resources res = getResources();
         // 값이 null인지 여부를 반드시 체크해야 한다.
@@ -73,57 +91,57 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
         if (container != null) {
         	// Download mode is read here, and when a tab is preselected it turns off flicking
         	// between pages.
-        	isPageChanging = container.isDownloadMode();
+        	isTabClickLocked = container.isDownloadMode();
         }
         actionBar = (ComicoActionBar) this.findViewById(R.id.bookshelf_action_bar);
         actionBar.setOnActionBarItemClickListener(this);
-        selectToolbar = this.findViewById(R.id.bookshelf_button_container);
-        editButtonBlock = this.findViewById(R.id.bookshelf_edit_button_block);
-        bottomSpace = this.findViewById(R.id.bookshelf_bottom_space);
+        bottomButtonLayout = this.findViewById(R.id.bookshelf_button_container);
+        editButtonView = this.findViewById(R.id.bookshelf_edit_button_block);
+        bottomPurchaseLayout = this.findViewById(R.id.bookshelf_bottom_space);
         purchaseButtonBlock = this.findViewById(R.id.bookshelf_purchase_button_block);
         purchaseContainer = purchaseButtonBlock.findViewById(R.id.bookshelf_button_purchase_container);
         rentContainer = purchaseButtonBlock.findViewById(R.id.bookshelf_button_rent_container);
         purchaseContainer.setOnClickListener(this);
         rentContainer.setOnClickListener(this);
         
-        selectCountContainer = selectToolbar.findViewById(R.id.bookshelf_button_select_count_container);
-        purchasePrice = (TextView) selectToolbar.findViewById(R.id.bookshelf_button_purchase_price);
-        purchaseOriginalPrice = (TextView) selectToolbar.findViewById(R.id.bookshelf_button_purchase_original_price);
-        purchasePaybackInfo = (TextView) selectToolbar.findViewById(R.id.bookshelf_purchase_payback_info);
-        rentPrice = (TextView) selectToolbar.findViewById(R.id.bookshelf_button_rent_price);
-        rentOriginalPrice = (TextView) selectToolbar.findViewById(R.id.bookshelf_button_rent_original_price);
-        rentPaybackInfo = (TextView) selectToolbar.findViewById(R.id.bookshelf_rent_payback_info);
-        rentPeriod = (TextView) selectToolbar.findViewById(R.id.bookshelf_button_rent_period);
-        selectToolbar.findViewById(R.id.bookshelf_button_cancel_container).setOnClickListener(this);
+        selectCountContainer = bottomButtonLayout.findViewById(R.id.bookshelf_button_select_count_container);
+        purchasePrice = (TextView) bottomButtonLayout.findViewById(R.id.bookshelf_button_purchase_price);
+        purchaseOriginalPrice = (TextView) bottomButtonLayout.findViewById(R.id.bookshelf_button_purchase_original_price);
+        purchasePaybackInfo = (TextView) bottomButtonLayout.findViewById(R.id.bookshelf_purchase_payback_info);
+        rentPrice = (TextView) bottomButtonLayout.findViewById(R.id.bookshelf_button_rent_price);
+        rentOriginalPrice = (TextView) bottomButtonLayout.findViewById(R.id.bookshelf_button_rent_original_price);
+        rentPaybackInfo = (TextView) bottomButtonLayout.findViewById(R.id.bookshelf_rent_payback_info);
+        rentPeriod = (TextView) bottomButtonLayout.findViewById(R.id.bookshelf_button_rent_period);
+        bottomButtonLayout.findViewById(R.id.bookshelf_button_cancel_container).setOnClickListener(this);
         if (purchaseOriginalPrice != null) {
             purchaseOriginalPrice.setPaintFlags(purchaseOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 		if (rentOriginalPrice != null) {
 			rentOriginalPrice.setPaintFlags(rentOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
-        singleSelectContainer = (ViewGroup) selectToolbar.findViewById(R.id.bookshelf_button_fixed_charge_container);
+        previewContainer = (ViewGroup) bottomButtonLayout.findViewById(R.id.bookshelf_button_fixed_charge_container);
 
         //광고 시청 버튼 view
-        adWatchContainer = selectToolbar.findViewById(R.id.article_list_button_ad_watch_container);
+        adWatchContainer = bottomButtonLayout.findViewById(R.id.article_list_button_ad_watch_container);
         adWatchContainer.setOnClickListener(this);
         //대여 포인트 view
-        rentPointContainer = selectToolbar.findViewById(R.id.article_list_button_rent_point_container);
+        rentPointContainer = bottomButtonLayout.findViewById(R.id.article_list_button_rent_point_container);
         rentPointContainer.setOnClickListener(this);
-        rentPointPeriod = (TextView) selectToolbar.findViewById(R.id.article_list_button_rent_point_period);
-        rentPointPrice = (TextView) selectToolbar.findViewById(R.id.article_list_button_rent_point_price);
+        rentPointPeriod = (TextView) bottomButtonLayout.findViewById(R.id.article_list_button_rent_point_period);
+        rentPointPrice = (TextView) bottomButtonLayout.findViewById(R.id.article_list_button_rent_point_price);
 
         // 대여권 block
-        rentalTicketContainer = selectToolbar.findViewById(R.id.article_list_button_rental_ticket_container);
+        rentalTicketContainer = bottomButtonLayout.findViewById(R.id.article_list_button_rental_ticket_container);
         rentalTicketCount = (TextView) rentalTicketContainer.findViewById(R.id.article_list_button_rental_ticket_count);
         rentalTicketPeriod = (TextView) rentalTicketContainer.findViewById(R.id.article_list_button_rental_ticket_period);
         rentalTicketContainer.setOnClickListener(this);
         
 
-        separator = selectToolbar.findViewById(R.id.bookshelf_button_separator);
-        actionButton = (TextView) selectToolbar.findViewById(R.id.bookshelf_left_button);
-        rightButton = (TextView) selectToolbar.findViewById(R.id.bookshelf_right_button);
-        selectCountText = (TextView) selectToolbar.findViewById(R.id.bookshelf_select_count);
-        actionButton.setOnClickListener(this);
+        editDividerView = bottomButtonLayout.findViewById(R.id.bookshelf_button_separator);
+        leftButton = (TextView) bottomButtonLayout.findViewById(R.id.bookshelf_left_button);
+        rightButton = (TextView) bottomButtonLayout.findViewById(R.id.bookshelf_right_button);
+        selectCountText = (TextView) bottomButtonLayout.findViewById(R.id.bookshelf_select_count);
+        leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
         
         tabBar = (RollingTabBar) this.findViewById(R.id.tab_bar);
@@ -142,34 +160,34 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
         	}
         }
         // set tab ids
-        tabIds = new ArrayList<Integer>();
+        tabIdList = new ArrayList<Integer>();
         TypedArray ta = res.obtainTypedArray(R.array.bookshelf_tab_bar_update_id_array);
         for (int i = 0; i < ta.length(); i++) {
         	int id = ta.getResourceId(i, -1);
         	// getResourceId returns -1 for an entry that is not a resource, and such entries are
         	// dropped.
         	if (id > 0) {
-        		tabIds.add(new Integer(id));
+        		tabIdList.add(new Integer(id));
         	}
         }
-        tabBar.setItemWithStaticSize(tabDatas, tabIds, R.array.bookshelf_tab_bar_size_update_array);
-        blankLayout = this.findViewById(R.id.tab_bar_separator);
+        tabBar.setItemWithStaticSize(tabDatas, tabIdList, R.array.bookshelf_tab_bar_size_update_array);
+        bottomAreaView = this.findViewById(R.id.tab_bar_separator);
         final ViewGroup parent = (ViewGroup) tabBar.getParent();
         parent.addView(createOptionView(parent), parent.getChildCount());
-        applyTabOptionDefaults(currentTabIndex);
+        updateOptionButtons(currentPageIndex);
         // tab 페이지 생성
         pagerAdapter = new BookShelfPagerAdapter(getSupportFragmentManager());
         viewPager = (FlicklessViewPager) findViewById(R.id.bookshelf_pager);
         viewPager.setAdapter(pagerAdapter);
 
         // 선택된 탭이 있으면 해당 페이지로 이동한다.
-        if (selectedTabId > 0) {
-        	// The pager index is the position of the id in tabIds, so it relies on the same
+        if (currentTabId > 0) {
+        	// The pager index is the position of the id in tabIdList, so it relies on the same
         	// ordering as the labels.
-        	final int index = tabIds.indexOf(new Integer(selectedTabId));
+        	final int index = tabIdList.indexOf(new Integer(currentTabId));
         	viewPager.setCurrentItem(index, false);
         	viewPager.getAdapterWrapper().notifyDataSetChanged();
-        	if (isPageChanging) {
+        	if (isTabClickLocked) {
         		viewPager.setFlickEnable(false);
         	}
             // Scrolling the tab bar needs its measured layout, so it waits for the first global
@@ -187,7 +205,7 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
         viewPager.setOnPageChangeListener(this);
         // Without a preselected tab, the first tab is selected.
         selectTab(selectedIndex);
-        updateBottomBarVisibility();
+        updateOptionVisibility();
         // clear the instant data.
         if (container != null) {
             container.clearHistoryList();
@@ -200,11 +218,11 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
      * @param isGuest true이면 정액권 배너를 추가하지 않는다.
      */
     @Override
-    protected void loginWithStoredToken(final boolean isGuest) {
-        // Without the container, the method returns before any toolbar or bottomSpace height is
+    protected void onBottomLayoutChanged(final boolean isGuest) {
+        // Without the container, the method returns before any toolbar or bottomPurchaseLayout height is
         // changed.
-        if (singleSelectContainer != null) {
-            singleSelectContainer.removeAllViews();
+        if (previewContainer != null) {
+            previewContainer.removeAllViews();
         } else {
             return;
         }
@@ -214,14 +232,14 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Fixed-charge and sale banners are built only on the bookmark tab. Other tabs get only
         // the height update.
-        if (selectedTabId == R.id.button_bookshelf_tab_bar_bookmark) {
-            if (isGuest == false && fixedChargeData != null) {
-                final ArrayList<FixedChargePriceVO> fixedChargeList = fixedChargeData.getFixedChargeList();
+        if (currentTabId == R.id.button_bookshelf_tab_bar_bookmark) {
+            if (isGuest == false && fixedChargeTitle != null) {
+                final ArrayList<FixedChargePriceVO> fixedChargeList = fixedChargeTitle.getFixedChargeList();
                 if (fixedChargeList != null && fixedChargeList.size() > 0) {
                     ArrayList<FixedChargePriceVO> onUseList = new ArrayList<FixedChargePriceVO>();
                     // Items reported in use are gathered first. Every other item counts toward
                     // giftCount and is split by whether it has an expire date.
-                    for (FixedChargePriceVO charge : fixedChargeData.getFixedChargeList()) {
+                    for (FixedChargePriceVO charge : fixedChargeTitle.getFixedChargeList()) {
                         if (charge.onUse()) {
                             onUseList.add(charge);
                         }
@@ -255,8 +273,8 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
                     // The single banner is built only when at least one remaining item has no
                     // expire date. Expiring items are listed first in its tag.
                     if (giftCount > 0 && packageList.size() > 0) {
-                        singleSelectContainer.addView(inflater.inflate(R.layout.line_separator_full_gray_light_2, singleSelectContainer, false));
-                        ViewGroup item = (ViewGroup) inflater.inflate(R.layout.article_list_banner_fixed_charge_item, singleSelectContainer, false);
+                        previewContainer.addView(inflater.inflate(R.layout.line_separator_full_gray_light_2, previewContainer, false));
+                        ViewGroup item = (ViewGroup) inflater.inflate(R.layout.article_list_banner_fixed_charge_item, previewContainer, false);
                         item.setPadding(0, 0, 0, 0);
                         item.setBackgroundColor(res.getColor(android.R.color.transparent));
                         TextView title = (TextView) item.findViewById(R.id.article_list_banner_fixed_charge_item_title);
@@ -268,16 +286,16 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
                         fixedChargeViewList.appendData(packageList);
                         // The click listener receives the combined list through this tag.
                         item.setTag(fixedChargeViewList);
-                        singleSelectContainer.addView(item);
+                        previewContainer.addView(item);
                     }
                 }
             }
             if (salePackages != null && salePackages.size() > 0) {
                 saleCount = salePackages.size();
                 for (int i = 0; i < saleCount; i++) {
-                    singleSelectContainer.addView(inflater.inflate(R.layout.line_separator_full_gray_light_2, singleSelectContainer, false));
+                    previewContainer.addView(inflater.inflate(R.layout.line_separator_full_gray_light_2, previewContainer, false));
                     PackageListVO2.SalePackage data = salePackages.get(i);
-                    ViewGroup item = (ViewGroup) inflater.inflate(R.layout.article_list_banner_package_item, singleSelectContainer, false);
+                    ViewGroup item = (ViewGroup) inflater.inflate(R.layout.article_list_banner_package_item, previewContainer, false);
                     item.setPadding(0, 0, 0, 0);
                     item.setBackgroundColor(res.getColor(android.R.color.transparent));
                     item.findViewById(R.id.article_list_banner_package_item_container).setPadding(0, 0, 0, 0);
@@ -287,9 +305,9 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
                     ((TextView) item.findViewById(R.id.article_list_banner_package_item_ratio)).setText(String.format("%d%%", data.maxDiscount));
                     item.findViewById(R.id.article_list_banner_package_info_on_use).setVisibility(View.GONE);
                     item.findViewById(R.id.article_list_banner_package_info_button_container).setVisibility(View.GONE);
-                    item.setOnClickListener(saleEventClickListener);
+                    item.setOnClickListener(salePackageClickListener);
                     item.setTag(data);
-                    singleSelectContainer.addView(item);
+                    previewContainer.addView(item);
                 }
             }
         }
@@ -311,11 +329,11 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
                 containerHeight = bannerCount + bannerHeight + verticalPadding;
                 Space space = new Space(this);
                 space.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, verticalPadding));
-                singleSelectContainer.addView(inflater.inflate(R.layout.line_separator_full_gray_light_2, singleSelectContainer, false));
-                singleSelectContainer.addView(space);
-                singleSelectContainer.setVisibility(View.VISIBLE);
+                previewContainer.addView(inflater.inflate(R.layout.line_separator_full_gray_light_2, previewContainer, false));
+                previewContainer.addView(space);
+                previewContainer.setVisibility(View.VISIBLE);
             } else {
-                singleSelectContainer.setVisibility(View.GONE);
+                previewContainer.setVisibility(View.GONE);
                 // With no banners, the select-count row shrinks to the popup title height and only
                 // half a padding is reserved.
                 normalTabHeight = popupTitleHeight;
@@ -346,35 +364,35 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
 
         // 툴바 첫 번째 자식 뷰의 상하 패딩
 		int childPadding = 0;
-		if (selectToolbar != null && selectToolbar instanceof ViewGroup) {
+		if (bottomButtonLayout != null && bottomButtonLayout instanceof ViewGroup) {
 			// The first child's vertical padding is added on top of the computed height.
-			View linearLayout = ((ViewGroup) selectToolbar).getChildAt(0);
+			View linearLayout = ((ViewGroup) bottomButtonLayout).getChildAt(0);
         	if (linearLayout != null) {
         		childPadding = linearLayout.getPaddingTop() + linearLayout.getPaddingBottom();
         	}
 		}
 		// The toolbar height is capped at footer_purchase_scroll_height, both plus the first
-		// child's padding. bottomSpace below still gets the uncapped h, so the page can scroll
+		// child's padding. bottomPurchaseLayout below still gets the uncapped h, so the page can scroll
 		// past a capped toolbar.
 		int toolbarHeight = Math.min(h + childPadding, childPadding + res.getDimensionPixelSize(R.dimen.footer_purchase_scroll_height));
-		ViewGroup.LayoutParams toolParams = selectToolbar.getLayoutParams();
+		ViewGroup.LayoutParams toolParams = bottomButtonLayout.getLayoutParams();
 		toolParams.height = toolbarHeight;
-		selectToolbar.setLayoutParams(toolParams);
-		ViewGroup.LayoutParams params = bottomSpace.getLayoutParams();
+		bottomButtonLayout.setLayoutParams(toolParams);
+		ViewGroup.LayoutParams params = bottomPurchaseLayout.getLayoutParams();
 		params.height = h;
-		bottomSpace.setLayoutParams(params);
+		bottomPurchaseLayout.setLayoutParams(params);
     }
 
     /**
      * 선택된 탭에 맞게 하단 버튼 영역을 초기화한다.
      */
     @Override
-    protected void initTwitterSdk() {
-        switch (selectedTabId) {
+    protected void showBottomLayout() {
+        switch (currentTabId) {
             case R.id.button_bookshelf_tab_bar_bookmark:
             	// 구매 모드에서는 구매/대여 버튼을 보여준다.
                 if (isPurchaseMode) {
-                    editButtonBlock.setVisibility(View.GONE);
+                    editButtonView.setVisibility(View.GONE);
                     purchaseButtonBlock.setVisibility(View.VISIBLE);
                     
                     // Purchase mode starts with disabled zero-price boxes until a selection
@@ -398,134 +416,134 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
                     rentPointPrice.setText(strZero);
                     rentPointContainer.setVisibility(View.GONE);
                 } else {
-                	if (singleSelectContainer != null) {
-                		singleSelectContainer.removeAllViews();
-                		singleSelectContainer.setVisibility(View.GONE);
+                	if (previewContainer != null) {
+                		previewContainer.removeAllViews();
+                		previewContainer.setVisibility(View.GONE);
                 	}
-                    editButtonBlock.setVisibility(View.VISIBLE);
+                    editButtonView.setVisibility(View.VISIBLE);
                     purchaseButtonBlock.setVisibility(View.GONE);
-                    actionButton.setVisibility(View.VISIBLE);
+                    leftButton.setVisibility(View.VISIBLE);
 					rightButton.setVisibility(View.GONE);
-					separator.setVisibility(View.GONE);
-                    actionButton.setText(getString(R.string.delete_bookmark));
+					editDividerView.setVisibility(View.GONE);
+                    leftButton.setText(getString(R.string.delete_bookmark));
                     selectCountText.setText(getString(R.string.select_article_count, 0));
-                    actionButton.setEnabled(false);
+                    leftButton.setEnabled(false);
                 }
                 break;
             case R.id.button_bookshelf_tab_bar_download:
-                editButtonBlock.setVisibility(View.VISIBLE);
+                editButtonView.setVisibility(View.VISIBLE);
                 purchaseButtonBlock.setVisibility(View.GONE);
-                actionButton.setVisibility(View.VISIBLE);
+                leftButton.setVisibility(View.VISIBLE);
                 rightButton.setVisibility(View.VISIBLE);
-                separator.setVisibility(View.VISIBLE);
-                actionButton.setText(getString(R.string.delete));
+                editDividerView.setVisibility(View.VISIBLE);
+                leftButton.setText(getString(R.string.delete));
                 rightButton.setText(getString(R.string.delete_content_on_disk));
                 selectCountText.setText(getString(R.string.select_article_count, 0));
-                actionButton.setEnabled(false);
+                leftButton.setEnabled(false);
                 break;
             case R.id.button_bookshelf_tab_bar_history:
-                editButtonBlock.setVisibility(View.VISIBLE);
+                editButtonView.setVisibility(View.VISIBLE);
                 purchaseButtonBlock.setVisibility(View.GONE);
-                actionButton.setVisibility(View.VISIBLE);
+                leftButton.setVisibility(View.VISIBLE);
                 rightButton.setVisibility(View.GONE);
-                separator.setVisibility(View.GONE);
-                actionButton.setText(getString(R.string.delete_history));
+                editDividerView.setVisibility(View.GONE);
+                leftButton.setText(getString(R.string.delete_history));
                 selectCountText.setText(getString(R.string.select_title_count, 0));
-                actionButton.setEnabled(false);
+                leftButton.setEnabled(false);
                 break;
             case R.id.button_bookshelf_tab_bar_tag:
-                editButtonBlock.setVisibility(View.VISIBLE);
+                editButtonView.setVisibility(View.VISIBLE);
                 purchaseButtonBlock.setVisibility(View.GONE);
-                actionButton.setVisibility(View.VISIBLE);
+                leftButton.setVisibility(View.VISIBLE);
                 rightButton.setVisibility(View.GONE);
-                separator.setVisibility(View.GONE);
-                actionButton.setText(getString(R.string.delete_tag));
+                editDividerView.setVisibility(View.GONE);
+                leftButton.setText(getString(R.string.delete_tag));
                 selectCountText.setText(getString(R.string.select_group_count, 0));
-                actionButton.setEnabled(false);
+                leftButton.setEnabled(false);
                 break;
             case R.id.button_bookshelf_tab_bar_favorite:
-                editButtonBlock.setVisibility(View.VISIBLE);
+                editButtonView.setVisibility(View.VISIBLE);
                 purchaseButtonBlock.setVisibility(View.GONE);
-                actionButton.setVisibility(View.VISIBLE);
+                leftButton.setVisibility(View.VISIBLE);
                 rightButton.setVisibility(View.GONE);
-                separator.setVisibility(View.GONE);
-                actionButton.setText(getString(R.string.delete_favorite));
+                editDividerView.setVisibility(View.GONE);
+                leftButton.setText(getString(R.string.delete_favorite));
                 selectCountText.setText(getString(R.string.select_title_count, 0));
-                actionButton.setEnabled(false);
+                leftButton.setEnabled(false);
                 break;
         }
         // The rental-ticket and point boxes are hidden on every tab reset before the heights are
-        // recomputed. loginWithStoredToken counts only the boxes visible at the time it runs, so
+        // recomputed. onBottomLayoutChanged counts only the boxes visible at the time it runs, so
         // this order matters.
         rentalTicketContainer.setVisibility(View.GONE);
 		rentPointContainer.setVisibility(View.GONE);
 		
-		loginWithStoredToken(false);
+		onBottomLayoutChanged(false);
     }
 
     /**
      * 정렬 옵션 바와 각 옵션 view의 상태를 갱신한다.
      */
     @Override
-    protected void applyOptionState(final boolean viewable, final boolean adultVisible, final boolean freeVisible, final boolean restrictVisible) {
+    protected void setOptionButtonsVisible(final boolean viewable, final boolean adultVisible, final boolean freeVisible, final boolean restrictVisible) {
         if (!AppConstants.IS_LOGGED_IN) {
             // do not show the option bar
-            optionBar.getLayoutParams().height = 0;
+            optionBody.getLayoutParams().height = 0;
         } else {
             if (isSelectMode) {
-                optionBar.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.content_list_item_option_item_height);
-                optionHint.setVisibility(View.GONE);
-                optionText.setVisibility(View.VISIBLE);
-                extraOptionView.setVisibility(View.GONE);
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) optionText.getLayoutParams();
+                optionBody.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.content_list_item_option_item_height);
+                contentFilterOption.setVisibility(View.GONE);
+                selectAllOption.setVisibility(View.VISIBLE);
+                downloadOption.setVisibility(View.GONE);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) selectAllOption.getLayoutParams();
                 // select mode text align
-                if (tabTypes[currentTabIndex] == 262145) {
+                if (pageTypes[currentPageIndex] == 262145) {
                     params.leftMargin = getResources().getDimensionPixelOffset(R.dimen.option_item_margin_left);
-                    optionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.text_size_5));
+                    selectAllOption.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.text_size_5));
                 } else {
                     params.leftMargin = getResources().getDimensionPixelOffset(R.dimen.article_list_package_sale_checkbox_padding_left);
-                    optionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.text_size_3));
+                    selectAllOption.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.text_size_3));
                 }
             } else {
-                ViewGroup.LayoutParams params = optionBar.getLayoutParams();
+                ViewGroup.LayoutParams params = optionBody.getLayoutParams();
                 // The option bar is collapsed to zero height on the tag tab outside select mode.
-                if (selectedTabId == R.id.button_bookshelf_tab_bar_tag) {
+                if (currentTabId == R.id.button_bookshelf_tab_bar_tag) {
                     params.height = 0;
                 } else {
                     params.height = getResources().getDimensionPixelSize(R.dimen.content_list_item_option_item_height);
                 }
                 requestUpdateSelectCount(0, false);
                 if (isPurchaseMode) {
-                    optionHint.setVisibility(View.GONE);
+                    contentFilterOption.setVisibility(View.GONE);
                 } else {
-                    optionHint.setVisibility(View.VISIBLE);
+                    contentFilterOption.setVisibility(View.VISIBLE);
                 }
-                optionText.setVisibility(View.GONE);
+                selectAllOption.setVisibility(View.GONE);
                 if (viewable == true) {
-                    extraOptionView.setVisibility(View.VISIBLE);
+                    downloadOption.setVisibility(View.VISIBLE);
                 } else {
-                    extraOptionView.setVisibility(View.GONE);
+                    downloadOption.setVisibility(View.GONE);
                 }
                 // The sort hint is updated only when sortTypes has an entry for the current tab
                 // and a string exists for it.
-                if (sortTypes != null && sortTypes.length > currentTabIndex) {
-                    int resId = getContentTypeStringRes(sortTypes[currentTabIndex]);
+                if (sortTypes != null && sortTypes.length > currentPageIndex) {
+                    int resId = getContentTypeStringId(sortTypes[currentPageIndex]);
                     if (resId > 0) {
-                        optionHint.setText(this.getResources().getString(resId));
+                        contentFilterOption.setText(this.getResources().getString(resId));
                     }
                 }
             }
             if (adultVisible == true && AppConstants.USE_ADULT_FEATURE && isSelectMode == false) {
-                adultOptionView.setVisibility(View.VISIBLE);
+                adultOption.setVisibility(View.VISIBLE);
             } else {
-                adultOptionView.setVisibility(View.GONE);
+                adultOption.setVisibility(View.GONE);
             }
             if (freeVisible == true && isSelectMode == false) {
-                freeOptionView.setVisibility(View.VISIBLE);
+                fixedChargeOption.setVisibility(View.VISIBLE);
             } else {
-                freeOptionView.setVisibility(View.GONE);
+                fixedChargeOption.setVisibility(View.GONE);
             }
-            lockOptionView.setVisibility(View.GONE);
+            kidsOption.setVisibility(View.GONE);
         }
     }
 
@@ -534,7 +552,7 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
      * @param selectedItemList 선택항목
      */
 	@Override
-	protected void updateSelectedList(ArrayList<JsonModel> selectedItemList) {
+	protected void updatePurchaseLayout(ArrayList<JsonModel> selectedItemList) {
 		if (selectedItemList != null && selectedItemList.size() > 0) {
 			final int count = selectedItemList.size();
 			if (count > 0) {
@@ -726,26 +744,26 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
 				rentPointContainer.setVisibility(View.GONE);
 			}
 
-			if (selectedTabId == R.id.button_bookshelf_tab_bar_tag) {
+			if (currentTabId == R.id.button_bookshelf_tab_bar_tag) {
 				selectCountText.setText(getString(R.string.select_group_count, selectedCount));
-			} else if (selectedTabId == R.id.button_bookshelf_tab_bar_bookmark
-					|| selectedTabId == R.id.button_bookshelf_tab_bar_download) {
+			} else if (currentTabId == R.id.button_bookshelf_tab_bar_bookmark
+					|| currentTabId == R.id.button_bookshelf_tab_bar_download) {
 				selectCountText.setText(getString(R.string.select_article_count, selectedCount));
 			} else {
 				selectCountText.setText(getString(R.string.select_title_count, selectedCount));
 			}
-			if (rentalTicketInfo != null && rentalTicketInfo.isValid() == true) {
+			if (rentalInfo != null && rentalInfo.isValid() == true) {
 				rentalTicketContainer.setVisibility(View.VISIBLE);
 
-				if (rentalTicketInfo.isWaitToFree) {
+				if (rentalInfo.isWaitToFree) {
 					// giftCount and giftWaitToFreeCount are floored at 0 but waitToFreeCount is
 					// used as it is. The ticket box is offered only when this sum covers every
 					// selected item.
-					int waitGiftCount = (Math.max(0, rentalTicketInfo.giftCount) 
-							+ Math.max(0, rentalTicketInfo.giftWaitToFreeCount) 
-							+ rentalTicketInfo.waitToFreeCount);
+					int waitGiftCount = (Math.max(0, rentalInfo.giftCount) 
+							+ Math.max(0, rentalInfo.giftWaitToFreeCount) 
+							+ rentalInfo.waitToFreeCount);
 					
-					if (rentalTicketInfo.hasGift) {
+					if (rentalInfo.hasGift) {
 						// The ticket period copies the rent period text set above, so rentPeriod
 						// must be filled before this block runs. In the all-zero branch that text
 						// reads 0 days.
@@ -763,8 +781,8 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
 						rentalTicketContainer.setTag(R.id.tag_receive_gift, new Boolean(false));
 					}
 				} else {
-					int rentalCount = Math.max(0, rentalTicketInfo.giftCount);
-					if (rentalTicketInfo.hasGift) {
+					int rentalCount = Math.max(0, rentalInfo.giftCount);
+					if (rentalInfo.hasGift) {
 						rentalTicketPeriod.setText(rentPeriod != null ? rentPeriod.getText() : getString(R.string.rent_for_days, 1));
 						rentalTicketCount.setText(getString(R.string.receive_gift));
 						rentalTicketContainer.setTag(R.id.tag_receive_gift, new Boolean(true));
@@ -807,7 +825,7 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
 			// This must stay after every visibility change above, because the toolbar height is
 			// derived from which boxes are visible. Banners are left out while an action is
 			// pending or when no selected item is a non-preview item.
-			loginWithStoredToken(hasPendingAction || remainRental <= 0);
+			onBottomLayoutChanged(hasPendingAction || remainRental <= 0);
 		} else {
 			purchaseContainer.setEnabled(false);
 			purchaseContainer.setVisibility(View.VISIBLE);
@@ -830,7 +848,7 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
 
 			// 광고보기 버튼 미노출
 			setAdWatchVisibility(View.GONE);
-			loginWithStoredToken(false);
+			onBottomLayoutChanged(false);
 		}
 	}
 	
@@ -873,14 +891,14 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
                 final Object obj = v.getTag(R.id.tag_receive_gift);
                 // The gift is claimed for the title of the first selected item, and only after
                 // login.
-                if (selectedItems.size() > 0 && obj != null && (Boolean) obj) {
+                if (selectedArticles.size() > 0 && obj != null && (Boolean) obj) {
                     // 로그인되지 않았으면 로그인을 요청한다.
                     if (AppConstants.IS_LOGGED_IN == false) {
                         requestLogin();
                         break;
                     }
                     // 1회 대여권 선물 수령하기.
-                    final Article article = (Article) selectedItems.get(0);
+                    final Article article = (Article) selectedArticles.get(0);
                     ApiCallbacks.PagedObjectCallback cb = new ApiCallbacks.PagedObjectCallback() {
                         @Override
                         public void onComplete(JSONObject jsonObj) {
@@ -888,7 +906,7 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
                             if (jsonObj != null) {
                                 // The ticket info is replaced only on a non-null response, but
                                 // event 2109 is sent either way.
-                                rentalTicketInfo = new RentalVO(jsonObj.optJSONObject("data"));
+                                rentalInfo = new RentalVO(jsonObj.optJSONObject("data"));
                             }
                             EventManager.getInstance().dispatcher(2109);
                         }
@@ -910,7 +928,7 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
                 // The isVideo check applies only below Jelly Bean and only when the model exists.
                 // Otherwise items are never treated as video.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN && ((ComicoApplication) getApplicationContext()).getModel() != null) {
-                	for (final JsonModel each : selectedItems) {
+                	for (final JsonModel each : selectedArticles) {
                 		final Article article = (Article) each;
                 		if (article.contentType == 3
                 				|| article.contentType == 4) {
@@ -922,11 +940,11 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
                 if (isVideo) {
                 	Toast.makeText(this, R.string.error_play_video, Toast.LENGTH_LONG).show();
                 } else {
-                    rentArticlesWithTicket(selectedItems, 2073);
+                    rentArticlesWithTicket(selectedArticles, 2073);
                 }
                 // This runs on both paths, including when the video toast is shown instead of
                 // renting.
-                initFacebookSdk();
+                togglePurchaseMode();
                 break;
 
             case R.id.article_list_button_rent_point_container: // 포인트 사용수단
@@ -934,7 +952,7 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
                 // be assigned again here before use.
                 isVideo = false;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN && ((ComicoApplication) getApplicationContext()).getModel() != null) {
-                	for (final JsonModel each : selectedItems) {
+                	for (final JsonModel each : selectedArticles) {
                 		final Article article = (Article) each;
                 		if (article.contentType == 3
                 				|| article.contentType == 4) {
@@ -946,9 +964,9 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
                 if (isVideo) {
                 	Toast.makeText(this, R.string.error_play_video, Toast.LENGTH_LONG).show();
                 } else {
-                    rentArticlesWithPoint(selectedItems, 14, 2073);
+                    rentArticlesWithPoint(selectedArticles, 14, 2073);
                 }
-                initFacebookSdk();
+                togglePurchaseMode();
                 break;
         }
     }
@@ -959,8 +977,8 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
 	protected void showAdMovie() {
 		// The first selected item is kept so the result can open its episode list. Select mode and
 		// listener removal happen even when nothing is selected.
-		if (selectedItems != null && selectedItems.size() > 0) {
-			pendingAdArticle = (Article) selectedItems.get(0);
+		if (selectedArticles != null && selectedArticles.size() > 0) {
+			pendingAdArticle = (Article) selectedArticles.get(0);
 			final Intent intent = new Intent(BookShelfActivity.this, AdMovieActivity.class);
 			intent.putExtra("admode", 0);
 			intent.putExtra("titleid", pendingAdArticle.titleId);
@@ -968,7 +986,7 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
 			startActivityForResult(intent, 20014);
 		}
 		isSelectMode = true;
-		removeEventListeners();
+		unregisterEventListeners();
 	}
 
     @Override
