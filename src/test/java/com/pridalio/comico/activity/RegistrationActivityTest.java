@@ -1,0 +1,66 @@
+package com.pridalio.comico.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pridalio.comico.R;
+import com.pridalio.comico.StartApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job J9: a user sets a nickname (setRegister, "v2/users"); a nickname another user holds is refused by the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StartApp.startStandIns();
+    }
+
+    /** As BaseActivity.startRegistration opens it: the session token in the extras. */
+    private static RegistrationActivity open(Context app, String token, String nickname) {
+        Intent intent = new Intent(app, RegistrationActivity.class).putExtra("token", token);
+        RegistrationActivity reg = Robolectric.buildActivity(RegistrationActivity.class, intent).setup().get();
+        ((EditText) reg.findViewById(R.id.reg_input_nickname)).setText(nickname);
+        reg.findViewById(R.id.reg_button).performClick();
+        return reg;
+    }
+
+    @Test
+    public void newNicknameIsRegisteredAndTheScreenCloses() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        final RegistrationActivity reg = open(app, J8Steps.loginAsNewGuest(app), "harborfan");
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() { return reg.isFinishing() ? Boolean.TRUE : null; }
+        });
+        assertEquals(app.getString(R.string.register_alert_complete), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void takenNicknameShowsTheRecommendation() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        J8Steps.loginAsNewGuest(app);
+        String taken = ((com.pridalio.comico.ComicoApplication) app).getModel().getUserInfo().nickname;
+        final RegistrationActivity reg = open(app, J8Steps.loginAsNewGuest(app), taken);
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reg.findViewById(R.id.text_input_recommend_nickname).getVisibility() == View.VISIBLE ? Boolean.TRUE : null;
+            }
+        });
+        assertEquals(false, reg.isFinishing());
+    }
+}
