@@ -26,7 +26,9 @@ import java.util.concurrent.Callable;
 import standin.ContentServer;
 import standin.StandInServer;
 
-/** Job J3 (read an episode): the viewer shows a free episode's images from the content stand-in; a like and a bookmark reach it. */
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job J3 (read an episode): the viewer shows a free episode's images from the content stand-in; a like and a bookmark reach it; its comment button lists the episode's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentViewerActivityTest {
 
@@ -38,19 +40,7 @@ public class ContentViewerActivityTest {
     @Test
     public void freeEpisodeShowsItsImagesAndTakesLikeAndBookmark() throws Exception {
         loginAsGuest();
-        // The extras AbstractArticleListActivity.openArticleViewer gives episode 1 (free) of title 101, a webtoon.
-        Bundle params = new Bundle();
-        params.putInt("title_id", 101);
-        params.putInt("article_id", 1);
-        params.putInt("article_scroll_type", 0);
-        params.putInt("title_content_type", 0);
-        params.putInt("title_media_type", 0);
-        params.putBoolean("extra_adult", false);
-        params.putBoolean("is_favorite", false);
-        params.putBoolean("title_is_live", true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentViewerActivity.class).putExtras(params);
-        final ContentViewerActivity viewer = Robolectric.buildActivity(ContentViewerActivity.class, intent).setup().get();
-
+        final ContentViewerActivity viewer = open();
         StartApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -77,6 +67,35 @@ public class ContentViewerActivityTest {
                 return like && bookmark ? Boolean.TRUE : null;
             }
         });
+    }
+
+    @Test
+    public void commentButtonListsTheEpisodesComments() throws Exception {
+        ContentViewerActivity viewer = open();
+        viewer.onCommentClick();
+        Intent next = shadowOf(viewer).getNextStartedActivity();
+        final CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, next).setup().get();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StartApp.visibleText(comments.getWindow().getDecorView()).contains("reader01: Loved the lighthouse!") ? Boolean.TRUE : null;
+            }
+        });
+    }
+
+    /** The extras AbstractArticleListActivity.openArticleViewer gives episode 1 (free) of title 101, a webtoon. */
+    private static ContentViewerActivity open() {
+        Bundle params = new Bundle();
+        params.putInt("title_id", 101);
+        params.putInt("article_id", 1);
+        params.putInt("article_scroll_type", 0);
+        params.putInt("title_content_type", 0);
+        params.putInt("title_media_type", 0);
+        params.putBoolean("extra_adult", false);
+        params.putBoolean("is_favorite", false);
+        params.putBoolean("title_is_live", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentViewerActivity.class).putExtras(params);
+        return Robolectric.buildActivity(ContentViewerActivity.class, intent).setup().get();
     }
 
     /** The guest registration the app sends, then the session the app stores after a login. */
