@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListActivityTest {
 
-    /** Title 101 of stubs/standin/content/titles.json: a webtoon of 4 episodes, the first 2 free, 2 coins each. */
+    /** Title 101 of stubs/standin/content/titles.json: a webtoon of 4 episodes (ids 1-4), the first 2 free, 2 coins each. */
     private static final int TITLE_ID = 101;
 
     @Before
@@ -54,9 +54,9 @@ public class ArticleListActivityTest {
 
     @Test
     public void paidEpisodeNeedsCoinsAndUnlocksOnceCredited() throws Exception {
-        String token = loginAsGuest();
         final ArticleListActivity list = open();
-        final Article paid = list.articleList.getArticleListAll().get(2);
+        String token = loginAsGuest();
+        final Article paid = list.articleList.getArticleById(3);
         assertTrue(paid.needPurchase());
 
         list.handleArticleClick(paid);
@@ -78,8 +78,9 @@ public class ArticleListActivityTest {
         });
     }
 
-    /** The intent the home and list screens use for a title. */
+    /** From the home (the model is initialised there), the intent the home and list screens use for a title. */
     private static ArticleListActivity open() throws Exception {
+        StartApp.runToHome();
         Bundle extra = new Bundle();
         extra.putInt("title_id", TITLE_ID);
         extra.putInt("title_content_type", 0);
