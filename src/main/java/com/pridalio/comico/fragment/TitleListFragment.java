@@ -284,8 +284,8 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
     private boolean scrollPending;
 
     private int headerHeight = 0;
-    private final int footerHeight;
-    private final int filterHeight;
+    private int footerHeight;
+    private int filterHeight;
 
     private int headerViewCount;
     private int viewHeight;
@@ -4032,7 +4032,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
     private int itemDownloadMode;
     private int renderState;
 
-    private final int flingThreshold;
+    private int flingThreshold;
     private View.OnClickListener viewClickListener;
 
     private void updateAdultContentFlag() {
@@ -4879,7 +4879,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 
         return false;
     }
-    private final int kidsRecommendMaxPage;
+    private int kidsRecommendMaxPage;
 
     /**
      * Every restart method follows the same pattern. It clears needsReload, empties the adapter at
@@ -7249,7 +7249,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
      */
     private static final int MSG_LOAD_GENRE = 8192;
     private boolean fixedChargeMode;
- 	private final int presetValue;
+ 	private int presetValue;
  	
  	/**
  	 * Requests the next page of the current list unless it is the last one or already pending.
