@@ -36,4 +36,11 @@ public class CommentListActivity extends BaseActivity {
 					}
 				});
 	}
+
+	/** ReportCommentDialog's report of a comment of this episode, with the reason's code and the reader's words. */
+	public void requestReportComment(int commentId, String reportCode, String reportMessage) {
+		Bundle extras = getIntent().getExtras();
+		ApiRequests.sendCommentReport(this, UserSession2.getToken(), UserSession2.getId(), extras.getInt("title_id"), extras.getInt("article_id"),
+				commentId, reportCode, reportMessage, new ApiCallbacks.PagedObjectCallback());
+	}
 }

@@ -162,7 +162,7 @@ public class ComicoBlockListTab extends ComicoBlockTab implements LcsProvider {
     }
     
     @Override
-    protected int updatePageIndicator() {
+    protected int getTabItemLayout() {
         return R.layout.tab_text_item_medium;
     }
     

@@ -119,7 +119,7 @@ public class ContentViewerImageContainer extends FrameLayout implements View.OnC
 		handler.removeMessages(MESSAGE_TIMEOUT);
 		// A server error keeps the spinner and asks the activity to reload the content list. Every
 		// other failure shows the refresh button.
-		if (failReason.getType() == com.nostra13.universalimageloader.core.assist.FailReason.FailType.SERVER_ERROR) {
+		if (failReason.getType() == com.nostra13.universalimageloader.core.assist.FailReason.FailType.IO_ERROR) {
 			setState(STATE_LOADING);
 			Context context = getContext();
 			if (context instanceof ContentViewerActivity) {
