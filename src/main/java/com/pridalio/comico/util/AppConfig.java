@@ -81,11 +81,11 @@ public class AppConfig {
 	}
 
 	public static String getPaycoOAuthClientId() {
-		return "comico";
+		return "comico_android";
 	}
 
 	public static String getPaycoOAuthClientSecret() {
-		return "";
+		return "comico_android_secret";
 	}
 
 	public static String getPaycoOAuthServiceProviderCode() {
