@@ -438,7 +438,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private boolean bookmarkListLoading = false;
     private boolean[] bestRecommendLoading;
     private boolean adultRecommendRequesting[] = new boolean[8];
-    private boolean[] recommendRequesting;
+    private boolean[] recommendRequesting = new boolean[8];
     private boolean recommendDetailRequesting;
     private boolean adultFreeServiceCountLoading = false;
     private boolean[] homeWaitRequesting;
@@ -451,7 +451,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private boolean[] bookmarkCountFlagsB;
     private boolean[] fixedChargeRankingRequesting;
     private boolean[] recommendMoreLoaded;
-    private boolean[] newSearchRequesting;
+    private boolean[] newSearchRequesting = new boolean[8];
     private boolean flagGridB[][] = new boolean[3][6];
     private boolean bestCommentLoading[] = new boolean[5];
     private boolean[] homePageFlags;
@@ -683,11 +683,11 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private ContentListVO[] contentLists;
     private ArrayList<TitleListPage>[][] titleListPages;
     // request-in-progress flags, indexed by sort mode index
-    private boolean[] periodFreeRequesting;
+    private boolean[] periodFreeRequesting = new boolean[3];
     /**
      * Indexed [sort mode index][free flag: 1 true, 0 false].
      */
-    private boolean[][] changeToFreeRequesting;
+    private boolean[][] changeToFreeRequesting = new boolean[3][2];
 
     private TitleListVO titleListData;
 
@@ -698,11 +698,11 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * UserSession2.getSortModeIndex returns for sort types 0, 1 and 6. The column count must cover
      * every typeIndex passed in.
      */
-    private boolean[][] totalFreeLoading;
+    private boolean[][] totalFreeLoading = new boolean[3][8];
     private boolean kidsFreeServiceCountLoading;
-    private boolean[] kidsFreeRandomLoading;
-    private boolean[] kidsFreeServiceLoading;
-    private boolean[] kidsTotalFreeLoading;
+    private boolean[] kidsFreeRandomLoading = new boolean[3];
+    private boolean[] kidsFreeServiceLoading = new boolean[3];
+    private boolean[] kidsTotalFreeLoading = new boolean[3];
     private HashMap<String, TitleCountVO> kidsGenreTitleCounts;
     private EventContainerVO randomEventData;
 
@@ -711,15 +711,15 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private CommentListVO currentCommentList;
     private RecommendGroupVO pendingRequestD;
     private RecommendGroupVO pendingRequestE;
-    private TitleContainerVO[][] bestSellerFullLists;
-    private int[] waitToFreeTitleCounts;
+    private TitleContainerVO[][] bestSellerFullLists = new TitleContainerVO[8][3];
+    private int[] waitToFreeTitleCounts = new int[8];
 
-	private boolean[] randomPackageLoading;
-	private boolean[] onPublishPage1Loading;
-	private boolean[] onPublishPage2Loading;
-	private boolean[] onPublishPage3Loading;
-	private boolean[] onPublishPage4Loading;
-	private boolean[][] dayOfWeekLoading;
+	private boolean[] randomPackageLoading = new boolean[8];
+	private boolean[] onPublishPage1Loading = new boolean[3];
+	private boolean[] onPublishPage2Loading = new boolean[3];
+	private boolean[] onPublishPage3Loading = new boolean[3];
+	private boolean[] onPublishPage4Loading = new boolean[3];
+	private boolean[][] dayOfWeekLoading = new boolean[3][8];
 	private ArrayList<Object> ninanoInfo;
 	// badge bits: 0x1 event, 0x10 notice, 0x100 mail, 0x1000 gift
 	private int flags;
@@ -744,9 +744,9 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	 * Outstanding request counts per content type. Zero or less means no category request is in
 	 * flight.
 	 */
-	private int[] pendingCategoryRequests;
-	private int[] pendingAdultCategoryRequests;
-	private int[] pendingKidsCategoryRequests;
+	private int[] pendingCategoryRequests = new int[8];
+	private int[] pendingAdultCategoryRequests = new int[8];
+	private int[] pendingKidsCategoryRequests = new int[8];
     private boolean adTrackingEnabled;
 
     private int[] bookmarkSlotCounts;
