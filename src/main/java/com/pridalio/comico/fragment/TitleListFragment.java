@@ -4115,7 +4115,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
             if (comicoModel != null) {
                 switch (contentListType) {
                     case 1048577: {
-                        loadBestSellerTitles();
+                        loadFinishedTitles();
                         break;
                     }
                     case 1048578: {
@@ -4175,7 +4175,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         }
                         break;
                     case 1048583:
-                        loadFinishedTitles();
+                        loadRecommendations();
                         break;
                     case 1048584: {
                         int periodFreeSize = 0;
@@ -4290,7 +4290,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         loadDayOfWeekTitles();
                         break;
                     case 1048586:
-                        loadRecommendations();
+                        loadBestSellerTitles();
                         break;
                     case 1048590:
                         loadCurrentEventRecommend();
