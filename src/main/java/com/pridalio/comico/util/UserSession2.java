@@ -488,14 +488,23 @@ public class UserSession2 {
 		return 0;
 	}
 
-	public static PublicKey getPublicKey(String modulus, String exponent) throws Exception {
-		return KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger(modulus, 16), new BigInteger(exponent, 16)));
+	/** Its caller (JoinActivity) handles only JSONException, so a key or cipher failure is unchecked. */
+	public static PublicKey getPublicKey(String modulus, String exponent) {
+		try {
+			return KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger(modulus, 16), new BigInteger(exponent, 16)));
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
-	public static String encrypt(String value, PublicKey key) throws Exception {
-		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, key);
-		return String.format("%x", new BigInteger(1, cipher.doFinal(value.getBytes("UTF-8"))));
+	public static String encrypt(String value, PublicKey key) {
+		try {
+			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, key);
+			return String.format("%x", new BigInteger(1, cipher.doFinal(value.getBytes("UTF-8"))));
+		} catch (java.security.GeneralSecurityException | java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static CharSequence getHighlightedString(String body, String point, int color) {
