@@ -1,0 +1,13 @@
+/* Stand-in for the Facebook common SDK's generated R class (the build generates only com.pridalio.comico.R): the ids
+   FacebookButtonBase reads, pinned in res/values/j8_public.xml to resources defined in res/values/j8.xml. */
+package com.facebook.common;
+
+public final class R {
+    public static final class color {
+        public static final int com_facebook_blue = 0x7f050e00;
+    }
+
+    public static final class style {
+        public static final int com_facebook_button = 0x7f0f0e01;
+    }
+}
