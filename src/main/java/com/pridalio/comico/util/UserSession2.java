@@ -488,12 +488,12 @@ public class UserSession2 {
 		return 0;
 	}
 
+	/** Its caller (JoinActivity) handles only JSONException, so a key or cipher failure is unchecked. */
 	public static PublicKey getPublicKey(String modulus, String exponent) {
 		try {
 			return KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger(modulus, 16), new BigInteger(exponent, 16)));
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -502,9 +502,8 @@ public class UserSession2 {
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, key);
 			return String.format("%x", new BigInteger(1, cipher.doFinal(value.getBytes("UTF-8"))));
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
+		} catch (java.security.GeneralSecurityException | java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
