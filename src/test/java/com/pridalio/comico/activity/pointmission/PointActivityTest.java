@@ -25,6 +25,7 @@ public class PointActivityTest {
     @Test
     public void pointScreenShowsThePointStatus() throws Exception {
         StartApp.startStandIns();
+        dalvikCallbacks();
         loginAsGuest();
         // The daily recommend point (RecommendDialog's call) gives the guest 10 points.
         ApiClient.getComicoApiInterface(RuntimeEnvironment.getApplication())
@@ -38,5 +39,19 @@ public class PointActivityTest {
                 return text != null && "10".equals(text.getText().toString()) ? Boolean.TRUE : null;
             }
         });
+    }
+
+    /**
+     * Retrofit 2.9 posts its callbacks to the main thread only on a Dalvik VM (the view model's LiveData needs
+     * that); the JVM under Robolectric is not one, so Retrofit's platform is picked while it sees the device's name.
+     */
+    private static void dalvikCallbacks() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, PointActivityTest.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 }
