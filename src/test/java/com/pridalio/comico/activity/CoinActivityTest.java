@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -60,6 +61,18 @@ public class CoinActivityTest {
 
         coins.onActivityResult(20003, android.app.Activity.RESULT_CANCELED, null);
         assertEquals(0, refreshBalance().getCoin());
+    }
+
+    /** The order sheet's answer: a cancel URL is a cancel whatever its code; success needs the success URL and code 0. */
+    @Test
+    public void orderSheetResultNeedsSuccessUrlAndZeroCode() throws Exception {
+        loginAsGuest();
+        CoinActivity coins = Robolectric.buildActivity(CoinActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CoinActivity.class)).setup().get();
+        coins.onActivityResult(20003, android.app.Activity.RESULT_OK, new Intent().putExtra("iapResult", "nebilres://orderCancel?code=0"));
+        assertEquals(coins.getString(R.string.billing_cancel), ShadowToast.getTextOfLatestToast());
+        coins.onActivityResult(20003, android.app.Activity.RESULT_OK, new Intent().putExtra("iapResult", "nebilres://orderSuccess?code=7&message=declined"));
+        assertEquals(coins.getString(R.string.billing_fail) + " (declined)", ShadowToast.getTextOfLatestToast());
     }
 
     /** My home shows the coins the stand-in holds for the user. */
