@@ -92,9 +92,14 @@ public class CoinActivityTest {
         assertTrue(StartApp.visibleText(home.getWindow().getDecorView()).contains("1,234"));
     }
 
-    /** The guest registration the app sends, then the session the app stores after a login. */
+    /**
+     * The state the start leaves behind (Splash's launch, the home's initialised model), then the guest registration
+     * the app sends and the session the app stores after a login.
+     */
     public static String loginAsGuest() throws Exception {
+        ((ComicoApplication) RuntimeEnvironment.getApplication()).launch();
         final ComicoModel model = ((ComicoApplication) RuntimeEnvironment.getApplication()).getModel();
+        model.setInitialize();
         final boolean[] done = new boolean[1];
         ApiRequests.registGuest(RuntimeEnvironment.getApplication(), new ApiCallbacks.BaseCallback() {
             @Override
