@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -62,6 +63,18 @@ public class CoinActivityTest {
         assertEquals(0, refreshBalance().getCoin());
     }
 
+    /** The order sheet's answer: a cancel URL is a cancel whatever its code; success needs the success URL and code 0. */
+    @Test
+    public void orderSheetResultNeedsSuccessUrlAndZeroCode() throws Exception {
+        loginAsGuest();
+        CoinActivity coins = Robolectric.buildActivity(CoinActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CoinActivity.class)).setup().get();
+        coins.onActivityResult(20003, android.app.Activity.RESULT_OK, new Intent().putExtra("iapResult", "nebilres://orderCancel?code=0"));
+        assertEquals(coins.getString(R.string.billing_cancel), ShadowToast.getTextOfLatestToast());
+        coins.onActivityResult(20003, android.app.Activity.RESULT_OK, new Intent().putExtra("iapResult", "nebilres://orderSuccess?code=7&message=declined"));
+        assertEquals(coins.getString(R.string.billing_fail) + " (declined)", ShadowToast.getTextOfLatestToast());
+    }
+
     /** My home shows the coins the stand-in holds for the user. */
     @Test
     public void myHomeShowsTheBalance() throws Exception {
@@ -79,9 +92,14 @@ public class CoinActivityTest {
         assertTrue(StartApp.visibleText(home.getWindow().getDecorView()).contains("1,234"));
     }
 
-    /** The guest registration the app sends, then the session the app stores after a login. */
+    /**
+     * The state the start leaves behind (Splash's launch, the home's initialised model), then the guest registration
+     * the app sends and the session the app stores after a login.
+     */
     public static String loginAsGuest() throws Exception {
+        ((ComicoApplication) RuntimeEnvironment.getApplication()).launch();
         final ComicoModel model = ((ComicoApplication) RuntimeEnvironment.getApplication()).getModel();
+        model.setInitialize();
         final boolean[] done = new boolean[1];
         ApiRequests.registGuest(RuntimeEnvironment.getApplication(), new ApiCallbacks.BaseCallback() {
             @Override
