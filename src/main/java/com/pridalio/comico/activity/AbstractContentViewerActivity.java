@@ -815,7 +815,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
     protected boolean isInitialized;
     protected int pageCount;
     protected boolean isDragging2;
-    protected ArrayList<JsonModel> selectedArticles;
+    protected ArrayList<JsonModel> selectedArticles = new ArrayList<JsonModel>();
     private DialogInterface.OnClickListener popupClickListener;
 
     @Override
@@ -1453,18 +1453,18 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 	protected ArrayList<PackageListVO2.SalePackage>	pageItems;
 	private ArrayList<IntPair>	pageRanges;
 
-	private int[] 		fontSizes;
+	private int[] 		fontSizes = textSizes;
 
-	private float[] 	lineSpacings;
+	private float[] 	lineSpacings = lineHeifghts;
 	private int			lineSpacingIndex;
 
 	private int			themeIndex;
-	private int[][] 	themeColors;
+	private int[][] 	themeColors = paints;
 
-	private int[] 		textColors;
+	private int[] 		textColors = textAligns;
 	private int			textColorIndex;
 
-	private int[] 		backgroundColors;
+	private int[] 		backgroundColors = bgColors;
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
