@@ -229,7 +229,10 @@ public class ContentServer {
         on("GET", "v2/rpc/nickname/auto|v2/users/nickname/auto", c -> "reader" + (userSeq + 1 + users.size()));
         on("GET", "v2/user/rentalticket/count", c -> Json.map("count", titles.stream().filter(t -> bool(t.get("waitFree"))
                 && !c.need().ticketsUsed.contains(num(t.get("id")))).count()));
-        on("GET", "v2/nickname", c -> Json.map("isAvailable", users.values().stream().noneMatch(u -> c.p("nickname", "").equals(u.nick))));
+        on("GET", "v2/nickname", c -> {
+            boolean free = users.values().stream().noneMatch(u -> c.p("nickname", "").equals(u.nick));
+            return Json.map("isAvailable", free, "message", free ? "" : "validation.duplicate.nickname");
+        });
         on("POST|PUT", "v2/devices", c -> device(c));
         on("GET", "v2/devices", c -> {
             List<Object> list = new ArrayList<>();

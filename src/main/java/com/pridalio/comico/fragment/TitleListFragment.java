@@ -229,7 +229,6 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
     private boolean kidsOption;
 
     private TrackingListView listView;
-    private ContentPurchaseAdapter contentAdapter;
     private View emptyView;
     private TextView emptyText;
     private View contentListBackground;
@@ -1563,7 +1562,6 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
     }
 
     private String titleName;
-    private ContentPurchaseAdapter purchaseAdapter;
     private boolean foldedHeader;
     /**
      * Compared with the ids carried by events 2099 and 2100.
@@ -3079,8 +3077,8 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                                 showLoadingView();
                                 // An empty list clears the rows while the loading view is shown.
                                 ArrayList data = new ArrayList<>();
-                                purchaseAdapter.setData(data);
-                                purchaseAdapter.notifyDataSetChanged();
+                                adapter.setData(data);
+                                adapter.notifyDataSetChanged();
                             }
                         });
                         break;
@@ -6658,7 +6656,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 	 * 0 for that genre and returns false; the result arrives later.
 	 */
 	private boolean loadFixedChargeGenreData() {
-		if (contentAdapter != null) {
+		if (adapter != null) {
 			ComicoApplication app = (ComicoApplication) getActivity()
 					.getApplicationContext();
 			ComicoModel model = app.getModel();
@@ -6685,8 +6683,8 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 									pageCount++;
 								}
 
-								contentAdapter.setData(list);
-								contentAdapter.notifyDataSetChanged();
+								adapter.setData(list);
+								adapter.notifyDataSetChanged();
 
 								// Boxing the page number makes this remove the value rather than
 								// the element at that position. A plain int would call remove(int
@@ -6728,9 +6726,9 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 	 */
 	private void refreshFixedChargeList() {
 		needsReload = false;
-		if (contentAdapter != null) {
-			contentAdapter.setData(new ArrayList<TitleVO>());
-			contentAdapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.setData(new ArrayList<TitleVO>());
+			adapter.notifyDataSetChanged();
 
 			if (handler == null) {
 				handler = new RefreshHandler();
@@ -6750,7 +6748,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 	 * returns false without a new request.
 	 */
 	private boolean loadFixedChargeSingleGenre(int genreType) {
-		if (contentAdapter != null) {
+		if (adapter != null) {
 			ComicoApplication app = (ComicoApplication) getActivity()
 					.getApplicationContext();
 			ComicoModel model = app.getModel();
@@ -6779,8 +6777,8 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 
 							showEmptyMessage();
 
-							contentAdapter.setData(list);
-							contentAdapter.notifyDataSetChanged();
+							adapter.setData(list);
+							adapter.notifyDataSetChanged();
 
 							pendingPages.remove(new Integer(currentPage));
 
@@ -6798,7 +6796,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 	 * list, skipping adult titles unless the adult feature and setting both allow them.
 	 */
 	private void loadServerRecommendTitles() {
-		if (contentAdapter != null) {
+		if (adapter != null) {
 			ComicoApplication app = (ComicoApplication) getActivity()
 					.getApplicationContext();
 			ComicoModel model = app.getModel();
@@ -6832,10 +6830,10 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 						}
 						showEmptyMessage();
 
-						contentAdapter.setRecommendTag(recommendTag);
-						contentAdapter.setData(list);
-						contentAdapter.notifyDataSetChanged();
-						contentAdapter.useLcsLog(true);
+						adapter.setRecommendTag(recommendTag);
+						adapter.setData(list);
+						adapter.notifyDataSetChanged();
+						adapter.useLcsLog(true);
 					}
 				}
 			}
@@ -6843,7 +6841,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 	}
 
 	private boolean loadNewSearchResults() {
-		if (contentAdapter != null) {
+		if (adapter != null) {
 			ComicoApplication app = (ComicoApplication) getActivity().getApplicationContext();
 			ComicoModel model = app.getModel();
 
@@ -6873,8 +6871,8 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 							pageCount++;
 						}
 
-						contentAdapter.setData(listPagenated);
-						contentAdapter.notifyDataSetChanged();
+						adapter.setData(listPagenated);
+						adapter.notifyDataSetChanged();
 
 						pendingPages.remove(new Integer(currentPage));
 
@@ -6899,8 +6897,8 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 							pageCount++;
 						}
 
-						contentAdapter.setData(listPagenated);
-						contentAdapter.notifyDataSetChanged();
+						adapter.setData(listPagenated);
+						adapter.notifyDataSetChanged();
 
 						pendingPages.remove(new Integer(currentPage));
 						showEmptyMessage();
@@ -6915,7 +6913,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 	}
 
 	private boolean loadCurrentEventRecommend() {
-		if (contentAdapter != null) {
+		if (adapter != null) {
 			ComicoApplication app = (ComicoApplication) getActivity().getApplicationContext();
 			ComicoModel model = app.getModel();
 
@@ -6952,9 +6950,9 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 							listPagenated.addAll(listAll);
 						}
 						showEmptyMessage();
-						contentAdapter.setData(listPagenated);
+						adapter.setData(listPagenated);
 
-						contentAdapter.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 
 						return true;
 					} else {
@@ -6972,7 +6970,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 	 */
 	private boolean loadTitlesByTag(String tag) {
 		boolean result = false;
-		if (contentAdapter != null) {
+		if (adapter != null) {
 			if (tag != null && tag.length() > 0) {
 				ComicoApplication app = (ComicoApplication) getActivity().getApplicationContext();
 				ComicoModel model = app.getModel();
@@ -7002,8 +7000,8 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 
 						showEmptyMessage();
 
-						contentAdapter.setData(list);
-						contentAdapter.notifyDataSetChanged();
+						adapter.setData(list);
+						adapter.notifyDataSetChanged();
 
 						pendingPages.remove(new Integer(currentPage));
 
@@ -7032,8 +7030,8 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 
 				showEmptyMessage();
 
-				contentAdapter.setData(listPagenated);
-				contentAdapter.notifyDataSetChanged();
+				adapter.setData(listPagenated);
+				adapter.notifyDataSetChanged();
 
 				pendingPages.remove(new Integer(currentPage));
 			}
@@ -7044,7 +7042,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 	 * Same as loadTitlesByTag, but always uses the adult tag list.
 	 */
 	private boolean loadAdultTitlesByTag(String tag) {
-		if (contentAdapter != null) {
+		if (adapter != null) {
 			if (tag != null && tag.length() > 0) {
 				ComicoApplication app = (ComicoApplication) getActivity()
 						.getApplicationContext();
@@ -7073,8 +7071,8 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 
 						showEmptyMessage();
 
-						contentAdapter.setData(list);
-						contentAdapter.notifyDataSetChanged();
+						adapter.setData(list);
+						adapter.notifyDataSetChanged();
 
 						pendingPages.remove(new Integer(currentPage));
 						return true;
@@ -7093,8 +7091,8 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 
 				showEmptyMessage();
 
-				contentAdapter.setData(listPagenated);
-				contentAdapter.notifyDataSetChanged();
+				adapter.setData(listPagenated);
+				adapter.notifyDataSetChanged();
 
 				pendingPages.remove(new Integer(currentPage));
 			}

@@ -25,6 +25,7 @@ public class NewSearchActivityTest {
     @Before
     public void setUp() throws Exception {
         StartApp.startStandIns();
+        StartApp.runToHome();
     }
 
     @Test
