@@ -69,8 +69,21 @@ public class StartApp {
 
     /** SplashActivity until it starts MainHomeActivity, then MainHomeActivity until the stand-in's home shows. */
     public static Activity runToHome() throws Exception {
+        final MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class, runSplash()).setup().get();
+        final String title = firstTitleName();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visibleText(home.getWindow().getDecorView()).contains(title) ? Boolean.TRUE : null;
+            }
+        });
+        return home;
+    }
+
+    /** SplashActivity until it has logged in and starts MainHomeActivity; answers that intent. */
+    public static Intent runSplash() throws Exception {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = waitFor(new Callable<Intent>() {
+        return waitFor(new Callable<Intent>() {
             @Override
             public Intent call() {
                 Intent intent;
@@ -82,15 +95,6 @@ public class StartApp {
                 return null;
             }
         });
-        final MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class, next).setup().get();
-        final String title = firstTitleName();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return visibleText(home.getWindow().getDecorView()).contains(title) ? Boolean.TRUE : null;
-            }
-        });
-        return home;
     }
 
     /** The popup the splash shows instead of the home (PopupHelper's dialog), or a timeout. */

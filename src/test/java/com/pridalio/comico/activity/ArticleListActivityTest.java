@@ -78,9 +78,9 @@ public class ArticleListActivityTest {
         });
     }
 
-    /** From the home (the model is initialised there), the intent the home and list screens use for a title. */
+    /** After the splash (the model is initialised there), the intent the home and list screens use for a title. */
     private static ArticleListActivity open() throws Exception {
-        StartApp.runToHome();
+        StartApp.runSplash();
         Bundle extra = new Bundle();
         extra.putInt("title_id", TITLE_ID);
         extra.putInt("title_content_type", 0);

@@ -30,7 +30,7 @@ public class BookShelfActivityTest {
     @Test
     public void favouriteTabShowsTheAddedFavourite() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        StartApp.runToHome();
+        StartApp.runSplash();
         String token = J8Steps.loginAsNewGuest(app);
         AtomicReference<String> added = new AtomicReference<>();
         ApiRequests.addFavorite(app, token, UserSession2.getId(), 101, J8Steps.callback(added));

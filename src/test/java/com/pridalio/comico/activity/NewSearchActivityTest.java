@@ -25,7 +25,7 @@ public class NewSearchActivityTest {
     @Before
     public void setUp() throws Exception {
         StartApp.startStandIns();
-        StartApp.runToHome();
+        StartApp.runSplash();
     }
 
     @Test
