@@ -1,11 +1,11 @@
 /*
  * Stand-in for the comico content server (the app's API base, its maintenance check and its search engine), which
  * is not to be had. It answers on 127.0.0.1:18080 from the small data set in stubs/standin/content/ (titles of each
- * content type with genres and episodes, events, recommends, packages, coin products, comments, pushes and plain
+ * content type with genres and episodes, events, recommends, packages, coin products, season tickets, comments, pushes and plain
  * placeholder images), in the envelope {"header":{"isSuccessful","resultCode","resultMessage"},"data":...}.
  * Users are issued by the guest registration and found again by the comicoToken header (or the
  * access-control-comico-token / COMICO_SES cookie); favourites, history, bookmarks, comments, likes, devices and
- * purchases are kept per user in memory. Episodes unlock only against the user's balance; coins enter the balance
+ * purchases (episodes and season tickets) are kept per user in memory. Episodes unlock only against the user's balance; coins enter the balance
  * only through billing (credit), never through the order calls here, which stay unpaid.
  * Paths are matched on their tail from "v2/" on, so any API prefix before it is accepted. Other paths:
  * maintenance (any path ending in "maintenance"), search/suggest, search/result, images/{file} (plain PNG) and
@@ -86,6 +86,7 @@ public class ContentServer {
         final List<Map<String, Object>> devices = new ArrayList<>();
         final List<Map<String, Object>> coinLog = new ArrayList<>();
         final Set<Integer> ticketsUsed = new HashSet<>();
+        final Map<Integer, Map<String, Object>> seasonTickets = new HashMap<>();
     }
 
     /** An answer with a non-zero resultCode. */
@@ -532,6 +533,36 @@ public class ContentServer {
                 }
             }
             return Json.map("coin", c.user.coin, "eventCoin", c.user.eventCoin);
+        });
+        on("GET", "v2/seasonticket/price", c -> {
+            List<Object> list = new ArrayList<>();
+            for (Object o : (List<?>) home.get("seasonTickets")) {
+                Map<String, Object> t = new LinkedHashMap<>((Map<String, Object>) o);
+                Map<String, Object> use = c.user == null ? null : c.user.seasonTickets.get(num(t.get("ticketId")));
+                boolean on = use != null && (Long) use.get("expireAt") > System.currentTimeMillis();
+                t.put("inSeasonTicket", on);
+                if (on) {
+                    t.putAll(use);
+                    t.put("expireAt", date((Long) use.get("expireAt")));
+                }
+                list.add(t);
+            }
+            return Json.map("list", list);
+        });
+        on("POST", "v2/2016/coin/seasonticket/purchase", c -> {
+            for (Object o : (List<?>) home.get("seasonTickets")) {
+                Map<?, ?> t = (Map<?, ?>) o;
+                if (num(t.get("ticketId")) != c.n("ticketId", -1)) continue;
+                for (Object po : (List<?>) t.get("ticketPriceList")) {
+                    Map<?, ?> p = (Map<?, ?>) po;
+                    if (num(p.get("priceId")) != c.n("priceId", -1)) continue;
+                    pay(c.need(), num(p.get("price")), "coin", t.get("ticketName") + " " + p.get("periodName"));
+                    c.user.seasonTickets.put(num(t.get("ticketId")), Json.map("period", p.get("period"), "periodName",
+                            p.get("periodName"), "expireAt", System.currentTimeMillis() + 24 * 3600_000L * num(p.get("period"))));
+                    return Json.map("coin", c.user.coin, "eventCoin", c.user.eventCoin);
+                }
+            }
+            throw new ApiError(-6100, "no such season ticket");
         });
         on("GET", "v2/coin/history/charge", c -> page(c, new ArrayList<Object>(c.need().coinLog)));
         on("POST", "v2/2017/bill/order", c -> {

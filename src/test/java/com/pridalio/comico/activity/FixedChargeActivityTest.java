@@ -1,0 +1,64 @@
+package com.pridalio.comico.activity;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.pridalio.comico.R;
+import com.pridalio.comico.StartApp;
+import com.pridalio.comico.data.FixedChargePriceVO;
+import com.pridalio.comico.util.UserSession2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import standin.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job J6: the season ticket screen lists the stand-in's ticket, and buying it with coins leaves it in use. */
+@RunWith(RobolectricTestRunner.class)
+public class FixedChargeActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StartApp.startStandIns();
+    }
+
+    /** Ticket 1 of stubs/standin/content/home.json: "Webtoon pass", 7 days for 20 coins or 30 days for 60 coins. */
+    @Test
+    public void seasonTicketShowsAndACoinPurchaseLeavesItInUse() throws Exception {
+        StartApp.runSplash();
+        String token = UserSession2.getToken();
+        final FixedChargeActivity screen = Robolectric.buildActivity(FixedChargeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FixedChargeActivity.class)).setup().get();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String text = StartApp.visibleText(screen.getWindow().getDecorView());
+                return text.contains("Webtoon pass") && text.contains("30 days of every webtoon") ? Boolean.TRUE : null;
+            }
+        });
+
+        ContentServer.credit(token, 60);
+        CoinActivityTest.refreshBalance();
+        ViewGroup prices = screen.productContainer.getChildAt(0).findViewById(R.id.fixed_charge_product_list);
+        prices.getChildAt(1).performClick();
+        screen.findViewById(R.id.fixed_charge_purchase_button).performClick();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.productContainer.getChildCount() > 0
+                        && ((FixedChargePriceVO) screen.productContainer.getChildAt(0).getTag()).onUse() ? Boolean.TRUE : null;
+            }
+        });
+        assertTrue(StartApp.visibleText(screen.getWindow().getDecorView()).contains("Webtoon pass 30 days (~"));
+        assertEquals(0, CoinActivityTest.refreshBalance().getCoin());
+    }
+}
