@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
 import com.pridalio.comico.data.FixedChargePriceVO;
-import com.pridalio.comico.util.UserSession2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +34,7 @@ public class FixedChargeActivityTest {
     @Test
     public void seasonTicketShowsAndACoinPurchaseLeavesItInUse() throws Exception {
         StartApp.runSplash();
-        String token = UserSession2.getToken();
+        String token = J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
         final FixedChargeActivity screen = Robolectric.buildActivity(FixedChargeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FixedChargeActivity.class)).setup().get();
         StartApp.waitFor(new Callable<Boolean>() {
