@@ -82,7 +82,12 @@ public class StartApp {
 
     /** SplashActivity until it has logged in and starts MainHomeActivity; answers that intent. */
     public static Intent runSplash() throws Exception {
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return runSplash(null);
+    }
+
+    /** The same, with the launching intent (a deep link); null is the launcher's. */
+    public static Intent runSplash(Intent launch) throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         return waitFor(new Callable<Intent>() {
             @Override
             public Intent call() {

@@ -3,8 +3,10 @@ package com.pridalio.comico.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.pridalio.comico.StartApp;
+import com.pridalio.comico.util.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,9 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
 
 import standin.ContentServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +52,26 @@ public class SplashActivityTest {
         assertTrue(StartApp.visibleText(popup.getWindow().getDecorView()).contains("maintenance"));
         Intent next = shadowOf(splash).peekNextStartedActivity();
         assertTrue(next == null || !MainHomeActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void deepLinkOpensThatTitlesEpisodeList() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?titleId=102"));
+        assertEquals(SplashActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+        final MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class, StartApp.runSplash(link)).setup().get();
+        Intent opened = StartApp.waitFor(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                Intent intent;
+                while ((intent = shadowOf(home).getNextStartedActivity()) != null) {
+                    if (ArticleListActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                        return intent;
+                    }
+                }
+                return null;
+            }
+        });
+        assertEquals(102, opened.getIntExtra("title_id", -1));
     }
 }
