@@ -22,12 +22,30 @@ import android.widget.ListView;
 
 import com.pridalio.comico.AppConstants;
 import com.pridalio.comico.R;
+import com.pridalio.comico.activity.AbstractBookShelfActivity;
+import com.pridalio.comico.activity.AbstractMyHomeSubActivity;
+import com.pridalio.comico.activity.BookShelfActivity;
+import com.pridalio.comico.activity.CoinActivity;
+import com.pridalio.comico.activity.CouponActivity;
+import com.pridalio.comico.activity.FixedChargeActivity;
+import com.pridalio.comico.activity.MainHomeActivity;
+import com.pridalio.comico.activity.MissionActivity;
+import com.pridalio.comico.activity.MyHomeActivity;
+import com.pridalio.comico.activity.MyHomeSubActivity;
+import com.pridalio.comico.activity.NewSearchActivity;
+import com.pridalio.comico.activity.SubHomeActivity;
+import com.pridalio.comico.activity.TagSearchActivity;
+import com.pridalio.comico.activity.ToastWebActivity;
+import com.pridalio.comico.activity.history_of_eventcoin_and_point.HistoryActivity;
+import com.pridalio.comico.activity.history_of_eventcoin_and_point.HistoryType;
+import com.pridalio.comico.activity.pointmission.PointActivity;
 import com.pridalio.comico.data.Article;
 import com.pridalio.comico.data.BannerVO;
 import com.pridalio.comico.data.PushVO;
 import com.pridalio.comico.data.TitlePackageVO;
 import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.data.UserStateVO;
+import com.pridalio.comico.fragment.WebPageFragment;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.manager.PreferenceManager2;
 
@@ -615,9 +633,53 @@ public class UserSession2 {
 		}
 	}
 
-	/** Opens the app's own scheme for a page id, which the launcher activity routes. */
+	/**
+	 * The screen a page id (ScreenCodes: a section letter and a five-digit number) names, with the
+	 * extras that screen reads; a number the section does not know opens the section's home. Null
+	 * for an unknown section or a title page id (X, Z).
+	 */
 	public static Intent getIntentByPageId(Context context, String pageId) {
-		return new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?pageId=" + pageId)).setPackage(context.getPackageName());
+		if (pageId == null || !pageId.matches("[A-Z]\\d{5}")) return null;
+		char section = pageId.charAt(0);
+		int n = Integer.parseInt(pageId.substring(1));
+		switch (section) {
+		case 'A': case 'Y': // the main home, which reads deep_link_fixed_charge_id (NinanoInfoDialog)
+			return new Intent(context, AppConfig.useSubHomeAsMain() ? SubHomeActivity.class : MainHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		case 'B': case 'C': case 'D': case 'H': case 'J': case 'E': case 'I': case 'K': {
+			// Content types as MainHomeActivity.openContentHome sends them; Adult and Kids number their tabs their own way.
+			int[] tabs = section == 'I' ? new int[] {R.id.button_sub_tab_bar_home}
+					: section == 'E' || section == 'K' ? new int[] {R.id.button_sub_tab_bar_home, R.id.button_sub_tab_bar_ranking, R.id.button_sub_tab_bar_free, R.id.button_sub_tab_bar_package, R.id.button_sub_tab_bar_genre, R.id.button_sub_tab_bar_recommend, R.id.button_sub_tab_bar_new, R.id.button_sub_tab_bar_event}
+					: new int[] {R.id.button_sub_tab_bar_home, section == 'B' ? R.id.button_sub_tab_bar_day_of_week : R.id.button_sub_tab_bar_best_seller, R.id.button_sub_tab_bar_on_publish, R.id.button_sub_tab_bar_new, R.id.button_sub_tab_bar_finish, R.id.button_sub_tab_bar_genre, R.id.button_sub_tab_bar_free, R.id.button_sub_tab_bar_package, R.id.button_sub_tab_bar_recommend, R.id.button_sub_tab_bar_ranking, R.id.button_sub_tab_bar_adult, R.id.button_sub_tab_bar_event, R.id.button_sub_tab_bar_kids};
+			return new Intent(context, SubHomeActivity.class).putExtra("title_content_type", "BCDHJEIK".indexOf(section))
+					.putExtra("sub_home_index_id", n >= 1 && n <= tabs.length ? tabs[n - 1] : R.id.button_sub_tab_bar_home);
+		}
+		case 'F': { // bookshelf tabs in ScreenCodes order
+			int[] tabs = {R.id.button_bookshelf_tab_bar_favorite, R.id.button_bookshelf_tab_bar_history, R.id.button_bookshelf_tab_bar_purchased, R.id.button_bookshelf_tab_bar_bookmark, R.id.button_bookshelf_tab_bar_download, R.id.button_bookshelf_tab_bar_update, R.id.button_bookshelf_tab_bar_tag};
+			Intent intent = new Intent(context, BookShelfActivity.class);
+			return n >= 1 && n <= tabs.length ? intent.putExtra(AbstractBookShelfActivity.BOOKSHELF_INDEX_ID, tabs[n - 1]) : intent;
+		}
+		case 'G': // my home's screens, as its buttons open them (AbstractMyHomeActivity.handleViewClick)
+			switch (n) {
+			case 2: return new Intent(context, CoinActivity.class);
+			case 3: return new Intent(context, CouponActivity.class);
+			case 5: return new Intent(context, NewSearchActivity.class);
+			case 6: return new Intent(context, ToastWebActivity.class).putExtra("toast_url", WebPageFragment.PageType.notice);
+			case 9: return new Intent(context, ToastWebActivity.class).putExtra("toast_url", WebPageFragment.PageType.cs);
+			case 7: return new Intent(context, MyHomeSubActivity.class).putExtra(AbstractMyHomeSubActivity.MYHOME_TYPE, AbstractMyHomeSubActivity.MYHOME_TYPE_EVENT);
+			case 8: return new Intent(context, MyHomeSubActivity.class).putExtra(AbstractMyHomeSubActivity.MYHOME_TYPE, AbstractMyHomeSubActivity.MYHOME_TYPE_MAILBOX);
+			case 10: return new Intent(context, MyHomeSubActivity.class).putExtra(AbstractMyHomeSubActivity.MYHOME_TYPE, AbstractMyHomeSubActivity.MYHOME_TYPE_SETTING);
+			case 11: return new Intent(context, MyHomeSubActivity.class).putExtra(AbstractMyHomeSubActivity.MYHOME_TYPE, AbstractMyHomeSubActivity.MYHOME_TYPE_RECOMMEND_SERVICE);
+			case 13: return new Intent(context, MyHomeSubActivity.class).putExtra(AbstractMyHomeSubActivity.MYHOME_TYPE, AbstractMyHomeSubActivity.MYHOME_TYPE_GIFT);
+			case 12: return new Intent(context, FixedChargeActivity.class);
+			case 14: return new Intent(context, HistoryActivity.class).putExtra(HistoryType.EXTRA_PRESENT_TYPE, HistoryType.EVENT_COIN);
+			case 15: return new Intent(context, MissionActivity.class);
+			case 16: return new Intent(context, TagSearchActivity.class);
+			case 17: return new Intent(context, PointActivity.class);
+			default: return new Intent(context, MyHomeActivity.class);
+			}
+		default:
+			return null;
+		}
 	}
 
 	public static boolean handleEventClick(Context context, BannerVO banner) {
@@ -628,7 +690,9 @@ public class UserSession2 {
 	public static boolean handleEventClick(Context context, BannerVO banner, String screen) {
 		if (banner == null) return false;
 		if (banner.nextPageId != null && banner.nextPageId.length() > 0) {
-			context.startActivity(getIntentByPageId(context, banner.nextPageId));
+			Intent page = getIntentByPageId(context, banner.nextPageId);
+			if (page == null) return false;
+			context.startActivity(page);
 		} else if (banner.nextUrl != null && banner.nextUrl.length() > 0) {
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(banner.nextUrl)));
 		} else {
@@ -639,7 +703,8 @@ public class UserSession2 {
 
 	public static void handlePushClick(Activity activity, PushVO push) {
 		if (push == null || push.pageId == null) return;
-		activity.startActivity(getIntentByPageId(activity, push.pageId));
+		Intent page = getIntentByPageId(activity, push.pageId);
+		if (page != null) activity.startActivity(page);
 	}
 
 	public static void runFixedCharge(Activity activity, int titleId) {

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.pridalio.comico.R;
+import com.pridalio.comico.ScreenCodes;
 import com.pridalio.comico.StartApp;
 import com.pridalio.comico.util.AppConfig;
 
@@ -73,5 +75,24 @@ public class SplashActivityTest {
             }
         });
         assertEquals(102, opened.getIntExtra("title_id", -1));
+    }
+
+    @Test
+    public void pageIdDeepLinkOpensThatBookshelfTab() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?pageId=" + ScreenCodes.BOOKSHELF_HISTORY));
+        final MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class, StartApp.runSplash(link)).setup().get();
+        Intent opened = StartApp.waitFor(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                Intent intent;
+                while ((intent = shadowOf(home).getNextStartedActivity()) != null) {
+                    if (BookShelfActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                        return intent;
+                    }
+                }
+                return null;
+            }
+        });
+        assertEquals(R.id.button_bookshelf_tab_bar_history, opened.getIntExtra(AbstractBookShelfActivity.BOOKSHELF_INDEX_ID, -1));
     }
 }
