@@ -114,11 +114,14 @@ public class StartApp {
         return new org.json.JSONObject(json).getJSONArray("titles").getJSONObject(0).getString("name");
     }
 
-    /** Runs the paused main looper until the check answers non-null (work on other threads lands there), 60 s at most. */
+    /**
+     * Runs the paused main looper until the check answers non-null (work on other threads lands there), 60 s at most;
+     * its clock moves on as real time does, so delayed messages (the splash's polls) come due.
+     */
     public static <T> T waitFor(Callable<T> check) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             T result = check.call();
             if (result != null) {
                 return result;
