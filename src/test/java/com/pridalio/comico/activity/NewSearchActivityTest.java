@@ -22,23 +22,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NewSearchActivityTest {
 
-    /**
-     * The log-and-crash sender paces itself with SystemClock.sleep, which Robolectric turns into jumps of its shared
-     * fake clock (see ToastLogTest): left running, it moves the clock past the splash's 15 s request timeout while
-     * the server check is under way, and that timeout's popup then blocks every later popup. Stopped first.
-     */
-    @SuppressWarnings("deprecation")
-    private static void stopLogSender() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().equals("com.nhncorp.nelo2.android.LogSendThread")) {
-                thread.stop();
-            }
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        stopLogSender();
         StartApp.startStandIns();
         StartApp.runSplash();
     }
