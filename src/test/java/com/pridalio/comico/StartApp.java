@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.AceCollector;
 import standin.AnalyticsCollector;
@@ -126,7 +127,7 @@ public class StartApp {
     public static <T> T waitFor(Callable<T> check) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             T result = check.call();
             if (result != null) {
                 return result;
