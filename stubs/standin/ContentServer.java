@@ -609,6 +609,46 @@ public class ContentServer {
                     "regDt", date(c.user.pointChargedAt), "expireYn", "N", "expireDt", date(c.user.pointChargedAt + 30L * 24 * 3600_000L)));
             return list;
         });
+
+        // menus, links, bookshelf updates, tags, popups
+        on("GET", "v2/menu|v2/link/\\w+/\\w+|v2/tag/taglist", c -> page(c, new ArrayList<Object>()));
+        on("GET", "v2/partnership/products/(\\w+)/valid", c -> false);
+        on("GET", "v2/partnership/products/(\\w+)", c -> Json.map("partnerCode", c.g[0], "valid", "N"));
+        on("GET", "v2/moresee/toast/notice/count", c -> Json.map("count", 0));
+        on("GET", "v2/moresee/(?:toast/notices/rolling|operator/words|recommend/apps|gift/list)", c -> page(c, new ArrayList<Object>()));
+        on("GET", "v2/moresee/gift/(?:new|confirm)|v2/2016/event/isnew/v2", c -> "N");
+        on("GET", "v2/eventcoin/expire/popup|v2/user/auto/bill/autocancel/popup", c -> false);
+        on("GET", "v2/user/snsIdMappings", c -> Json.map("snsMappingList", new ArrayList<Object>()));
+        on("GET", "v2/2016/seasontickets", c -> {
+            List<Object> list = new ArrayList<>();
+            for (Object o : (List<?>) home.get("seasonTickets")) {
+                list.add(Json.map("ticketId", ((Map<?, ?>) o).get("ticketId"), "ticketName", ((Map<?, ?>) o).get("ticketName"), "adult", "N"));
+            }
+            return Json.map("list", list);
+        });
+        on("GET", "v2/2016/bookshelf/update(/contents/count)?", c -> {
+            List<Integer> ids = new ArrayList<>();
+            for (int id : c.need().favorites.keySet()) if (titleById.containsKey(id) && !bool(titleById.get(id).get("finished"))) ids.add(id);
+            return c.g[0] != null ? counts(ids) : shelf(c, ids, (t, o) -> {
+                o.put("alarmOn", c.user.favorites.get(num(t.get("id"))));
+                o.put("lastChapterId", t.get("chapters"));
+                o.put("lastChapterSubTitle", "Episode " + num(t.get("chapters")));
+            });
+        });
+        on("GET", "v2/2016/tag/titles/paging", c -> {
+            List<String> tags = Arrays.asList(c.p("genreNoList", "").split(","));
+            return titlePage(c, t -> num(t.get("id")) != c.n("exceptTitleId", 0) && (!"Y".equals(c.q.get("finished")) || bool(t.get("finished")))
+                    && ((List<?>) t.get("genreIds")).stream().anyMatch(g -> tags.contains(String.valueOf(num(g)))));
+        });
+        on("GET", "v2/2016/titles/(\\d+)/recommendTop/all/v2", c -> {
+            List<?> genres = (List<?>) title(c.i(1)).get("genreIds");
+            List<Map<String, Object>> list = filter(c, titles, t -> num(t.get("id")) != c.i(1)
+                    && ((List<?>) t.get("genreIds")).stream().anyMatch(genres::contains), false);
+            list.sort((a, b) -> num(b.get("likeCount")) - num(a.get("likeCount")));
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> t : list.subList(0, Math.min(list.size(), c.n("count", 9)))) out.add(titleJson(c, t));
+            return Json.map("list", out);
+        });
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -651,6 +691,7 @@ public class ContentServer {
                         "resultMessage", ""), "data", data)));
             }
         }
+        System.err.println("content: no route for " + req.method + " " + req.path);
         return Response.of(404, "text/plain", ("content: no route for " + req.method + " " + req.path).getBytes(StandardCharsets.UTF_8));
     }
 
