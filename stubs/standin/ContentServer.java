@@ -253,6 +253,11 @@ public class ContentServer {
         });
 
         // home
+        on("GET", "v2/menu", c -> {
+            List<Object> list = new ArrayList<>();
+            for (String code : new String[]{"TLEV01", "TLEV04", "TLEV05"}) list.add(Json.map("menuCode", code, "menuName", code, "msmText", "LEVEL", "useYn", "Y"));
+            return Json.map("list", list);
+        });
         on("GET", "v2/2016/events/all/v2|v2/2016/submenu/events|v2/2016/events/random", c -> page(c,
                 filter(c, (List<Map<String, Object>>) home.get("events"), e -> true, false)));
         on("GET", "v2/2016/main/general/recommends/v2|v2/2016/recommends/v2|v2/2016/main/recommends/v2", c -> Json.map("list", recommends(c)));

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.AceCollector;
 import standin.AnalyticsCollector;
@@ -59,12 +60,27 @@ public class StartApp {
     }
 
     public static void startStandIns() throws Exception {
+        stopLogSender();
         ContentServer.start();
         SignInServer.start();
         BillingServer.start();
         AnalyticsCollector.start();
         AceCollector.start();
         LogCollector.start();
+    }
+
+    /**
+     * The log sender (NeloLog's LogSendThread, started by ComicoApplication) loops on SystemClock.sleep, which
+     * Robolectric turns into jumps of the shared fake clock: it would fire the screens' delayed messages (the splash's
+     * 15 s timeout) at once. Without it the clock moves only as waitFor moves it, in step with the real time waited.
+     */
+    @SuppressWarnings("deprecation")
+    public static void stopLogSender() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("com.nhncorp.nelo2.android.LogSendThread")) {
+                thread.stop();
+            }
+        }
     }
 
     /** SplashActivity until it starts MainHomeActivity, then MainHomeActivity until the stand-in's home shows. */
@@ -114,11 +130,14 @@ public class StartApp {
         return new org.json.JSONObject(json).getJSONArray("titles").getJSONObject(0).getString("name");
     }
 
-    /** Runs the paused main looper until the check answers non-null (work on other threads lands there), 60 s at most. */
+    /**
+     * Runs the paused main looper, its clock moved 50 ms a turn, until the check answers non-null (work on other
+     * threads lands there), 60 s at most.
+     */
     public static <T> T waitFor(Callable<T> check) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             T result = check.call();
             if (result != null) {
                 return result;
