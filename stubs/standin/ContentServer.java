@@ -274,6 +274,13 @@ public class ContentServer {
             return list.get(0);
         });
         on("GET", "v2/2016/home/waitfree/titles/paging|v2/2016/waitfree/titles/paging", c -> titlePage(c, t -> bool(t.get("waitFree"))));
+        on("GET", "v2/2016/titles/(\\d+)/chapters/waitfree", c -> {
+            Map<String, Object> t = title(c.i(1));
+            boolean waitFree = bool(t.get("waitFree"));
+            return Json.map("inWaitFree", waitFree, "inReceive", false, "inRentalFree", waitFree, "waitTerm", waitFree ? num(t.get("rentHour")) : 0,
+                    "autoCount", waitFree && c.user != null && !c.user.ticketsUsed.contains(c.i(1)) ? 1 : 0,
+                    "giftCount", 0, "giftWaitCount", 0, "receivedGiftCount", 0);
+        });
         on("GET", "v2/2016/new/titles/paging", c -> titlePage(c, t -> bool(t.get("isNew"))));
         on("GET", "v2/2016/free/titles/paging", c -> titlePage(c, t -> bool(t.get("free"))));
         on("GET", "v2/2016/week/(\\d+)/titles/paging", c -> titlePage(c, t -> ((List<?>) t.get("publishDays"))

@@ -12,7 +12,9 @@ import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
 import com.pridalio.comico.api.ApiRequests;
+import com.pridalio.comico.data.ArticleListVO;
 import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.widget.ContentViewerImageContainer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +41,9 @@ public class ContentViewerActivityTest {
 
     @Test
     public void freeEpisodeShowsItsImagesAndTakesLikeAndBookmark() throws Exception {
+        StartApp.runSplash();
         loginAsGuest();
+        handOverArticleList();
         final ContentViewerActivity viewer = open();
         StartApp.waitFor(new Callable<Boolean>() {
             @Override
@@ -47,6 +51,7 @@ public class ContentViewerActivityTest {
                 ViewGroup images = (ViewGroup) viewer.findViewById(R.id.viewer_image_container);
                 for (int i = 0; images != null && i < images.getChildCount(); i++) {
                     View child = images.getChildAt(i);
+                    if (child instanceof ContentViewerImageContainer) child = ((ContentViewerImageContainer) child).getImageView();
                     Drawable shown = child instanceof ImageView ? ((ImageView) child).getDrawable() : null;
                     if (shown != null && shown.getIntrinsicWidth() > 0) return Boolean.TRUE;
                 }
@@ -96,6 +101,26 @@ public class ContentViewerActivityTest {
         params.putBoolean("title_is_live", true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentViewerActivity.class).putExtras(params);
         return Robolectric.buildActivity(ContentViewerActivity.class, intent).setup().get();
+    }
+
+    /** The list screen's article list of title 101, handed to the viewer through the model as openArticleViewer does. */
+    private static void handOverArticleList() throws Exception {
+        final ArticleListVO[] list = new ArticleListVO[1];
+        ApiCallbacks.DataCallback callback = new ApiCallbacks.DataCallback() {
+            @Override
+            public void onComplete(ArticleListVO result) {
+                list[0] = result;
+            }
+        };
+        callback.setContentType(0);
+        ApiRequests.getArticleList(RuntimeEnvironment.getApplication(), UserSession2.getToken(), UserSession2.getId(), 101, 0, false, true, callback);
+        StartApp.waitFor(new Callable<ArticleListVO>() {
+            @Override
+            public ArticleListVO call() {
+                return list[0];
+            }
+        });
+        ((ComicoApplication) RuntimeEnvironment.getApplication()).getModel().setCurrentArticleList(list[0]);
     }
 
     /** The guest registration the app sends, then the session the app stores after a login. */
