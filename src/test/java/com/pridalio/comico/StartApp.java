@@ -88,13 +88,17 @@ public class StartApp {
 
     /** The same, with the launching intent (a deep link); null is the launcher's. */
     public static Intent runSplash(Intent launch) throws Exception {
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        return waitForStarted(Robolectric.buildActivity(SplashActivity.class, launch).setup().get(), MainHomeActivity.class);
+    }
+
+    /** The intent with which the activity starts a screen of the class (others it starts are passed over). */
+    public static Intent waitForStarted(final Activity from, final Class<? extends Activity> screen) throws Exception {
         return waitFor(new Callable<Intent>() {
             @Override
             public Intent call() {
                 Intent intent;
-                while ((intent = shadowOf(splash).getNextStartedActivity()) != null) {
-                    if (intent.getComponent() != null && MainHomeActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+                    if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
                         return intent;
                     }
                 }

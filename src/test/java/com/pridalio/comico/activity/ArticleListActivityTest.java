@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -30,6 +31,8 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs J3 (a title's episode list) and J4 (unlocking a paid episode from it) against the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
+// A phone's height: on Robolectric's default 470dp screen the wait-free title's header alone fills the episode list.
+@Config(qualifiers = "w360dp-h640dp")
 public class ArticleListActivityTest {
 
     /** Title 101 of stubs/standin/content/titles.json: a webtoon of 4 episodes (ids 1-4), the first 2 free, 2 coins each. */

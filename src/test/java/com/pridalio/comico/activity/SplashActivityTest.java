@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 import standin.ContentServer;
 
@@ -61,38 +60,14 @@ public class SplashActivityTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?titleId=102"));
         assertEquals(SplashActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(link, 0).activityInfo.name);
-        final MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class, StartApp.runSplash(link)).setup().get();
-        Intent opened = StartApp.waitFor(new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                Intent intent;
-                while ((intent = shadowOf(home).getNextStartedActivity()) != null) {
-                    if (ArticleListActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                        return intent;
-                    }
-                }
-                return null;
-            }
-        });
+        Intent opened = StartApp.waitForStarted(Robolectric.buildActivity(MainHomeActivity.class, StartApp.runSplash(link)).setup().get(), ArticleListActivity.class);
         assertEquals(102, opened.getIntExtra("title_id", -1));
     }
 
     @Test
     public void pageIdDeepLinkOpensThatBookshelfTab() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?pageId=" + ScreenCodes.BOOKSHELF_HISTORY));
-        final MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class, StartApp.runSplash(link)).setup().get();
-        Intent opened = StartApp.waitFor(new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                Intent intent;
-                while ((intent = shadowOf(home).getNextStartedActivity()) != null) {
-                    if (BookShelfActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                        return intent;
-                    }
-                }
-                return null;
-            }
-        });
+        Intent opened = StartApp.waitForStarted(Robolectric.buildActivity(MainHomeActivity.class, StartApp.runSplash(link)).setup().get(), BookShelfActivity.class);
         assertEquals(R.id.button_bookshelf_tab_bar_history, opened.getIntExtra(AbstractBookShelfActivity.BOOKSHELF_INDEX_ID, -1));
     }
 }
