@@ -962,7 +962,7 @@ public class ContentServer {
                 if (levelOk(c, titleById.get(num(id)))) list.add(titleJson(c, titleById.get(num(id))));
             }
             if (!list.isEmpty()) out.add(Json.map("groupId", g.get("groupId"), "groupName", g.get("groupName"), "android",
-                    g.get("android"), "appBannerUrl", "http://" + c.host + "/images/banner.png", "list", list));
+                    g.get("android"), "appBannerUrl", g.get("appBannerUrl"), "list", list));
         }
         return out;
     }
