@@ -1,5 +1,6 @@
 /*
- * Stand-in for the comico content server (the app's API base, its maintenance check and its search engine), which
+ * Stand-in for the comico content server (the app's API base, its maintenance check, its search engine and the Koost
+ * recommendation server under koost/), which
  * is not to be had. It answers on 127.0.0.1:18080 from the small data set in stubs/standin/content/ (titles of each
  * content type with genres and episodes, events, recommends, packages, coin products, season tickets, comments, pushes and plain
  * placeholder images), in the envelope {"header":{"isSuccessful","resultCode","resultMessage"},"data":...}.
@@ -81,7 +82,7 @@ public class ContentServer {
         final Set<String> owned = new HashSet<>();
         final Map<String, Long> rented = new HashMap<>();
         final LinkedHashMap<String, Long> bookmarks = new LinkedHashMap<>();
-        final Set<String> liked = new HashSet<>();
+        final Set<String> liked = new java.util.LinkedHashSet<>();
         final Set<Integer> likedComments = new HashSet<>();
         final List<Map<String, Object>> devices = new ArrayList<>();
         final List<Map<String, Object>> coinLog = new ArrayList<>();
@@ -661,6 +662,31 @@ public class ContentServer {
             for (Map<String, Object> t : list.subList(0, Math.min(list.size(), c.n("count", 9)))) out.add(titleJson(c, t));
             return Json.map("list", out);
         });
+
+        // tag lists (the genres), last liked content type, integration notice, Koost recommendations, gifts, SNS mappings
+        on("GET", "v2/2017/(simple/)?tags", c -> {
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<Integer, String> g : genreNames.entrySet()) {
+                if (filter(c, titles, t -> ((List<?>) t.get("genreIds")).contains((double) g.getKey()), true).isEmpty()) continue;
+                list.add(Json.map("id", g.getKey(), "orderNo", list.size() + 1, "name", g.getValue(), "level", c.p("level", "")));
+            }
+            return Json.map("list", c.g[0] != null ? list.subList(0, Math.min(list.size(), c.n("count", 5)))
+                    : Arrays.asList(Json.map("categoryGroupName", "Genre", "categoryGroupCode", "GR0001", "categoryList", list)));
+        });
+        on("GET", "v2/2016/like/lastcontents", c -> {
+            String level = null;
+            for (String k : c.user == null ? new HashSet<String>() : c.user.liked) level = (String) title(Integer.parseInt(k.split("_")[0])).get("level");
+            return level;
+        });
+        on("GET", "v2/integration/service", c -> Json.map("integration", Json.map("type", "", "url", "")));
+        on("GET", "koost/data/recommend/products", c -> Response.json(Json.write(Json.map("result", 0, "data",
+                Json.map("count", 0, "products", new ArrayList<Object>())))));
+        Fn done = c -> {
+            c.need();
+            return Json.map();
+        };
+        on("PUT", "v2/moresee/gift/\\d+", done);
+        on("DELETE", "v2/user/snsIdMappings", done);
     }
 
     // ---------------------------------------------------------------- dispatch
