@@ -663,7 +663,7 @@ public class ContentServer {
             return Json.map("list", out);
         });
 
-        // tag lists (the genres), last liked content type, integration notice, Koost recommendations, gifts, SNS mappings
+        // tag lists (the genres), last liked content type, integration notice, coupon banners, Koost recommendations, gifts, SNS mappings
         on("GET", "v2/2017/(simple/)?tags", c -> {
             List<Object> list = new ArrayList<>();
             for (Map.Entry<Integer, String> g : genreNames.entrySet()) {
@@ -679,6 +679,7 @@ public class ContentServer {
             return level;
         });
         on("GET", "v2/integration/service", c -> Json.map("integration", Json.map("type", "", "url", "")));
+        on("GET", "v2/coupons", c -> Json.map("list", new ArrayList<Object>()));
         on("GET", "koost/data/recommend/products", c -> Response.json(Json.write(Json.map("result", 0, "data",
                 Json.map("count", 0, "products", new ArrayList<Object>())))));
         Fn done = c -> {
