@@ -251,7 +251,7 @@ public class ContentServer {
         });
         on("PUT", "v2/users/config/push", c -> {
             c.need().push = "Y".equals(c.p("enable", "Y")) || "true".equals(c.p("enable", ""));
-            return Json.map("isPushOn", c.user.push);
+            return 1; // the count of changed settings, which the app reads as a number
         });
 
         // home
