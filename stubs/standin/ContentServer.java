@@ -624,6 +624,8 @@ public class ContentServer {
         });
 
         // menus, links, bookshelf updates, tags, popups
+        on("GET", "v2/link/sns/\\w+", c -> page(c, Arrays.asList(Json.map("snsType", "facebook", "viewYn", "Y"), Json.map("snsType", "line", "viewYn", "Y"),
+                Json.map("snsType", "kakao", "viewYn", "Y"), Json.map("snsType", "twitter", "viewYn", "Y"))));
         on("GET", "v2/link/\\w+/\\w+|v2/tag/taglist", c -> page(c, new ArrayList<Object>()));
         on("GET", "v2/partnership/products/(\\w+)/valid", c -> false);
         on("GET", "v2/partnership/products/(\\w+)", c -> Json.map("partnerCode", c.g[0], "valid", "N"));
