@@ -9,7 +9,7 @@
  * purchases (episodes and season tickets) are kept per user in memory. Episodes unlock only against the user's balance; coins enter the balance
  * only through billing (credit), never through the order calls here, which stay unpaid.
  * Paths are matched on their tail from "v2/" on, so any API prefix before it is accepted. Other paths:
- * maintenance (any path ending in "maintenance"), search/suggest, search/result, images/{file} (plain PNG) and
+ * maintenance (any path ending in "maintenance"), id/oauth/logout (the id server's logout), search/suggest, search/result, images/{file} (plain PNG) and
  * content/{t}/{c}/{i}.png (episode images, Base64 text of the PNG as ContentDownloader.decode reads it).
  * Only JDK classes are used, so `java -cp target/classes standin.ContentServer` runs it.
  */
@@ -228,6 +228,12 @@ public class ContentServer {
         };
         on("POST", "v2/users", nickname);
         on("PUT", "v2/users/nickname", nickname);
+        on("DELETE", "v2/users/remove", c -> {
+            User u = c.need();
+            users.values().removeIf(o -> o == u);
+            return Json.map();
+        });
+        on("GET", "id/oauth/logout", c -> Json.map());
         on("GET", "v2/rpc/nickname/auto|v2/users/nickname/auto", c -> "reader" + (userSeq + 1 + users.size()));
         on("GET", "v2/user/rentalticket/count", c -> Json.map("count", titles.stream().filter(t -> bool(t.get("waitFree"))
                 && !c.need().ticketsUsed.contains(num(t.get("id")))).count()));
