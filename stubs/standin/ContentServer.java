@@ -800,7 +800,7 @@ public class ContentServer {
 
     private boolean levelOk(Ctx c, Map<String, Object> t) {
         String level = c.q.get("level");
-        return level == null || level.isEmpty() || level.equals(t.get("level"));
+        return level == null || level.isEmpty() || "ADULT".equals(level) || level.equals(t.get("level"));
     }
 
     private List<Map<String, Object>> filter(Ctx c, List<Map<String, Object>> from, Predicate<Map<String, Object>> p, boolean byLevel) {

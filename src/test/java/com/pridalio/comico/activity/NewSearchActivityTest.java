@@ -1,17 +1,23 @@
 package com.pridalio.comico.activity;
 
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pridalio.comico.R;
+import com.pridalio.comico.ScreenCodes;
 import com.pridalio.comico.StartApp;
+import com.pridalio.comico.util.UserSession2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -42,6 +48,42 @@ public class NewSearchActivityTest {
             }
         });
         assertFalse(shown.contains("Office Cats"));
+    }
+
+    @Test
+    public void choosingATagShowsTheTitlesWithThatTag() throws Exception {
+        final TagSearchActivity tags = Robolectric.buildActivity(TagSearchActivity.class,
+                UserSession2.getIntentByPageId(RuntimeEnvironment.getApplication(), ScreenCodes.MYHOME_TAG_SEARCH)).setup().get();
+        TextView comedy = StartApp.waitFor(new Callable<TextView>() {
+            @Override
+            public TextView call() {
+                return find(tags.getWindow().getDecorView(), "Comedy");
+            }
+        });
+        comedy.performClick();
+        String shown = StartApp.waitFor(new Callable<String>() {
+            @Override
+            public String call() {
+                String text = StartApp.visibleText(tags.getWindow().getDecorView());
+                return text.contains("Office Cats") ? text : null;
+            }
+        });
+        assertFalse(shown.contains("Harbor Lights"));
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
