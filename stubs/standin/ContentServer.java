@@ -300,7 +300,7 @@ public class ContentServer {
                 .contains(new String[]{"", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"}[c.i(1) % 8])));
         on("GET", "v2/2016/finished/titles/paging", c -> titlePage(c, t -> bool(t.get("finished"))));
         on("GET", "v2/2016/genre/(\\d+)/titles/paging", c -> titlePage(c, t -> ((List<?>) t.get("genreIds")).contains((double) c.i(1))));
-        on("GET", "v2/2016/genres", c -> {
+        on("GET", "v2/2016/(?:adult/)?genres", c -> {
             List<Object> list = new ArrayList<>();
             for (Map.Entry<Integer, String> g : genreNames.entrySet()) list.add(Json.map("id", g.getKey(), "name", g.getValue()));
             return Json.map("list", list);
