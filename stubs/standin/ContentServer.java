@@ -229,6 +229,9 @@ public class ContentServer {
         on("POST", "v2/users", nickname);
         on("PUT", "v2/users/nickname", nickname);
         on("DELETE", "v2/users/remove", c -> {
+            // Answers no faster than a real server: the app sends this from the confirm popup's click, whose
+            // dismissal follows; an answer posted before it finds that popup still showing and PopupHelper drops the done popup.
+            Thread.sleep(200);
             User u = c.need();
             users.values().removeIf(o -> o == u);
             return Json.map();

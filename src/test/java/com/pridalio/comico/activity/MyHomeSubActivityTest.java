@@ -3,10 +3,13 @@ package com.pridalio.comico.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
+import com.pridalio.comico.AppConstants;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
+import com.pridalio.comico.util.UserSession2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Job J10, my home: the hub opens the settings, where turning push off (after the popup) is sent and shown. */
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Job J10, my home: the hub opens the settings, where turning push off (after the popup) is sent and shown.
+ * Job J9, withdraw: the withdraw screen's button, after its popup, sends v2/users/remove; the app logs out and goes home.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyHomeSubActivityTest {
 
@@ -41,5 +49,36 @@ public class MyHomeSubActivityTest {
                 return push.isSelected() ? null : Boolean.TRUE;
             }
         });
+    }
+
+    @Test
+    public void withdrawLogsOutAndReturnsHome() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StartApp.startStandIns();
+        StartApp.runSplash();
+        J8Steps.loginAsNewGuest(app);
+        // As the my-info screen's withdraw button opens it: sub type 3.
+        Intent intent = new Intent(app, MyHomeSubActivity.class)
+                .putExtra(AbstractMyHomeSubActivity.MYHOME_TYPE, AbstractMyHomeSubActivity.MYHOME_TYPE_WITHDRAW);
+        MyHomeSubActivity withdraw = Robolectric.buildActivity(MyHomeSubActivity.class, intent).setup().get();
+        withdraw.findViewById(R.id.withdraw_button_withdraw).performClick();
+        final Dialog confirm = StartApp.waitForPopup();
+        confirm.findViewById(R.id.popup_button_right).performClick();
+        Dialog done = StartApp.waitFor(new Callable<Dialog>() {
+            @Override
+            public Dialog call() {
+                Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return dialog != confirm && dialog.isShowing() ? dialog : null;
+            }
+        });
+        done.dismiss();
+        StartApp.waitForStarted(withdraw, MainHomeActivity.class);
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppConstants.IS_LOGGED_IN ? null : Boolean.TRUE;
+            }
+        });
+        assertEquals("", UserSession2.getToken());
     }
 }
