@@ -4,15 +4,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.pridalio.comico.ApiCallbacks;
-import com.pridalio.comico.ComicoApplication;
-import com.pridalio.comico.ComicoModel;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
-import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.data.Article;
-import com.pridalio.comico.data.UserStateVO;
-import com.pridalio.comico.util.UserSession2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +52,7 @@ public class ArticleListActivityTest {
     @Test
     public void paidEpisodeNeedsCoinsAndUnlocksOnceCredited() throws Exception {
         final ArticleListActivity list = open();
-        String token = loginAsGuest();
+        String token = J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
         final Article paid = list.articleList.getArticleById(3);
         assertTrue(paid.needPurchase());
 
@@ -69,7 +63,7 @@ public class ArticleListActivityTest {
         popup.dismiss();
 
         ContentServer.credit(token, 10);
-        refreshBalance();
+        CoinActivityTest.refreshBalance();
         list.handleArticleClick(paid);
         list.findViewById(R.id.article_list_button_purchase_container).performClick();
         StartApp.waitFor(new Callable<Boolean>() {
@@ -96,50 +90,5 @@ public class ArticleListActivityTest {
             }
         });
         return list;
-    }
-
-    /** The guest registration the app sends, then the session the app stores after a login. */
-    private static String loginAsGuest() throws Exception {
-        final ComicoModel model = ((ComicoApplication) RuntimeEnvironment.getApplication()).getModel();
-        final boolean[] done = new boolean[1];
-        ApiRequests.registGuest(RuntimeEnvironment.getApplication(), new ApiCallbacks.BaseCallback() {
-            @Override
-            public void onComplete() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int errorCode, String errorDescription) {
-                throw new AssertionError(errorDescription);
-            }
-        });
-        StartApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0] ? Boolean.TRUE : null;
-            }
-        });
-        String token = model.getUserInfo().accessToken;
-        UserSession2.setLoginInfoV2(RuntimeEnvironment.getApplication(), token, null, true);
-        return token;
-    }
-
-    /** The user-state request the app sends after a coin charge, stored in the model as the app does. */
-    private static void refreshBalance() throws Exception {
-        final ComicoModel model = ((ComicoApplication) RuntimeEnvironment.getApplication()).getModel();
-        final boolean[] done = new boolean[1];
-        ApiRequests.getUserState(RuntimeEnvironment.getApplication(), UserSession2.getToken(), UserSession2.getId(), new ApiCallbacks.ObjectCallback() {
-            @Override
-            public void onComplete(Object object) {
-                model.setUserData((UserStateVO) object);
-                done[0] = true;
-            }
-        });
-        StartApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0] ? Boolean.TRUE : null;
-            }
-        });
     }
 }

@@ -100,27 +100,7 @@ public class CoinActivityTest {
         ((ComicoApplication) RuntimeEnvironment.getApplication()).launch();
         final ComicoModel model = ((ComicoApplication) RuntimeEnvironment.getApplication()).getModel();
         model.setInitialize();
-        final boolean[] done = new boolean[1];
-        ApiRequests.registGuest(RuntimeEnvironment.getApplication(), new ApiCallbacks.BaseCallback() {
-            @Override
-            public void onComplete() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int errorCode, String errorDescription) {
-                throw new AssertionError(errorDescription);
-            }
-        });
-        StartApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0] ? Boolean.TRUE : null;
-            }
-        });
-        String token = model.getUserInfo().accessToken;
-        UserSession2.setLoginInfoV2(RuntimeEnvironment.getApplication(), token, null, true);
-        return token;
+        return J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
     }
 
     /** The user-state request the app sends after a charge, stored in the model as the app does. */

@@ -42,7 +42,7 @@ public class ContentViewerActivityTest {
     @Test
     public void freeEpisodeShowsItsImagesAndTakesLikeAndBookmark() throws Exception {
         StartApp.runSplash();
-        loginAsGuest();
+        J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
         handOverArticleList();
         final ContentViewerActivity viewer = open();
         StartApp.waitFor(new Callable<Boolean>() {
@@ -121,29 +121,5 @@ public class ContentViewerActivityTest {
             }
         });
         ((ComicoApplication) RuntimeEnvironment.getApplication()).getModel().setCurrentArticleList(list[0]);
-    }
-
-    /** The guest registration the app sends, then the session the app stores after a login. */
-    private static void loginAsGuest() throws Exception {
-        final boolean[] done = new boolean[1];
-        ApiRequests.registGuest(RuntimeEnvironment.getApplication(), new ApiCallbacks.BaseCallback() {
-            @Override
-            public void onComplete() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int errorCode, String errorDescription) {
-                throw new AssertionError(errorDescription);
-            }
-        });
-        StartApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0] ? Boolean.TRUE : null;
-            }
-        });
-        String token = ((ComicoApplication) RuntimeEnvironment.getApplication()).getModel().getUserInfo().accessToken;
-        UserSession2.setLoginInfoV2(RuntimeEnvironment.getApplication(), token, null, true);
     }
 }
