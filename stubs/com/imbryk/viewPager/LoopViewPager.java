@@ -17,14 +17,8 @@ public class LoopViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    /** Maps a looping pager position (one extra page at each end) to the adapter position. */
+    /** The adapter position of a pager position: this pager adds no boundary page at either end, so the same one. */
     public static int toRealPosition(int position, int count) {
-        position = position - 1;
-        if (position < 0) {
-            position += count;
-        } else {
-            position = position % count;
-        }
         return position;
     }
 
