@@ -78,6 +78,11 @@ public class ArticleListActivityTest {
     /** After the splash (the model is initialised there), the intent the home and list screens use for a title. */
     private static ArticleListActivity open() throws Exception {
         StartApp.runSplash();
+        return show();
+    }
+
+    /** That intent's screen, once its episodes are in. */
+    static ArticleListActivity show() throws Exception {
         Bundle extra = new Bundle();
         extra.putInt("title_id", TITLE_ID);
         extra.putInt("title_content_type", 0);

@@ -1,12 +1,11 @@
 package com.pridalio.comico.activity;
 
-import android.content.Context;
-import android.content.Intent;
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
 
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
-import com.pridalio.comico.api.ApiRequests;
-import com.pridalio.comico.util.UserSession2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,10 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
+import standin.ContentServer;
+import standin.StandInServer;
 
-/** Job J8: the bookshelf's favourite tab lists a title the user has just added to the favourites. */
+/** Job J8: a favourite added on the episode list is on the shelf the home's bookshelf button opens, and leaves it there. */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfActivityTest {
 
@@ -28,23 +27,38 @@ public class BookShelfActivityTest {
     }
 
     @Test
-    public void favouriteTabShowsTheAddedFavourite() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        StartApp.runSplash();
-        String token = J8Steps.loginAsNewGuest(app);
-        AtomicReference<String> added = new AtomicReference<>();
-        ApiRequests.addFavorite(app, token, UserSession2.getId(), 101, J8Steps.callback(added));
-        J8Steps.await(added);
+    public void favouriteAddedOnTheEpisodeListIsRemovedOnTheShelf() throws Exception {
+        Activity home = StartApp.runToHome();
+        J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
+        final ArticleListActivity list = ArticleListActivityTest.show();
+        list.findViewById(R.id.action_bar_favorite).performClick();
+        StartApp.waitFor(() -> list.titleVO.isFavorite ? Boolean.TRUE : null);
 
-        Intent intent = new Intent(app, BookShelfActivity.class)
-                .putExtra(AbstractBookShelfActivity.BOOKSHELF_INDEX_ID, R.id.button_bookshelf_tab_bar_favorite);
-        final BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class, intent).setup().get();
+        home.findViewById(R.id.action_bar_bookshelf).performClick();
+        final BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class,
+                StartApp.waitForStarted(home, BookShelfActivity.class)).setup().get();
+        shelf.getTabBar().performItemClick(R.id.button_bookshelf_tab_bar_favorite);
         final String title = StartApp.firstTitleName();
-        StartApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return StartApp.visibleText(shelf.getWindow().getDecorView()).contains(title) ? Boolean.TRUE : null;
+        final ListView rows = StartApp.waitFor(() -> {
+            View page = shelf.pagerAdapter.getCurrentPrimaryItem().getView();
+            return page != null && StartApp.visibleText(page).contains(title) ? (ListView) page.findViewById(R.id.content_list) : null;
+        });
+        shelf.findViewById(R.id.action_bar_edit).performClick();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (StartApp.visibleText(rows.getChildAt(i)).contains(title)) {
+                int position = rows.getFirstVisiblePosition() + i;
+                rows.performItemClick(rows.getChildAt(i), position, rows.getItemIdAtPosition(position));
             }
+        }
+        shelf.findViewById(R.id.bookshelf_left_button).performClick();
+        StartApp.waitForPopup().findViewById(R.id.popup_button_right).performClick();
+        StartApp.waitFor(() -> {
+            for (StandInServer.Request r : ContentServer.INSTANCE.server.received()) {
+                if ("DELETE".equals(r.method) && r.path.endsWith("v2/favorites")) {
+                    return StartApp.visibleText(rows).contains(title) ? null : Boolean.TRUE;
+                }
+            }
+            return null;
         });
     }
 }
