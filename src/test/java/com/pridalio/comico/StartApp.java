@@ -35,8 +35,8 @@ import standin.SignInServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): the host's part. Starts the stand-in servers, lets Robolectric create ComicoApplication
- * from the manifest, runs SplashActivity until it starts MainHomeActivity, runs that until the content stand-in's home
+ * The start command (README): the host's part. The stand-in servers are up before Robolectric creates ComicoApplication
+ * from the manifest (TestComicoApplication starts them; starts are once per JVM), runs SplashActivity until it starts MainHomeActivity, runs that until the content stand-in's home
  * is on screen, prints the screen's visible text and writes target/start-home.png.
  * Run: mvn -B -ntp test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
