@@ -178,7 +178,7 @@ public class SignInServer {
         JSONObject in = new JSONObject(r.bodyText());
         String owner = ownerOf(in.optString("client_id"), in.optString("access_token"));
         String code = in.optString("onetimeCode");
-        if (owner == null || code.isEmpty()) {
+        if (owner == null || code.isEmpty() || !CLIENTS.containsKey(in.optString("targetClientId"))) {
             return gatewayError("invalid token");
         }
         onetimeCodes.put(code, in.optString("targetClientId") + "|" + owner);

@@ -143,9 +143,11 @@ public class AuthJoinWebViewFragment extends AuthLoginBaseFragment {
         // value, server language code. The extras are appended with '&', so the template must
         // already carry a query string. For example, clientId "abc" and sdkVersion "1.0.2" append
         // "&serviceOfferYn=N&serviceClientId=abc&sdkVersion=1.0.2".
+        // The code that comes back is redeemed as the simple-login client (fetchUserTokenAndLogin),
+        // so the URL names that client, as the login's does; serviceClientId stays the caller's.
         url = String.format(
                 PaycoUrls.getAuthJoinUrl(),
-                serviceProviderCode, clientId, AuthConfig.getAuthRedirectUri(), AuthConfig.getTermsParamValue(), langType.getServerCode());
+                serviceProviderCode, AuthConfig.getSimpleClientId(), AuthConfig.getAuthRedirectUri(), AuthConfig.getTermsParamValue(), langType.getServerCode());
         // add additional params
         url += String.format("&serviceOfferYn=N&serviceClientId=%1$s", clientId);
         url += String.format("&sdkVersion=%1$s", sdkVersion);

@@ -50,10 +50,7 @@ public class AuthLoginActivityTest {
 
     @Test
     public void anotherAppGetsAOnetimeCodeForTheSignedInUser() throws Exception {
-        Intent intent = new Intent().putExtra("serviceProviderCode", "FRIENDS").putExtra("clientId", "partner_app")
-                .putExtra("clientPackageName", "com.example.partner").putExtra("appName", "Partner")
-                .putExtra("paycoLoginSdkVersion", "1.0.2").putExtra("langCode", "en");
-        Activity login = Robolectric.buildActivity(AuthLoginActivity.class, intent).setup().get();
+        Activity login = Robolectric.buildActivity(AuthLoginActivity.class, partnerApp()).setup().get();
         signIn(login);
         waitFor(login::isFinishing);
 
@@ -62,6 +59,16 @@ public class AuthLoginActivityTest {
         assertEquals(SignInServer.USER_ID, result.getStringExtra("id"));
         assertEquals(SignInServer.USER_ID, SignInServer.userOfOnetimeCode(result.getStringExtra("onetimeCode")));
         assertEquals("com.example.partner", result.getStringExtra("clientPackageName"));
+    }
+
+    @Test
+    public void anotherAppsJoinEndsInAJoinSuccess() throws Exception {
+        Activity join = Robolectric.buildActivity(AuthJoinActivity.class, partnerApp()).setup().get();
+        signIn(join);
+        waitFor(join::isFinishing);
+
+        assertEquals(AuthResultCode.JOIN_PAYCOAPP_SUCCESS.toResultCode(), shadowOf(join).getResultCode());
+        assertEquals(SignInServer.USER_ID, SignInServer.userOfOnetimeCode(shadowOf(join).getResultIntent().getStringExtra("onetimeCode")));
     }
 
     @Test
@@ -77,6 +84,13 @@ public class AuthLoginActivityTest {
 
         assertEquals(SignInServer.USER_ID, SignInServer.userOfOnetimeCode("PC1234"));
         assertNotNull(SimpleAccountHelper.getUserAccount(SignInServer.USER_ID));
+    }
+
+    /** The caller's intent as the login SDK of another app sends it. */
+    private static Intent partnerApp() {
+        return new Intent().putExtra("serviceProviderCode", "FRIENDS").putExtra("clientId", "partner_app")
+                .putExtra("clientPackageName", "com.example.partner").putExtra("appName", "Partner")
+                .putExtra("paycoLoginSdkVersion", "1.0.2").putExtra("langCode", "en");
     }
 
     /** Loads the screen's sign-in page from the stand-in and hands its redirect to the screen's WebViewClient. */
