@@ -1,6 +1,7 @@
 package com.pridalio.comico.activity;
 
 import android.content.Intent;
+import android.graphics.Rect;
 
 import com.milevo.bill.iaplib.NEIapActivity;
 import com.pridalio.comico.ApiCallbacks;
@@ -49,6 +50,7 @@ public class CoinActivityTest {
             }
         });
 
+        assertTrue(coins.findViewById(R.id.charge_coin_button).getGlobalVisibleRect(new Rect()));
         coins.findViewById(R.id.charge_coin_button).performClick();
         Intent sheet = StartApp.waitFor(new Callable<Intent>() {
             @Override
@@ -90,6 +92,7 @@ public class CoinActivityTest {
             }
         });
         assertTrue(StartApp.visibleText(home.getWindow().getDecorView()).contains("1,234"));
+        assertTrue(home.findViewById(R.id.myhome_coin_info_my_coin_text).getGlobalVisibleRect(new Rect()));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.pridalio.comico.activity;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.ViewGroup;
 
 import com.pridalio.comico.R;
@@ -49,6 +50,7 @@ public class FixedChargeActivityTest {
         CoinActivityTest.refreshBalance();
         ViewGroup prices = screen.productContainer.getChildAt(0).findViewById(R.id.fixed_charge_product_list);
         prices.getChildAt(1).performClick();
+        assertTrue(screen.findViewById(R.id.fixed_charge_purchase_button).getGlobalVisibleRect(new Rect()));
         screen.findViewById(R.id.fixed_charge_purchase_button).performClick();
         StartApp.waitFor(new Callable<Boolean>() {
             @Override

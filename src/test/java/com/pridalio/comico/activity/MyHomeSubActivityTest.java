@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import com.pridalio.comico.AppConstants;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job J10, my home: the hub opens the settings, where turning push off (after the popup) is sent and shown.
@@ -40,6 +42,7 @@ public class MyHomeSubActivityTest {
         MyHomeSubActivity settings = Robolectric.buildActivity(MyHomeSubActivity.class,
                 StartApp.waitForStarted(home, MyHomeSubActivity.class)).setup().get();
         final View push = settings.findViewById(R.id.myhome_push_toggle_button);
+        assertTrue(push.getGlobalVisibleRect(new Rect()));
         push.performClick();
         Dialog popup = StartApp.waitForPopup();
         popup.findViewById(R.id.popup_button_right).performClick();
