@@ -226,8 +226,12 @@ public class UserSession2 {
 		return AppConstants.TITLE_TYPE_WEBTOON_TAG_ID + titleType;
 	}
 
+	private static final int[] CONTENT_TYPE_NAMES = {R.string.content_type_webtoon, R.string.content_type_volume,
+			R.string.content_type_novel, R.string.content_type_video, R.string.content_type_movie,
+			R.string.content_type_adult, R.string.content_type_fixed_charge, R.string.content_type_kids};
+
 	public static String getContentTypeStringByType(Context context, int contentType) {
-		return getTagByTitleType(contentType);
+		return contentType >= 0 && contentType < CONTENT_TYPE_NAMES.length ? context.getString(CONTENT_TYPE_NAMES[contentType]) : "";
 	}
 
 	public static String getContentPageIdByType(int contentListType, int contentType) {
