@@ -266,12 +266,20 @@ public class ContentServer {
         // home
         on("GET", "v2/menu", c -> {
             List<Object> list = new ArrayList<>();
-            for (String code : new String[]{"TLEV01", "TLEV04", "TLEV05"}) list.add(Json.map("menuCode", code, "menuName", code, "msmText", "LEVEL", "useYn", "Y"));
+            for (Object code : titles.stream().map(t -> t.get("level")).distinct().toArray()) list.add(Json.map("menuCode", code, "menuName", code, "msmText", "LEVEL", "useYn", "Y"));
             return Json.map("list", list);
         });
         on("GET", "v2/2016/events/all/v2|v2/2016/submenu/events|v2/2016/events/random", c -> page(c,
                 filter(c, (List<Map<String, Object>>) home.get("events"), e -> true, false)));
         on("GET", "v2/2016/main/general/recommends/v2|v2/2016/recommends/v2|v2/2016/main/recommends/v2", c -> Json.map("list", recommends(c)));
+        on("GET", "v2/recommends/private", c -> { // the level's titles the user has neither favoured nor read, most liked first
+            List<Map<String, Object>> list = filter(c, titles, t -> c.user == null || !c.user.favorites.containsKey(num(t.get("id")))
+                    && !c.user.lastRead.containsKey(num(t.get("id"))), true);
+            list.sort((a, b) -> num(b.get("likeCount")) - num(a.get("likeCount")));
+            List<Object> out = new ArrayList<>();
+            for (int i = 0; i < Math.min(list.size(), c.n("count", 10)); i++) out.add(titleJson(c, list.get(i)));
+            return Json.map("list", out, "tag", c.p("level", ""));
+        });
         on("GET", "v2/2016/titles/ranking|v2/2016/titles/bestseller|v2/2016/titles/realtime/ranking", c -> {
             List<Map<String, Object>> list = filter(c, titles, t -> true, true);
             list.sort((a, b) -> num(b.get("likeCount")) - num(a.get("likeCount")));
@@ -290,6 +298,11 @@ public class ContentServer {
             return list.get(0);
         });
         on("GET", "v2/2016/home/waitfree/titles/paging|v2/2016/waitfree/titles/paging", c -> titlePage(c, t -> bool(t.get("waitFree"))));
+        on("GET", "v2/2016/waitfree/titles/count", c -> {
+            int[] n = new int[5];
+            for (Map<String, Object> t : filter(c, titles, t -> bool(t.get("waitFree")), true)) n[contentType(t)]++;
+            return Json.map("webtoonCount", n[0], "bookCount", n[1], "novelCount", n[2], "animationCount", n[3], "movieCount", n[4]);
+        });
         on("GET", "v2/2016/titles/(\\d+)/chapters/waitfree", c -> {
             Map<String, Object> t = title(c.i(1));
             boolean waitFree = bool(t.get("waitFree"));
@@ -298,11 +311,11 @@ public class ContentServer {
                     "giftCount", 0, "giftWaitCount", 0, "receivedGiftCount", 0);
         });
         on("GET", "v2/2016/new/titles/paging", c -> titlePage(c, t -> bool(t.get("isNew"))));
-        on("GET", "v2/2016/free/titles/paging", c -> titlePage(c, t -> bool(t.get("free"))));
+        on("GET", "v2/2016/free/titles/paging|v2/2016/freeopen/titles/paging", c -> titlePage(c, t -> bool(t.get("free"))));
         on("GET", "v2/2016/week/(\\d+)/titles/paging", c -> titlePage(c, t -> ((List<?>) t.get("publishDays"))
                 .contains(new String[]{"", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"}[c.i(1) % 8])));
         on("GET", "v2/2016/finished/titles/paging", c -> titlePage(c, t -> bool(t.get("finished"))));
-        on("GET", "v2/2016/genre/(\\d+)/titles/paging", c -> titlePage(c, t -> ((List<?>) t.get("genreIds")).contains((double) c.i(1))));
+        on("GET", "v2/2016/genre/(\\d+)/titles/paging", c -> titlePage(c, t -> c.i(1) == 0 || ((List<?>) t.get("genreIds")).contains((double) c.i(1))));
         on("GET", "v2/2016/(?:adult/)?genres", c -> {
             List<Object> list = new ArrayList<>();
             for (Map.Entry<Integer, String> g : genreNames.entrySet()) list.add(Json.map("id", g.getKey(), "name", g.getValue()));
