@@ -298,11 +298,7 @@ public class ContentServer {
             return list.get(0);
         });
         on("GET", "v2/2016/home/waitfree/titles/paging|v2/2016/waitfree/titles/paging", c -> titlePage(c, t -> bool(t.get("waitFree"))));
-        on("GET", "v2/2016/waitfree/titles/count", c -> {
-            int[] n = new int[5];
-            for (Map<String, Object> t : filter(c, titles, t -> bool(t.get("waitFree")), true)) n[contentType(t)]++;
-            return Json.map("webtoonCount", n[0], "bookCount", n[1], "novelCount", n[2], "animationCount", n[3], "movieCount", n[4]);
-        });
+        on("GET", "v2/2016/waitfree/titles/count", c -> filter(c, titles, t -> bool(t.get("waitFree")), true).size()); // the level's count, a plain number
         on("GET", "v2/2016/titles/(\\d+)/chapters/waitfree", c -> {
             Map<String, Object> t = title(c.i(1));
             boolean waitFree = bool(t.get("waitFree"));
