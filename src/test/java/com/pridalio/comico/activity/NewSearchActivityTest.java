@@ -71,7 +71,7 @@ public class NewSearchActivityTest {
         assertFalse(shown.contains("Harbor Lights"));
     }
 
-    private static TextView find(View view, String text) {
+    static TextView find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }

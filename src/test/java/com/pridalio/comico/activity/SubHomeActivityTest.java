@@ -1,9 +1,9 @@
 package com.pridalio.comico.activity;
 
-import android.content.Intent;
+import android.app.Activity;
 
-import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.R;
+import com.pridalio.comico.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,25 +11,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.List;
-
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-/** J2 Browse: a content type's sub home lists that type's titles from the content stand-in. */
+/** J2 Browse: the home's content tab opens that type's sub home, which lists that type's titles from the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubHomeActivityTest {
 
     @Test
-    public void volumeHomeNewTabListsTheStandInsNewVolumes() throws Exception {
-        ComicoApplication app = BrowseTestSupport.appAtHome();
-        // the extras openContentHome and the push / article-list callers pass: content type 1 (volume), its "new" tab
-        Intent intent = new Intent(app, SubHomeActivity.class).putExtra("title_content_type", 1)
-                .putExtra("sub_home_index_id", R.id.button_sub_tab_bar_new);
-        SubHomeActivity sub = Robolectric.buildActivity(SubHomeActivity.class, intent).setup().get();
-        List<String> titles = BrowseTestSupport.listedTitles(sub);
-        assertTrue(titles.toString(), titles.contains("Blue Summer"));
-        assertFalse(titles.toString(), titles.contains("Harbor Lights")); // new too, but a webtoon
+    public void homesVolumeTabOpensTheVolumeHomeWithItsTitles() throws Exception {
+        StartApp.startStandIns();
+        Activity home = StartApp.runToHome();
+        NewSearchActivityTest.find(home.findViewById(R.id.tab_bar), "Volume").performClick();
+        final SubHomeActivity sub = Robolectric.buildActivity(SubHomeActivity.class,
+                StartApp.waitForStarted(home, SubHomeActivity.class)).setup().get();
+        String shown = StartApp.waitFor(() -> {
+            String text = StartApp.visibleText(sub.getWindow().getDecorView());
+            return text.contains("The Silver Key") && text.contains("Blue Summer") ? text : null;
+        });
+        assertFalse(shown, shown.contains("Harbor Lights")); // a webtoon
     }
 }
