@@ -339,7 +339,7 @@ public class ContentServer {
         on("GET", "v2/2016/titles/(\\d+)/chapters/(\\d+)/novel/text", c -> {
             Map<String, Object> t = readable(c, c.i(1), c.i(2));
             if (!"TLEV05".equals(t.get("level"))) throw new ApiError(-6036, "no text content");
-            return encryptText(c, "<h1>" + t.get("name") + " " + c.g[1] + "</h1>" + novelText);
+            return encryptText(c, t.get("name") + " " + c.g[1] + "\n" + novelText);
         });
         on("POST", "v2/titles/(\\d+)/chapters/(\\d+)/history", c -> {
             read(c.need(), c.i(1), c.i(2));

@@ -4681,8 +4681,8 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 	protected boolean isPaused;
 	protected boolean isFullScreen;
 	private int[] bookmarkBounds;
-	private Rect lineTopRect;
-	private Rect contentRect;
+	private Rect lineTopRect = new Rect();
+	private Rect contentRect = new Rect();
 	private Runnable hideControlsTask;
 
 	private void moveToPreviousPage() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.pridalio.comico.ApiCallbacks;
 import com.pridalio.comico.ComicoApplication;
@@ -30,7 +31,7 @@ import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J3 (read an episode): the viewer shows a free episode's images from the content stand-in; a like and a bookmark reach it; its comment button lists the episode's comments. */
+/** Job J3 (read an episode): the viewer shows a free episode's images from the content stand-in; a like and a bookmark reach it; a novel episode shows its text, which the text settings resize; its comment button lists the episode's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentViewerActivityTest {
 
@@ -43,8 +44,8 @@ public class ContentViewerActivityTest {
     public void freeEpisodeShowsItsImagesAndTakesLikeAndBookmark() throws Exception {
         StartApp.runSplash();
         J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
-        handOverArticleList();
-        final ContentViewerActivity viewer = open();
+        handOverArticleList(101, 0);
+        final ContentViewerActivity viewer = open(101, 0);
         StartApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -75,8 +76,31 @@ public class ContentViewerActivityTest {
     }
 
     @Test
+    public void novelEpisodeShowsItsTextInTheChosenSize() throws Exception {
+        StartApp.runSplash();
+        handOverArticleList(302, 2);
+        final ContentViewerActivity viewer = open(302, 2);
+        final TextView text = StartApp.waitFor(new Callable<TextView>() {
+            @Override
+            public TextView call() {
+                TextView shown = (TextView) viewer.findViewById(R.id.text_container);
+                return shown != null && shown.getText().toString().contains("put the kettle on.") ? shown : null;
+            }
+        });
+        float size = text.getTextSize();
+        viewer.getCurrentSetting().changeTextSize(9);
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView shown = (TextView) viewer.findViewById(R.id.text_container);
+                return shown.getTextSize() > size && shown.getText().toString().contains("kettle") ? Boolean.TRUE : null;
+            }
+        });
+    }
+
+    @Test
     public void commentButtonListsTheEpisodesComments() throws Exception {
-        ContentViewerActivity viewer = open();
+        ContentViewerActivity viewer = open(101, 0);
         viewer.onCommentClick();
         Intent next = shadowOf(viewer).getNextStartedActivity();
         final CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, next).setup().get();
@@ -88,13 +112,13 @@ public class ContentViewerActivityTest {
         });
     }
 
-    /** The extras AbstractArticleListActivity.openArticleViewer gives episode 1 (free) of title 101, a webtoon. */
-    private static ContentViewerActivity open() {
+    /** The extras AbstractArticleListActivity.openArticleViewer gives episode 1 (free) of the title, of the content type. */
+    private static ContentViewerActivity open(int titleId, int contentType) {
         Bundle params = new Bundle();
-        params.putInt("title_id", 101);
+        params.putInt("title_id", titleId);
         params.putInt("article_id", 1);
         params.putInt("article_scroll_type", 0);
-        params.putInt("title_content_type", 0);
+        params.putInt("title_content_type", contentType);
         params.putInt("title_media_type", 0);
         params.putBoolean("extra_adult", false);
         params.putBoolean("is_favorite", false);
@@ -103,8 +127,8 @@ public class ContentViewerActivityTest {
         return Robolectric.buildActivity(ContentViewerActivity.class, intent).setup().get();
     }
 
-    /** The list screen's article list of title 101, handed to the viewer through the model as openArticleViewer does. */
-    private static void handOverArticleList() throws Exception {
+    /** The list screen's article list of the title, handed to the viewer through the model as openArticleViewer does. */
+    private static void handOverArticleList(int titleId, int contentType) throws Exception {
         final ArticleListVO[] list = new ArticleListVO[1];
         ApiCallbacks.DataCallback callback = new ApiCallbacks.DataCallback() {
             @Override
@@ -112,8 +136,8 @@ public class ContentViewerActivityTest {
                 list[0] = result;
             }
         };
-        callback.setContentType(0);
-        ApiRequests.getArticleList(RuntimeEnvironment.getApplication(), UserSession2.getToken(), UserSession2.getId(), 101, 0, false, true, callback);
+        callback.setContentType(contentType);
+        ApiRequests.getArticleList(RuntimeEnvironment.getApplication(), UserSession2.getToken(), UserSession2.getId(), titleId, 0, false, true, callback);
         StartApp.waitFor(new Callable<ArticleListVO>() {
             @Override
             public ArticleListVO call() {
