@@ -83,7 +83,7 @@ public class ContentServer {
         final Map<String, Long> rented = new HashMap<>();
         final LinkedHashMap<String, Long> bookmarks = new LinkedHashMap<>();
         final Set<String> liked = new java.util.LinkedHashSet<>();
-        final Set<Integer> likedComments = new HashSet<>();
+        final Set<Integer> likedComments = new HashSet<>(), blockedComments = new HashSet<>(), reportedComments = new HashSet<>();
         final List<Map<String, Object>> devices = new ArrayList<>();
         final List<Map<String, Object>> coinLog = new ArrayList<>();
         final Set<Integer> ticketsUsed = new HashSet<>();
@@ -359,13 +359,17 @@ public class ContentServer {
             else list.sort((a, b) -> num(b.get("id")) - num(a.get("id")));
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> cm : list) {
+                if (c.user != null && c.user.blockedComments.contains(num(cm.get("id")))) continue;
                 Map<String, Object> o = new LinkedHashMap<>(cm);
                 o.remove("userNo");
                 o.put("isMyComment", c.user != null && num(cm.get("userNo")) == c.user.no);
                 o.put("isLiked", c.user != null && c.user.likedComments.contains(num(cm.get("id"))));
+                o.put("isNotify", c.user != null && c.user.reportedComments.contains(num(cm.get("id"))));
                 out.add(o);
             }
-            return page(c, out);
+            // comment pages start at 0 (ApiRequests.getCommentList), not at 1 as page() reads them
+            int start = Math.min(c.n("start", 0), out.size()), end = Math.min(start + c.n("count", 15), out.size());
+            return Json.map("list", new ArrayList<>(out.subList(start, end)), "startIndex", start, "totalItemCount", out.size());
         });
         on("POST", "v2/titles/(\\d+)/chapters/(\\d+)/comments", c -> {
             title(c.i(1));
@@ -389,9 +393,9 @@ public class ContentServer {
             }
             return Json.map("likeCount", cm.get("likeCount"));
         });
-        on("POST", "v2/titles/(\\d+)/chapters/(\\d+)/comments/(\\d+)/(?:notify|block)", c -> {
+        on("POST", "v2/titles/(\\d+)/chapters/(\\d+)/comments/(\\d+)/(notify|block)", c -> {
             findComment(c);
-            c.need();
+            (c.g[3].equals("block") ? c.need().blockedComments : c.need().reportedComments).add(c.i(3));
             return Json.map();
         });
         on("GET", "v2/2016/bestcomment/titles", c -> {

@@ -31,7 +31,7 @@ import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J3 (read an episode): the viewer shows a free episode's images from the content stand-in; a like and a bookmark reach it; a novel episode shows its text, which the text settings resize; its comment button lists the episode's comments. */
+/** Job J3 (read an episode): the viewer shows a free episode's images from the content stand-in; a like and a bookmark reach it; a novel episode shows its text, which the text settings resize; a comment written from its comment button is listed. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentViewerActivityTest {
 
@@ -99,15 +99,24 @@ public class ContentViewerActivityTest {
     }
 
     @Test
-    public void commentButtonListsTheEpisodesComments() throws Exception {
-        ContentViewerActivity viewer = open(101, 0);
+    public void commentWrittenFromTheCommentButtonIsListed() throws Exception {
+        StartApp.runSplash();
+        J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
+        ContentViewerActivity viewer = open(301, 2);
         viewer.onCommentClick();
         Intent next = shadowOf(viewer).getNextStartedActivity();
         final CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, next).setup().get();
+        waitForText(comments, "What a first line.");
+        ((TextView) comments.findViewById(R.id.comment_input)).setText("Calm waters tonight.");
+        comments.findViewById(R.id.comment_input_send).performClick();
+        waitForText(comments, "Calm waters tonight.");
+    }
+
+    private static void waitForText(final CommentListActivity comments, final String text) throws Exception {
         StartApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return StartApp.visibleText(comments.getWindow().getDecorView()).contains("reader01: Loved the lighthouse!") ? Boolean.TRUE : null;
+                return StartApp.visibleText(comments.getWindow().getDecorView()).contains(text) ? Boolean.TRUE : null;
             }
         });
     }
