@@ -22,6 +22,7 @@ public class HorizontalScrollView extends android.widget.HorizontalScrollView
 	private boolean usePaddingWithAdjust = true;
 	private int startPadding = 0;
 	private int lastCheckedScrollX;
+	private boolean touching;
 
 	private final Runnable scrollStopChecker = new Runnable()
 	{
@@ -110,6 +111,12 @@ public class HorizontalScrollView extends android.widget.HorizontalScrollView
 		{
 			scrollListener.onScroll(l > oldl ? 1 : -1, l);
 		}
+		// A scroll without a touch (an arrow's smoothScrollBy, a fling) comes to rest as a released touch does
+		if (!touching)
+		{
+			removeCallbacks(scrollStopChecker);
+			postDelayed(scrollStopChecker, SCROLL_STOP_DELAY);
+		}
 	}
 
 	@Override
@@ -117,7 +124,8 @@ public class HorizontalScrollView extends android.widget.HorizontalScrollView
 	{
 		boolean handled = super.onTouchEvent(ev);
 		int action = ev.getActionMasked();
-		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+		touching = action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
+		if (!touching)
 		{
 			lastCheckedScrollX = -1;
 			removeCallbacks(scrollStopChecker);

@@ -88,7 +88,9 @@ public class ContentViewerActivityTest {
             }
         });
         float size = text.getTextSize();
-        viewer.getCurrentSetting().changeTextSize(9);
+        // the reader scrolls the menu's text size spinner to the 7th size (cells of the item width, two blank ones first)
+        viewer.findViewById(R.id.content_viewer_menu_text_size_spinner)
+                .setScrollX(6 * (viewer.getResources().getDimensionPixelSize(R.dimen.content_viewer_menu_setting_spinner_item_width) + 2));
         StartApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
