@@ -108,17 +108,17 @@ public class ContentViewerActivityTest {
         viewer.onCommentClick();
         Intent next = shadowOf(viewer).getNextStartedActivity();
         final CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, next).setup().get();
-        waitForText(comments, "What a first line.");
+        waitForListed(comments, "What a first line.");
         ((TextView) comments.findViewById(R.id.comment_input)).setText("Calm waters tonight.");
         comments.findViewById(R.id.comment_input_send).performClick();
-        waitForText(comments, "Calm waters tonight.");
+        waitForListed(comments, "Calm waters tonight.");
     }
 
-    private static void waitForText(final CommentListActivity comments, final String text) throws Exception {
+    private static void waitForListed(final CommentListActivity comments, final String text) throws Exception {
         StartApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return StartApp.visibleText(comments.getWindow().getDecorView()).contains(text) ? Boolean.TRUE : null;
+                return StartApp.visibleText(comments.findViewById(R.id.comment_list)).contains(text) ? Boolean.TRUE : null;
             }
         });
     }
