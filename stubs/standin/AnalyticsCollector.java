@@ -75,7 +75,7 @@ public class AnalyticsCollector {
         if (kind.equals("info")) {
             return Response.json("{\"buttonImage\":\"" + BASE + "/promotion/button.png\"}");
         }
-        String campaignId = kind.equals("exec") ? CAMPAIGNS.values().iterator().next() : CAMPAIGNS.get(text(ask, "adspace"));
+        String campaignId = CAMPAIGNS.get(text(ask, "adspace"));
         if (campaignId == null) {
             return Response.of(404, "text/plain", new byte[0]);
         }

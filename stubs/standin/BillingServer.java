@@ -72,6 +72,12 @@ public class BillingServer {
         p.put("paid", true).put("purchaseToken", "token-" + paymentSeq);
     }
 
+    /** The market item of the payment when it is paid and carries this purchase token, else null (the content stand-in's order completion asks). */
+    public static synchronized String paidItem(String paymentSeq, String purchaseToken) throws JSONException {
+        JSONObject p = payments.get(paymentSeq);
+        return p != null && p.getBoolean("paid") && purchaseToken.equals(p.optString("purchaseToken")) ? p.getString("marketItemId") : null;
+    }
+
     /** The payments reserved so far, oldest first. */
     public static synchronized List<JSONObject> payments() {
         return new ArrayList<>(payments.values());

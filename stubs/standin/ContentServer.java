@@ -65,6 +65,7 @@ public class ContentServer {
     private final Map<String, List<Map<String, Object>>> comments = new HashMap<>();
     private final Map<String, Integer> chapterLikes = new HashMap<>();
     private final List<Map<String, Object>> orders = new ArrayList<>();
+    private final Set<String> completedPayments = new HashSet<>();
     private int userSeq = 1000, commentSeq = 1, orderSeq = 1;
 
     private final List<Object[]> routes = new ArrayList<>();
@@ -88,6 +89,12 @@ public class ContentServer {
         final List<Map<String, Object>> coinLog = new ArrayList<>();
         final Set<Integer> ticketsUsed = new HashSet<>();
         final Map<Integer, Map<String, Object>> seasonTickets = new HashMap<>();
+        final List<Map<String, Object>> ticketLog = new ArrayList<>();
+        final Map<String, Set<String>> readDays = new java.util.TreeMap<>();
+        final Set<String> coupons = new HashSet<>();
+        final Set<Integer> giftsReceived = new HashSet<>();
+        final Map<String, Map<String, Object>> adKeys = new HashMap<>();
+        Long certifiedAt;
     }
 
     /** An answer with a non-zero resultCode. */
@@ -188,6 +195,15 @@ public class ContentServer {
         }
     }
 
+    /** What the identity certification (the sign-in server's certify page) does: marks the token's user certified. */
+    public static void certify(String token) {
+        synchronized (INSTANCE) {
+            User u = INSTANCE.users.get(token);
+            if (u == null) throw new IllegalArgumentException("no user for token");
+            u.certifiedAt = System.currentTimeMillis();
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("content stand-in on http://127.0.0.1:" + PORT + "/ (data: " + INSTANCE.dir + ")");
@@ -212,8 +228,10 @@ public class ContentServer {
             return Json.map("userId", c.user.no, "attendance", false);
         });
         on("GET", "v2/users/profile", c -> Json.map("userId", c.need().no, "nickname", c.user.nick, "registeredAt",
-                date(c.user.regAt), "status", "NORMAL", "userType", "GUEST", "certified", false, "adultCertified", false,
+                date(c.user.regAt), "status", "NORMAL", "userType", "GUEST", "certified", c.user.certifiedAt != null, "certificationDt", date(c.user.certifiedAt), "adultCertified", false,
                 "adultContentsUseYn", "N"));
+        on("GET", "v2/user/certification(?:/all)?", c -> Json.map("certification", c.need().certifiedAt != null, "certificationDt",
+                date(c.user.certifiedAt), "adultCertificationNeedYn", "Y"));
         on("GET", "v2/users", c -> userState(c.need()));
         on("GET", "v2/rpc/checkToken", c -> {
             User u = users.get(c.p("accessToken", ""));
@@ -332,6 +350,13 @@ public class ContentServer {
         });
         on("GET", "content/(\\d+)/(\\d+)/(\\d+)\\.png", c -> Response.of(200, "text/plain", episodeImage(c.i(3))));
         on("GET", "images/([\\w.-]+\\.png)", c -> Response.of(200, "image/png", image(c.g[0])));
+        on("GET", "((?:web|cs|member)/.+)", c -> {
+            // the web pages the screens open (terms, privacy, FAQ, inquiry, ...): plain HTML of home.json's webPages
+            Map<?, ?> page = (Map<?, ?>) ((Map<?, ?>) home.get("webPages")).get(c.g[0]);
+            if (page == null) return Response.of(404, "text/plain", ("content: no page " + c.g[0]).getBytes(StandardCharsets.UTF_8));
+            return Response.of(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page.get("title")
+                    + "</title></head><body><h1>" + page.get("title") + "</h1><p>" + page.get("text") + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        });
         on("GET", "v2/2016/(?:purchased/)?titles/(\\d+)/chapters/(\\d+)/novel/url", c -> {
             readable(c, c.i(1), c.i(2));
             return Json.map("url", "v2/2016/titles/" + c.g[0] + "/chapters/" + c.g[1] + "/novel/text");
@@ -578,15 +603,46 @@ public class ContentServer {
                 for (Object po : (List<?>) t.get("ticketPriceList")) {
                     Map<?, ?> p = (Map<?, ?>) po;
                     if (num(p.get("priceId")) != c.n("priceId", -1)) continue;
+                    if ("Y".equals(p.get("autoPayment"))) throw new ApiError(-6100, "an auto-payment price is paid by auto bill, not coins");
                     pay(c.need(), num(p.get("price")), "coin", t.get("ticketName") + " " + p.get("periodName"));
                     c.user.seasonTickets.put(num(t.get("ticketId")), Json.map("period", p.get("period"), "periodName",
                             p.get("periodName"), "expireAt", System.currentTimeMillis() + 24 * 3600_000L * num(p.get("period"))));
+                    c.user.ticketLog.add(0, Json.map("ticketName", t.get("ticketName"), "price", p.get("price"), "regdt",
+                            date(System.currentTimeMillis()), "periodDesc", p.get("periodDesc"), "autoPayment", "N"));
                     return Json.map("coin", c.user.coin, "eventCoin", c.user.eventCoin);
                 }
             }
             throw new ApiError(-6100, "no such season ticket");
         });
         on("GET", "v2/coin/history/charge", c -> page(c, new ArrayList<Object>(c.need().coinLog)));
+        on("GET", "v2/2016/seasonticket/history/purchase/paging", c -> page(c, new ArrayList<Object>(c.need().ticketLog)));
+        // auto payment of a season ticket: an order for an auto-payment price; it stays unpaid, so completing it fails
+        on("POST", "v2/auto/bill/order", c -> {
+            for (Object o : (List<?>) home.get("seasonTickets")) {
+                for (Object po : (List<?>) ((Map<?, ?>) o).get("ticketPriceList")) {
+                    Map<?, ?> p = (Map<?, ?>) po;
+                    if (num(((Map<?, ?>) o).get("ticketId")) != c.n("ticketId", -1) || num(p.get("priceId")) != c.n("priceId", -1)) continue;
+                    if (!"Y".equals(p.get("autoPayment"))) throw new ApiError(-6100, "not an auto-payment price");
+                    int no = orderSeq++;
+                    orders.add(Json.map("orderNo", no, "userNo", c.need().no, "ticketId", c.n("ticketId", -1), "reserveOrderNo", "A" + no, "paid", false));
+                    return Json.map("billId", no, "reserveOrderNo", "A" + no, "orderSheetUrl", "http://127.0.0.1:18082/autobill/" + no, "paycoLinkedUser", false);
+                }
+            }
+            throw new ApiError(-6100, "no such season ticket");
+        });
+        on("DELETE", "v2/auto/bill/order/cancel", c -> {
+            int userNo = c.need().no;
+            if (!orders.removeIf(o -> num(o.get("userNo")) == userNo && !bool(o.get("paid")) && o.get("ticketId") != null
+                    && num(o.get("ticketId")) == c.n("ticketId", -1))) throw new ApiError(-6100, "no such order");
+            return Json.map();
+        });
+        on("POST", "v2/auto/bill/order/complete", c -> {
+            for (Map<String, Object> o : orders) {
+                if (num(o.get("orderNo")) != c.n("billId", -1) || num(o.get("userNo")) != c.need().no || !o.get("reserveOrderNo").equals(c.p("reserveOrderNo", ""))) continue;
+                if (!bool(o.get("paid"))) throw new ApiError(-6101, "payment not completed");
+            }
+            throw new ApiError(-6100, "no such order");
+        });
         on("POST", "v2/2017/bill/order", c -> {
             Map<String, Object> product = null;
             for (Object o : (List<?>) home.get("products")) {
@@ -599,8 +655,20 @@ public class ContentServer {
                     "orderSheetUrl", "http://127.0.0.1:18082/order/" + no, "paycoLinkedUser", false);
         });
         on("POST", "v2/bill/iap/orderNcomplete", c -> {
-            c.need();
-            throw new ApiError(-6101, "payment not completed");
+            // completes only a payment the billing stand-in holds as paid (this JVM's BillingServer), each once
+            String item = BillingServer.paidItem(c.p("paymentSeq", ""), c.p("purchaseToken", ""));
+            User u = c.need();
+            if (item == null) throw new ApiError(-6101, "payment not completed");
+            for (Object o : (List<?>) home.get("products")) {
+                Map<?, ?> p = (Map<?, ?>) o;
+                if (!item.equals(p.get("marketProductId"))) continue;
+                if (!completedPayments.add(c.p("paymentSeq", ""))) throw new ApiError(-6102, "order already completed");
+                u.coin += num(p.get("coin"));
+                u.eventCoin += num(p.get("eventCoin"));
+                coinLog(u, num(p.get("coin")) + num(p.get("eventCoin")), (String) p.get("description"));
+                return Json.map("coin", u.coin, "eventCoin", u.eventCoin);
+            }
+            throw new ApiError(-6100, "no product");
         });
 
         // push
@@ -619,7 +687,7 @@ public class ContentServer {
             return Json.map("chargedYn", charge, "code", charge ? "OK" : "ALREADY", "chargedPoint", charge ? 10 : 0);
         });
         on("GET", "v2/point/status", c -> Json.map("point", c.need().point, "expirePoint", 0));
-        on("GET", "v2/point/mission/status", c -> Json.map("certification", false, "pointMissionStatusList", Arrays.asList(
+        on("GET", "v2/point/mission/status", c -> Json.map("certification", c.need().certifiedAt != null, "pointMissionStatusList", Arrays.asList(
                 Json.map("missionCode", "RECOMMEND", "missionName", "Daily recommend", "titleSub", "Once a day", "rewardPoint", 10,
                         "rewardSpecialPoint", 0, "onedayLimitCnt", 1, "todayCnt",
                         System.currentTimeMillis() - c.need().pointChargedAt > 24 * 3600_000L ? 0 : 1, "ableToday",
@@ -632,6 +700,50 @@ public class ContentServer {
             return list;
         });
 
+        // the reading mission of home.json's readMission: days read in full so far (plus today) and today's chapters
+        on("GET", "v2/user/read/mission", c -> mission(c.need()));
+        on("GET", "v2/user/read/rentalticket", c -> mission(c.need()).get("readMissioinDate") != null);
+
+        // ad tickets: a key for a locked chapter of a wait-free title (or for points), its start and its finish, which rents the chapter (or adds the points)
+        on("POST", "v2/ad/nhnace/(getAccessKey|start|finish)For(OnetimeTicket|Points)", c -> {
+            User u = c.need();
+            boolean ticket = c.g[1].equals("OnetimeTicket");
+            Map<String, Object> ad;
+            if (c.g[0].equals("getAccessKey")) {
+                ad = Json.map("step", "start", "ticket", ticket);
+                if (ticket) {
+                    Map<String, Object> t = title(c.n("titleId", -1));
+                    int ch = c.n("chapterId", -1);
+                    if (!bool(t.get("waitFree")) || ch < 1 || ch > num(t.get("chapters")) || free(t, ch) || owns(u, t, ch)) {
+                        throw new ApiError(-6003, "no ad ticket for this chapter");
+                    }
+                    ad.put("titleId", num(t.get("id")));
+                    ad.put("chapterId", ch);
+                }
+            } else {
+                ad = u.adKeys.remove(c.p("accessKey", ""));
+                if (ad == null || !ad.get("step").equals(c.g[0]) || bool(ad.get("ticket")) != ticket || (ticket && c.g[0].equals("start")
+                        && (num(ad.get("titleId")) != c.n("titleId", -1) || num(ad.get("chapterId")) != c.n("chapterId", -1)))) {
+                    throw new ApiError(-6004, "invalid access key");
+                }
+                if (c.g[0].equals("finish")) {
+                    if (c.n("playTime", 0) <= 0) throw new ApiError(-6004, "the ad was not played");
+                    Map<?, ?> reward = (Map<?, ?>) home.get("adReward");
+                    if (!ticket) {
+                        u.point += num(reward.get("point"));
+                        return Json.map("point", u.point, "chargePoint", num(reward.get("point")), "expirePoint", 0);
+                    }
+                    Map<String, Object> t = title(num(ad.get("titleId")));
+                    u.rented.put(key(t, num(ad.get("chapterId"))), System.currentTimeMillis() + 3600_000L * num(t.get("rentHour")));
+                    return Json.map("titleId", ad.get("titleId"), "chapterId", ad.get("chapterId"));
+                }
+                ad.put("step", "finish");
+            }
+            String key = "K" + UUID.randomUUID().toString().replace("-", "");
+            u.adKeys.put(key, ad);
+            return Json.map("accessKey", key);
+        });
+
         // menus, links, bookshelf updates, tags, popups
         on("GET", "v2/link/sns/\\w+", c -> page(c, Arrays.asList(Json.map("snsType", "facebook", "viewYn", "Y"), Json.map("snsType", "line", "viewYn", "Y"),
                 Json.map("snsType", "kakao", "viewYn", "Y"), Json.map("snsType", "twitter", "viewYn", "Y"))));
@@ -639,7 +751,29 @@ public class ContentServer {
         on("GET", "v2/partnership/products/(\\w+)/valid", c -> false);
         on("GET", "v2/partnership/products/(\\w+)", c -> Json.map("partnerCode", c.g[0], "valid", "N"));
         on("GET", "v2/moresee/toast/notice/count", c -> Json.map("count", 0));
-        on("GET", "v2/moresee/(?:toast/notices/rolling|operator/words|recommend/apps|gift/list)", c -> page(c, new ArrayList<Object>()));
+        on("GET", "v2/moresee/(?:toast/notices/rolling|operator/words)", c -> page(c, new ArrayList<Object>()));
+        on("GET", "v2/moresee/gift/list", c -> {
+            List<Object> list = new ArrayList<>();
+            for (Object o : (List<?>) home.get("gifts")) {
+                Map<?, ?> g = (Map<?, ?>) o;
+                Map<String, Object> t = title(num(g.get("titleId")));
+                String got = yn(c.need().giftsReceived.contains(num(g.get("giftId"))));
+                list.add(Json.map("giftId", g.get("giftId"), "giftType", "T", "titleId", t.get("id"), "inWaitFree", t.get("waitFree"),
+                        "adult", "N", "issueCount", g.get("issueCount"), "regDt", date(c.user.regAt), "expireDt",
+                        date(c.user.regAt + 24 * 3600_000L * num(g.get("days"))), "titleName", t.get("name"), "artistDispName",
+                        t.get("author"), "level", t.get("level"), "checked", got, "received", got, "thumbnailUrl", titleJson(c, t).get("thumbnailUrl")));
+            }
+            return page(c, list);
+        });
+        on("GET", "v2/moresee/recommend/apps", c -> {
+            List<Object> list = new ArrayList<>();
+            for (Object o : (List<?>) home.get("apps")) {
+                Map<String, Object> a = new LinkedHashMap<>((Map<String, Object>) o);
+                a.put("appThumbNailUrl", "http://" + c.host + "/images/thumbnail.png");
+                list.add(a);
+            }
+            return Json.map("list", list);
+        });
         on("GET", "v2/moresee/gift/(?:new|confirm)|v2/2016/event/isnew/v2", c -> "N");
         on("GET", "v2/eventcoin/expire/popup|v2/user/auto/bill/autocancel/popup", c -> false);
         on("GET", "v2/user/snsIdMappings", c -> Json.map("snsMappingList", new ArrayList<Object>()));
@@ -663,6 +797,39 @@ public class ContentServer {
             List<String> tags = Arrays.asList(c.p("genreNoList", "").split(","));
             return titlePage(c, t -> num(t.get("id")) != c.n("exceptTitleId", 0) && (!"Y".equals(c.q.get("finished")) || bool(t.get("finished")))
                     && ((List<?>) t.get("genreIds")).stream().anyMatch(g -> tags.contains(String.valueOf(num(g)))));
+        });
+        on("GET", "v2/2016/recommend/(\\d+)", c -> {
+            // an EVENT event's recommend list (its recommendId and titleIds), else a home recommend group
+            for (Object o : (List<?>) home.get("events")) {
+                Map<?, ?> e = (Map<?, ?>) o;
+                if (e.get("recommendId") == null || num(e.get("recommendId")) != c.i(1)) continue;
+                List<Object> list = new ArrayList<>();
+                for (Object id : (List<?>) e.get("titleIds")) list.add(titleJson(c, title(num(id))));
+                return Json.map("groupId", c.i(1), "groupName", e.get("name"), "list", list);
+            }
+            for (Object g : recommends(c)) if (num(((Map<?, ?>) g).get("groupId")) == c.i(1)) return g;
+            throw new ApiError(-4025, "no such recommend");
+        });
+        on("GET", "v2/2016/recommends/user", c -> {
+            // the most liked titles the user has not read yet
+            Set<Integer> read = c.user == null ? new HashSet<>() : c.user.lastRead.keySet();
+            List<Map<String, Object>> list = filter(c, titles, t -> !read.contains(num(t.get("id"))), true);
+            list.sort((a, b) -> num(b.get("likeCount")) - num(a.get("likeCount")));
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> t : list.subList(0, Math.min(list.size(), c.n("count", 10)))) out.add(titleJson(c, t));
+            return Json.map("list", out);
+        });
+        on("GET", "v2/promotion/hangame/poker/check", c -> {
+            // whether a promotion of home.json's promotions with this code runs now
+            c.need();
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+            long now = System.currentTimeMillis();
+            for (Object o : (List<?>) home.get("promotions")) {
+                Map<?, ?> p = (Map<?, ?>) o;
+                if ("hangame/poker".equals(p.get("code")) && f.parse((String) p.get("beginAt")).getTime() <= now
+                        && now <= f.parse((String) p.get("endAt")).getTime()) return true;
+            }
+            return false;
         });
         on("GET", "v2/2016/titles/(\\d+)/recommendTop/all/v2", c -> {
             List<?> genres = (List<?>) title(c.i(1)).get("genreIds");
@@ -691,13 +858,30 @@ public class ContentServer {
         });
         on("GET", "v2/integration/service", c -> Json.map("integration", Json.map("type", "", "url", "")));
         on("GET", "v2/coupons", c -> Json.map("list", new ArrayList<Object>()));
+        on("POST", "v2/coupons", c -> {
+            User u = c.need();
+            if (u.certifiedAt == null) throw new ApiError(-1010, "identity certification required");
+            for (Object o : (List<?>) home.get("coupons")) {
+                Map<?, ?> cp = (Map<?, ?>) o;
+                if (!cp.get("code").equals(c.p("couponCode", "").trim())) continue;
+                if (!u.coupons.add((String) cp.get("code"))) throw new ApiError(-7002, "coupon already used");
+                u.eventCoin += num(cp.get("eventCoin"));
+                coinLog(u, num(cp.get("eventCoin")), "Coupon " + cp.get("code"));
+                return Json.map("unit", cp.get("unit"), "amount", num(cp.get("eventCoin")), "msg", cp.get("message"));
+            }
+            throw new ApiError(-7001, "no such coupon");
+        });
         on("GET", "koost/data/recommend/products", c -> Response.json(Json.write(Json.map("result", 0, "data",
                 Json.map("count", 0, "products", new ArrayList<Object>())))));
         Fn done = c -> {
             c.need();
             return Json.map();
         };
-        on("PUT", "v2/moresee/gift/\\d+", done);
+        on("PUT", "v2/moresee/gift/(\\d+)", c -> {
+            if (((List<?>) home.get("gifts")).stream().noneMatch(g -> num(((Map<?, ?>) g).get("giftId")) == c.i(1))) throw new ApiError(-4025, "no such gift");
+            c.need().giftsReceived.add(c.i(1));
+            return Json.map();
+        });
         on("DELETE", "v2/user/snsIdMappings", done);
     }
 
@@ -795,10 +979,24 @@ public class ContentServer {
         u.lastRead.remove(titleId);
         u.lastRead.put(titleId, chapter);
         u.readAt.put(titleId, System.currentTimeMillis());
+        u.readDays.computeIfAbsent(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), k -> new HashSet<>()).add(titleId + "_" + chapter);
     }
 
     private void coinLog(User u, int coins, String message) {
         u.coinLog.add(0, Json.map("coin", coins, "registeredAt", date(System.currentTimeMillis()), "messageText", message));
+    }
+
+    /** The reading mission (MissionVO): days read in full before today plus today, today's chapters, the completion date once done. */
+    private Map<String, Object> mission(User u) {
+        Map<?, ?> m = (Map<?, ?>) home.get("readMission");
+        int per = num(m.get("chaptersPerDay")), days = num(m.get("days")), full = 0;
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        for (Map.Entry<String, Set<String>> d : u.readDays.entrySet()) if (!d.getKey().equals(today) && d.getValue().size() >= per) full++;
+        int todayCount = u.readDays.getOrDefault(today, new HashSet<>()).size();
+        boolean done = full + (todayCount >= per ? 1 : 0) >= days;
+        Map<String, Object> out = Json.map("userId", u.no, "days", Math.min(full + 1, days), "chapters", Math.min(todayCount, per));
+        if (done) out.put("readMissioinDate", date(System.currentTimeMillis()));
+        return out;
     }
 
     // ---------------------------------------------------------------- titles and episodes
@@ -830,7 +1028,7 @@ public class ContentServer {
 
     /** A page of the list as asked by start (1-based) and count: {list, startIndex, totalItemCount}. */
     private Map<String, Object> page(Ctx c, List<?> all) {
-        int start = Math.max(1, c.n("start", 1)), count = c.n("count", 50);
+        int start = Math.max(1, c.n("start", 1)), count = c.n("count", 50) > 0 ? c.n("count", 50) : all.size(); // count 0: the whole list
         List<?> slice = all.subList(Math.min(start - 1, all.size()), Math.min(start - 1 + count, all.size()));
         return Json.map("list", new ArrayList<>(slice), "startIndex", start, "totalItemCount", all.size());
     }

@@ -33,6 +33,7 @@ import com.pridalio.comico.activity.MissionActivity;
 import com.pridalio.comico.activity.MyHomeActivity;
 import com.pridalio.comico.activity.MyHomeSubActivity;
 import com.pridalio.comico.activity.NewSearchActivity;
+import com.pridalio.comico.activity.SimpleListActivity;
 import com.pridalio.comico.activity.SubHomeActivity;
 import com.pridalio.comico.activity.TagSearchActivity;
 import com.pridalio.comico.activity.ToastWebActivity;
@@ -686,7 +687,7 @@ public class UserSession2 {
 		return handleEventClick(context, banner, null);
 	}
 
-	/** Opens the banner's page (by page id, else its URL); false when it has neither. */
+	/** Opens the banner's page (by page id, else its URL, else an EVENT banner's recommend list); false when it has none. */
 	public static boolean handleEventClick(Context context, BannerVO banner, String screen) {
 		if (banner == null) return false;
 		if (banner.nextPageId != null && banner.nextPageId.length() > 0) {
@@ -695,6 +696,10 @@ public class UserSession2 {
 			context.startActivity(page);
 		} else if (banner.nextUrl != null && banner.nextUrl.length() > 0) {
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(banner.nextUrl)));
+		} else if (banner.type == 6 && banner.recommendId > 0) {
+			// the list EventBlockListFragment opens for an event it has not loaded
+			context.startActivity(new Intent(context, SimpleListActivity.class).putExtra("recommend_id", banner.recommendId)
+					.putExtra("title_content_type", banner.contentType).putExtra("content_list_type", 1048590));
 		} else {
 			return false;
 		}
