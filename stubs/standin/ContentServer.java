@@ -3,15 +3,19 @@
  * recommendation server under koost/), which
  * is not to be had. It answers on 127.0.0.1:18080 from the small data set in stubs/standin/content/ (titles of each
  * content type with genres and episodes, events, recommends, packages, coin products, season tickets, comments, pushes and plain
- * placeholder images), in the envelope {"header":{"isSuccessful","resultCode","resultMessage"},"data":...}.
+ * placeholder images; gifts, recommended apps, coupon codes, the reading mission, the ad reward, promotions and web pages),
+ * in the envelope {"header":{"isSuccessful","resultCode","resultMessage"},"data":...}.
  * Users are issued by the guest registration and found again by the comicoToken header (or the
  * access-control-comico-token / COMICO_SES cookie); favourites, history, bookmarks, comments, likes, devices and
  * purchases (episodes and season tickets) are kept per user in memory. Episodes unlock only against the user's balance; coins enter the balance
- * only through billing (credit), never through the order calls here, which stay unpaid.
+ * only through billing (credit, or orderNcomplete for a payment BillingServer in this JVM holds as paid), never through the
+ * order calls here, which stay unpaid. Readers stay uncertified until certify (a test's own call); coupons need it.
  * Paths are matched on their tail from "v2/" on, so any API prefix before it is accepted. Other paths:
- * maintenance (any path ending in "maintenance"), id/oauth/logout (the id server's logout), search/suggest, search/result, images/{file} (plain PNG) and
+ * maintenance (any path ending in "maintenance"), id/oauth/logout (the id server's logout), search/suggest, search/result, images/{file} (plain PNG),
+ * web/..., cs/..., member/... (the web pages, plain HTML) and
  * content/{t}/{c}/{i}.png (episode images, Base64 text of the PNG as ContentDownloader.decode reads it).
- * Only JDK classes are used, so `java -cp target/classes standin.ContentServer` runs it.
+ * Only JDK classes are used, so `java -cp target/classes standin.ContentServer` runs it (orderNcomplete, which asks
+ * BillingServer, also needs org.json on the class path).
  */
 package standin;
 

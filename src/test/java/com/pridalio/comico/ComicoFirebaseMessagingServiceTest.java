@@ -10,7 +10,10 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.pridalio.comico.activity.ArticleListActivity;
+import com.pridalio.comico.activity.BrowseTestSupport;
 import com.pridalio.comico.activity.PushHandleActivity;
+import com.pridalio.comico.activity.SimpleListActivity;
+import com.pridalio.comico.activity.SubHomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,6 +43,14 @@ public class ComicoFirebaseMessagingServiceTest {
         notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    private static void appInFront() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), PushHandleActivity.class);
+        task.numRunning = 2;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+    }
+
     private void receive(String... keyValues) {
         Bundle data = new Bundle();
         for (int i = 0; i < keyValues.length; i += 2) data.putString(keyValues[i], keyValues[i + 1]);
@@ -54,11 +66,7 @@ public class ComicoFirebaseMessagingServiceTest {
         assertEquals(PushHandleActivity.class.getName(), tap.getComponent().getClassName());
 
         // The app's task is in front, so the push handler opens the title itself.
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), PushHandleActivity.class);
-        task.numRunning = 2;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
+        appInFront();
         final PushHandleActivity handler = Robolectric.buildActivity(PushHandleActivity.class, tap).create().get();
         Intent opened = StartApp.waitFor(new Callable<Intent>() {
             @Override
@@ -69,6 +77,19 @@ public class ComicoFirebaseMessagingServiceTest {
         });
         assertEquals(101, opened.getIntExtra("title_id", -1));
         assertTrue(handler.isFinishing());
+    }
+
+    /** Event 4 of stubs/standin/content/home.json (recommendId 11): its push opens the event tab, which opens the event's list. */
+    @Test
+    public void eventPushShowsTheEventsTitles() throws Exception {
+        ((ComicoApplication) RuntimeEnvironment.getApplication()).getModel().setInitialize();
+        receive("openoption", "8", "recommendid", "11", "level", "TLEV01", "pushno", "9", "title", "Winter webtoon festival", "content", "Two webtoons");
+        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        appInFront();
+        PushHandleActivity handler = Robolectric.buildActivity(PushHandleActivity.class, tap).create().get();
+        SubHomeActivity events = Robolectric.buildActivity(SubHomeActivity.class, StartApp.waitForStarted(handler, SubHomeActivity.class)).setup().get();
+        SimpleListActivity list = Robolectric.buildActivity(SimpleListActivity.class, StartApp.waitForStarted(events, SimpleListActivity.class)).setup().get();
+        assertEquals(Arrays.asList("Harbor Lights", "Office Cats"), BrowseTestSupport.listedTitles(list));
     }
 
     @Test

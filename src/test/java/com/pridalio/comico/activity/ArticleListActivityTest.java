@@ -22,8 +22,9 @@ import standin.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J3 (a title's episode list) and J4 (unlocking a paid episode from it) against the content stand-in. */
+/** Jobs J3 (a title's episode list) and J4 (unlocking a paid episode from it, with coins or an ad ticket) against the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
 // A phone's height: on Robolectric's default 470dp screen the wait-free title's header alone fills the episode list.
 @Config(qualifiers = "w360dp-h640dp")
@@ -73,6 +74,25 @@ public class ArticleListActivityTest {
                 return now != null && !now.needPurchase() ? Boolean.TRUE : null;
             }
         });
+    }
+
+    /** The ad button of a locked wait-free episode gets the ad keys and reaches the ad, which reports "no fill". */
+    @Test
+    public void adTicketReachesTheAdWhichReportsNoFill() throws Exception {
+        final ArticleListActivity list = open();
+        J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
+        list.handleArticleClick(list.articleList.getArticleById(4)); // locked (the other test buys episode 3)
+        list.initTabBar(); // what the ad button does with the episode tab's one selected episode
+        final AdMovieActivity ad = Robolectric.buildActivity(AdMovieActivity.class,
+                StartApp.waitForStarted(list, AdMovieActivity.class)).setup().get();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ad.isFinishing() ? Boolean.TRUE : null;
+            }
+        });
+        assertEquals(AdMovieActivity.AD_RESULT_ERROR, shadowOf(ad).getResultCode());
+        assertEquals(-2, shadowOf(ad).getResultIntent().getIntExtra(AdMovieActivity.EXTRA_KEY_ERROR_CODE, 0));
     }
 
     /** After the splash (the model is initialised there), the intent the home and list screens use for a title. */

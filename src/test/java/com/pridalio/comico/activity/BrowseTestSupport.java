@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Shared steps of the browse tests (J2). */
-final class BrowseTestSupport {
+public final class BrowseTestSupport {
     private BrowseTestSupport() {}
 
     /** Stand-ins up and the model initialised, as the main home leaves it once its data is in (AbstractMainHomeActivity.initTwitterSdk). */
@@ -27,7 +27,7 @@ final class BrowseTestSupport {
     }
 
     /** Runs the main looper until some title list of the screen holds titles; their names. */
-    static List<String> listedTitles(final FragmentActivity activity) throws Exception {
+    public static List<String> listedTitles(final FragmentActivity activity) throws Exception {
         return StartApp.waitFor(() -> {
             List<String> names = new ArrayList<>();
             collect(activity.getSupportFragmentManager(), names);

@@ -75,6 +75,25 @@ public class CoinActivityTest {
         assertEquals(coins.getString(R.string.billing_fail) + " (declined)", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The coin screen's history (the app asks start=1&count=0, the whole list) lists the user's charge. */
+    @Test
+    public void coinHistoryListsTheCharge() throws Exception {
+        standin.ContentServer.credit(loginAsGuest(), 30);
+        CoinActivity coins = Robolectric.buildActivity(CoinActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CoinActivity.class)).setup().get();
+        coins.findViewById(R.id.coin_history_button).performClick();
+        CoinHistoryActivity history = Robolectric.buildActivity(CoinHistoryActivity.class,
+                StartApp.waitForStarted(coins, CoinHistoryActivity.class)).setup().get();
+        final android.widget.ListAdapter rows = ((android.widget.ListView) history.findViewById(R.id.coin_history_list)).getAdapter();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getCount() == 1 ? Boolean.TRUE : null;
+            }
+        });
+        assertEquals(30, ((com.pridalio.comico.data.TicketVO2) rows.getItem(0)).coin);
+    }
+
     /** My home shows the coins the stand-in holds for the user. */
     @Test
     public void myHomeShowsTheBalance() throws Exception {

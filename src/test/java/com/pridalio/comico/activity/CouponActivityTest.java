@@ -2,8 +2,10 @@ package com.pridalio.comico.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
+import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
 
@@ -13,13 +15,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.concurrent.Callable;
+
 import standin.ContentServer;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job J10's gate on coupons: a logged-in user without identity auth gets the auth popup and no coupon is sent. */
+/** Job J10's coupons: a logged-in user without identity auth gets the auth popup and no coupon is sent; a certified one redeems. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponActivityTest {
 
@@ -27,6 +33,7 @@ public class CouponActivityTest {
     public void couponNeedsIdentityAuth() throws Exception {
         StartApp.startStandIns();
         CoinActivityTest.loginAsGuest();
+        int before = ContentServer.INSTANCE.server.received().size();
         CouponActivity coupon = Robolectric.buildActivity(CouponActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class)).setup().get();
         ((EditText) coupon.findViewById(R.id.coupon_input_box)).setText("WELCOME");
@@ -34,8 +41,39 @@ public class CouponActivityTest {
 
         Dialog popup = StartApp.waitForPopup();
         assertTrue(StartApp.visibleText(popup.getWindow().getDecorView()).contains(coupon.getString(R.string.error_payco_auth_coupon)));
-        for (StandInServer.Request request : ContentServer.INSTANCE.server.received()) {
+        List<StandInServer.Request> received = ContentServer.INSTANCE.server.received();
+        for (StandInServer.Request request : received.subList(before, received.size())) {
             assertFalse(request.method.equals("POST") && request.path.endsWith("v2/coupons"));
         }
+    }
+
+    /** WINTER2026 of stubs/standin/content/home.json gives 5 bonus coins; a code the server does not know gets the app's error 901. */
+    @Test
+    public void certifiedReaderRedeemsACodeAndAWrongCodeShowsTheError() throws Exception {
+        StartApp.startStandIns();
+        final ComicoApplication app = (ComicoApplication) RuntimeEnvironment.getApplication();
+        ContentServer.certify(CoinActivityTest.loginAsGuest());
+        MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class, new Intent(app, MyHomeActivity.class)).setup().get();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.getModel().hasAuthDone() ? Boolean.TRUE : null;
+            }
+        });
+        home.findViewById(R.id.myhome_coin_info_coupon_register).performClick();
+        CouponActivity coupon = Robolectric.buildActivity(CouponActivity.class, StartApp.waitForStarted(home, CouponActivity.class)).setup().get();
+        ((EditText) coupon.findViewById(R.id.coupon_input_box)).setText("WINTER2026");
+        coupon.findViewById(R.id.coupon_register_button).performClick();
+        Dialog popup = StartApp.waitForPopup();
+        assertTrue(StartApp.visibleText(popup.getWindow().getDecorView()).contains("5 bonus coins were added."));
+        popup.dismiss();
+        Thread.sleep(150); // a reader's next tap, later than PopupHelper's 100 ms gate against a popup right after another
+
+        ((EditText) coupon.findViewById(R.id.coupon_input_box)).setText("WINTER2025");
+        coupon.findViewById(R.id.coupon_register_button).performClick();
+        popup = StartApp.waitForPopup();
+        assertTrue(StartApp.visibleText(popup.getWindow().getDecorView()).contains(coupon.getString(R.string.coupon_err_901)));
+        popup.dismiss();
+        shadowOf(Looper.getMainLooper()).idle(); // PopupHelper's popup flag (kept across this class's tests) clears on the dismissal
     }
 }

@@ -2,10 +2,12 @@ package com.pridalio.comico.activity;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
 import com.pridalio.comico.data.FixedChargePriceVO;
+import com.pridalio.comico.data.FixedChargeProduct;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +23,7 @@ import standin.ContentServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job J6: the season ticket screen lists the stand-in's ticket, and buying it with coins leaves it in use. */
+/** Job J6: the season ticket screen lists the stand-in's ticket, buying it with coins leaves it in use, and its history lists the purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class FixedChargeActivityTest {
 
@@ -59,5 +61,18 @@ public class FixedChargeActivityTest {
         });
         assertTrue(StartApp.visibleText(screen.getWindow().getDecorView()).contains("Webtoon pass 30 days (~"));
         assertEquals(0, CoinActivityTest.refreshBalance().getCoin());
+
+        // its purchase history (the screen's history button) lists the purchase
+        screen.findViewById(R.id.fixed_charge_history_button).performClick();
+        FixedChargeHistoryActivity history = Robolectric.buildActivity(FixedChargeHistoryActivity.class,
+                StartApp.waitForStarted(screen, FixedChargeHistoryActivity.class)).setup().get();
+        final ListView rows = history.findViewById(R.id.fixed_charge_history_list);
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getCount() == 1 ? Boolean.TRUE : null;
+            }
+        });
+        assertEquals("30 days of every webtoon", ((FixedChargeProduct) rows.getAdapter().getItem(0)).getProductDescription());
     }
 }
