@@ -660,8 +660,8 @@ public class ContentServer {
         });
         on("POST", "v2/bill/iap/orderNcomplete", c -> {
             // completes only a payment the billing stand-in holds as paid (this JVM's BillingServer), each once
-            String item = BillingServer.paidItem(c.p("paymentSeq", ""), c.p("purchaseToken", ""));
             User u = c.need();
+            String item = BillingServer.paidItem(c.p("paymentSeq", ""), c.p("purchaseToken", ""));
             if (item == null) throw new ApiError(-6101, "payment not completed");
             for (Object o : (List<?>) home.get("products")) {
                 Map<?, ?> p = (Map<?, ?>) o;
