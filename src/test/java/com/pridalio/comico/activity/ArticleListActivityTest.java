@@ -2,7 +2,9 @@ package com.pridalio.comico.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.widget.AbsListView;
 
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
@@ -44,9 +46,14 @@ public class ArticleListActivityTest {
         StartApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                // Scrolled to the end as a reader does: below the title's header only the first rows fit on the screen.
+                AbsListView rows = (AbsListView) list.findViewById(R.id.content_list);
+                rows.setSelection(rows.getCount() - 1);
                 return StartApp.visibleText(list.getWindow().getDecorView()).contains("Episode 4") ? Boolean.TRUE : null;
             }
         });
+        // The rows lay their titles out on screen (a row of a few dp clips them away).
+        assertTrue(list.findViewById(R.id.content_list).findViewById(R.id.content_list_item_text_title).getGlobalVisibleRect(new Rect()));
     }
 
     @Test
