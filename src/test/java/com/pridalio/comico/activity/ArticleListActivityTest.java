@@ -89,7 +89,7 @@ public class ArticleListActivityTest {
         final ArticleListActivity list = open();
         J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
         list.handleArticleClick(list.articleList.getArticleById(4)); // locked (the other test buys episode 3)
-        list.initTabBar(); // what the ad button does with the episode tab's one selected episode
+        list.findViewById(R.id.article_list_button_ad_watch_container).performClick(); // the episode tab's one selected episode
         final AdMovieActivity ad = Robolectric.buildActivity(AdMovieActivity.class,
                 StartApp.waitForStarted(list, AdMovieActivity.class)).setup().get();
         StartApp.waitFor(new Callable<Boolean>() {
