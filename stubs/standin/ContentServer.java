@@ -529,6 +529,7 @@ public class ContentServer {
                 Map<String, Object> a = article(c, t, Integer.parseInt(k[1]));
                 a.put("level", t.get("level"));
                 a.put("bookmarkPosition", b.getValue());
+                a.put("openedAt", date((Long) a.get("openedAt"))); // the bookmark list reads it as text, the episode list (ZIP) as a number
                 list.add(a);
             }
             return page(c, list);
