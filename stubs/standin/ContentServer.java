@@ -814,7 +814,8 @@ public class ContentServer {
         on("GET", "v2/2016/tag/titles/paging", c -> {
             List<String> tags = Arrays.asList(c.p("genreNoList", "").split(","));
             return titlePage(c, t -> num(t.get("id")) != c.n("exceptTitleId", 0) && (!"Y".equals(c.q.get("finished")) || bool(t.get("finished")))
-                    && ((List<?>) t.get("genreIds")).stream().anyMatch(g -> tags.contains(String.valueOf(num(g)))));
+                    && (tags.stream().allMatch(g -> g.equals(String.valueOf(1001 + contentType(t)))) // the type's own tag (1001 + type) alone: every title of the type
+                    || ((List<?>) t.get("genreIds")).stream().anyMatch(g -> tags.contains(String.valueOf(num(g))))));
         });
         on("GET", "v2/2016/recommend/(\\d+)", c -> {
             // an EVENT event's recommend list (its recommendId and titleIds), else a home recommend group
