@@ -4,7 +4,9 @@
  * is not to be had. It answers on 127.0.0.1:18080 from the small data set in stubs/standin/content/ (titles of each
  * content type with genres and episodes, events, recommends, packages, coin products, season tickets, comments, pushes and plain
  * placeholder images), in the envelope {"header":{"isSuccessful","resultCode","resultMessage"},"data":...}.
- * Users are issued by the guest registration and found again by the comicoToken header (or the
+ * Users are issued by the guest registration and the sign-in (id/oauth/token/login, which checks the sign-in token
+ * with SignInServer in the same JVM) or come from the data set's members (sign-in id, email, password, registration
+ * time, devices elsewhere; at most deviceLimit devices each), and are found again by the comicoToken header (or the
  * access-control-comico-token / COMICO_SES cookie); favourites, history, bookmarks, comments, likes, devices and
  * purchases (episodes and season tickets) are kept per user in memory. Episodes unlock only against the user's balance; coins enter the balance
  * only through billing (credit), never through the order calls here, which stay unpaid.
@@ -68,11 +70,13 @@ public class ContentServer {
     private int userSeq = 1000, commentSeq = 1, orderSeq = 1;
 
     private final List<Object[]> routes = new ArrayList<>();
+    private final int deviceLimit;
+    private final Map<String, java.security.PrivateKey> rsaKeys = new HashMap<>();
 
     /** One user as the server keeps it. */
     static class User {
         int no;
-        String token, rtoken, nick;
+        String token, rtoken, nick, signIn, email, password;
         long regAt = System.currentTimeMillis(), pointChargedAt;
         int coin, eventCoin, point;
         boolean push = true;
@@ -149,6 +153,18 @@ public class ContentServer {
                 titles.add(title);
                 titleById.put(num(title.get("id")), title);
             }
+            deviceLimit = num(home.get("deviceLimit"));
+            for (Object o : (List<Object>) home.get("members")) {
+                Map<String, Object> m = (Map<String, Object>) o;
+                User u = register();
+                u.nick = (String) m.get("nickname");
+                u.signIn = m.get("provider") + ":" + m.get("signInId");
+                u.email = (String) m.get("email");
+                u.password = (String) m.get("password");
+                u.regAt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse((String) m.get("registeredAt")).getTime();
+                for (Object d : (List<Object>) m.get("devices")) u.devices.add(Json.map("deviceType", "A", "deviceName", d,
+                        "pushToken", "", "deviceIdentifier", d));
+            }
             pages = (List<Object>) t.get("pages");
             novelText = (String) t.get("novelText");
             for (Object o : (List<Object>) home.get("comments")) {
@@ -159,6 +175,8 @@ public class ContentServer {
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(e);
         }
         routes();
         server.route(null, ".*", this::serve);
@@ -237,6 +255,70 @@ public class ContentServer {
             return Json.map();
         });
         on("GET", "id/oauth/logout", c -> Json.map());
+        // sign-in through a provider (the login page ends at nextUrl with the comico token), mapping, join
+        on("GET", "id/oauth/token/login", c -> {
+            String id = signInUser(c);
+            if (id == null) return Response.of(401, "text/html", "<html><body>The sign-in has expired. Close this page and sign in again.</body></html>".getBytes(StandardCharsets.UTF_8));
+            User u = null;
+            for (User o : users.values()) if ((c.p("snsCode", "") + ":" + id).equals(o.signIn)) u = o;
+            if (u == null) {
+                u = register();
+                u.nick = null; // no reader yet: v2/loginWithAttendance answers -1001 until a nickname is set
+                u.signIn = c.p("snsCode", "") + ":" + id;
+            }
+            return redirect(c.p("nextUrl", "") + "?accessToken=" + u.token);
+        });
+        on("GET", "id/oauth/token/mapping", c -> {
+            User u = users.get(c.p("accessToken", ""));
+            String id = signInUser(c), key = c.p("snsCode", "") + ":" + id;
+            boolean taken = users.values().stream().anyMatch(o -> o != users.get(c.p("accessToken", "")) && key.equals(o.signIn));
+            if (u == null || id == null || taken) return redirect(c.p("nextUrl", "") + "?errorCode=" + (taken ? -1009 : -1004));
+            u.signIn = key;
+            return redirect(c.p("nextUrl", ""));
+        });
+        on("GET|POST", "v2/user/checkMappings", c -> Json.map("isSnsMapped", c.need().signIn != null, "snsType",
+                c.user.signIn == null ? "" : c.user.signIn.split(":")[0]));
+        on("GET|POST", "v2/rpc/validation/email", c -> {
+            String email = c.p("email", "");
+            return validation(email.isEmpty() ? "validation.blank.email" : !email.matches("[^@\\s]+@[^@\\s]+\\.\\w+") ? "validation.invalidword.email"
+                    : users.values().stream().anyMatch(u -> email.equalsIgnoreCase(u.email)) ? "validation.duplicate.email" : "");
+        });
+        on("GET|POST", "v2/rpc/validation/nickname", c -> {
+            String nick = c.p("nickname", "").trim();
+            return validation(nick.length() < 2 ? "validation.length.nickname"
+                    : users.values().stream().anyMatch(u -> nick.equals(u.nick)) ? "validation.duplicate.nickname" : "");
+        });
+        on("GET|POST", "v2/rpc/getRSAKey", c -> {
+            java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
+            g.initialize(1024);
+            java.security.KeyPair pair = g.generateKeyPair();
+            String name = "K" + UUID.randomUUID().toString().replace("-", "");
+            rsaKeys.put(name, pair.getPrivate());
+            java.security.interfaces.RSAPublicKey pub = (java.security.interfaces.RSAPublicKey) pair.getPublic();
+            return Json.map("keyName", name, "publicKeyModulus", pub.getModulus().toString(16), "publicKeyExponent", pub.getPublicExponent().toString(16));
+        });
+        on("GET|POST", "v2/rpc/guest/convert", c -> {
+            User u = c.need();
+            java.security.PrivateKey key = rsaKeys.remove(c.p("encnm", ""));
+            if (key == null) throw new ApiError(-1005, "The sign-up key has expired. Please try again.");
+            String email = decrypt(key, c.p("encemail", "")), password = decrypt(key, c.p("encpassword", "")), nick = c.p("nickname", "").trim();
+            if (u.email != null) throw new ApiError(-1006, "This account has already joined.");
+            if (users.values().stream().anyMatch(o -> email.equalsIgnoreCase(o.email))) throw new ApiError(-1003, "This email is already registered.");
+            if (users.values().stream().anyMatch(o -> o != u && nick.equals(o.nick))) throw new ApiError(-1002, "This nickname is already in use.");
+            if (password.length() < 8) throw new ApiError(-1007, "The password is too short.");
+            u.email = email;
+            u.password = password;
+            u.nick = nick;
+            return userVO(u);
+        });
+        on("GET|POST", "v2/rpc/mappingAppToApp", c -> {
+            User u = users.get(c.p("accessToken", ""));
+            String id = "payco".equals(c.p("provider", "")) ? SignInServer.userOfToken("comico_android", c.p("snsToken", "")) : null;
+            if (u == null || id == null) throw new ApiError(-1004, "invalid token");
+            for (User o : users.values()) if (o != u && ("payco:" + id).equals(o.signIn)) throw new ApiError(-1009, "This account is already linked to another reader.");
+            u.signIn = "payco:" + id;
+            return userVO(u);
+        });
         on("GET", "v2/rpc/nickname/auto|v2/users/nickname/auto", c -> "reader" + (userSeq + 1 + users.size()));
         on("GET", "v2/user/rentalticket/count", c -> Json.map("count", titles.stream().filter(t -> bool(t.get("waitFree"))
                 && !c.need().ticketsUsed.contains(num(t.get("id")))).count()));
@@ -771,7 +853,8 @@ public class ContentServer {
     private Map<String, Object> userVO(User u) {
         return Json.map("birthday", "", "noticePush", u.push ? "Y" : "N", "mailAuth", "N", "userNo", u.no, "sex", "",
                 "mailsendplus", "N", "snsList", new ArrayList<>(), "accessToken", u.token, "mailsend", "N",
-                "neoIdNo", "G" + u.no, "policyAgreeVersion", 1, "nickname", u.nick, "rtoken", u.rtoken, "guest", "Y", "email", "");
+                "neoIdNo", "G" + u.no, "policyAgreeVersion", 1, "nickname", u.nick, "rtoken", u.rtoken,
+                "guest", yn(u.signIn == null && u.email == null), "email", u.email == null ? "" : u.email);
     }
 
     private Map<String, Object> userState(User u) {
@@ -784,10 +867,40 @@ public class ContentServer {
     private Object device(Ctx c) {
         User u = c.need();
         String id = c.p("deviceIdentifier", c.req.header("comico") == null ? "device" : uuid(c));
-        u.devices.removeIf(d -> d.get("deviceIdentifier").equals(id));
+        boolean known = u.devices.removeIf(d -> d.get("deviceIdentifier").equals(id));
+        if (!known && u.devices.size() >= deviceLimit) throw new ApiError(-4013, "Too many devices are registered.");
         u.devices.add(Json.map("deviceType", "A", "deviceName", c.p("deviceName", "Android"), "pushToken",
                 c.p("pushToken", ""), "deviceIdentifier", id));
         return Json.map("deviceCount", u.devices.size());
+    }
+
+    /** The sign-in stand-in's user of the request's snsToken for snsClientId (payco), or null for a bad or expired token. */
+    private static String signInUser(Ctx c) {
+        return "payco".equals(c.p("snsCode", "")) ? SignInServer.userOfToken(c.p("snsClientId", ""), c.p("snsToken", "")) : null;
+    }
+
+    private static Response redirect(String location) {
+        Response r = Response.of(302, "text/html", new byte[0]);
+        r.headers.put("Location", location);
+        return r;
+    }
+
+    private static Map<String, Object> validation(String error) {
+        return Json.map("result", Json.map("valid", error.isEmpty(), "validateError", error));
+    }
+
+    /** What UserSession2.encrypt made: the hex of RSA/ECB/PKCS1 ciphertext under the key's public half. */
+    private static String decrypt(java.security.PrivateKey key, String hex) throws Exception {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, key);
+        byte[] n = new java.math.BigInteger(hex.isEmpty() ? "0" : hex, 16).toByteArray(), block = new byte[128];
+        int len = Math.min(n.length, 128);
+        System.arraycopy(n, n.length - len, block, 128 - len, len);
+        try {
+            return new String(cipher.doFinal(block), StandardCharsets.UTF_8);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new ApiError(-1005, "The sign-up key has expired. Please try again.");
+        }
     }
 
     private void read(User u, int titleId, int chapter) {

@@ -2,7 +2,7 @@
  * Stand-in: the PAYCO ID sign-in servers the login SDK (paycoid, paycologin, paycoapplogin) talks to, on this
  * machine only: the auth server (/oauth2.0/authorize, /token, /logout and its *.nhn pages) and the member API
  * (/payco/member/...). The SDK reaches it through the string resource com_pridalio_android_paycoid_server_url.
- * Small data set: the clients below and one signed-in user; codes, tokens and one-time codes are issued and checked
+ * Small data set: the clients below and three users, one of them signed in on the sign-in page; codes, tokens and one-time codes are issued and checked
  * for real (a code is good once, for its client; a revoked token is refused).
  */
 package standin;
@@ -26,8 +26,11 @@ public class SignInServer {
     public static final Map<String, String> CLIENTS = new LinkedHashMap<>();
     /** client id -> third-party agreement (getThirdPartyYn). */
     public static final Map<String, String> THIRD_PARTY = new LinkedHashMap<>();
-    /** The user the authorize page signs in (the browser session of the stand-in). */
+    /** The user the authorize page signs in (the browser session of the stand-in) unless signInAs names another. */
     public static final String USER_ID = "reader01@example.com";
+    /** The stand-in's users: reader01 and reader02 have comico accounts in the content stand-in's data, reader03 none. */
+    public static final java.util.List<String> USERS = java.util.Arrays.asList(USER_ID, "reader02@example.com", "reader03@example.com");
+    private static volatile String signedIn = USER_ID;
 
     static {
         CLIENTS.put("comico_android", "comico_android_secret");
@@ -67,6 +70,17 @@ public class SignInServer {
         Thread.currentThread().join();
     }
 
+    /** What a reader typing another known ID into the sign-in page does: the next authorize signs that user in. */
+    public static void signInAs(String user) {
+        if (!USERS.contains(user)) throw new IllegalArgumentException("no such user");
+        signedIn = user;
+    }
+
+    /** The user of a token the server issued to the client and has not revoked, or null (the content server's check). */
+    public static String userOfToken(String client, String token) {
+        return ownerOf(client, token);
+    }
+
     /** Whether the token is one the server issued and has not revoked. */
     public static boolean isValidToken(String token) {
         return token != null && tokens.containsKey(token);
@@ -82,7 +96,7 @@ public class SignInServer {
         String location;
         if (CLIENTS.containsKey(client)) {
             String code = UUID.randomUUID().toString().replace("-", "");
-            codes.put(code, client + "|" + USER_ID);
+            codes.put(code, client + "|" + signedIn);
             location = redirect + "?code=" + code;
         } else {
             location = redirect + "?error=access_denied";

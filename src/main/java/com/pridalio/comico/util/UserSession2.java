@@ -100,8 +100,10 @@ public class UserSession2 {
 
 	// ---- session
 
+	/** The session token; until a login stores it, the comico token the login page ended with (LoginWebFragment). */
 	public static String getToken() {
-		return login().getString(PreferenceManager2.PREFERENCE_KEY_TOKEN);
+		String token = login().getString(PreferenceManager2.PREFERENCE_KEY_TOKEN);
+		return token.isEmpty() ? login().getString(PreferenceManager2.PREFERENCE_KEY_MEMBER_ACCESS_TOKEN) : token;
 	}
 
 	public static String getId() {
@@ -130,6 +132,7 @@ public class UserSession2 {
 				.setString(PreferenceManager2.PREFERENCE_KEY_PAYCOID, "")
 				.setString(PreferenceManager2.PREFERENCE_KEY_ACCESSTOKEN, "")
 				.setString(PreferenceManager2.PREFERENCE_KEY_RTOKEN, "")
+				.setString(PreferenceManager2.PREFERENCE_KEY_MEMBER_ACCESS_TOKEN, "")
 				.setBoolean(PreferenceManager2.PREFERENCE_KEY_IS_LOGIN, false).save();
 		AppConstants.IS_LOGGED_IN = false;
 		EventManager.getInstance().dispatcher(11);

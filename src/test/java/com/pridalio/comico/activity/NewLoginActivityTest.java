@@ -1,23 +1,34 @@
 package com.pridalio.comico.activity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
+import com.pridalio.android.paycoid.PaycoIdManagerTest;
+import com.pridalio.android.paycoid.ResourceIds;
 import com.pridalio.android.paycoid.auth.AuthActivity;
+import com.pridalio.comico.AppConstants;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
+import com.pridalio.comico.fragment.LoginWebFragment;
+import com.pridalio.comico.util.UserSession2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J9: the login chooser's PAYCO button hands over to the login SDK (its AuthActivity). */
+/** Job J9: the login chooser's PAYCO button, the login SDK's sign-in page and the content server's login page log the reader in. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class NewLoginActivityTest {
 
     @Before
@@ -26,20 +37,54 @@ public class NewLoginActivityTest {
     }
 
     @Test
-    public void paycoButtonStartsTheLoginSdk() throws Exception {
+    public void paycoLoginLogsTheReaderIn() throws Exception {
+        Activity home = StartApp.runToHome();
+        PaycoIdManagerTest.initOnce(); // the app's signing certificate
         final NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         login.findViewById(R.id.login_by_payco).performClick();
-        StartApp.waitFor(new Callable<Intent>() {
+        ShadowActivity.IntentForResult started = StartApp.waitFor(new Callable<ShadowActivity.IntentForResult>() {
             @Override
-            public Intent call() {
-                Intent intent;
-                while ((intent = shadowOf(login).getNextStartedActivity()) != null) {
-                    if (intent.getComponent() != null && AuthActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                        return intent;
-                    }
-                }
-                return null;
+            public ShadowActivity.IntentForResult call() {
+                return shadowOf(login).getNextStartedActivityForResult();
             }
         });
+        final ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class, started.intent).setup();
+        loadPage((WebView) auth.get().findViewById(ResourceIds.Id.com_pridalio_android_paycoid_auth_webview));
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() { return auth.get().isFinishing() ? Boolean.TRUE : null; }
+        });
+        shadowOf(login).receiveResult(started.intent, shadowOf(auth.get()).getResultCode(), shadowOf(auth.get()).getResultIntent());
+
+        System.out.println("DBG result " + shadowOf(auth.get()).getResultCode() + " " + shadowOf(auth.get()).getResultIntent());
+        Thread.sleep(3000); org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        for (standin.StandInServer.Request r : standin.SignInServer.SERVER.received()) System.out.println("DBG " + r.method + " " + r.path + " " + r.bodyText());
+        LoginWebActivity web = Robolectric.buildActivity(LoginWebActivity.class, StartApp.waitForStarted(login, LoginWebActivity.class)).setup().get();
+        loadPage(((LoginWebFragment) web.getSupportFragmentManager().findFragmentByTag(LoginWebActivity.TAG_LOGIN_FRAGMENT)).getWebView());
+        try {
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() { return AppConstants.IS_LOGGED_IN && !UserSession2.getToken().isEmpty() ? Boolean.TRUE : null; }
+        });
+        } finally {
+        for (standin.StandInServer.Request r : standin.ContentServer.INSTANCE.server.received()) System.out.println("DBG " + r.method + " " + r.path + " " + r.query+ " " + r.header("comicoToken"));
+        }
+        final Activity myHome = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
+        Thread.sleep(2000); org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        System.out.println("DBGTEXT " + StartApp.visibleText(myHome.getWindow().getDecorView()));
+        android.view.View root = myHome.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/myhome.png")) { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out); }
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() { return StartApp.visibleText(myHome.getWindow().getDecorView()).contains("reader01") ? Boolean.TRUE : null; }
+        });
+    }
+
+    /** What the browser does with the page the WebView was given: the stand-in's redirect goes to the WebViewClient. */
+    static void loadPage(WebView webView) throws Exception {
+        String redirect = PaycoIdManagerTest.redirectOf(shadowOf(webView).getLastLoadedUrl());
+        assertTrue(redirect, shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect));
     }
 }
