@@ -114,8 +114,11 @@ public class UserSession2 {
 		return AppConfig.isGlobal();
 	}
 
-	/** Stores the session and tells the listeners (event 10). */
+	/** Stores the session (with the state's nickname, which my home shows) and tells the listeners (event 10). */
 	public static void setLoginInfoV2(Context context, String token, UserStateVO vo, boolean autoLogin) {
+		if (vo != null && vo.getNickname() != null) {
+			UserPreferences.setNickname(vo.getNickname());
+		}
 		login().setString(PreferenceManager2.PREFERENCE_KEY_TOKEN, token)
 				.setBoolean(PreferenceManager2.PREFERENCE_KEY_IS_LOGIN, true).save();
 		AppConstants.IS_LOGGED_IN = true;

@@ -1,7 +1,6 @@
 package com.pridalio.comico.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.pridalio.android.paycoid.PaycoIdManagerTest;
@@ -26,9 +25,8 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J9: the login chooser's PAYCO button, the login SDK's sign-in page and the content server's login page log the reader in. */
+/** Job J9: the login screen's PAYCO button, the login SDK's sign-in page and the content server's login page log the reader in. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class NewLoginActivityTest {
 
     @Before
@@ -38,15 +36,27 @@ public class NewLoginActivityTest {
 
     @Test
     public void paycoLoginLogsTheReaderIn() throws Exception {
-        Activity home = StartApp.runToHome();
+        StartApp.runToHome();
+        loginFromLoginScreen();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() { return AppConstants.IS_LOGGED_IN && !UserSession2.getToken().isEmpty() ? Boolean.TRUE : null; }
+        });
+        final Activity myHome = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() { return StartApp.visibleText(myHome.getWindow().getDecorView()).contains("reader01") ? Boolean.TRUE : null; }
+        });
+    }
+
+    /** As a reader does from the home: the login screen's PAYCO button, the SDK's sign-in page, then the app's login page. */
+    static void loginFromLoginScreen() throws Exception {
         PaycoIdManagerTest.initOnce(); // the app's signing certificate
         final NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         login.findViewById(R.id.login_by_payco).performClick();
         ShadowActivity.IntentForResult started = StartApp.waitFor(new Callable<ShadowActivity.IntentForResult>() {
             @Override
-            public ShadowActivity.IntentForResult call() {
-                return shadowOf(login).getNextStartedActivityForResult();
-            }
+            public ShadowActivity.IntentForResult call() { return shadowOf(login).getNextStartedActivityForResult(); }
         });
         final ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class, started.intent).setup();
         loadPage((WebView) auth.get().findViewById(ResourceIds.Id.com_pridalio_android_paycoid_auth_webview));
@@ -56,34 +66,12 @@ public class NewLoginActivityTest {
         });
         shadowOf(login).receiveResult(started.intent, shadowOf(auth.get()).getResultCode(), shadowOf(auth.get()).getResultIntent());
 
-        System.out.println("DBG result " + shadowOf(auth.get()).getResultCode() + " " + shadowOf(auth.get()).getResultIntent());
-        Thread.sleep(3000); org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        for (standin.StandInServer.Request r : standin.SignInServer.SERVER.received()) System.out.println("DBG " + r.method + " " + r.path + " " + r.bodyText());
         LoginWebActivity web = Robolectric.buildActivity(LoginWebActivity.class, StartApp.waitForStarted(login, LoginWebActivity.class)).setup().get();
         loadPage(((LoginWebFragment) web.getSupportFragmentManager().findFragmentByTag(LoginWebActivity.TAG_LOGIN_FRAGMENT)).getWebView());
-        try {
-        StartApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() { return AppConstants.IS_LOGGED_IN && !UserSession2.getToken().isEmpty() ? Boolean.TRUE : null; }
-        });
-        } finally {
-        for (standin.StandInServer.Request r : standin.ContentServer.INSTANCE.server.received()) System.out.println("DBG " + r.method + " " + r.path + " " + r.query+ " " + r.header("comicoToken"));
-        }
-        final Activity myHome = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
-        Thread.sleep(2000); org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        System.out.println("DBGTEXT " + StartApp.visibleText(myHome.getWindow().getDecorView()));
-        android.view.View root = myHome.getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/myhome.png")) { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out); }
-        StartApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() { return StartApp.visibleText(myHome.getWindow().getDecorView()).contains("reader01") ? Boolean.TRUE : null; }
-        });
     }
 
     /** What the browser does with the page the WebView was given: the stand-in's redirect goes to the WebViewClient. */
-    static void loadPage(WebView webView) throws Exception {
+    private static void loadPage(WebView webView) throws Exception {
         String redirect = PaycoIdManagerTest.redirectOf(shadowOf(webView).getLastLoadedUrl());
         assertTrue(redirect, shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect));
     }
