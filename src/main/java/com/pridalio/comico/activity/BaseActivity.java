@@ -1836,6 +1836,8 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 				// -1012 a highlighted popup is shown instead. Any other nickname error still
 				// registers, without a nickname.
 				case -1001:
+					// This login ends here; registration's result (20001) logs in again.
+					loginInProgress = false;
 					ApiRequests.generateNickname(BaseActivity.this, finalToken, UserSession2.getId(), new PagedObjectCallback() {
 						@Override
 						public void onComplete(String nickname) {

@@ -1,12 +1,15 @@
 package com.pridalio.comico.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.pridalio.comico.AppConstants;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
+import com.pridalio.comico.util.UserPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,10 +21,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertEquals;
+import standin.SignInServer;
 
-/** Job J9: a user sets a nickname (setRegister, "v2/users"); a nickname another user holds is refused by the stand-in. */
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job J9: a user sets a nickname (setRegister, "v2/users"); a nickname another user holds is refused by the stand-in;
+ * the first login of a sign-in reader with no account (-1001) goes through this screen and ends logged in.
+ */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the login from the start first: the app's session outlives a test in this JVM
 public class RegistrationActivityTest {
 
     @Before
@@ -47,6 +57,26 @@ public class RegistrationActivityTest {
             public Boolean call() { return reg.isFinishing() ? Boolean.TRUE : null; }
         });
         assertEquals(app.getString(R.string.register_alert_complete), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void firstLoginOfAReaderWithNoAccountRegistersAndLogsIn() throws Exception {
+        Activity home = StartApp.runToHome();
+        SignInServer.signInAs("reader03@example.com");
+        NewLoginActivityTest.loginFromLoginScreen();
+        Intent started = StartApp.waitForStarted(home, RegistrationActivity.class);
+        final RegistrationActivity reg = Robolectric.buildActivity(RegistrationActivity.class, started).setup().get();
+        ((EditText) reg.findViewById(R.id.reg_input_nickname)).setText("lighthousefan");
+        reg.findViewById(R.id.reg_button).performClick();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() { return reg.isFinishing() ? Boolean.TRUE : null; }
+        });
+        shadowOf(home).receiveResult(started, shadowOf(reg).getResultCode(), shadowOf(reg).getResultIntent());
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() { return AppConstants.IS_LOGGED_IN && "lighthousefan".equals(UserPreferences.getNickname()) ? Boolean.TRUE : null; }
+        });
     }
 
     @Test
