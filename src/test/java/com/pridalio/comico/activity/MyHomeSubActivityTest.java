@@ -6,10 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.pridalio.comico.AppConstants;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
+import com.pridalio.comico.util.UserPreferences;
 import com.pridalio.comico.util.UserSession2;
 
 import org.junit.Test;
@@ -25,7 +28,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job J10, my home: the hub opens the settings, where turning push off (after the popup) is sent and shown.
- * Job J9, withdraw: the withdraw screen's button, after its popup, sends v2/users/remove; the app logs out and goes home.
+ * Job J9, join: my home's join button opens the join form, which refuses an email a member holds and converts the
+ * guest with a new one (RSA-encrypted email and password). Job J9, withdraw: the withdraw screen's button, after its popup, sends v2/users/remove; the app logs out and goes home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyHomeSubActivityTest {
@@ -52,6 +56,40 @@ public class MyHomeSubActivityTest {
                 return push.isSelected() ? null : Boolean.TRUE;
             }
         });
+    }
+
+    @Test
+    public void joinFormRefusesATakenEmailAndJoinsANewOne() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StartApp.startStandIns();
+        StartApp.runSplash();
+        J8Steps.loginAsNewGuest(app);
+        Activity home = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
+        home.findViewById(R.id.myhome_join_button).performClick();
+        final JoinActivity join = Robolectric.buildActivity(JoinActivity.class, StartApp.waitForStarted(home, JoinActivity.class)).setup().get();
+        ((EditText) join.findViewById(R.id.input_email)).setText("reader01@example.com");
+        ((EditText) join.findViewById(R.id.input_password)).setText("Lighthouse7!");
+        ((EditText) join.findViewById(R.id.input_nickname)).setText("harborwalker");
+        ((CheckBox) join.findViewById(R.id.terms_agree_checkbox)).setChecked(true);
+        join.findViewById(R.id.btn_join).performClick();
+        final String registered = app.getString(R.string.registered_email);
+        StartApp.waitFor(new Callable<Dialog>() {
+            @Override
+            public Dialog call() {
+                Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && StartApp.visibleText(dialog.getWindow().getDecorView()).contains(registered) ? dialog : null;
+            }
+        }).dismiss();
+
+        ((EditText) join.findViewById(R.id.input_email)).setText("newreader@example.com");
+        join.findViewById(R.id.btn_join).performClick();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return join.findViewById(R.id.join_complete_layout).getVisibility() == View.VISIBLE && AppConstants.IS_LOGGED_IN ? Boolean.TRUE : null;
+            }
+        });
+        assertEquals("harborwalker", UserPreferences.getNickname());
     }
 
     @Test
