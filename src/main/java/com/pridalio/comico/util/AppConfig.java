@@ -4,7 +4,8 @@ import com.pridalio.comico.BuildConfig;
 
 /**
  * What the app reads of its build (BuildConfig: flavor general_ko, build type release) and of its
- * service keys. Keys of outside services this build does not have are empty; no licence key is made.
+ * service keys. Keys of outside services this build does not have are empty, except the ids the Google, Kakao and
+ * Singular SDKs refuse empty: those name this app and point at no real project. No licence key is made.
  */
 public class AppConfig {
 
@@ -101,10 +102,10 @@ public class AppConfig {
 	public static String getTwitterOauthConsumerSecret() { return ""; }
 	public static String getNaverOAuthClientId() { return ""; }
 	public static String getNaverOauthClientSecret() { return ""; }
-	public static String getGoogleOauthClientId() { return ""; }
-	public static String getKakaoOauthClientId() { return ""; }
-	public static String getSingularApiKey() { return ""; }
-	public static String getSingularApiSecretKey() { return ""; }
+	public static String getGoogleOauthClientId() { return "comico-android.apps.googleusercontent.com"; }
+	public static String getKakaoOauthClientId() { return "comico_kakao"; }
+	public static String getSingularApiKey() { return "comico_singular"; }
+	public static String getSingularApiSecretKey() { return "comico_singular_secret"; }
 	public static String getAdmobAppId() { return ""; }
 	public static String getAdmobWatchOnceUnitId() { return ""; }
 	public static String getAdmobGetPointUnitId() { return ""; }
