@@ -231,7 +231,7 @@ public class ContentServer {
         });
         on("GET", "v2/users/profile", c -> Json.map("userId", c.need().no, "nickname", c.user.nick, "registeredAt",
                 date(c.user.regAt), "status", "NORMAL", "userType", "GUEST", "certified", false, "adultCertified", false,
-                "adultContentsUseYn", "N"));
+                "adultCertificationNeedYn", "Y", "adultContentsUseYn", "N")); // no reader is adult-certified here, so each needs it
         on("GET", "v2/users", c -> userState(c.need()));
         on("GET", "v2/rpc/checkToken", c -> {
             User u = users.get(c.p("accessToken", ""));
