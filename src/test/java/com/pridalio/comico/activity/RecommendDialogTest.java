@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
 import com.pridalio.comico.dialog.RecommendDialog;
+import com.pridalio.comico.dialog.ShareDialog2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J12: a title's share button opens the share popup (RecommendDialog), and its LINE target sends the title's share URL. */
+/** Job J12: a title's share button opens the share popup (RecommendDialog), and its LINE target sends the title's share URL; the title share popup ShareDialog2 lists its targets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class RecommendDialogTest {
@@ -74,5 +76,29 @@ public class RecommendDialogTest {
         Intent sent = shadowOf(list).getNextStartedActivity();
         assertEquals(line, sent.getComponent());
         assertTrue(URLDecoder.decode(sent.getDataString(), "utf-8").endsWith(" http://127.0.0.1:18080/share/titles/101?UserRec="));
+    }
+
+    @Test
+    public void shareDialog2ShowsTheTitleAndItsTargets() throws Exception {
+        StartApp.startStandIns();
+        StartApp.runSplash();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleListActivity.class).putExtra("title_id", 101).putExtra("title_content_type", 0);
+        final ArticleListActivity list = Robolectric.buildActivity(ArticleListActivity.class, intent).setup().get();
+        final ShareDialog2 share = new ShareDialog2();
+        Bundle args = new Bundle();
+        args.putInt("title_id", 101);
+        args.putInt("share_type", 1);
+        args.putInt("title_content_type", 0);
+        share.setArguments(args);
+        share.show(list.getSupportFragmentManager(), ShareDialog2.TAG_DIALOG_SHARE);
+        Dialog popup = StartApp.waitFor(new Callable<Dialog>() {
+            @Override
+            public Dialog call() {
+                Dialog dialog = share.getDialog();
+                return dialog != null && dialog.isShowing() && ((ListView) dialog.findViewById(R.id.popup_body_list)).getChildCount() > 0 ? dialog : null;
+            }
+        });
+        String shown = StartApp.visibleText(popup.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(list.getString(R.string.share_title_friend)) && shown.contains(list.getString(R.string.share_line)));
     }
 }
