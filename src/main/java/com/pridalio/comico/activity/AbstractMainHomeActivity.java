@@ -2471,7 +2471,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
 
             if (AppConstants.IS_LOGGED_IN && !AppConstants.USE_SERVER_RECOMMEND_BLOCK) {
                 userBlock.setVisibility(View.VISIBLE);
-                userBlock.setTitle(UserPreferences.getNickname(), res.getString(R.string.text_input_with_bracket),  res.getString(R.string.main_scroll_user_title_text));
+                userBlock.setTitle(res.getString(R.string.text_input_with_bracket, UserPreferences.getNickname()), null,  res.getString(R.string.main_scroll_user_title_text));
                 if (reload) userBlock.setDataList(null);
             } else {
                 userBlock.setVisibility(View.GONE);

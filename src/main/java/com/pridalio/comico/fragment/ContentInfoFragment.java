@@ -817,7 +817,7 @@ public class ContentInfoFragment extends Fragment implements ViewTreeObserver.On
 
 					// Set block data
 					if (titleVo != null) {
-						recommendBlock.setTitle(titleVo.title, res.getString(R.string.text_input_with_bracket), res.getString(R.string.last_page_recommend_title_text));
+						recommendBlock.setTitle(res.getString(R.string.text_input_with_bracket, titleVo.title), null, res.getString(R.string.last_page_recommend_title_text));
 					}
 
 					// Check adult titles.
