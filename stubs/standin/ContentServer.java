@@ -6,7 +6,7 @@
  * placeholder images; gifts, recommended apps, coupon codes, the reading mission, the ad reward, promotions and web pages),
  * in the envelope {"header":{"isSuccessful","resultCode","resultMessage"},"data":...}.
  * Users are issued by the guest registration and the sign-in (id/oauth/token/login, which checks the sign-in token
- * with SignInServer in the same JVM) or come from the data set's members (sign-in id, email, password, registration
+ * with SignInServer in the same JVM) or come from the data set's members (sign-in id, email, registration
  * time, devices elsewhere; at most deviceLimit devices each), and are found again by the comicoToken header (or the
  * access-control-comico-token / COMICO_SES cookie); favourites, history, bookmarks, comments, likes, devices and
  * purchases (episodes and season tickets) are kept per user in memory. Episodes unlock only against the user's balance; coins enter the balance
@@ -171,7 +171,6 @@ public class ContentServer {
                 u.nick = (String) m.get("nickname");
                 u.signIn = m.get("provider") + ":" + m.get("signInId");
                 u.email = (String) m.get("email");
-                u.password = (String) m.get("password");
                 u.regAt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse((String) m.get("registeredAt")).getTime();
                 for (Object d : (List<Object>) m.get("devices")) u.devices.add(Json.map("deviceType", "A", "deviceName", d,
                         "pushToken", "", "deviceIdentifier", d));
