@@ -101,8 +101,10 @@ public class UserSession2 {
 
 	// ---- session
 
+	/** The session token; until a login stores it, the comico token the login page ended with (LoginWebFragment). */
 	public static String getToken() {
-		return login().getString(PreferenceManager2.PREFERENCE_KEY_TOKEN);
+		String token = login().getString(PreferenceManager2.PREFERENCE_KEY_TOKEN);
+		return token.isEmpty() ? login().getString(PreferenceManager2.PREFERENCE_KEY_MEMBER_ACCESS_TOKEN) : token;
 	}
 
 	public static String getId() {
@@ -113,8 +115,11 @@ public class UserSession2 {
 		return AppConfig.isGlobal();
 	}
 
-	/** Stores the session and tells the listeners (event 10). */
+	/** Stores the session (with the state's nickname, which my home shows) and tells the listeners (event 10). */
 	public static void setLoginInfoV2(Context context, String token, UserStateVO vo, boolean autoLogin) {
+		if (vo != null && vo.getNickname() != null) {
+			UserPreferences.setNickname(vo.getNickname());
+		}
 		login().setString(PreferenceManager2.PREFERENCE_KEY_TOKEN, token)
 				.setBoolean(PreferenceManager2.PREFERENCE_KEY_IS_LOGIN, true).save();
 		AppConstants.IS_LOGGED_IN = true;
@@ -131,6 +136,7 @@ public class UserSession2 {
 				.setString(PreferenceManager2.PREFERENCE_KEY_PAYCOID, "")
 				.setString(PreferenceManager2.PREFERENCE_KEY_ACCESSTOKEN, "")
 				.setString(PreferenceManager2.PREFERENCE_KEY_RTOKEN, "")
+				.setString(PreferenceManager2.PREFERENCE_KEY_MEMBER_ACCESS_TOKEN, "")
 				.setBoolean(PreferenceManager2.PREFERENCE_KEY_IS_LOGIN, false).save();
 		AppConstants.IS_LOGGED_IN = false;
 		EventManager.getInstance().dispatcher(11);
