@@ -363,7 +363,7 @@ public class ContentServer {
         });
         on("GET", "content/(\\d+)/(\\d+)/(\\d+)\\.png", c -> Response.of(200, "text/plain", episodeImage(c.i(3))));
         on("GET", "images/([\\w.-]+\\.png)", c -> Response.of(200, "image/png", image(c.g[0])));
-        on("GET", "((?:web|cs|member)/.+)", c -> {
+        on("GET", "((?:web|cs|member|id/certification)/.+)", c -> {
             // the web pages the screens open (terms, privacy, FAQ, inquiry, ...): plain HTML of home.json's webPages
             Map<?, ?> page = (Map<?, ?>) ((Map<?, ?>) home.get("webPages")).get(c.g[0]);
             if (page == null) return Response.of(404, "text/plain", ("content: no page " + c.g[0]).getBytes(StandardCharsets.UTF_8));
