@@ -37,6 +37,14 @@ public class NewSearchActivityTest {
     @Test
     public void searchForAWordShowsTheMatchingTitles() throws Exception {
         final NewSearchActivity search = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
+        // Before a search, the recommended words (home.json's searchWords) show, not the results.
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StartApp.visibleText(search.getWindow().getDecorView()).contains("Letters at Dusk") ? Boolean.TRUE : null;
+            }
+        });
+        assertFalse(search.findViewById(R.id.new_search_pager).isShown());
         EditText input = (EditText) search.findViewById(R.id.search_input);
         input.setText("harbor");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
