@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 import standin.SignInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -67,6 +68,7 @@ public class RegistrationActivityTest {
         Intent started = StartApp.waitForStarted(home, RegistrationActivity.class);
         final RegistrationActivity reg = Robolectric.buildActivity(RegistrationActivity.class, started).setup().get();
         ((EditText) reg.findViewById(R.id.reg_input_nickname)).setText("lighthousefan");
+        assertTrue(reg.findViewById(R.id.reg_button).getGlobalVisibleRect(new android.graphics.Rect()));
         reg.findViewById(R.id.reg_button).performClick();
         StartApp.waitFor(new Callable<Boolean>() {
             @Override
