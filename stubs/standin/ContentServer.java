@@ -102,7 +102,7 @@ public class ContentServer {
         final Set<String> coupons = new HashSet<>();
         final Set<Integer> giftsReceived = new HashSet<>();
         final Map<String, Map<String, Object>> adKeys = new HashMap<>();
-        Long certifiedAt;
+        Long certifiedAt, mappedAt;
     }
 
     /** An answer with a non-zero resultCode. */
@@ -253,6 +253,12 @@ public class ContentServer {
                 "adultCertificationNeedYn", "Y", "adultContentsUseYn", "N")); // no reader is adult-certified here, so each needs it
         on("GET", "v2/user/certification(?:/all)?", c -> Json.map("certification", c.need().certifiedAt != null, "certificationDt",
                 date(c.user.certifiedAt), "adultCertificationNeedYn", "Y"));
+        // the partner's (NINANO) offer popup is for certified readers; no reader has given the partner its details
+        on("GET", "v2/user/ninano/certification", c -> c.need().certifiedAt != null);
+        on("GET", "v2/user/ninanopopup", c -> {
+            c.need();
+            return Json.map("ninanoPopup", "N");
+        });
         on("GET", "v2/users", c -> userState(c.need()));
         on("GET", "v2/rpc/checkToken", c -> {
             User u = users.get(c.p("accessToken", ""));
@@ -295,6 +301,7 @@ public class ContentServer {
             boolean taken = users.values().stream().anyMatch(o -> o != users.get(c.p("accessToken", "")) && key.equals(o.signIn));
             if (u == null || id == null || taken) return redirect(c.p("nextUrl", "") + "?errorCode=" + (taken ? -1009 : -1004));
             u.signIn = key;
+            u.mappedAt = System.currentTimeMillis();
             return redirect(c.p("nextUrl", ""));
         });
         on("GET|POST", "v2/user/checkMappings", c -> Json.map("isSnsMapped", c.need().signIn != null, "snsType",
@@ -338,6 +345,7 @@ public class ContentServer {
             if (u == null || id == null) throw new ApiError(-1004, "invalid token");
             for (User o : users.values()) if (o != u && ("payco:" + id).equals(o.signIn)) throw new ApiError(-1009, "This account is already linked to another reader.");
             u.signIn = "payco:" + id;
+            u.mappedAt = System.currentTimeMillis();
             return userVO(u);
         });
         on("GET", "v2/rpc/nickname/auto|v2/users/nickname/auto", c -> "reader" + (userSeq + 1 + users.size()));
@@ -874,7 +882,13 @@ public class ContentServer {
         });
         on("GET", "v2/moresee/gift/(?:new|confirm)|v2/2016/event/isnew/v2", c -> "N");
         on("GET", "v2/eventcoin/expire/popup|v2/user/auto/bill/autocancel/popup", c -> false);
-        on("GET", "v2/user/snsIdMappings", c -> Json.map("snsMappingList", new ArrayList<Object>()));
+        on("GET", "v2/user/snsIdMappings", c -> {
+            // the reader's sign-in under the server's code (a PAYCO sign-in is "neid"), mapped when the reader was made unless later
+            if (c.user == null || c.user.signIn == null) return Json.map("snsMappingList", new ArrayList<Object>());
+            String[] s = c.user.signIn.split(":", 2);
+            return Json.map("snsMappingList", Arrays.asList(Json.map("snsCode", "payco".equals(s[0]) ? "neid" : s[0], "snsId", s[1],
+                    "snsNick", s[1], "registerDate", date(c.user.mappedAt != null ? c.user.mappedAt : c.user.regAt))));
+        });
         on("GET", "v2/2016/seasontickets", c -> {
             List<Object> list = new ArrayList<>();
             for (Object o : (List<?>) home.get("seasonTickets")) {
@@ -980,7 +994,12 @@ public class ContentServer {
             c.need().giftsReceived.add(c.i(1));
             return Json.map();
         });
-        on("DELETE", "v2/user/snsIdMappings", done);
+        on("DELETE", "v2/user/snsIdMappings", c -> {
+            // a reader with no password has no other way in
+            if (c.need().password == null) throw new ApiError(-1016, "This is the only account linked to your ID.");
+            c.user.signIn = null;
+            return Json.map();
+        });
     }
 
     // ---------------------------------------------------------------- dispatch

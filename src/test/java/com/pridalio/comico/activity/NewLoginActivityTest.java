@@ -47,6 +47,11 @@ public class NewLoginActivityTest {
             @Override
             public Boolean call() { return StartApp.visibleText(myHome.getWindow().getDecorView()).contains("reader01") ? Boolean.TRUE : null; }
         });
+        final Activity myInfo = Robolectric.buildActivity(MyInfoActivity.class).setup().get(); // its PAYCO row: the sign-in's mapping
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() { return StartApp.visibleText(myInfo.getWindow().getDecorView()).contains("reader01@example.com") ? Boolean.TRUE : null; }
+        });
     }
 
     /** As a reader does from the home: the login screen's PAYCO button, the SDK's sign-in page, then the app's login page. */
