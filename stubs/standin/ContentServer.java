@@ -16,8 +16,8 @@
  * maintenance (any path ending in "maintenance"), id/oauth/logout (the id server's logout), search/suggest, search/result, images/{file} (plain PNG),
  * web/..., cs/..., member/... (the web pages, plain HTML) and
  * content/{t}/{c}/{i}.png (episode images, Base64 text of the PNG as ContentDownloader.decode reads it).
- * Only JDK classes are used, so `java -cp target/classes standin.ContentServer` runs it (orderNcomplete, which asks
- * BillingServer, also needs org.json on the class path).
+ * Only JDK classes are used here, but the login routes ask SignInServer and orderNcomplete asks BillingServer, which
+ * read org.json: `java -cp target/classes:<classpath> standin.ContentServer` runs it.
  */
 package standin;
 
