@@ -5,10 +5,12 @@ import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.pridalio.comico.AppConstants;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
 import com.pridalio.comico.data.FixedChargePriceVO;
 import com.pridalio.comico.data.FixedChargeProduct;
+import com.pridalio.comico.util.UserSession2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +26,12 @@ import standin.ContentServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job J6: the season ticket screen lists the stand-in's ticket, buying it with coins leaves it in use, and its history lists the purchase. */
+/**
+ * Job J6: the season ticket screen lists the stand-in's ticket, buying it with coins leaves it in use, and its history lists the purchase;
+ * the auto-payment price, which needs a linked sign-in account, opens the auto-payment screen for a signed-in reader.
+ */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the sign-in first: the app's session outlives a test in this JVM
 public class FixedChargeActivityTest {
 
     @Before
@@ -76,5 +82,28 @@ public class FixedChargeActivityTest {
             }
         });
         assertEquals("30 days of every webtoon", ((FixedChargeProduct) rows.getAdapter().getItem(0)).getProductDescription());
+    }
+
+    /** Ticket 1's third price is the auto-payment one; reader01 of the sign-in stand-in is linked (v2/user/snsIdMappings). */
+    @Test
+    public void autoPaymentOfASignedInReaderOpensItsOrder() throws Exception {
+        StartApp.runToHome();
+        final String before = UserSession2.getToken();
+        NewLoginActivityTest.loginFromLoginScreen();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() { return AppConstants.IS_LOGGED_IN && !UserSession2.getToken().equals(before) ? Boolean.TRUE : null; }
+        });
+        final FixedChargeActivity screen = Robolectric.buildActivity(FixedChargeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FixedChargeActivity.class)).setup().get();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() { return screen.productContainer.getChildCount() > 0 ? Boolean.TRUE : null; }
+        });
+        ViewGroup prices = screen.productContainer.getChildAt(0).findViewById(R.id.fixed_charge_product_list);
+        prices.getChildAt(2).performClick();
+        screen.findViewById(R.id.fixed_charge_purchase_button).performClick();
+        Intent order = StartApp.waitForStarted(screen, AutoPaymentActivity.class);
+        assertTrue(order.getLongExtra(AutoPaymentActivity.TAG_BILL_ID, -1) > 0);
     }
 }
