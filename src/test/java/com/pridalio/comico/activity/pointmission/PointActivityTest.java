@@ -1,10 +1,14 @@
 package com.pridalio.comico.activity.pointmission;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pridalio.comico.ApiCallbacks;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
+import com.pridalio.comico.activity.MissionActivity;
+import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.retrofit_network.ApiClient;
 import com.pridalio.comico.util.UserSession2;
 
@@ -17,8 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import static com.pridalio.comico.activity.CoinActivityTest.loginAsGuest;
+import static org.junit.Assert.assertFalse;
 
-/** Job J10 (points): the point screen shows the point status the stand-in holds for the user. */
+/** Job J10 (points and the reading mission): the point screen shows the point status the stand-in holds for the user; the mission screen stamps today's read chapters. */
 @RunWith(RobolectricTestRunner.class)
 public class PointActivityTest {
 
@@ -39,6 +44,30 @@ public class PointActivityTest {
                 return text != null && "10".equals(text.getText().toString()) ? Boolean.TRUE : null;
             }
         });
+    }
+
+    /** Title 101's first episode read (the viewer's history call) lights today's first stamp and only that (stubs' readMission: 3 chapters a day). */
+    @Test
+    public void missionScreenStampsTodaysReadChapter() throws Exception {
+        StartApp.startStandIns();
+        loginAsGuest();
+        final boolean[] read = new boolean[1];
+        ApiRequests.updateContentHistory(RuntimeEnvironment.getApplication(), UserSession2.getToken(), UserSession2.getId(), 101, 1, new ApiCallbacks.ObjectCallback() {
+            @Override
+            public void onComplete() { read[0] = true; }
+        });
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() { return read[0] ? Boolean.TRUE : null; }
+        });
+        MissionActivity mission = Robolectric.buildActivity(MissionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MissionActivity.class)).setup().get();
+        final ViewGroup today = (ViewGroup) ((ViewGroup) mission.findViewById(R.id.mission_day_item_container)).getChildAt(1);
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() { return today.getChildAt(1).isEnabled() ? Boolean.TRUE : null; }
+        });
+        assertFalse(today.getChildAt(2).isEnabled());
     }
 
     /**
