@@ -875,8 +875,8 @@ public class ContentServer {
         on("GET", "v2/moresee/gift/(?:new|confirm)|v2/2016/event/isnew/v2", c -> "N");
         on("GET", "v2/eventcoin/expire/popup|v2/user/auto/bill/autocancel/popup", c -> false);
         // the reader's sign-in account (provider:id), if any, as its one mapping
-        on("GET", "v2/user/snsIdMappings", c -> { String s = c.need().signIn; return Json.map("snsMappingList", s == null ? new ArrayList<Object>()
-                : Arrays.asList(Json.map("snsCode", s.substring(0, s.indexOf(':')), "snsId", s.substring(s.indexOf(':') + 1), "registerDate", date(c.user.regAt)))); });
+        on("GET", "v2/user/snsIdMappings", c -> { String s = c.need().signIn, id = s == null ? null : s.substring(s.indexOf(':') + 1); return Json.map("snsMappingList", s == null ? new ArrayList<Object>()
+                : Arrays.asList(Json.map("snsCode", s.substring(0, s.indexOf(':')), "snsId", id, "snsNick", id, "registerDate", date(c.user.regAt)))); });
         on("GET", "v2/2016/seasontickets", c -> {
             List<Object> list = new ArrayList<>();
             for (Object o : (List<?>) home.get("seasonTickets")) {
