@@ -383,6 +383,15 @@ public class ContentServer {
             for (int i = 0; i < Math.min(list.size(), c.n("count", 10)); i++) out.add(titleJson(c, list.get(i)));
             return Json.map("list", out, "tag", c.p("level", ""));
         });
+        on("GET", "v2/2016/contents/read/order", c -> { // the content types, the one whose titles the user read last first, each with that last read (null: none read)
+            Map<String, Long> last = new HashMap<>();
+            if (c.user != null) for (Map.Entry<Integer, Long> r : c.user.readAt.entrySet()) last.merge((String) title(r.getKey()).get("level"), r.getValue(), Math::max);
+            List<String> levels = new ArrayList<>(Arrays.asList("TLEV01", "TLEV04", "TLEV05", "TLEV06", "TLEV07"));
+            levels.sort((a, b) -> Long.compare(last.getOrDefault(b, 0L), last.getOrDefault(a, 0L)));
+            List<Object> list = new ArrayList<>();
+            for (String level : levels) list.add(Json.map("level", level, "readAt", date(last.get(level))));
+            return Json.map("list", list);
+        });
         on("GET", "v2/2016/titles/ranking|v2/2016/titles/bestseller|v2/2016/titles/realtime/ranking", c -> {
             List<Map<String, Object>> list = filter(c, titles, t -> true, true);
             list.sort((a, b) -> num(b.get("likeCount")) - num(a.get("likeCount")));
