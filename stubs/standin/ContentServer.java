@@ -378,6 +378,7 @@ public class ContentServer {
         on("GET", "v2/menu", c -> {
             List<Object> list = new ArrayList<>();
             for (Object code : titles.stream().map(t -> t.get("level")).distinct().toArray()) list.add(Json.map("menuCode", code, "menuName", code, "msmText", "LEVEL", "useYn", "Y"));
+            list.add(Json.map("menuCode", "TICKET", "menuName", "TICKET", "msmText", "MENU", "useYn", ((List<?>) home.get("seasonTickets")).isEmpty() ? "N" : "Y")); // the season-ticket menu, on while the data set has tickets
             return Json.map("list", list);
         });
         on("GET", "v2/2016/events/all/v2|v2/2016/submenu/events|v2/2016/events/random", c -> page(c,
@@ -903,6 +904,19 @@ public class ContentServer {
             List<Object> list = new ArrayList<>();
             for (Object o : (List<?>) home.get("seasonTickets")) {
                 list.add(Json.map("ticketId", ((Map<?, ?>) o).get("ticketId"), "ticketName", ((Map<?, ?>) o).get("ticketName"), "adult", "N"));
+            }
+            return Json.map("list", list);
+        });
+        on("GET", "v2/2016/seasonticket/home/ranking", c -> {
+            // each season ticket with its ranking: the titles of the page's type (pageId's letter B, C, D, H, J; any other: all), most liked first
+            int type = "BCDHJ".indexOf(c.p("pageId", "A").charAt(0));
+            List<Map<String, Object>> ranked = filter(c, titles, t -> type < 0 || contentType(t) == type, false);
+            ranked.sort((a, b) -> num(b.get("likeCount")) - num(a.get("likeCount")));
+            List<Object> list = new ArrayList<>();
+            for (Object o : (List<?>) home.get("seasonTickets")) {
+                List<Object> rankingList = new ArrayList<>();
+                for (Map<String, Object> t : ranked.subList(0, Math.min(ranked.size(), c.n("count", 9)))) rankingList.add(titleJson(c, t));
+                list.add(Json.map("ticketId", ((Map<?, ?>) o).get("ticketId"), "ticketName", ((Map<?, ?>) o).get("ticketName"), "rankingList", rankingList));
             }
             return Json.map("list", list);
         });
