@@ -920,6 +920,26 @@ public class ContentServer {
             }
             return Json.map("list", list);
         });
+        on("GET", "v2/2016/seasonticket/(\\d+)/ranking", c -> {
+            // the ticket's titles, most liked first
+            List<Map<String, Object>> ranked = ticketTitles(c, c.i(1));
+            ranked.sort((a, b) -> num(b.get("likeCount")) - num(a.get("likeCount")));
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> t : ranked.subList(0, Math.min(ranked.size(), c.n("count", 100)))) list.add(titleJson(c, t));
+            return Json.map("list", list);
+        });
+        on("GET", "v2/2016/seasonticket/(\\d+)/genres", c -> {
+            // the genres of the ticket's titles
+            Set<Integer> ids = new java.util.TreeSet<>();
+            for (Map<String, Object> t : ticketTitles(c, c.i(1))) for (Object g : (List<?>) t.get("genreIds")) ids.add(num(g));
+            List<Object> list = new ArrayList<>();
+            for (int id : ids) list.add(Json.map("id", id, "name", genreNames.get(id)));
+            return Json.map("list", list);
+        });
+        on("GET", "v2/2016/seasonticket/(\\d+)/genre/(\\d+)/titles/paging", c -> {
+            List<Map<String, Object>> covered = ticketTitles(c, c.i(1));
+            return titlePage(c, t -> covered.contains(t) && (c.i(2) == 0 || ((List<?>) t.get("genreIds")).contains((double) c.i(2))));
+        });
         on("GET", "v2/2016/bookshelf/update(/contents/count)?", c -> {
             List<Integer> ids = new ArrayList<>();
             for (int id : c.need().favorites.keySet()) if (titleById.containsKey(id) && !bool(titleById.get(id).get("finished"))) ids.add(id);
@@ -1191,6 +1211,15 @@ public class ContentServer {
             if ((!byLevel || levelOk(c, t)) && p.test(t)) out.add(t);
         }
         return out;
+    }
+
+    /** The titles a season ticket of the data set covers: those of its level. */
+    private List<Map<String, Object>> ticketTitles(Ctx c, int ticketId) {
+        for (Object o : (List<?>) home.get("seasonTickets")) {
+            Map<?, ?> ticket = (Map<?, ?>) o;
+            if (num(ticket.get("ticketId")) == ticketId) return filter(c, titles, t -> ticket.get("level").equals(t.get("level")), false);
+        }
+        throw new ApiError(-4025, "no such season ticket");
     }
 
     private Map<String, Object> titlePage(Ctx c, Predicate<Map<String, Object>> p) {
