@@ -37,10 +37,7 @@ public class MyHomeSubActivityTest {
     @Test
     public void settingsTurnPushOff() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        StartApp.startStandIns();
-        StartApp.runSplash();
-        J8Steps.loginAsNewGuest(app);
-        Activity home = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
+        Activity home = myHomeOfANewGuest(app);
         home.findViewById(R.id.myhome_coin_function_setting).performClick();
 
         MyHomeSubActivity settings = Robolectric.buildActivity(MyHomeSubActivity.class,
@@ -61,10 +58,7 @@ public class MyHomeSubActivityTest {
     @Test
     public void joinFormRefusesATakenEmailAndJoinsANewOne() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        StartApp.startStandIns();
-        StartApp.runSplash();
-        J8Steps.loginAsNewGuest(app);
-        Activity home = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
+        Activity home = myHomeOfANewGuest(app);
         home.findViewById(R.id.myhome_join_button).performClick();
         final JoinActivity join = Robolectric.buildActivity(JoinActivity.class, StartApp.waitForStarted(home, JoinActivity.class)).setup().get();
         ((EditText) join.findViewById(R.id.input_email)).setText("reader01@example.com");
@@ -121,5 +115,13 @@ public class MyHomeSubActivityTest {
             }
         });
         assertEquals("", UserSession2.getToken());
+    }
+
+    /** After the splash, a new guest's my home. */
+    private static Activity myHomeOfANewGuest(Context app) throws Exception {
+        StartApp.startStandIns();
+        StartApp.runSplash();
+        J8Steps.loginAsNewGuest(app);
+        return Robolectric.buildActivity(MyHomeActivity.class).setup().get();
     }
 }
