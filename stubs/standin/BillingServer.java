@@ -2,7 +2,9 @@
  * Stand-in for the in-app purchase server (billing, port 18082) that the purchase SDK (NEIAP) calls:
  * reserve, items, verify (one and multiple), purchases, consume. Payments are never paid here: a
  * reservation stays unpaid, and verification answers 2110 (not paid), until a test calls
- * setPaid(paymentSeq). Data: one app (1001) with a small item catalogue.
+ * setPaid(paymentSeq). It also serves the order sheets of the content stand-in's coin and auto-bill orders
+ * (/order/N, /autobill/N): a page whose link is the app's return link, orderCancel until a test calls setPaid(N),
+ * which has the content stand-in deliver the order once, then orderSuccess. Data: one app (1001) with a small item catalogue.
  */
 package standin;
 
@@ -14,6 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class BillingServer {
@@ -33,6 +36,8 @@ public class BillingServer {
 
     private static final Map<String, JSONObject> payments = new LinkedHashMap<>();
     private static final AtomicLong nextSeq = new AtomicLong(900001);
+    /** The content stand-in's order numbers whose sheets were handed out -> paid. */
+    private static final Map<String, Boolean> orders = new ConcurrentHashMap<>();
 
     static {
         SERVER.route("GET", "/inapp/v3/apps/(\\d+)/items", r -> items(Long.parseLong(r.group(1)),
@@ -54,6 +59,7 @@ public class BillingServer {
         SERVER.route("POST", "/inapp/v3/purchases", r -> purchases(new JSONObject(r.bodyText())));
         SERVER.route("POST", "/inapp/v3/consume/(\\d+)/items/(\\d+)", r -> consume(Long.parseLong(r.group(1)),
                 Long.parseLong(r.group(2)), new JSONObject(r.bodyText()).optString("purchaseToken")));
+        SERVER.route("GET", "/(order|autobill)/(\\d+)", r -> sheet(r.group(1), r.group(2)));
     }
 
     public static synchronized void start() throws java.io.IOException {
@@ -66,10 +72,24 @@ public class BillingServer {
         Thread.currentThread().join();
     }
 
-    /** The test's own call: the payment is now paid (as if the store had charged the user). */
-    public static synchronized void setPaid(String paymentSeq) throws JSONException {
-        JSONObject p = payments.get(paymentSeq);
-        p.put("paid", true).put("purchaseToken", "token-" + paymentSeq);
+    /** The test's own call: the payment, or the content stand-in's order of that number, is now paid (as if the store had charged the user). */
+    public static void setPaid(String paymentSeq) throws JSONException {
+        if (orders.containsKey(paymentSeq)) {
+            if (orders.replace(paymentSeq, false, true)) {
+                ContentServer.orderPaid(Integer.parseInt(paymentSeq)); // an order sheet: the content stand-in delivers it, once
+            }
+            return;
+        }
+        synchronized (BillingServer.class) {
+            JSONObject p = payments.get(paymentSeq);
+            p.put("paid", true).put("purchaseToken", "token-" + paymentSeq);
+        }
+    }
+
+    /** The sheet of a content stand-in order ("order" for coins, "autobill" for an auto-payment), unpaid so far: its URL. */
+    public static String orderSheet(String kind, int orderNo) {
+        orders.put(String.valueOf(orderNo), false);
+        return "http://127.0.0.1:" + PORT + "/" + kind + "/" + orderNo;
     }
 
     /** The market item of the payment when it is paid and carries this purchase token, else null (the content stand-in's order completion asks). */
@@ -169,6 +189,18 @@ public class BillingServer {
             }
         }
         return fail(2120, "no paid purchase with this token");
+    }
+
+    /** The order sheet: its link is the return link the app reads (NEIapActivity's nebilres:, AutoPaymentActivity's autopayment:). */
+    private static StandInServer.Response sheet(String kind, String orderNo) {
+        Boolean paid = orders.get(orderNo);
+        if (paid == null) {
+            return StandInServer.Response.of(404, "text/plain", ("billing: no order " + orderNo).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        String link = ("order".equals(kind) ? "nebilres" : "autopayment") + "://order" + (paid ? "Success?code=0" : "Cancel");
+        String html = "<html><head><title>Order " + orderNo + "</title></head><body><p>Order " + orderNo + (paid ? ": paid" : ": not paid")
+                + "</p><a id=\"result\" href=\"" + link + "\">" + (paid ? "Done" : "Close") + "</a></body></html>";
+        return StandInServer.Response.of(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private static StandInServer.Response ok(Object result) throws JSONException {

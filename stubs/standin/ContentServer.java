@@ -10,8 +10,8 @@
  * time, devices elsewhere; at most deviceLimit devices each), and are found again by the comicoToken header (or the
  * access-control-comico-token / COMICO_SES cookie); favourites, history, bookmarks, comments, likes, devices and
  * purchases (episodes and season tickets) are kept per user in memory. Episodes unlock only against the user's balance; coins enter the balance
- * only through billing (credit, or orderNcomplete for a payment BillingServer in this JVM holds as paid), never through the
- * order calls here, which stay unpaid. Readers stay uncertified until certify (a test's own call); coupons need it.
+ * only through billing (credit, orderNcomplete for a payment BillingServer in this JVM holds as paid, or orderPaid when a
+ * test's BillingServer.setPaid pays an order's sheet), never through the order calls here, which stay unpaid until then. Readers stay uncertified until certify (a test's own call); coupons need it.
  * Paths are matched on their tail from "v2/" on, so any API prefix before it is accepted. Other paths:
  * maintenance (any path ending in "maintenance"), id/oauth/logout (the id server's logout), search/suggest, search/result, images/{file} (plain PNG),
  * web/..., cs/..., member/... (the web pages, plain HTML) and
@@ -213,6 +213,30 @@ public class ContentServer {
             if (u == null) throw new IllegalArgumentException("no user for token");
             u.coin += coins;
             INSTANCE.coinLog(u, coins, "Coin charge");
+        }
+    }
+
+    /** What paying an order's sheet (BillingServer.setPaid) does, once: adds the coin order's product to its user's balance, or starts the auto-bill order's ticket. */
+    public static void orderPaid(int orderNo) {
+        synchronized (INSTANCE) {
+            for (Map<String, Object> o : INSTANCE.orders) {
+                if (num(o.get("orderNo")) != orderNo) continue;
+                o.put("paid", true);
+                User u = null;
+                for (User each : INSTANCE.users.values()) if (each.no == num(o.get("userNo"))) u = each;
+                for (Object po : (List<?>) INSTANCE.home.get(o.get("productId") != null ? "products" : "seasonTickets")) {
+                    Map<?, ?> p = (Map<?, ?>) po;
+                    if (o.get("productId") != null && num(p.get("id")) == num(o.get("productId"))) {
+                        u.coin += num(p.get("coin"));
+                        u.eventCoin += num(p.get("eventCoin"));
+                        INSTANCE.coinLog(u, num(p.get("coin")) + num(p.get("eventCoin")), (String) p.get("description"));
+                    } else if (o.get("ticketId") != null && num(p.get("ticketId")) == num(o.get("ticketId"))) {
+                        for (Object price : (List<?>) p.get("ticketPriceList")) {
+                            if (num(((Map<?, ?>) price).get("priceId")) == num(o.get("priceId"))) INSTANCE.startTicket(u, p, (Map<?, ?>) price, "Y");
+                        }
+                    }
+                }
+            }
         }
     }
 
@@ -722,10 +746,7 @@ public class ContentServer {
                     if (num(p.get("priceId")) != c.n("priceId", -1)) continue;
                     if ("Y".equals(p.get("autoPayment"))) throw new ApiError(-6100, "an auto-payment price is paid by auto bill, not coins");
                     pay(c.need(), num(p.get("price")), "coin", t.get("ticketName") + " " + p.get("periodName"));
-                    c.user.seasonTickets.put(num(t.get("ticketId")), Json.map("period", p.get("period"), "periodName",
-                            p.get("periodName"), "expireAt", System.currentTimeMillis() + 24 * 3600_000L * num(p.get("period"))));
-                    c.user.ticketLog.add(0, Json.map("ticketName", t.get("ticketName"), "price", p.get("price"), "regdt",
-                            date(System.currentTimeMillis()), "periodDesc", p.get("periodDesc"), "autoPayment", "N"));
+                    startTicket(c.user, t, p, "N");
                     return Json.map("coin", c.user.coin, "eventCoin", c.user.eventCoin);
                 }
             }
@@ -733,7 +754,7 @@ public class ContentServer {
         });
         on("GET", "v2/coin/history/charge", c -> page(c, new ArrayList<Object>(c.need().coinLog)));
         on("GET", "v2/2016/seasonticket/history/purchase/paging", c -> page(c, new ArrayList<Object>(c.need().ticketLog)));
-        // auto payment of a season ticket: an order for an auto-payment price; it stays unpaid, so completing it fails
+        // auto payment of a season ticket: an order for an auto-payment price; it stays unpaid, so completing it fails, until its sheet is paid
         on("POST", "v2/auto/bill/order", c -> {
             for (Object o : (List<?>) home.get("seasonTickets")) {
                 for (Object po : (List<?>) ((Map<?, ?>) o).get("ticketPriceList")) {
@@ -741,8 +762,8 @@ public class ContentServer {
                     if (num(((Map<?, ?>) o).get("ticketId")) != c.n("ticketId", -1) || num(p.get("priceId")) != c.n("priceId", -1)) continue;
                     if (!"Y".equals(p.get("autoPayment"))) throw new ApiError(-6100, "not an auto-payment price");
                     int no = orderSeq++;
-                    orders.add(Json.map("orderNo", no, "userNo", c.need().no, "ticketId", c.n("ticketId", -1), "reserveOrderNo", "A" + no, "paid", false));
-                    return Json.map("billId", no, "reserveOrderNo", "A" + no, "orderSheetUrl", "http://127.0.0.1:18082/autobill/" + no, "paycoLinkedUser", false);
+                    orders.add(Json.map("orderNo", no, "userNo", c.need().no, "ticketId", c.n("ticketId", -1), "priceId", p.get("priceId"), "reserveOrderNo", "A" + no, "paid", false));
+                    return Json.map("billId", no, "reserveOrderNo", "A" + no, "orderSheetUrl", BillingServer.orderSheet("autobill", no), "paycoLinkedUser", false);
                 }
             }
             throw new ApiError(-6100, "no such season ticket");
@@ -757,6 +778,7 @@ public class ContentServer {
             for (Map<String, Object> o : orders) {
                 if (num(o.get("orderNo")) != c.n("billId", -1) || num(o.get("userNo")) != c.need().no || !o.get("reserveOrderNo").equals(c.p("reserveOrderNo", ""))) continue;
                 if (!bool(o.get("paid"))) throw new ApiError(-6101, "payment not completed");
+                return Json.map("billId", o.get("orderNo"));
             }
             throw new ApiError(-6100, "no such order");
         });
@@ -769,7 +791,7 @@ public class ContentServer {
             int no = orderSeq++;
             orders.add(Json.map("orderNo", no, "userNo", c.need().no, "productId", product.get("id"), "paid", false));
             return Json.map("orderNo", no, "reserveOrderNo", "R" + no, "productId", product.get("id"),
-                    "orderSheetUrl", "http://127.0.0.1:18082/order/" + no, "paycoLinkedUser", false);
+                    "orderSheetUrl", BillingServer.orderSheet("order", no), "paycoLinkedUser", false);
         });
         on("POST", "v2/bill/iap/orderNcomplete", c -> {
             // completes only a payment the billing stand-in holds as paid (this JVM's BillingServer), each once
@@ -1173,6 +1195,14 @@ public class ContentServer {
         u.lastRead.put(titleId, chapter);
         u.readAt.put(titleId, System.currentTimeMillis());
         u.readDays.computeIfAbsent(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), k -> new HashSet<>()).add(titleId + "_" + chapter);
+    }
+
+    /** The reader's season ticket t starts now for price p's period, and its purchase history gets a line. */
+    private void startTicket(User u, Map<?, ?> t, Map<?, ?> p, String autoPayment) {
+        u.seasonTickets.put(num(t.get("ticketId")), Json.map("period", p.get("period"), "periodName",
+                p.get("periodName"), "expireAt", System.currentTimeMillis() + 24 * 3600_000L * num(p.get("period"))));
+        u.ticketLog.add(0, Json.map("ticketName", t.get("ticketName"), "price", p.get("price"), "regdt",
+                date(System.currentTimeMillis()), "periodDesc", p.get("periodDesc"), "autoPayment", autoPayment));
     }
 
     private void coinLog(User u, int coins, String message) {

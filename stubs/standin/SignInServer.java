@@ -51,6 +51,7 @@ public class SignInServer {
         SERVER.route("GET", "/oauth2\\.0/authorize", SignInServer::authorize)
                 .route("POST", "/oauth2\\.0/token", SignInServer::token)
                 .route("POST", "/oauth2\\.0/logout", SignInServer::logout)
+                .route(null, "/login\\.nhn", SignInServer::login)
                 .route("GET", "/[a-zA-Z]+\\.nhn", r -> page(r.path))
                 .route("POST", "/payco/member/getThirdPartyYn\\.json", SignInServer::thirdPartyYn)
                 .route("POST", "/payco/member/getTokenByOtherToken\\.json", SignInServer::tokenByOtherToken)
@@ -219,6 +220,17 @@ public class SignInServer {
 
     private static StandInServer.Response gatewayError(String message) throws Exception {
         return StandInServer.Response.json(new JSONObject().put("error_code", "024").put("message", message).toString());
+    }
+
+    /** The login page the app's payment pages pass through (GET, or a POSTed form): on to their returnUrl, else a plain page. */
+    private static StandInServer.Response login(StandInServer.Request r) throws Exception {
+        String back = ("POST".equals(r.method) ? StandInServer.parseQuery(r.bodyText()) : r.query).get("returnUrl");
+        if (back == null) {
+            return page(r.path);
+        }
+        StandInServer.Response response = StandInServer.Response.of(302, "text/html", new byte[0]);
+        response.headers.put("Location", back);
+        return response;
     }
 
     private static StandInServer.Response page(String title) throws Exception {

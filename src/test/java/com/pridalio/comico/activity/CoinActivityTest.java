@@ -36,9 +36,12 @@ public class CoinActivityTest {
         StartApp.startStandIns();
     }
 
-    /** The coin screen lists the stand-in's products; an order opens the order sheet and stays unpaid. */
+    /**
+     * The coin screen lists the stand-in's products; an order opens its sheet (the billing stand-in's page, reached through the
+     * login page), which cancels until the test pays it, and then adds the product's coins once.
+     */
     @Test
-    public void coinScreenListsProductsAndAnOrderStaysUnpaid() throws Exception {
+    public void coinScreenListsProductsAndAnOrderIsPaidOnlyByItsSheet() throws Exception {
         loginAsGuest();
         final CoinActivity coins = Robolectric.buildActivity(CoinActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CoinActivity.class)).setup().get();
@@ -60,9 +63,31 @@ public class CoinActivityTest {
             }
         });
         assertEquals("nebilres://orderSuccess", sheet.getStringExtra("param_return_url"));
-
-        coins.onActivityResult(20003, android.app.Activity.RESULT_CANCELED, null);
+        NEIapActivity page = Robolectric.buildActivity(NEIapActivity.class, sheet).setup().get();
+        android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(sheetLink(url).startsWith("nebilres://orderCancel"));
         assertEquals(0, refreshBalance().getCoin());
+
+        // once the test pays it, the sheet's link is the success, and the product's coins come in once
+        String orderNo = android.net.Uri.parse(android.net.Uri.parse(url).getQueryParameter("returnUrl")).getLastPathSegment();
+        standin.BillingServer.setPaid(orderNo);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, sheetLink(url));
+        coins.onActivityResult(20003, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() { return "10".equals(((android.widget.TextView) coins.findViewById(R.id.coin_current)).getText().toString()) ? Boolean.TRUE : null; }
+        });
+        standin.BillingServer.setPaid(orderNo);
+        assertEquals(10, refreshBalance().getCoin());
+    }
+
+    /** The return link of the page the payment web view opens (followed through its redirect). */
+    static String sheetLink(String url) throws Exception {
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            String html = page.next();
+            return html.substring(html.indexOf("href=\"") + 6, html.indexOf('"', html.indexOf("href=\"") + 6));
+        }
     }
 
     /** The order sheet's answer: a cancel URL is a cancel whatever its code; success needs the success URL and code 0. */
