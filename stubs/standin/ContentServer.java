@@ -1145,7 +1145,8 @@ public class ContentServer {
 
     private Map<String, Object> userState(User u) {
         return Json.map("id", u.no, "userNo", u.no, "nickName", u.nick, "isPushOn", u.push, "regdt", date(u.regAt),
-                "isRestrictionUser", false, "restrictionFinishedAt", "0", "seasonTicketCount", 0, "balanceList", Json.map("list", Arrays.asList(
+                "isRestrictionUser", false, "restrictionFinishedAt", "0", "seasonTicketCount", u.seasonTickets.values().stream()
+                .filter(t -> (Long) t.get("expireAt") > System.currentTimeMillis()).count(), "balanceList", Json.map("list", Arrays.asList(
                         Json.map("platform", "ANDROID", "coin", u.coin, "eventCoin", u.eventCoin, "point", u.point,
                                 "expireEventCoin", 0, "expirePoint", 0))));
     }
