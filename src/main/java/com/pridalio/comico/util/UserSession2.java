@@ -723,6 +723,7 @@ public class UserSession2 {
 	}
 
 	public static void runFixedCharge(Activity activity, int titleId) {
-		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?fixedChargeId=" + titleId)).setPackage(activity.getPackageName()));
+		activity.startActivity(new Intent(activity, FixedChargeActivity.class).putExtra("title_id", titleId)
+				.putExtra(FixedChargeActivity.FIXED_CHARGE_SHOW_SELECT_ONLY, titleId > 0));
 	}
 }
