@@ -346,6 +346,7 @@ public abstract class AbstractFixedChargeActivity extends BaseActivity implement
 					// below still needs its name.
 					final FixedChargePriceVO product = (FixedChargePriceVO)(((Object[])selectedItems.get(0))[0]);
 					
+					purchasing = false;
 					selectedItems.clear();
 					refreshData(true);
 					
@@ -1177,8 +1178,8 @@ public abstract class AbstractFixedChargeActivity extends BaseActivity implement
 				else
 				{
 					final int selectedSize = selectedItems.size();
-					// purchasing blocks a second request while one is in flight. The 2124 handler
-					// and the return from the web page clear it.
+					// purchasing blocks a second request while one is in flight. The 2104 and 2124
+					// handlers and the return from the web page clear it.
 					if (!purchasing && selectedSize > 0)
 					{
 						purchasing = true;
