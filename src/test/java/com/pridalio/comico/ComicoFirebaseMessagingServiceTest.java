@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.pridalio.comico.activity.ArticleListActivity;
 import com.pridalio.comico.activity.BrowseTestSupport;
 import com.pridalio.comico.activity.PushHandleActivity;
@@ -54,7 +53,10 @@ public class ComicoFirebaseMessagingServiceTest {
     private void receive(String... keyValues) {
         Bundle data = new Bundle();
         for (int i = 0; i < keyValues.length; i += 2) data.putString(keyValues[i], keyValues[i + 1]);
-        Robolectric.setupService(ComicoFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        // Delivered as the host does: the manifest's MESSAGING_EVENT intent starts the app's messaging service.
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtras(data);
+        assertEquals(ComicoFirebaseMessagingService.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveService(push, 0).serviceInfo.name);
+        Robolectric.buildService(ComicoFirebaseMessagingService.class, push).create().startCommand(0, 1);
     }
 
     @Test
