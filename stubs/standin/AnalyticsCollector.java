@@ -3,7 +3,8 @@
  * of one log), the campaign servers (POST /promotion/..., JSON {appId, userId[, adspace]}) and the heartbeat server
  * (POST /analytics/v1/presence/heartbeat/{0-9}, JSON {appKey, did, countryCode, operatingSystem}), on
  * 127.0.0.1:18083. It takes logs and heartbeats of the known apps only (APPS: app id -> company id) and keeps each
- * log it took; campaigns come from CAMPAIGNS (adspace -> campaign id).
+ * log it took; campaigns come from CAMPAIGNS (adspace -> campaign id), and execute_promotion, asked without an adspace,
+ * answers the asking app's promotion campaign from PROMOTIONS (app id -> campaign id).
  */
 package standin;
 
@@ -27,6 +28,7 @@ public class AnalyticsCollector {
     public static final String BASE = "http://127.0.0.1:" + PORT;
     public static final Map<String, String> APPS = new LinkedHashMap<>();
     public static final Map<String, String> CAMPAIGNS = new LinkedHashMap<>();
+    public static final Map<String, String> PROMOTIONS = new LinkedHashMap<>();
     public static final StandInServer SERVER = new StandInServer("analytics");
 
     private static final List<JsonObject> logs = Collections.synchronizedList(new ArrayList<JsonObject>());
@@ -34,6 +36,7 @@ public class AnalyticsCollector {
     static {
         APPS.put("comico", "comico");
         CAMPAIGNS.put("main_banner", "cp-1001");
+        PROMOTIONS.put("comico", "cp-2001");
         SERVER.route("POST", "/am", AnalyticsCollector::log);
         SERVER.route("POST", "/promotion/v2/client/get_promotion_list", r -> campaign(r, "list"));
         SERVER.route("POST", "/promotion/v1/client/get_basic_promo_list", r -> campaign(r, "info"));
@@ -75,7 +78,7 @@ public class AnalyticsCollector {
         if (kind.equals("info")) {
             return Response.json("{\"buttonImage\":\"" + BASE + "/promotion/button.png\"}");
         }
-        String campaignId = CAMPAIGNS.get(text(ask, "adspace"));
+        String campaignId = kind.equals("exec") ? PROMOTIONS.get(text(ask, "appId")) : CAMPAIGNS.get(text(ask, "adspace"));
         if (campaignId == null) {
             return Response.of(404, "text/plain", new byte[0]);
         }

@@ -25,7 +25,7 @@ import standin.StandInServer;
 @Config(application = Application.class)
 public class GameAnalyticsTest {
 
-    /** L4: no app store meta-data, no start; with it the SDK starts and its logs reach the log server. */
+    /** L4: no app store meta-data, no start; with it the SDK starts, its logs reach the log server and the promotion page opens. */
     @Test
     public void initializesThenActivationAndEventReachTheLogServer() throws Exception {
         AnalyticsCollector.start();
@@ -52,6 +52,12 @@ public class GameAnalyticsTest {
 
         assertEquals(GameAnalytics.S_SUCCESS, GameAnalytics.traceEvent("AOS", "comic", "last page", "watch more", 0.0, 1));
         assertEquals("watch more", awaitLog("e").get("parameter").getAsString());
+
+        // The promotion page: execute_promotion answers the app's campaign, whose page opens and whose click is logged.
+        for (int i = 0; i < 100 && !GameAnalytics.isPromotionAvailable(); i++) Thread.sleep(50);
+        assertEquals(GameAnalytics.S_SUCCESS, GameAnalytics.launchPromotionPage(activity));
+        assertEquals(AnalyticsCollector.BASE + "/promotion/page/cp-2001", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("cp-2001", awaitLog("c").get("cpid").getAsString());
     }
 
     private static JsonObject awaitLog(String type) throws InterruptedException {
