@@ -360,7 +360,7 @@ public class ContentServer {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> d : c.need().devices) {
                 Map<String, Object> o = new LinkedHashMap<>(d);
-                o.put("isCurrentDevice", yn(d.get("deviceIdentifier").equals(uuid(c))));
+                o.put("isCurrentDevice", d.get("deviceIdentifier").equals(uuid(c)));
                 list.add(o);
             }
             return Json.map("list", list, "deviceCount", list.size());
