@@ -462,6 +462,7 @@ public class ContentServer {
         });
         on("GET", "content/(\\d+)/(\\d+)/(\\d+)\\.png", c -> Response.of(200, "text/plain", episodeImage(c.i(3))));
         on("GET", "images/([\\w.-]+\\.png)", c -> Response.of(200, "image/png", image(c.g[0])));
+        on("GET", "member/bridge", c -> redirect(c.p("returnUrl", ""))); // the member bridge goes on to the page it was asked for
         on("GET", "((?:web|cs|member|id/certification)/.+)", c -> {
             // the web pages the screens open (terms, privacy, FAQ, inquiry, ...): plain HTML of home.json's webPages
             Map<?, ?> page = (Map<?, ?>) ((Map<?, ?>) home.get("webPages")).get(c.g[0]);

@@ -6,12 +6,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.pridalio.android.paycoid.PaycoIdManagerTest;
 import com.pridalio.comico.AppConstants;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
+import com.pridalio.comico.api.ServiceUrls;
+import com.pridalio.comico.fragment.WebPageFragment;
 import com.pridalio.comico.util.UserPreferences;
 import com.pridalio.comico.util.UserSession2;
 
@@ -21,15 +25,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job J10, my home: the hub opens the settings, where turning push off (after the popup) is sent and shown.
  * Job J9, join: my home's join button opens the join form, which refuses an email a member holds and converts the
  * guest with a new one (RSA-encrypted email and password). Job J9, withdraw: the withdraw screen's button, after its popup, sends v2/users/remove; the app logs out and goes home.
+ * Job J12, personal data: my info's "Use of personal data" opens the member bridge, which goes on to the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyHomeSubActivityTest {
@@ -115,6 +122,22 @@ public class MyHomeSubActivityTest {
             }
         });
         assertEquals("", UserSession2.getToken());
+    }
+
+    @Test
+    public void personalDataPageIsReachedThroughTheMemberBridge() throws Exception {
+        Activity home = myHomeOfANewGuest(RuntimeEnvironment.getApplication());
+        home.findViewById(R.id.myhome_nickname_text).performClick();
+        MyHomeSubActivity myInfo = Robolectric.buildActivity(MyHomeSubActivity.class, StartApp.waitForStarted(home, MyHomeSubActivity.class)).setup().get();
+        myInfo.findViewById(R.id.myhome_personal_info_usage_button).performClick();
+        ToastWebActivity web = Robolectric.buildActivity(ToastWebActivity.class, StartApp.waitForStarted(myInfo, ToastWebActivity.class)).setup().get();
+        WebView view = ((WebPageFragment) web.getSupportFragmentManager().findFragmentByTag(ToastWebActivity.TAG_TOAST_FRAGMENT)).getWebView();
+        String bridge = shadowOf(view).getLastLoadedUrl();
+        assertTrue(bridge, bridge.startsWith(ServiceUrls.MilevoUrl.BRDIGE.getUrl() + "?"));
+        // The bridge goes on to the page asked for, which answers its title.
+        String page = PaycoIdManagerTest.redirectOf(bridge);
+        assertTrue(page, page.startsWith(ServiceUrls.MilevoUrl.PERSONAL_INFO_USAGE.getUrl().split("\\?")[0]));
+        assertTrue(new String(new URL(page).openStream().readAllBytes(), "UTF-8").contains("Use of personal information"));
     }
 
     /** After the splash, a new guest's my home. */
