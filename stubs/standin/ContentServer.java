@@ -869,7 +869,8 @@ public class ContentServer {
         on("GET", "v2/partnership/products/(\\w+)/valid", c -> false);
         on("GET", "v2/partnership/products/(\\w+)", c -> Json.map("partnerCode", c.g[0], "valid", "N"));
         on("GET", "v2/moresee/toast/notice/count", c -> Json.map("count", 0));
-        on("GET", "v2/moresee/(?:toast/notices/rolling|operator/words)", c -> page(c, new ArrayList<Object>()));
+        on("GET", "v2/moresee/toast/notices/rolling", c -> page(c, (List<?>) home.get("notices")));
+        on("GET", "v2/moresee/operator/words", c -> page(c, new ArrayList<Object>()));
         on("GET", "v2/moresee/gift/list", c -> {
             List<Object> list = new ArrayList<>();
             for (Object o : (List<?>) home.get("gifts")) {

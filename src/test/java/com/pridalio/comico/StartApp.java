@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): the host's part. The stand-in servers are up before Robolectric creates ComicoApplication
  * from the manifest (TestComicoApplication starts them; starts are once per JVM), runs SplashActivity until it starts MainHomeActivity, runs that until the content stand-in's home
- * is on screen, prints the screen's visible text and writes target/start-home.png.
+ * is on screen with its notice strip, prints the screen's visible text and writes target/start-home.png.
  * Run: mvn -B -ntp test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,13 @@ public class StartApp {
     public void start() throws Exception {
         startStandIns();
         Activity home = runToHome();
-        View root = home.getWindow().getDecorView();
+        final View root = home.getWindow().getDecorView();
+        waitFor(new Callable<Boolean>() { // the notice strip: the data set's newest notice (home.json)
+            @Override
+            public Boolean call() {
+                return visibleText(root).contains("Coin shop maintenance on December 20") ? Boolean.TRUE : null;
+            }
+        });
         System.out.println(visibleText(root));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
