@@ -384,7 +384,7 @@ public class ContentServer {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> d : c.need().devices) {
                 Map<String, Object> o = new LinkedHashMap<>(d);
-                o.put("isCurrentDevice", yn(d.get("deviceIdentifier").equals(uuid(c))));
+                o.put("isCurrentDevice", d.get("deviceIdentifier").equals(uuid(c)));
                 list.add(o);
             }
             return Json.map("list", list, "deviceCount", list.size());
@@ -486,6 +486,7 @@ public class ContentServer {
         });
         on("GET", "content/(\\d+)/(\\d+)/(\\d+)\\.png", c -> Response.of(200, "text/plain", episodeImage(c.i(3))));
         on("GET", "images/([\\w.-]+\\.png)", c -> Response.of(200, "image/png", image(c.g[0])));
+        on("GET", "member/bridge", c -> redirect(c.p("returnUrl", ""))); // the member bridge goes on to the page it was asked for
         on("GET", "((?:web|cs|member|id/certification)/.+)", c -> {
             // the web pages the screens open (terms, privacy, FAQ, inquiry, ...): plain HTML of home.json's webPages
             Map<?, ?> page = (Map<?, ?>) ((Map<?, ?>) home.get("webPages")).get(c.g[0]);
@@ -890,7 +891,8 @@ public class ContentServer {
         on("GET", "v2/partnership/products/(\\w+)/valid", c -> false);
         on("GET", "v2/partnership/products/(\\w+)", c -> Json.map("partnerCode", c.g[0], "valid", "N"));
         on("GET", "v2/moresee/toast/notice/count", c -> Json.map("count", 0));
-        on("GET", "v2/moresee/(?:toast/notices/rolling|operator/words)", c -> page(c, new ArrayList<Object>()));
+        on("GET", "v2/moresee/toast/notices/rolling", c -> page(c, (List<?>) home.get("notices")));
+        on("GET", "v2/moresee/operator/words", c -> page(c, new ArrayList<Object>()));
         on("GET", "v2/moresee/gift/list", c -> {
             List<Object> list = new ArrayList<>();
             for (Object o : (List<?>) home.get("gifts")) {
