@@ -1,9 +1,11 @@
 package com.pridalio.comico.activity;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
+import com.pridalio.comico.widget.ComicoBlockListTab;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** J2 Browse: the home's content tab opens that type's sub home, which lists that type's titles from the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +34,19 @@ public class SubHomeActivityTest {
             return text.contains("The Silver Key") && text.contains("Blue Summer") ? text : null;
         });
         assertFalse(shown, shown.contains("Harbor Lights")); // a webtoon
+    }
+
+    /** The home's real-time ranking: each type's tab has room in the tab row and shows that type's ranking; the block offers no More. */
+    @Test
+    public void homesRankingTabShowsThatTypesRanking() throws Exception {
+        StartApp.startStandIns();
+        Activity home = StartApp.runToHome();
+        ComicoBlockListTab block = home.findViewById(R.id.main_real_time_ranking_block);
+        View novelTab = (View) StartApp.waitFor(() -> NewSearchActivityTest.find(block, "Novel")).getParent();
+        assertTrue(novelTab.getWidth() > 0);
+        assertFalse(block.findViewById(R.id.comico_block_more).isShown());
+        novelTab.performClick();
+        assertEquals(2, block.getCurrentSelectedTabId()); // the novel type
+        assertTrue(StartApp.visibleText(block).contains("Letters at Dusk"));
     }
 }
