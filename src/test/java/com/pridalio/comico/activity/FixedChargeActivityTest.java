@@ -39,7 +39,7 @@ public class FixedChargeActivityTest {
         StartApp.startStandIns();
     }
 
-    /** Ticket 1 of stubs/standin/content/home.json: "Webtoon pass", 7 days for 20 coins or 30 days for 60 coins. */
+    /** Ticket 1 of stubs/standin/content/home.json: "Webtoon", 7 days for 20 coins or 30 days for 60 coins. */
     @Test
     public void seasonTicketShowsAndACoinPurchaseLeavesItInUse() throws Exception {
         StartApp.runSplash();
@@ -50,7 +50,7 @@ public class FixedChargeActivityTest {
             @Override
             public Boolean call() {
                 String text = StartApp.visibleText(screen.getWindow().getDecorView());
-                return text.contains("Webtoon pass") && text.contains("30 days of every webtoon") ? Boolean.TRUE : null;
+                return text.contains("Webtoon") && text.contains("30 days of every webtoon") ? Boolean.TRUE : null;
             }
         });
 
@@ -67,7 +67,7 @@ public class FixedChargeActivityTest {
                         && ((FixedChargePriceVO) screen.productContainer.getChildAt(0).getTag()).onUse() ? Boolean.TRUE : null;
             }
         });
-        assertTrue(StartApp.visibleText(screen.getWindow().getDecorView()).contains("Webtoon pass 30 days (~"));
+        assertTrue(StartApp.visibleText(screen.getWindow().getDecorView()).contains("Webtoon 30 days (~"));
         assertEquals(0, CoinActivityTest.refreshBalance().getCoin());
 
         // its purchase history (the screen's history button) lists the purchase
