@@ -146,9 +146,9 @@ public class FixedChargeHistoryActivity extends BaseActivity implements View.OnC
             reason.setText(historyItem.getProductDescription());
 
             TextView coin = (TextView) convertView.findViewById(R.id.coin_item_coin);
-            // For example, 12000 shows as "12,000" followed by the KRW label for auto payment,
+            // For example, 12000 shows as "12,000", a space and the KRW label for auto payment,
             // otherwise the coin label. The grouping separator follows the default locale.
-            coin.setText(String.format("%,d%s", historyItem.getCoin(),
+            coin.setText(String.format("%,d %s", historyItem.getCoin(),
                     historyItem.isAutoPayment() ? res.getString(R.string.krw) : res.getString(R.string.coin)));
             return convertView;
         }
