@@ -382,7 +382,7 @@ public class ContentServer {
             return Json.map("list", list);
         });
         on("GET", "v2/2016/events/all/v2|v2/2016/submenu/events|v2/2016/events/random", c -> page(c,
-                filter(c, (List<Map<String, Object>>) home.get("events"), e -> true, false)));
+                filter(c, (List<Map<String, Object>>) home.get("events"), e -> true, true)));
         on("GET", "v2/2016/main/general/recommends/v2|v2/2016/recommends/v2|v2/2016/main/recommends/v2", c -> Json.map("list", recommends(c)));
         on("GET", "v2/recommends/private", c -> { // the level's titles the user has neither favoured nor read, most liked first
             List<Map<String, Object>> list = filter(c, titles, t -> c.user == null || !c.user.favorites.containsKey(num(t.get("id")))
@@ -429,9 +429,9 @@ public class ContentServer {
         });
         on("GET", "v2/2016/new/titles/paging", c -> titlePage(c, t -> bool(t.get("isNew"))));
         on("GET", "v2/2016/free/titles/paging|v2/2016/freeopen/titles/paging", c -> titlePage(c, t -> bool(t.get("free"))));
-        on("GET", "v2/2016/week/(\\d+)/titles/paging", c -> titlePage(c, t -> ((List<?>) t.get("publishDays"))
+        on("GET", "v2/2016/week/(\\d+)/titles/paging", c -> titlePage(c, t -> "TLEV01".equals(t.get("level")) && ((List<?>) t.get("publishDays"))
                 .contains(new String[]{"", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"}[c.i(1) % 8])));
-        on("GET", "v2/2016/finished/titles/paging", c -> titlePage(c, t -> bool(t.get("finished"))));
+        on("GET", "v2/2016/finished/titles/paging", c -> titlePage(c, t -> bool(t.get("finished")) != "N".equals(c.p("finished", "Y"))));
         on("GET", "v2/2016/genre/(\\d+)/titles/paging", c -> titlePage(c, t -> c.i(1) == 0 || ((List<?>) t.get("genreIds")).contains((double) c.i(1))));
         on("GET", "v2/2016/(?:adult/)?genres", c -> {
             List<Object> list = new ArrayList<>();
