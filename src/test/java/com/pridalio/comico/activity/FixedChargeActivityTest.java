@@ -46,7 +46,7 @@ public class FixedChargeActivityTest {
         StartApp.startStandIns();
     }
 
-    /** Ticket 1 of stubs/standin/content/home.json: "Webtoon pass", 7 days for 20 coins or 30 days for 60 coins; ticket 2: "Novel pass", 7 days for 15. */
+    /** Ticket 1 of stubs/standin/content/home.json: "Webtoon", 7 days for 20 coins or 30 days for 60 coins; ticket 2: "Novel", 7 days for 15. */
     @Test
     public void seasonTicketsBoughtOneAfterTheOtherFromMyHomeAreInUse() throws Exception {
         StartApp.runSplash();
@@ -59,14 +59,14 @@ public class FixedChargeActivityTest {
             @Override
             public Boolean call() {
                 String text = StartApp.visibleText(screen.getWindow().getDecorView());
-                return text.contains("Webtoon pass") && text.contains("30 days of every webtoon") && text.contains("Novel pass") ? Boolean.TRUE : null;
+                return text.contains("Webtoon") && text.contains("30 days of every webtoon") && text.contains("Novel") ? Boolean.TRUE : null;
             }
         });
 
         ContentServer.credit(token, 75);
         CoinActivityTest.refreshBalance();
         buy(screen, 0, 1);
-        assertTrue(StartApp.visibleText(screen.getWindow().getDecorView()).contains("Webtoon pass 30 days (~"));
+        assertTrue(StartApp.visibleText(screen.getWindow().getDecorView()).contains("Webtoon 30 days (~"));
         buy(screen, 1, 0);
         assertEquals(0, CoinActivityTest.refreshBalance().getCoin());
 
