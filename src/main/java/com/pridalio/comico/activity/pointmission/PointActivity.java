@@ -40,6 +40,7 @@ import com.pridalio.comico.data.EventPageListVO;
 import com.pridalio.comico.data.UserInfoVO;
 import com.pridalio.comico.data.UserStateVO;
 import com.pridalio.comico.data.retrofit.PointMission;
+import com.pridalio.comico.data.retrofit.PointMissionItem;
 import com.pridalio.comico.data.retrofit.PointStatus;
 import com.pridalio.comico.dialog.RecommendDialog;
 import com.pridalio.comico.manager.EventManager;
@@ -287,7 +288,18 @@ public class PointActivity extends BaseActivity implements ShareListener {
     }
 
     private void updateMissions(PointMission missions) {
-
+        // One row per mission, tagged with its code for menuClickListener. The rows are rebuilt on
+        // every resume's reload.
+        missionContainer.removeAllViews();
+        for (PointMissionItem item : missions.getList()) {
+            View row = getLayoutInflater().inflate(R.layout.point_mission_item, missionContainer, false);
+            ((TextView) row.findViewById(R.id.point_mission_item_name)).setText(item.getMissionName());
+            ((TextView) row.findViewById(R.id.point_mission_item_sub)).setText(item.getTitleSub());
+            row.setTag(item.getMissionCode());
+            row.setOnClickListener(menuClickListener);
+            missionContainer.addView(row);
+        }
+        missionContainer.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.pridalio.comico.activity.pointmission;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import com.pridalio.comico.ApiCallbacks;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
 import com.pridalio.comico.activity.MissionActivity;
+import com.pridalio.comico.activity.MyInfoActivity;
 import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.retrofit_network.ApiClient;
 import com.pridalio.comico.util.UserSession2;
@@ -22,8 +24,9 @@ import java.util.concurrent.Callable;
 
 import static com.pridalio.comico.activity.CoinActivityTest.loginAsGuest;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-/** Job J10 (points and the reading mission): the point screen shows the point status the stand-in holds for the user; the mission screen stamps today's read chapters. */
+/** Job J10 (points and the reading mission): the point screen shows the point status the stand-in holds for the user and its missions; the mission screen stamps today's read chapters. */
 @RunWith(RobolectricTestRunner.class)
 public class PointActivityTest {
 
@@ -44,6 +47,17 @@ public class PointActivityTest {
                 return text != null && "10".equals(text.getText().toString()) ? Boolean.TRUE : null;
             }
         });
+        // home.json's point missions, a row each tagged with its code; my info's (P0001) opens the my-info screen.
+        final ViewGroup missions = point.findViewById(R.id.point_mission_item_container);
+        View myInfo = StartApp.waitFor(new Callable<View>() {
+            @Override
+            public View call() {
+                return missions.findViewWithTag("P0001");
+            }
+        });
+        assertTrue(StartApp.visibleText(missions).contains("Daily recommend\nShare a title once a day"));
+        myInfo.performClick();
+        StartApp.waitForStarted(point, MyInfoActivity.class);
     }
 
     /** Title 101's first episode read (the viewer's history call) lights today's first stamp and only that (stubs' readMission: 3 chapters a day). */
