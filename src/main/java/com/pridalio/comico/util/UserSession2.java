@@ -24,6 +24,7 @@ import com.pridalio.comico.AppConstants;
 import com.pridalio.comico.R;
 import com.pridalio.comico.activity.AbstractBookShelfActivity;
 import com.pridalio.comico.activity.AbstractMyHomeSubActivity;
+import com.pridalio.comico.activity.ArticleListActivity;
 import com.pridalio.comico.activity.BookShelfActivity;
 import com.pridalio.comico.activity.CoinActivity;
 import com.pridalio.comico.activity.CouponActivity;
@@ -697,7 +698,10 @@ public class UserSession2 {
 		return handleEventClick(context, banner, null);
 	}
 
-	/** Opens the banner's page (by page id, else its URL, else an EVENT banner's recommend list); false when it has none. */
+	/**
+	 * Opens the banner's page (by page id, else its URL, else an EVENT or RECOMMEND banner's recommend list, a TITLE
+	 * banner's episode list, a VIEWER banner's episode, a GENRE banner's genre list); false when it has none.
+	 */
 	public static boolean handleEventClick(Context context, BannerVO banner, String screen) {
 		if (banner == null) return false;
 		if (banner.nextPageId != null && banner.nextPageId.length() > 0) {
@@ -706,10 +710,18 @@ public class UserSession2 {
 			context.startActivity(page);
 		} else if (banner.nextUrl != null && banner.nextUrl.length() > 0) {
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(banner.nextUrl)));
-		} else if (banner.type == 6 && banner.recommendId > 0) {
-			// the list EventBlockListFragment opens for an event it has not loaded
+		} else if ((banner.type == 6 || banner.type == 3) && banner.recommendId > 0) {
+			// the list EventBlockListFragment opens for an event it has not loaded (RecommendListFragment's for a recommend)
 			context.startActivity(new Intent(context, SimpleListActivity.class).putExtra("recommend_id", banner.recommendId)
-					.putExtra("title_content_type", banner.contentType).putExtra("content_list_type", 1048590));
+					.putExtra("title_content_type", banner.contentType).putExtra("content_list_type", banner.type == 6 ? 1048590 : 1048583));
+		} else if ((banner.type == 1 || banner.type == 7) && banner.titleId > 0) {
+			// the episode list, as a deep link's title opens it (PushHandleActivity); it opens article_id's episode once loaded
+			context.startActivity(new Intent(context, ArticleListActivity.class).putExtra("title_id", banner.titleId)
+					.putExtra("title_content_type", banner.contentType).putExtra("extra_adult", banner.isAdult).putExtra("article_id", banner.articleId));
+		} else if (banner.type == 5 && banner.genreId > 0) {
+			// the sub home's genre tab on the genre, as a deep link's genre opens it
+			context.startActivity(new Intent(context, SubHomeActivity.class).putExtra("sub_home_index_id", R.id.button_sub_tab_bar_genre)
+					.putExtra("title_content_type", banner.contentType).putExtra("genre_id", banner.genreId).putExtra("extra_adult", banner.isAdult));
 		} else {
 			return false;
 		}
