@@ -101,6 +101,8 @@ public class ContentServer {
         final Map<String, Set<String>> readDays = new java.util.TreeMap<>();
         final Set<String> coupons = new HashSet<>();
         final Set<Integer> giftsReceived = new HashSet<>();
+        final Map<Integer, Integer> giftTickets = new HashMap<>();
+        final List<Map<String, Object>> eventCoinLog = new ArrayList<>();
         final Map<String, Map<String, Object>> adKeys = new HashMap<>();
         Long certifiedAt, mappedAt;
     }
@@ -425,7 +427,7 @@ public class ContentServer {
             boolean waitFree = bool(t.get("waitFree"));
             return Json.map("inWaitFree", waitFree, "inReceive", false, "inRentalFree", waitFree, "waitTerm", waitFree ? num(t.get("rentHour")) : 0,
                     "autoCount", waitFree && c.user != null && !c.user.ticketsUsed.contains(c.i(1)) ? 1 : 0,
-                    "giftCount", 0, "giftWaitCount", 0, "receivedGiftCount", 0);
+                    "giftCount", c.user == null ? 0 : c.user.giftTickets.getOrDefault(c.i(1), 0), "giftWaitCount", 0, "receivedGiftCount", 0);
         });
         on("GET", "v2/2016/new/titles/paging", c -> titlePage(c, t -> bool(t.get("isNew"))));
         on("GET", "v2/2016/free/titles/paging|v2/2016/freeopen/titles/paging", c -> titlePage(c, t -> bool(t.get("free"))));
@@ -678,7 +680,9 @@ public class ContentServer {
         on("POST", "v2/point/rent(?:/list)?", c -> buy(c, "point", true));
         on("POST", "v2/2016/waitfree/rent", c -> {
             Map<String, Object> t = title(c.n("titleId", -1));
-            if (!bool(t.get("waitFree")) || !c.need().ticketsUsed.add(num(t.get("id")))) throw new ApiError(-6002, "no rental ticket");
+            // a gift ticket of the title first, else its wait-free one
+            if (c.need().giftTickets.getOrDefault(num(t.get("id")), 0) > 0) c.user.giftTickets.merge(num(t.get("id")), -1, Integer::sum);
+            else if (!bool(t.get("waitFree")) || !c.user.ticketsUsed.add(num(t.get("id")))) throw new ApiError(-6002, "no rental ticket");
             long end = System.currentTimeMillis() + 3600_000L * num(t.get("rentHour"));
             for (int ch : chapterIds(c, t)) c.user.rented.put(key(t, ch), end);
             return Json.map("rentEndAt", date(end));
@@ -781,7 +785,7 @@ public class ContentServer {
                 if (!item.equals(p.get("marketProductId"))) continue;
                 if (!completedPayments.add(c.p("paymentSeq", ""))) throw new ApiError(-6102, "order already completed");
                 u.coin += num(p.get("coin"));
-                u.eventCoin += num(p.get("eventCoin"));
+                eventCoin(u, num(p.get("eventCoin")), (String) p.get("description"));
                 coinLog(u, num(p.get("coin")) + num(p.get("eventCoin")), (String) p.get("description"));
                 return Json.map("coin", u.coin, "eventCoin", u.eventCoin);
             }
@@ -804,12 +808,20 @@ public class ContentServer {
             return Json.map("chargedYn", charge, "code", charge ? "OK" : "ALREADY", "chargedPoint", charge ? 10 : 0);
         });
         on("GET", "v2/point/status", c -> Json.map("point", c.need().point, "expirePoint", 0));
-        on("GET", "v2/point/mission/status", c -> Json.map("certification", c.need().certifiedAt != null, "pointMissionStatusList", Arrays.asList(
-                Json.map("missionCode", "RECOMMEND", "missionName", "Daily recommend", "titleSub", "Once a day", "rewardPoint", 10,
-                        "rewardSpecialPoint", 0, "onedayLimitCnt", 1, "todayCnt",
-                        System.currentTimeMillis() - c.need().pointChargedAt > 24 * 3600_000L ? 0 : 1, "ableToday",
-                        System.currentTimeMillis() - c.user.pointChargedAt > 24 * 3600_000L))));
-        on("GET", "v2/eventcoin/history", c -> page(c, new ArrayList<Object>()));
+        on("GET", "v2/point/mission/status", c -> {
+            // home.json's pointMissions; the daily recommend (P0002) is done today once v2/point/recommend charged in the last day
+            boolean charged = System.currentTimeMillis() - c.need().pointChargedAt <= 24 * 3600_000L;
+            List<Object> list = new ArrayList<>();
+            for (Object o : (List<?>) home.get("pointMissions")) {
+                Map<String, Object> m = new LinkedHashMap<>((Map<String, Object>) o);
+                boolean done = charged && "P0002".equals(m.get("missionCode"));
+                m.put("todayCnt", done ? 1 : 0);
+                m.put("ableToday", !done);
+                list.add(m);
+            }
+            return Json.map("certification", c.user.certifiedAt != null, "pointMissionStatusList", list);
+        });
+        on("GET", "v2/eventcoin/history", c -> page(c, new ArrayList<Object>(c.need().eventCoinLog)));
         on("GET", "v2/point/history/charge", c -> {
             List<Object> list = new ArrayList<>();
             if (c.need().pointChargedAt > 0) list.add(Json.map("point", 10, "messageText", "Daily recommend",
@@ -875,9 +887,12 @@ public class ContentServer {
                 Map<?, ?> g = (Map<?, ?>) o;
                 Map<String, Object> t = title(num(g.get("titleId")));
                 String got = yn(c.need().giftsReceived.contains(num(g.get("giftId"))));
+                // from the data set's startAt, else from the start of today
+                long from = g.get("startAt") != null ? new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse((String) g.get("startAt")).getTime()
+                        : new SimpleDateFormat("yyyy-MM-dd").parse(new SimpleDateFormat("yyyy-MM-dd").format(new Date())).getTime();
                 list.add(Json.map("giftId", g.get("giftId"), "giftType", "T", "titleId", t.get("id"), "inWaitFree", t.get("waitFree"),
-                        "adult", "N", "issueCount", g.get("issueCount"), "regDt", date(c.user.regAt), "expireDt",
-                        date(c.user.regAt + 24 * 3600_000L * num(g.get("days"))), "titleName", t.get("name"), "artistDispName",
+                        "adult", "N", "issueCount", g.get("issueCount"), "regDt", date(from), "expireDt",
+                        date(from + 24 * 3600_000L * num(g.get("days"))), "titleName", t.get("name"), "artistDispName",
                         t.get("author"), "level", t.get("level"), "checked", got, "received", got, "thumbnailUrl", titleJson(c, t).get("thumbnailUrl")));
             }
             return page(c, list);
@@ -1022,7 +1037,7 @@ public class ContentServer {
                 Map<?, ?> cp = (Map<?, ?>) o;
                 if (!cp.get("code").equals(c.p("couponCode", "").trim())) continue;
                 if (!u.coupons.add((String) cp.get("code"))) throw new ApiError(-7002, "coupon already used");
-                u.eventCoin += num(cp.get("eventCoin"));
+                eventCoin(u, num(cp.get("eventCoin")), "Coupon " + cp.get("code"));
                 coinLog(u, num(cp.get("eventCoin")), "Coupon " + cp.get("code"));
                 return Json.map("unit", cp.get("unit"), "amount", num(cp.get("eventCoin")), "msg", cp.get("message"));
             }
@@ -1035,8 +1050,10 @@ public class ContentServer {
             return Json.map();
         };
         on("PUT", "v2/moresee/gift/(\\d+)", c -> {
-            if (((List<?>) home.get("gifts")).stream().noneMatch(g -> num(((Map<?, ?>) g).get("giftId")) == c.i(1))) throw new ApiError(-4025, "no such gift");
-            c.need().giftsReceived.add(c.i(1));
+            Map<?, ?> gift = (Map<?, ?>) ((List<?>) home.get("gifts")).stream().filter(g -> num(((Map<?, ?>) g).get("giftId")) == c.i(1)).findFirst()
+                    .orElseThrow(() -> new ApiError(-4025, "no such gift"));
+            // its tickets for its title, once
+            if (c.need().giftsReceived.add(c.i(1))) c.user.giftTickets.merge(num(gift.get("titleId")), num(gift.get("issueCount")), Integer::sum);
             return Json.map();
         });
         on("DELETE", "v2/user/snsIdMappings", c -> {
@@ -1173,6 +1190,14 @@ public class ContentServer {
         u.lastRead.put(titleId, chapter);
         u.readAt.put(titleId, System.currentTimeMillis());
         u.readDays.computeIfAbsent(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), k -> new HashSet<>()).add(titleId + "_" + chapter);
+    }
+
+    /** Event coins into the balance and the reader's event-coin history (the keys HistoryItem reads), good for home.json's eventCoinDays. */
+    private void eventCoin(User u, int coins, String message) {
+        long now = System.currentTimeMillis();
+        u.eventCoin += coins;
+        if (coins > 0) u.eventCoinLog.add(0, Json.map("eventCoin", coins, "descript", message, "registeredAt", date(now),
+                "expireAt", date(now + 24 * 3600_000L * num(home.get("eventCoinDays"))), "expireYN", "N"));
     }
 
     private void coinLog(User u, int coins, String message) {
