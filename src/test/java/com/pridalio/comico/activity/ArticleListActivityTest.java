@@ -1,14 +1,19 @@
 package com.pridalio.comico.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
 import com.pridalio.comico.data.Article;
+import com.pridalio.comico.widget.SlideScrollView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J3 (a title's episode list) and J4 (unlocking a paid episode from it, with coins or an ad ticket) against the content stand-in. */
+/** Jobs J3 (a title's episode list, also as the home's banners open it) and J4 (unlocking a paid episode from it, with coins or an ad ticket) against the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
 // A phone's height: on Robolectric's default 470dp screen the wait-free title's header alone fills the episode list.
 @Config(qualifiers = "w360dp-h640dp")
@@ -100,6 +105,28 @@ public class ArticleListActivityTest {
         });
         assertEquals(AdMovieActivity.AD_RESULT_ERROR, shadowOf(ad).getResultCode());
         assertEquals(-2, shadowOf(ad).getResultIntent().getIntExtra(AdMovieActivity.EXTRA_KEY_ERROR_CODE, 0));
+    }
+
+    /**
+     * The home's banner pager (home.json's events): a tap on its first banner (TITLE, title 101) opens the title's episode list;
+     * on the second (VIEWER, title 301's episode 1) the episode list, which opens the episode in the viewer.
+     */
+    @Test
+    public void homeBannersOpenTheTitleAndTheEpisode() throws Exception {
+        Activity home = StartApp.runToHome();
+        SlideScrollView banners = home.findViewById(R.id.main_banner);
+        tap(banners);
+        assertEquals(TITLE_ID, StartApp.waitForStarted(home, ArticleListActivity.class).getIntExtra("title_id", -1));
+        banners.setCurrentIndex(1);
+        tap(banners);
+        ArticleListActivity list = Robolectric.buildActivity(ArticleListActivity.class, StartApp.waitForStarted(home, ArticleListActivity.class)).setup().get();
+        assertEquals(1, StartApp.waitForStarted(list, ContentViewerActivity.class).getIntExtra("article_id", -1));
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /** After the splash (the model is initialised there), the intent the home and list screens use for a title. */

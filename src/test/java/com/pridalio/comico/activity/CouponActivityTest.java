@@ -8,7 +8,10 @@ import android.widget.EditText;
 import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
+import com.pridalio.comico.activity.history_of_eventcoin_and_point.HistoryActivity;
+import com.pridalio.comico.activity.pointmission.PointActivityTest;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +28,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J10's coupons: a logged-in user without identity auth gets the auth popup and no coupon is sent; a certified one redeems. */
+/** Job J10's coupons: a logged-in user without identity auth gets the auth popup and no coupon is sent; a certified one redeems, and the event-coin history lists the coins. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PointActivityTest.dalvikCallbacks(); // the event-coin history's view model
+    }
 
     @Test
     public void couponNeedsIdentityAuth() throws Exception {
@@ -75,5 +83,15 @@ public class CouponActivityTest {
         assertTrue(StartApp.visibleText(popup.getWindow().getDecorView()).contains(coupon.getString(R.string.coupon_err_901)));
         popup.dismiss();
         shadowOf(Looper.getMainLooper()).idle(); // PopupHelper's popup flag (kept across this class's tests) clears on the dismissal
+
+        home.findViewById(R.id.myhome_coin_info_event_coin).performClick(); // the event-coin history lists the coupon's coins
+        final HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, StartApp.waitForStarted(home, HistoryActivity.class)).setup().get();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String text = StartApp.visibleText(history.getWindow().getDecorView());
+                return text.contains("Coupon WINTER2026") && text.contains("5 event coins") ? Boolean.TRUE : null;
+            }
+        });
     }
 }

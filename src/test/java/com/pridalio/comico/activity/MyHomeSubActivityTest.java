@@ -8,10 +8,13 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.pridalio.comico.AppConstants;
 import com.pridalio.comico.R;
+import com.pridalio.comico.ScreenCodes;
 import com.pridalio.comico.StartApp;
+import com.pridalio.comico.data.GiftVO;
 import com.pridalio.comico.util.UserPreferences;
 import com.pridalio.comico.util.UserSession2;
 
@@ -28,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job J10, my home: the hub opens the settings, where turning push off (after the popup) is sent and shown.
+ * Job J10, gifts: a reader just logged in receives a gift and its ticket shows on the title.
  * Job J9, join: my home's join button opens the join form, which refuses an email a member holds and converts the
  * guest with a new one (RSA-encrypted email and password). Job J9, withdraw: the withdraw screen's button, after its popup, sends v2/users/remove; the app logs out and goes home.
  */
@@ -115,6 +119,43 @@ public class MyHomeSubActivityTest {
             }
         });
         assertEquals("", UserSession2.getToken());
+    }
+
+    /** Job J10, gifts: a reader just logged in through the login screen receives home.json's gift of title 101, whose ticket then shows on the title with its wait-free one. */
+    @Test
+    public void loggedInReaderReceivesAGiftAndItsTicketShowsOnTheTitle() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StartApp.startStandIns();
+        StartApp.runToHome();
+        NewLoginActivityTest.loginFromLoginScreen();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() { return AppConstants.IS_LOGGED_IN && !UserSession2.getToken().isEmpty() ? Boolean.TRUE : null; }
+        });
+        MyHomeSubActivity gifts = Robolectric.buildActivity(MyHomeSubActivity.class, UserSession2.getIntentByPageId(app, ScreenCodes.MYHOME_GIFT)).setup().get();
+        final ListView list = gifts.findViewById(R.id.myhome_sub_list);
+        View receive = StartApp.waitFor(new Callable<View>() {
+            @Override
+            public View call() {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View receive = list.getChildAt(i).findViewById(R.id.myhome_gift_item_button);
+                    if (receive != null && ((GiftVO) receive.getTag()).titleId == 101) return receive;
+                }
+                return null;
+            }
+        });
+        receive.performClick();
+        final GiftVO gift = (GiftVO) receive.getTag();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() { return gift.isReceived ? Boolean.TRUE : null; }
+        });
+        final ArticleListActivity title = Robolectric.buildActivity(ArticleListActivity.class,
+                new Intent(app, ArticleListActivity.class).putExtra("title_id", 101).putExtra("title_content_type", 0)).setup().get();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() { return StartApp.visibleText(title.getWindow().getDecorView()).contains("Rental tickets: 2") ? Boolean.TRUE : null; }
+        });
     }
 
     /** After the splash, a new guest's my home. */

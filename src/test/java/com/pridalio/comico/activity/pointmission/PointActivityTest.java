@@ -88,7 +88,7 @@ public class PointActivityTest {
      * Retrofit 2.9 posts its callbacks to the main thread only on a Dalvik VM (the view model's LiveData needs
      * that); the JVM under Robolectric is not one, so Retrofit's platform is picked while it sees the device's name.
      */
-    private static void dalvikCallbacks() throws Exception {
+    public static void dalvikCallbacks() throws Exception {
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         try {
