@@ -524,7 +524,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 	};
 
 	// Restores the saved reading position once the scroll container has been laid out
-	private ViewTreeObserver.OnGlobalLayoutListener onglbllt = new ViewTreeObserver.OnGlobalLayoutListener() {
+	private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 		@Override
 		public void onGlobalLayout() {
 			ViewGroup container = (ViewGroup) findViewById(R.id.viewer_scroll_container);
@@ -555,21 +555,21 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 				}
 			} else {
 				LinearLayout layout = (LinearLayout) findViewById(R.id.viewer_image_container);
+				ContentViewerScrollView svs = (ContentViewerScrollView) findViewById(R.id.viewer_scroller);
+				if(svs == null) {
+					return;
+				}
 				// In image content bookmark is a child index; with the default of -1, getChildAt
 				// returns null and nothing is restored.
 				View item = layout.getChildAt((int) bookmark);
 				if (item != null) {
-					ContentViewerScrollView svs = (ContentViewerScrollView) findViewById(R.id.viewer_scroller);
-					if(svs == null) {
-						return;
-					}
 					int y = item.getTop();
 					svs.forceSetScrollY(y);
 					updateVisibleImages(y);
-					// The scroll listener is set only after the position is restored and the
-					// visible images have been updated directly.
-					svs.setOnScrollListener(AbstractContentViewerActivity.this);
 				}
+				// The scroll listener is set only after the position is restored and the
+				// visible images have been updated directly.
+				svs.setOnScrollListener(AbstractContentViewerActivity.this);
 			}
 		}
 	};
@@ -4110,7 +4110,6 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
     protected View overlayView;
     protected int commentType;
     protected boolean firstLoad;
-    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
     private void closeMenus() {
         if (this.menu != null) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -31,7 +32,7 @@ import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J3 (read an episode): the viewer shows a free episode's images from the content stand-in; a like and a bookmark reach it; a novel episode shows its text, which the text settings resize; a comment written from its comment button is listed. */
+/** Job J3 (read an episode): the viewer shows a free episode's images from the content stand-in; a like and a bookmark reach it, and the episode opened again shows at the bookmark; a novel episode shows its text, which the text settings resize; a comment written from its comment button is listed. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentViewerActivityTest {
 
@@ -41,11 +42,46 @@ public class ContentViewerActivityTest {
     }
 
     @Test
-    public void freeEpisodeShowsItsImagesAndTakesLikeAndBookmark() throws Exception {
+    public void freeEpisodeShowsItsImagesTakesLikeAndBookmarkAndReopensAtTheBookmark() throws Exception {
         StartApp.runSplash();
         J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
         handOverArticleList(101, 0);
-        final ContentViewerActivity viewer = open(101, 0);
+        ActivityController<ContentViewerActivity> first = open(101, 0);
+        ContentViewerActivity viewer = first.get();
+        waitForImages(viewer);
+
+        viewer.onLikeClick(false);
+        // the reader scrolls to the second image and bookmarks it
+        ViewGroup images = (ViewGroup) viewer.findViewById(R.id.viewer_image_container);
+        viewer.findViewById(R.id.viewer_scroller).scrollTo(0, images.getChildAt(1).getTop());
+        viewer.onBookmarkClick(true);
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                boolean like = false, bookmark = false;
+                for (StandInServer.Request r : ContentServer.INSTANCE.server.received()) {
+                    like |= r.method.equals("POST") && r.path.endsWith("v2/titles/101/chapters/1/like");
+                    bookmark |= r.method.equals("POST") && r.path.endsWith("v2/titles/101/chapters/1/bookmark/1");
+                }
+                return like && bookmark ? Boolean.TRUE : null;
+            }
+        });
+
+        // left and opened again: it shows at the bookmarked image
+        first.pause().stop().destroy();
+        final ContentViewerActivity again = open(101, 0).get();
+        waitForImages(again);
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewGroup shown = (ViewGroup) again.findViewById(R.id.viewer_image_container);
+                int top = shown.getChildAt(1).getTop();
+                return top > 0 && again.findViewById(R.id.viewer_scroller).getScrollY() == top ? Boolean.TRUE : null;
+            }
+        });
+    }
+
+    private static void waitForImages(final ContentViewerActivity viewer) throws Exception {
         StartApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -59,27 +95,13 @@ public class ContentViewerActivityTest {
                 return null;
             }
         });
-
-        viewer.onLikeClick(false);
-        viewer.onBookmarkClick(true);
-        StartApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                boolean like = false, bookmark = false;
-                for (StandInServer.Request r : ContentServer.INSTANCE.server.received()) {
-                    like |= r.method.equals("POST") && r.path.endsWith("v2/titles/101/chapters/1/like");
-                    bookmark |= r.method.equals("POST") && r.path.contains("v2/titles/101/chapters/1/bookmark/");
-                }
-                return like && bookmark ? Boolean.TRUE : null;
-            }
-        });
     }
 
     @Test
     public void novelEpisodeShowsItsTextInTheChosenSize() throws Exception {
         StartApp.runSplash();
         handOverArticleList(302, 2);
-        final ContentViewerActivity viewer = open(302, 2);
+        final ContentViewerActivity viewer = open(302, 2).get();
         final TextView text = StartApp.waitFor(new Callable<TextView>() {
             @Override
             public TextView call() {
@@ -104,7 +126,7 @@ public class ContentViewerActivityTest {
     public void commentWrittenFromTheCommentButtonIsListed() throws Exception {
         StartApp.runSplash();
         J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
-        ContentViewerActivity viewer = open(301, 2);
+        ContentViewerActivity viewer = open(301, 2).get();
         viewer.onCommentClick();
         Intent next = shadowOf(viewer).getNextStartedActivity();
         final CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, next).setup().get();
@@ -124,7 +146,7 @@ public class ContentViewerActivityTest {
     }
 
     /** The extras AbstractArticleListActivity.openArticleViewer gives episode 1 (free) of the title, of the content type. */
-    private static ContentViewerActivity open(int titleId, int contentType) {
+    private static ActivityController<ContentViewerActivity> open(int titleId, int contentType) {
         Bundle params = new Bundle();
         params.putInt("title_id", titleId);
         params.putInt("article_id", 1);
@@ -135,7 +157,7 @@ public class ContentViewerActivityTest {
         params.putBoolean("is_favorite", false);
         params.putBoolean("title_is_live", true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentViewerActivity.class).putExtras(params);
-        return Robolectric.buildActivity(ContentViewerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ContentViewerActivity.class, intent).setup();
     }
 
     /** The list screen's article list of the title, handed to the viewer through the model as openArticleViewer does. */
