@@ -831,7 +831,7 @@ public class ContentServer {
                 if (ticket) {
                     Map<String, Object> t = title(c.n("titleId", -1));
                     int ch = c.n("chapterId", -1);
-                    if (!bool(t.get("waitFree")) || ch < 1 || ch > num(t.get("chapters")) || free(t, ch) || owns(u, t, ch)) {
+                    if (ch < 1 || ch > num(t.get("chapters")) || !adTicket(u, t, ch)) {
                         throw new ApiError(-6003, "no ad ticket for this chapter");
                     }
                     ad.put("titleId", num(t.get("id")));
@@ -1289,6 +1289,12 @@ public class ContentServer {
         return u != null && (u.owned.contains(k) || u.rented.getOrDefault(k, 0L) > System.currentTimeMillis());
     }
 
+    /** A locked chapter of a wait-free title that home.json's adReward names: an ad rents it once. */
+    private boolean adTicket(User u, Map<String, Object> t, int ch) {
+        return bool(t.get("waitFree")) && ((List<?>) ((Map<?, ?>) home.get("adReward")).get("titleIds")).contains(t.get("id"))
+                && !free(t, ch) && !owns(u, t, ch);
+    }
+
     /** The title when the chapter may be read by this request's user (free, bought or rented); records the read. */
     private Map<String, Object> readable(Ctx c, int titleId, int chapter) {
         Map<String, Object> t = title(titleId);
@@ -1316,7 +1322,7 @@ public class ContentServer {
                         "isFree", free(t, ch), "isLogin", !free(t, ch), "isWaitFreeChapter", bool(t.get("waitFree")) && !free(t, ch),
                         "isInPackage", false, "isUnlimitedFree", bool(t.get("free"))),
                 "purchaseInfo", Json.map("isPurchased", c.user != null && c.user.owned.contains(k), "isRented", rented,
-                        "rentEndAt", rented ? rentEnd : 0));
+                        "rentEndAt", rented ? rentEnd : 0, "displayAdFlag", adTicket(c.user, t, ch) ? 1 : -1));
     }
 
     private List<Integer> chapterIds(Ctx c, Map<String, Object> t) {
