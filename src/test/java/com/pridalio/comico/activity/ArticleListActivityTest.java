@@ -17,8 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.ContentServer;
 
@@ -83,12 +85,15 @@ public class ArticleListActivityTest {
         });
     }
 
-    /** The ad button of a locked wait-free episode gets the ad keys and reaches the ad, which reports "no fill". */
+    /** The select bar of a locked wait-free episode offers the ad below the list; the ad button gets the ad keys and reaches the ad, which reports "no fill". */
     @Test
     public void adTicketReachesTheAdWhichReportsNoFill() throws Exception {
         final ArticleListActivity list = open();
         J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
         list.handleArticleClick(list.articleList.getArticleById(4)); // locked (the other test buys episode 3)
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(list.findViewById(R.id.article_list_button_ad_watch_container).isShown());
+        assertTrue(list.findViewById(R.id.article_list_scroller).getHeight() > 0); // the bar, at the foot, leaves the list its room
         list.findViewById(R.id.article_list_button_ad_watch_container).performClick(); // the episode tab's one selected episode
         final AdMovieActivity ad = Robolectric.buildActivity(AdMovieActivity.class,
                 StartApp.waitForStarted(list, AdMovieActivity.class)).setup().get();
