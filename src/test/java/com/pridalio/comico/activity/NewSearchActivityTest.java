@@ -79,6 +79,37 @@ public class NewSearchActivityTest {
         assertFalse(shown.contains("Harbor Lights"));
     }
 
+    /** A title's tag chip (title page, info tab) opens the tag search on that tag, and the chosen tag's chip removes it. */
+    @Test
+    public void titlesTagOpensTheTagSearchWhoseChipRemovesIt() throws Exception {
+        final ArticleListActivity list = ArticleListActivityTest.show();
+        list.onItemClick(R.id.button_article_list_tab_bar_info, null);
+        TextView drama = StartApp.waitFor(new Callable<TextView>() {
+            @Override
+            public TextView call() {
+                return find(list.findViewById(R.id.title_info_tag_box), "Drama");
+            }
+        });
+        ((View) drama.getParent()).performClick();
+        final TagSearchActivity tags = Robolectric.buildActivity(TagSearchActivity.class,
+                StartApp.waitForStarted(list, TagSearchActivity.class)).setup().get();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StartApp.visibleText(tags.getWindow().getDecorView()).contains("Night Train") ? Boolean.TRUE : null;
+            }
+        });
+        final View chosen = tags.findViewById(R.id.tag_container);
+        ((View) find(chosen, "Drama").getParent()).performClick();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chosen.getVisibility() == View.GONE ? Boolean.TRUE : null;
+            }
+        });
+        assertTrue(StartApp.visibleText(tags.getWindow().getDecorView()).contains(tags.getString(R.string.tag_search_blank)));
+    }
+
     static TextView find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
