@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -37,16 +38,7 @@ public class RecommendDialogTest {
 
     @Test
     public void shareButtonSendsTheTitlesShareUrlToLine() throws Exception {
-        StartApp.startStandIns();
-        StartApp.runSplash();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleListActivity.class).putExtra("title_id", 101).putExtra("title_content_type", 0);
-        final ArticleListActivity list = Robolectric.buildActivity(ArticleListActivity.class, intent).setup().get();
-        StartApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.titleVO != null ? Boolean.TRUE : null;
-            }
-        });
+        final ArticleListActivity list = openTitle();
         // LINE installed on the device: it answers line:// links.
         ComponentName line = new ComponentName("jp.naver.line.android", "jp.naver.line.android.activity.SplashActivity");
         ShadowPackageManager packages = shadowOf(list.getPackageManager());
@@ -57,14 +49,7 @@ public class RecommendDialogTest {
         packages.addIntentFilterForActivity(line, filter);
 
         shadowOf(list).clearNextStartedActivities();
-        list.findViewById(R.id.action_bar_share).performClick();
-        Dialog popup = StartApp.waitFor(new Callable<Dialog>() {
-            @Override
-            public Dialog call() {
-                DialogFragment share = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(RecommendDialog.TAG_RECOMMEND_DIALOG);
-                return share != null && share.getDialog() != null && share.getDialog().isShowing() ? share.getDialog() : null;
-            }
-        });
+        Dialog popup = openSharePopup(list);
         ListView targets = (ListView) popup.findViewById(R.id.popup_body_list);
         for (int i = 0; i < targets.getCount(); i++) {
             View row = targets.getAdapter().getView(i, null, targets);
@@ -76,6 +61,50 @@ public class RecommendDialogTest {
         Intent sent = shadowOf(list).getNextStartedActivity();
         assertEquals(line, sent.getComponent());
         assertTrue(URLDecoder.decode(sent.getDataString(), "utf-8").endsWith(" http://127.0.0.1:18080/share/titles/101?UserRec="));
+    }
+
+    /** The popup lays out its targets on its panel and closes by its close button. */
+    @Test
+    public void sharePopupShowsItsTargetsAndCloses() throws Exception {
+        final Dialog popup = openSharePopup(openTitle());
+        assertTrue(popup.findViewById(R.id.popup_body_list).getGlobalVisibleRect(new Rect()));
+        TextView close = (TextView) popup.findViewById(R.id.popup_button_close);
+        assertTrue(close.getGlobalVisibleRect(new Rect()));
+        assertEquals(close.getContext().getString(R.string.finish), close.getText().toString());
+        close.performClick();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return popup.isShowing() ? null : Boolean.TRUE;
+            }
+        });
+    }
+
+    /** Title 101's page, once its title is in. */
+    private static ArticleListActivity openTitle() throws Exception {
+        StartApp.startStandIns();
+        StartApp.runSplash();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleListActivity.class).putExtra("title_id", 101).putExtra("title_content_type", 0);
+        final ArticleListActivity list = Robolectric.buildActivity(ArticleListActivity.class, intent).setup().get();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.titleVO != null ? Boolean.TRUE : null;
+            }
+        });
+        return list;
+    }
+
+    /** The title page's share button, until its popup shows. */
+    private static Dialog openSharePopup(final ArticleListActivity list) throws Exception {
+        list.findViewById(R.id.action_bar_share).performClick();
+        return StartApp.waitFor(new Callable<Dialog>() {
+            @Override
+            public Dialog call() {
+                DialogFragment share = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(RecommendDialog.TAG_RECOMMEND_DIALOG);
+                return share != null && share.getDialog() != null && share.getDialog().isShowing() ? share.getDialog() : null;
+            }
+        });
     }
 
     @Test
