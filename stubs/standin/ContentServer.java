@@ -85,6 +85,8 @@ public class ContentServer {
         long regAt = System.currentTimeMillis(), pointChargedAt;
         int coin, eventCoin, point;
         boolean push = true;
+        Long adAgreedAt; // the event-news agreement (v2/user/adAgreement): unanswered until then
+        boolean adAgree, nightAdAgree;
         final Map<Integer, Boolean> favorites = new LinkedHashMap<>();
         final LinkedHashMap<Integer, Integer> lastRead = new LinkedHashMap<>();
         final Map<Integer, Long> readAt = new HashMap<>();
@@ -250,7 +252,8 @@ public class ContentServer {
         });
         on("GET", "v2/users/profile", c -> Json.map("userId", c.need().no, "nickname", c.user.nick, "registeredAt",
                 date(c.user.regAt), "status", "NORMAL", "userType", "GUEST", "certified", c.user.certifiedAt != null, "certificationDt", date(c.user.certifiedAt), "adultCertified", false,
-                "adultCertificationNeedYn", "Y", "adultContentsUseYn", "N")); // no reader is adult-certified here, so each needs it
+                "adultCertificationNeedYn", "Y", "adultContentsUseYn", "N", // no reader is adult-certified here, so each needs it
+                "adAgree", yn(c.user.adAgree), "nightAdAgree", yn(c.user.nightAdAgree), "adAgreeDt", date(c.user.adAgreedAt), "nightAdAgreeDt", date(c.user.adAgreedAt)));
         on("GET", "v2/user/certification(?:/all)?", c -> Json.map("certification", c.need().certifiedAt != null, "certificationDt",
                 date(c.user.certifiedAt), "adultCertificationNeedYn", "Y"));
         // the partner's (NINANO) offer popup is for certified readers; no reader has given the partner its details
@@ -367,6 +370,12 @@ public class ContentServer {
         });
         on("DELETE", "v2/devices", c -> {
             c.need().devices.removeIf(d -> d.get("deviceIdentifier").equals(c.p("deviceIdentifier", "")));
+            return Json.map();
+        });
+        on("POST", "v2/user/adAgreement", c -> {
+            c.need().adAgree = "Y".equals(c.p("adAgreement", ""));
+            c.user.nightAdAgree = "Y".equals(c.p("nightAdAgreement", ""));
+            c.user.adAgreedAt = System.currentTimeMillis();
             return Json.map();
         });
         on("PUT", "v2/users/config/push", c -> {

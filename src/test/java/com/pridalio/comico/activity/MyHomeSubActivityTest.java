@@ -4,14 +4,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.pridalio.comico.AppConstants;
+import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
+import com.pridalio.comico.dialog.EventReceiveAgreeDialog;
+import com.pridalio.comico.dialog.EventReceiveConfirmDialog;
 import com.pridalio.comico.util.UserPreferences;
 import com.pridalio.comico.util.UserSession2;
 
@@ -29,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job J10, my home: the hub opens the settings, where turning push off (after the popup) is sent and shown.
  * Job J9, join: my home's join button opens the join form, which refuses an email a member holds and converts the
- * guest with a new one (RSA-encrypted email and password). Job J9, withdraw: the withdraw screen's button, after its popup, sends v2/users/remove; the app logs out and goes home.
+ * guest with a new one (RSA-encrypted email and password); my home then asks for the event-news agreement. Job J9, withdraw: the withdraw screen's button, after its popup, sends v2/users/remove; the app logs out and goes home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyHomeSubActivityTest {
@@ -84,6 +90,32 @@ public class MyHomeSubActivityTest {
             }
         });
         assertEquals("harborwalker", UserPreferences.getNickname());
+
+        // Then my home asks for the event-news agreement; ticked and confirmed, it is sent, and the next profile has it.
+        final FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        Dialog agree = shownDialog(fragments, EventReceiveAgreeDialog.FRAGMENT_TAG);
+        View confirm = agree.findViewById(R.id.event_receive_agree_confirm_button);
+        assertTrue(confirm.getGlobalVisibleRect(new Rect()) && agree.findViewById(R.id.event_receive_agree_item).getHeight() > 0);
+        agree.findViewById(R.id.event_receive_agree_button).performClick();
+        confirm.performClick();
+        shownDialog(fragments, EventReceiveConfirmDialog.FRAGMENT_TAG).findViewById(R.id.popup_button_right).performClick();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ComicoApplication) app.getApplicationContext()).getModel().pushReceivedAgree() ? Boolean.TRUE : null;
+            }
+        });
+    }
+
+    /** The dialog of the fragment with that tag, once it shows. */
+    private static Dialog shownDialog(final FragmentManager fragments, final String tag) throws Exception {
+        return StartApp.waitFor(new Callable<Dialog>() {
+            @Override
+            public Dialog call() {
+                DialogFragment f = (DialogFragment) fragments.findFragmentByTag(tag);
+                return f != null && f.getDialog() != null && f.getDialog().isShowing() ? f.getDialog() : null;
+            }
+        });
     }
 
     @Test
