@@ -3847,6 +3847,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
             blankViewLayout = bundle.getInt("content_list_blank_layout");
             blankClickableIds = bundle.getIntArray("content_list_blank_clickable_id");
             dataIndex = bundle.getInt("content_list_data_index", -1);
+            genreId = dataIndex;
             currentIndex = bundle.getInt("title_id", -1);
             autoLoad = bundle.getBoolean("title_is_live", true);
             adultFilter = bundle.getBoolean("content_list_option_type_adult");
@@ -4314,8 +4315,11 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                             } else {
                                 loadKidsRecommendTitles();
                             }
-                        } else {
-                            loadTitlesByTag(mSortType);
+                        } else if (!loadTitlesByTag(mSortType)) {
+                            // Until the tag answer comes (a page made while another page's tag
+                            // batch is out gets none), the page shows its genre's answer, which
+                            // may have come before the page was made.
+                            loadRecommendGenreTitles();
                         }
                         break;
                     }

@@ -28,16 +28,22 @@ public final class BrowseTestSupport {
 
     /** Runs the main looper until some title list of the screen holds titles; their names. */
     public static List<String> listedTitles(final FragmentActivity activity) throws Exception {
+        return listedTitles(activity, null);
+    }
+
+    /** The same for the list of one data index (a genre tab's genre id); null for every list. */
+    static List<String> listedTitles(final FragmentActivity activity, final Integer dataIndex) throws Exception {
         return StartApp.waitFor(() -> {
             List<String> names = new ArrayList<>();
-            collect(activity.getSupportFragmentManager(), names);
+            collect(activity.getSupportFragmentManager(), names, dataIndex);
             return names.isEmpty() ? null : names;
         });
     }
 
-    private static void collect(FragmentManager manager, List<String> names) {
+    private static void collect(FragmentManager manager, List<String> names, Integer dataIndex) {
         for (Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof TitleListFragment && ((TitleListFragment) fragment).getAdapter() != null) {
+            if (fragment instanceof TitleListFragment && ((TitleListFragment) fragment).getAdapter() != null
+                    && (dataIndex == null || dataIndex == fragment.getArguments().getInt(TitleListFragment.CONTENT_LIST_DATA_INDEX, -1))) {
                 TitleListFragment list = (TitleListFragment) fragment;
                 for (int i = 0; i < list.getAdapter().getCount(); i++) {
                     Object item = list.getAdapter().getItem(i);
@@ -47,7 +53,7 @@ public final class BrowseTestSupport {
                 }
             }
             if (fragment != null) {
-                collect(fragment.getChildFragmentManager(), names);
+                collect(fragment.getChildFragmentManager(), names, dataIndex);
             }
         }
     }
