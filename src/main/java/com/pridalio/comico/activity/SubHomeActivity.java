@@ -1420,8 +1420,8 @@ public class SubHomeActivity extends BaseActivity implements ViewPager.OnPageCha
 		Bundle args = new Bundle();
 
 		args.putInt("content_list_type", 1048584);
-		args.putInt("content_list_page_id",
-				R.id.button_local_tab_bar_free_service);
+		args.putInt("content_list_page_id", contentType == 5 || contentType == 7
+				? R.id.button_local_tab_bar_free_service : R.id.button_local_tab_bar_total_free);
 		args.putInt("title_content_type", contentType);
 
 		fragment.setArguments(args);
