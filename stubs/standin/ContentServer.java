@@ -463,7 +463,8 @@ public class ContentServer {
                     "giftCount", c.user == null ? 0 : c.user.giftTickets.getOrDefault(c.i(1), 0), "giftWaitCount", 0, "receivedGiftCount", 0);
         });
         on("GET", "v2/2016/new/titles/paging", c -> titlePage(c, t -> bool(t.get("isNew"))));
-        on("GET", "v2/2016/free/titles/paging|v2/2016/freeopen/titles/paging", c -> titlePage(c, t -> bool(t.get("free"))));
+        on("GET", "v2/2016/free/titles/paging", c -> titlePage(c, t -> bool(t.get("free")) && contentType(t) == 0)); // the webtoons' (no level sent)
+        on("GET", "v2/2016/freeopen/titles/paging", c -> titlePage(c, t -> bool(t.get("free"))));
         on("GET", "v2/2016/week/(\\d+)/titles/paging", c -> titlePage(c, t -> "TLEV01".equals(t.get("level")) && ((List<?>) t.get("publishDays"))
                 .contains(new String[]{"", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"}[c.i(1) % 8])));
         on("GET", "v2/2016/finished/titles/paging", c -> titlePage(c, t -> bool(t.get("finished")) != "N".equals(c.p("finished", "Y"))));
