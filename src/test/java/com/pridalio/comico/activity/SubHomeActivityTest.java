@@ -28,11 +28,7 @@ public class SubHomeActivityTest {
 
     @Test
     public void homesVolumeTabOpensTheVolumeHomeWithItsTitles() throws Exception {
-        StartApp.startStandIns();
-        Activity home = StartApp.runToHome();
-        NewSearchActivityTest.find(home.findViewById(R.id.tab_bar), "Volume").performClick();
-        final SubHomeActivity sub = Robolectric.buildActivity(SubHomeActivity.class,
-                StartApp.waitForStarted(home, SubHomeActivity.class)).setup().get();
+        final SubHomeActivity sub = subHomeFromTheHome("Volume");
         String shown = StartApp.waitFor(() -> {
             String text = StartApp.visibleText(sub.getWindow().getDecorView());
             return text.contains("The Silver Key") && text.contains("Blue Summer") ? text : null;
@@ -57,11 +53,7 @@ public class SubHomeActivityTest {
     /** The webtoon Genre tab's "Drama" page lists Drama's titles, also after the answer for every genre (the "All" page's too) is in. */
     @Test
     public void webtoonGenreTabListsItsOwnGenre() throws Exception {
-        StartApp.startStandIns();
-        Activity home = StartApp.runToHome();
-        NewSearchActivityTest.find(home.findViewById(R.id.tab_bar), "Webtoon").performClick();
-        final SubHomeActivity sub = Robolectric.buildActivity(SubHomeActivity.class,
-                StartApp.waitForStarted(home, SubHomeActivity.class)).setup().get();
+        final SubHomeActivity sub = subHomeFromTheHome("Webtoon");
         sub.getTabBar().performItemClick(R.id.button_sub_tab_bar_genre);
         final ComicoModel model = ((ComicoApplication) sub.getApplication()).getModel();
         StartApp.waitFor(() -> {
@@ -70,5 +62,13 @@ public class SubHomeActivityTest {
             return Boolean.TRUE;
         });
         assertEquals(Arrays.asList("Harbor Lights"), BrowseTestSupport.listedTitles(sub, 1)); // genre 1 is Drama; "Office Cats" is not
+    }
+
+    /** From the start, the home's content tab of that name opens its sub home. */
+    private static SubHomeActivity subHomeFromTheHome(String tab) throws Exception {
+        StartApp.startStandIns();
+        Activity home = StartApp.runToHome();
+        NewSearchActivityTest.find(home.findViewById(R.id.tab_bar), tab).performClick();
+        return Robolectric.buildActivity(SubHomeActivity.class, StartApp.waitForStarted(home, SubHomeActivity.class)).setup().get();
     }
 }
