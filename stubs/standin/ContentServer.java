@@ -231,9 +231,7 @@ public class ContentServer {
                 for (Object po : (List<?>) INSTANCE.home.get(o.get("productId") != null ? "products" : "seasonTickets")) {
                     Map<?, ?> p = (Map<?, ?>) po;
                     if (o.get("productId") != null && num(p.get("id")) == num(o.get("productId"))) {
-                        u.coin += num(p.get("coin"));
-                        INSTANCE.eventCoin(u, num(p.get("eventCoin")), (String) p.get("description"));
-                        INSTANCE.coinLog(u, num(p.get("coin")) + num(p.get("eventCoin")), (String) p.get("description"));
+                        INSTANCE.addProduct(u, p);
                     } else if (o.get("ticketId") != null && num(p.get("ticketId")) == num(o.get("ticketId"))) {
                         for (Object price : (List<?>) p.get("ticketPriceList")) {
                             if (num(((Map<?, ?>) price).get("priceId")) == num(o.get("priceId"))) INSTANCE.startTicket(u, p, (Map<?, ?>) price, "Y");
@@ -817,9 +815,7 @@ public class ContentServer {
                 Map<?, ?> p = (Map<?, ?>) o;
                 if (!item.equals(p.get("marketProductId"))) continue;
                 if (!completedPayments.add(c.p("paymentSeq", ""))) throw new ApiError(-6102, "order already completed");
-                u.coin += num(p.get("coin"));
-                eventCoin(u, num(p.get("eventCoin")), (String) p.get("description"));
-                coinLog(u, num(p.get("coin")) + num(p.get("eventCoin")), (String) p.get("description"));
+                addProduct(u, p);
                 return Json.map("coin", u.coin, "eventCoin", u.eventCoin);
             }
             throw new ApiError(-6100, "no product");
@@ -1225,6 +1221,13 @@ public class ContentServer {
         u.lastRead.put(titleId, chapter);
         u.readAt.put(titleId, System.currentTimeMillis());
         u.readDays.computeIfAbsent(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), k -> new HashSet<>()).add(titleId + "_" + chapter);
+    }
+
+    /** A paid coin product into the reader's balance: its coins, its event coins, and a line in the coin history. */
+    private void addProduct(User u, Map<?, ?> p) {
+        u.coin += num(p.get("coin"));
+        eventCoin(u, num(p.get("eventCoin")), (String) p.get("description"));
+        coinLog(u, num(p.get("coin")) + num(p.get("eventCoin")), (String) p.get("description"));
     }
 
     /** The reader's season ticket t starts now for price p's period, and its purchase history gets a line. */
