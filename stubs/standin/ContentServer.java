@@ -829,12 +829,14 @@ public class ContentServer {
 
         // retrofit ones
         on("POST", "v2/point/recommend", c -> {
+            // the share popup's mission (P0002, its recommend_popup_sns_mission_code): its points, once a day
+            int reward = num(pointMission("P0002").get("rewardPoint"));
             boolean charge = System.currentTimeMillis() - c.need().pointChargedAt > 24 * 3600_000L;
             if (charge) {
-                c.user.point += 10;
+                c.user.point += reward;
                 c.user.pointChargedAt = System.currentTimeMillis();
             }
-            return Json.map("chargedYn", charge, "code", charge ? "OK" : "ALREADY", "chargedPoint", charge ? 10 : 0);
+            return Json.map("chargedYn", charge, "code", charge ? "OK" : "ALREADY", "chargedPoint", charge ? reward : 0);
         });
         on("GET", "v2/point/status", c -> Json.map("point", c.need().point, "expirePoint", 0));
         on("GET", "v2/point/mission/status", c -> {
@@ -853,7 +855,8 @@ public class ContentServer {
         on("GET", "v2/eventcoin/history", c -> page(c, new ArrayList<Object>(c.need().eventCoinLog)));
         on("GET", "v2/point/history/charge", c -> {
             List<Object> list = new ArrayList<>();
-            if (c.need().pointChargedAt > 0) list.add(Json.map("point", 10, "messageText", "Daily recommend",
+            Map<String, Object> share = pointMission("P0002");
+            if (c.need().pointChargedAt > 0) list.add(Json.map("point", share.get("rewardPoint"), "messageText", share.get("missionName"),
                     "regDt", date(c.user.pointChargedAt), "expireYn", "N", "expireDt", date(c.user.pointChargedAt + 30L * 24 * 3600_000L)));
             return list;
         });
@@ -1487,6 +1490,13 @@ public class ContentServer {
             if (num(((Map<?, ?>) o).get("packageId")) == id) return (Map<String, Object>) o;
         }
         throw new ApiError(-4025, "no such package");
+    }
+
+    private Map<String, Object> pointMission(String code) {
+        for (Object o : (List<?>) home.get("pointMissions")) {
+            if (code.equals(((Map<?, ?>) o).get("missionCode"))) return (Map<String, Object>) o;
+        }
+        throw new ApiError(-4025, "no such point mission");
     }
 
     private List<Object> packages(Ctx c) {

@@ -35,7 +35,7 @@ public class PointActivityTest {
         StartApp.startStandIns();
         dalvikCallbacks();
         loginAsGuest();
-        // The daily recommend point (RecommendDialog's call) gives the guest 10 points.
+        // The daily recommend point (RecommendDialog's call) gives the guest its mission's points (home.json's P0002: 20).
         ApiClient.getComicoApiInterface(RuntimeEnvironment.getApplication())
                 .postChargedPoint(UserSession2.getToken(), UserSession2.getId()).execute();
         final PointActivity point = Robolectric.buildActivity(PointActivity.class,
@@ -44,7 +44,7 @@ public class PointActivityTest {
             @Override
             public Boolean call() {
                 TextView text = point.findViewById(R.id.point_mission_pointtext);
-                return text != null && "10".equals(text.getText().toString()) ? Boolean.TRUE : null;
+                return text != null && "20".equals(text.getText().toString()) ? Boolean.TRUE : null;
             }
         });
         // home.json's point missions, a row each tagged with its code; my info's (P0001) opens the my-info screen.
