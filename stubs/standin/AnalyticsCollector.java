@@ -4,13 +4,19 @@
  * (POST /analytics/v1/presence/heartbeat/{0-9}, JSON {appKey, did, countryCode, operatingSystem}), on
  * 127.0.0.1:18083. It takes logs and heartbeats of the known apps only (APPS: app id -> company id) and keeps each
  * log it took; campaigns come from CAMPAIGNS (adspace -> campaign id), and execute_promotion, asked without an adspace,
- * answers the asking app's promotion campaign from PROMOTIONS (app id -> campaign id).
+ * answers the asking app's promotion campaign from PROMOTIONS (app id -> campaign id). It serves the pages those answers
+ * name (GET /promotion/page/{campaign id}, a plain HTML page naming the campaign) and the promotion button image
+ * (GET /promotion/button.png, a small solid-colour PNG drawn here).
  */
 package standin;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +25,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import standin.StandInServer.Request;
 import standin.StandInServer.Response;
@@ -42,6 +50,8 @@ public class AnalyticsCollector {
         SERVER.route("POST", "/promotion/v1/client/get_basic_promo_list", r -> campaign(r, "info"));
         SERVER.route("POST", "/promotion/v3/client/execute_promotion", r -> campaign(r, "exec"));
         SERVER.route("POST", "/analytics/v1/presence/heartbeat/(\\d)", AnalyticsCollector::heartbeat);
+        SERVER.route("GET", "/promotion/page/([\\w-]+)", AnalyticsCollector::page);
+        SERVER.route("GET", "/promotion/button.png", r -> Response.of(200, "image/png", button()));
     }
 
     public static synchronized void start() throws IOException {
@@ -86,6 +96,27 @@ public class AnalyticsCollector {
         answer.addProperty("campaignId", campaignId);
         answer.addProperty("pageUrl", BASE + "/promotion/page/" + campaignId);
         return Response.json(answer.toString());
+    }
+
+    /** A campaign's page (a campaign of CAMPAIGNS or PROMOTIONS): a plain HTML page that names it. */
+    private static Response page(Request r) {
+        String campaignId = r.group(1);
+        if (!CAMPAIGNS.containsValue(campaignId) && !PROMOTIONS.containsValue(campaignId)) {
+            return Response.of(404, "text/plain", new byte[0]);
+        }
+        return Response.of(200, "text/html; charset=utf-8", ("<html><head><title>Campaign " + campaignId
+                + "</title></head><body><h1>Campaign " + campaignId + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The promotion button: a plain 48x24 orange PNG. */
+    private static byte[] button() throws IOException {
+        BufferedImage image = new BufferedImage(48, 24, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(new Color(0xFF8A00));
+        g.fillRect(0, 0, 48, 24);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private static Response heartbeat(Request r) {

@@ -10,6 +10,9 @@ import android.os.Bundle;
 
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,10 +56,12 @@ public class GameAnalyticsTest {
         assertEquals(GameAnalytics.S_SUCCESS, GameAnalytics.traceEvent("AOS", "comic", "last page", "watch more", 0.0, 1));
         assertEquals("watch more", awaitLog("e").get("parameter").getAsString());
 
-        // The promotion page: execute_promotion answers the app's campaign, whose page opens and whose click is logged.
+        // The promotion page: execute_promotion answers the app's campaign, whose page opens (and is served) and whose click is logged.
         for (int i = 0; i < 100 && !GameAnalytics.isPromotionAvailable(); i++) Thread.sleep(50);
         assertEquals(GameAnalytics.S_SUCCESS, GameAnalytics.launchPromotionPage(activity));
-        assertEquals(AnalyticsCollector.BASE + "/promotion/page/cp-2001", shadowOf(activity).getNextStartedActivity().getDataString());
+        String page = shadowOf(activity).getNextStartedActivity().getDataString();
+        assertEquals(AnalyticsCollector.BASE + "/promotion/page/cp-2001", page);
+        assertEquals(200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
         assertEquals("cp-2001", awaitLog("c").get("cpid").getAsString());
     }
 
