@@ -70,4 +70,18 @@ public class SplashActivityTest {
         Intent opened = StartApp.waitForStarted(Robolectric.buildActivity(MainHomeActivity.class, StartApp.runSplash(link)).setup().get(), BookShelfActivity.class);
         assertEquals(R.id.button_bookshelf_tab_bar_history, opened.getIntExtra(AbstractBookShelfActivity.BOOKSHELF_INDEX_ID, -1));
     }
+
+    /** Each webtoon page id, B00001 to B00013, opens the webtoon sub home on a screen it offers, and that screen shows its data. */
+    @Test
+    public void webtoonPageIdDeepLinksOpenTheirScreens() throws Exception {
+        for (int n = 1; n <= 13; n++) {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?pageId=" + String.format("B%05d", n)));
+            Intent opened = StartApp.waitForStarted(Robolectric.buildActivity(MainHomeActivity.class, StartApp.runSplash(link)).setup().get(), SubHomeActivity.class);
+            final SubHomeActivity sub = Robolectric.buildActivity(SubHomeActivity.class, opened).setup().get();
+            StartApp.waitFor(() -> {
+                String shown = StartApp.visibleText(sub.findViewById(R.id.sub_scroller));
+                return shown.contains("Harbor Lights") || shown.contains("Office Cats") || shown.contains("Two webtoons for the holidays") ? shown : null;
+            });
+        }
+    }
 }
