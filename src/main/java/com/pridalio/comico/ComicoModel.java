@@ -356,7 +356,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private CategoryItemContainerVO bookmarkSlotsC[] = new CategoryItemContainerVO[6];
     private ArrayList<GenreInfo> historyLists[] = new ArrayList[8];
     private ArrayList<GenreInfo> historyListsB[] = new ArrayList[8];
-    private ArrayList<GenreInfo> historyListsC[] = new ArrayList[6];
+    private ArrayList<GenreInfo> historyListsC[] = new ArrayList[8];
     private HashMap<Integer, ArrayList<GenreInfo>> historyById = new HashMap();
     private ArrayList<LinkVO>[] linkLists;
     private RecommendAppListVO2 appList;
@@ -703,7 +703,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private boolean[] kidsFreeRandomLoading = new boolean[3];
     private boolean[] kidsFreeServiceLoading = new boolean[3];
     private boolean[] kidsTotalFreeLoading = new boolean[3];
-    private HashMap<String, TitleCountVO> kidsGenreTitleCounts;
+    private HashMap<String, TitleCountVO> kidsGenreTitleCounts = new HashMap();
     private EventContainerVO randomEventData;
 
     private ArticleListVO pendingRequestA;
@@ -1091,7 +1091,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         bookmarkSlotsC = new CategoryItemContainerVO[6];
         historyLists = new ArrayList[8];
         historyListsB = new ArrayList[8];
-        historyListsC = new ArrayList[6];
+        historyListsC = new ArrayList[8];
         historyById = new HashMap();
         recentLists = new ArrayList[8];
         pendingRequestA = null;
