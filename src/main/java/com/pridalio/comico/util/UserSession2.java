@@ -544,8 +544,43 @@ public class UserSession2 {
 		return s;
 	}
 
+	/** The message of each code AppConstants names; any other code (ERROR_UNKNOWN among them) gets the general one. */
 	public static String getErrorMessageByCode(Context context, int errorCode) {
-		return "error " + errorCode;
+		int message;
+		switch (errorCode) {
+			case AppConstants.ERROR_SERVER_NOT_WORKING: message = R.string.error_1; break;
+			case AppConstants.ERROR_FAIL_TO_CONNECT_SERVER: message = R.string.error_2; break;
+			case AppConstants.ERROR_SERVER_NOT_AVAILABLE: message = R.string.error_100; break;
+			case AppConstants.ERROR_SERVER_NETWORK: message = R.string.error_200; break;
+			case AppConstants.ERROR_INVALID_NICKNAME: message = R.string.error_400; break;
+			case AppConstants.ERROR_INVALID_WORD: message = R.string.invalid_nickname_2; break;
+			case AppConstants.ERROR_ALREADY_REGISTER: message = R.string.nickname_exist; break;
+			case AppConstants.ERROR_REQUEST_REGRISTRATION: message = R.string.error_1001; break;
+			case AppConstants.ERROR_INVALID_TOKEN: message = R.string.error_1004; break;
+			case AppConstants.ERROR_WITHDRAW_PERIOD: message = R.string.error_1014; break;
+			case AppConstants.ERROR_JOIN_PERIOD: message = R.string.error_1012; break;
+			case AppConstants.ERROR_LAST_SNS_CANNOT_UNMAP: message = R.string.error_1016; break;
+			case AppConstants.ERROR_COMMENT_GOOD_ALREADY_DONE: message = R.string.error_4001; break;
+			case AppConstants.ERROR_COMMENT_WRITE_TOO_OFTEN: message = R.string.error_4006; break;
+			case AppConstants.ERROR_FAVORITE_DELETE: message = R.string.error_4014; break;
+			case AppConstants.ERROR_FAVORITE_ADD: message = R.string.error_4015; break;
+			case AppConstants.ERROR_DEVICE_COUNT_LIMIT: message = R.string.error_4013; break;
+			case AppConstants.ERROR_GROUP_NAME_ON_USE: message = R.string.error_4063; break;
+			case AppConstants.ERROR_NO_DATA: message = R.string.error_4025; break;
+			case AppConstants.ERROR_INSUFFICIENT_COIN: message = R.string.error_6002; break;
+			case AppConstants.ERROR_NOT_PURCHASED: message = R.string.error_6004; break;
+			case AppConstants.ERROR_CONTENT_TIME_EXPIRED: message = R.string.error_6036; break;
+			case AppConstants.ERROR_EXCEED_MAXCOUNT_TAGGROUP: message = R.string.tag_regist_excess_message; break;
+			case AppConstants.ERROR_GLOBAL_USER_NOT_EXIST: message = R.string.error_110; break;
+			case AppConstants.ERROR_GLOBAL_RESTRICTED_USER: message = R.string.error_120; break;
+			case AppConstants.ERROR_GLOBAL_PASSWORD: message = R.string.error_210; break;
+			case AppConstants.ERROR_GLOBAL_PASSWORD_FAIL_OVER: message = R.string.error_220; break;
+			case AppConstants.ERROR_GLOBAL_PASSWORD_EXPIRE: message = R.string.error_230; break;
+			case AppConstants.ERROR_GLOBAL_IP_BLOCK: message = R.string.error_310; break;
+			case AppConstants.ERROR_GLOBAL_SYSTEM: message = R.string.error_999; break;
+			default: message = R.string.error_5000;
+		}
+		return context.getString(message);
 	}
 
 	public static String getSnsMappingErrorMessageByCode(Context context, int errorCode) {
