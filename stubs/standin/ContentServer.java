@@ -338,11 +338,7 @@ public class ContentServer {
             return validation(email.isEmpty() ? "validation.blank.email" : !email.matches("[^@\\s]+@[^@\\s]+\\.\\w+") ? "validation.invalidword.email"
                     : users.values().stream().anyMatch(u -> email.equalsIgnoreCase(u.email)) ? "validation.duplicate.email" : "");
         });
-        on("GET|POST", "v2/rpc/validation/nickname", c -> {
-            String nick = c.p("nickname", "").trim();
-            return validation(nick.length() < 2 ? "validation.length.nickname"
-                    : users.values().stream().anyMatch(u -> nick.equals(u.nick)) ? "validation.duplicate.nickname" : "");
-        });
+        on("GET|POST", "v2/rpc/validation/nickname", c -> validation(nicknameError(c.p("nickname", "").trim())));
         on("GET|POST", "v2/rpc/getRSAKey", c -> {
             java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
             g.initialize(1024);
@@ -379,8 +375,8 @@ public class ContentServer {
         on("GET", "v2/user/rentalticket/count", c -> Json.map("count", titles.stream().filter(t -> bool(t.get("waitFree"))
                 && !c.need().ticketsUsed.contains(num(t.get("id")))).count()));
         on("GET", "v2/nickname", c -> {
-            boolean free = users.values().stream().noneMatch(u -> c.p("nickname", "").equals(u.nick));
-            return Json.map("isAvailable", free, "message", free ? "" : "validation.duplicate.nickname");
+            String error = nicknameError(c.p("nickname", "").trim());
+            return Json.map("isAvailable", error.isEmpty(), "message", error);
         });
         on("POST|PUT", "v2/devices", c -> device(c));
         on("GET", "v2/devices", c -> {
@@ -1195,6 +1191,15 @@ public class ContentServer {
         Response r = Response.of(302, "text/html", new byte[0]);
         r.headers.put("Location", location);
         return r;
+    }
+
+    /** What the join form's and the registration screen's nickname checks answer: the first mistake, or "" when the nickname can be had. */
+    private String nicknameError(String nick) {
+        String lower = nick.toLowerCase();
+        return nick.isEmpty() ? "validation.blank.nickname" : nick.length() < 2 ? "validation.length.nickname"
+                : ((List<?>) home.get("disallowedNicknameWords")).stream().anyMatch(w -> lower.contains((String) w)) ? "validation.invalidword.nickname"
+                : !nick.codePoints().allMatch(Character::isLetterOrDigit) ? "validation.contain.specialCharacter"
+                : users.values().stream().anyMatch(u -> nick.equals(u.nick)) ? "validation.duplicate.nickname" : "";
     }
 
     private static Map<String, Object> validation(String error) {
