@@ -1,6 +1,7 @@
 package com.pridalio.comico.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -29,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job J9: a user sets a nickname (setRegister, "v2/users"); a nickname another user holds is refused by the stand-in;
- * the first login of a sign-in reader with no account (-1001) goes through this screen and ends logged in.
+ * the first login of a sign-in reader with no account (-1001) goes through this screen and ends logged in; a nickname the
+ * stand-in's checks refuse shows a sentence saying why.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the login from the start first: the app's session outlives a test in this JVM
@@ -79,6 +82,22 @@ public class RegistrationActivityTest {
             @Override
             public Boolean call() { return AppConstants.IS_LOGGED_IN && "lighthousefan".equals(UserPreferences.getNickname()) ? Boolean.TRUE : null; }
         });
+    }
+
+    /** The stand-in answers a one-letter nickname validation.length.nickname, which the screen shows as -400's sentence. */
+    @Test
+    public void tooShortNicknameShowsWhy() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        final RegistrationActivity reg = open(app, J8Steps.loginAsNewGuest(app), "Q");
+        final String why = app.getString(R.string.error_400);
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && StartApp.visibleText(dialog.getWindow().getDecorView()).contains(why) ? Boolean.TRUE : null;
+            }
+        });
+        assertEquals(false, reg.isFinishing());
     }
 
     @Test
