@@ -3982,6 +3982,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         sortType = bundle.getInt("content_list_sort_type", 0);
                         sortComplete = bundle.getBoolean("content_list_sort_complete", false);
                         fixedChargeId = bundle.getInt("fixed_charge_id", -1);
+                        selectedId = fixedChargeId;
                     }
                     break;
 

@@ -64,6 +64,30 @@ public class SubHomeActivityTest {
         assertEquals(Arrays.asList("Harbor Lights"), BrowseTestSupport.listedTitles(sub, 1)); // genre 1 is Drama; "Office Cats" is not
     }
 
+    /**
+     * The season-ticket sub home: on each ticket's tab the All page and each genre page list that page's own titles, also on a
+     * revisit. Ticket 1 covers the TLEV01 titles (genres 1 Drama, 2 Comedy), ticket 2 the TLEV05 ones (3 Fantasy, 4 Romance).
+     */
+    @Test
+    public void seasonTicketGenrePagesListTheirOwnTitles() throws Exception {
+        SubHomeActivity sub = subHomeFromTheHome("Season ticket");
+        for (int visit = 0; visit < 2; visit++) {
+            openTicketPage(sub, "Webtoon pass", "Drama"); // the pager makes the All and Comedy pages beside it
+            assertEquals(Arrays.asList("Harbor Lights", "Office Cats"), BrowseTestSupport.listedTitles(sub, 0));
+            assertEquals(Arrays.asList("Harbor Lights"), BrowseTestSupport.listedTitles(sub, 1));
+            assertEquals(Arrays.asList("Office Cats"), BrowseTestSupport.listedTitles(sub, 2));
+            openTicketPage(sub, "Novel pass", "Fantasy");
+            assertEquals(Arrays.asList("Letters at Dusk", "Clockwork Garden"), BrowseTestSupport.listedTitles(sub, 0));
+            assertEquals(Arrays.asList("Clockwork Garden"), BrowseTestSupport.listedTitles(sub, 3));
+            assertEquals(Arrays.asList("Letters at Dusk"), BrowseTestSupport.listedTitles(sub, 4));
+        }
+    }
+
+    private static void openTicketPage(SubHomeActivity sub, String ticket, String genre) throws Exception {
+        ((View) NewSearchActivityTest.find(sub.getTabBar(), ticket).getParent()).performClick();
+        StartApp.waitFor(() -> NewSearchActivityTest.find(sub.getWindow().getDecorView(), genre)).performClick();
+    }
+
     /** From the start, the home's content tab of that name opens its sub home. */
     private static SubHomeActivity subHomeFromTheHome(String tab) throws Exception {
         StartApp.startStandIns();
