@@ -1119,6 +1119,14 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
                     recommendAppAdapter.setData(apps);
                     recommendAppAdapter.notifyDataSetChanged();
                 }
+            } else {
+                // Opened by itself (page link G00011), the screen asks for the list my home loads.
+                ApiRequests.getRecommendAppList(this, new ApiCallbacks.DataCallback() {
+                    @Override
+                    public void onComplete() {
+                        loadRecommendApps();
+                    }
+                });
             }
         }
     }

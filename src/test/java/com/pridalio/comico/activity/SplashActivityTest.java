@@ -71,6 +71,14 @@ public class SplashActivityTest {
         assertEquals(R.id.button_bookshelf_tab_bar_history, opened.getIntExtra(AbstractBookShelfActivity.BOOKSHELF_INDEX_ID, -1));
     }
 
+    @Test
+    public void recommendServicePageIdListsTheDataSetsApps() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?pageId=" + ScreenCodes.MYHOME_RECOMMEND_SERVICE));
+        Intent opened = StartApp.waitForStarted(Robolectric.buildActivity(MainHomeActivity.class, StartApp.runSplash(link)).setup().get(), MyHomeSubActivity.class);
+        final MyHomeSubActivity sub = Robolectric.buildActivity(MyHomeSubActivity.class, opened).setup().get();
+        StartApp.waitFor(() -> StartApp.visibleText(sub.findViewById(R.id.withdraw_recommend_service_item_container)).contains("Night Sky Notes") ? "" : null);
+    }
+
     /** Each webtoon page id, B00001 to B00013, opens the webtoon sub home on a screen it offers, and that screen shows its data. */
     @Test
     public void webtoonPageIdDeepLinksOpenTheirScreens() throws Exception {
