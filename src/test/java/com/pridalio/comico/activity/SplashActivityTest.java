@@ -65,16 +65,12 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void pageIdDeepLinkOpensThatBookshelfTab() throws Exception {
+    public void pageIdDeepLinksOpenTheBookshelfTabAndTheRecommendedApps() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?pageId=" + ScreenCodes.BOOKSHELF_HISTORY));
         Intent opened = StartApp.waitForStarted(Robolectric.buildActivity(MainHomeActivity.class, StartApp.runSplash(link)).setup().get(), BookShelfActivity.class);
         assertEquals(R.id.button_bookshelf_tab_bar_history, opened.getIntExtra(AbstractBookShelfActivity.BOOKSHELF_INDEX_ID, -1));
-    }
-
-    @Test
-    public void recommendServicePageIdListsTheDataSetsApps() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?pageId=" + ScreenCodes.MYHOME_RECOMMEND_SERVICE));
-        Intent opened = StartApp.waitForStarted(Robolectric.buildActivity(MainHomeActivity.class, StartApp.runSplash(link)).setup().get(), MyHomeSubActivity.class);
+        link = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?pageId=" + ScreenCodes.MYHOME_RECOMMEND_SERVICE));
+        opened = StartApp.waitForStarted(Robolectric.buildActivity(MainHomeActivity.class, StartApp.runSplash(link)).setup().get(), MyHomeSubActivity.class);
         final MyHomeSubActivity sub = Robolectric.buildActivity(MyHomeSubActivity.class, opened).setup().get();
         StartApp.waitFor(() -> StartApp.visibleText(sub.findViewById(R.id.withdraw_recommend_service_item_container)).contains("Night Sky Notes") ? "" : null);
     }
