@@ -430,7 +430,7 @@ public class ContentServer {
             for (String level : levels) list.add(Json.map("level", level, "readAt", date(last.get(level))));
             return Json.map("list", list);
         });
-        on("GET", "v2/2016/titles/ranking|v2/2016/titles/bestseller|v2/2016/titles/realtime/ranking", c -> {
+        on("GET", "v2/2016/titles/ranking|v2/2016/titles/bestseller|v2/2016/titles/realtime/ranking|v2/2016/titles/(?:realtime/kids/total|kids/all)ranking", c -> {
             List<Map<String, Object>> list = filter(c, titles, t -> true, true);
             list.sort((a, b) -> num(b.get("likeCount")) - num(a.get("likeCount")));
             List<Object> out = new ArrayList<>();
@@ -441,13 +441,20 @@ public class ContentServer {
             }
             return Json.map("list", out, "startIndex", 1, "totalItemCount", out.size());
         });
-        on("GET", "v2/2016/packages|v2/packages", c -> Json.map("list", packages(c)));
-        on("GET", "v2/2016/package/random", c -> {
+        on("GET", "v2/2016/packages|v2/packages|v2/2017/kids/packages", c -> Json.map("list", packages(c)));
+        on("GET", "v2/2016/(?:kids/)?package/random", c -> {
             List<Object> list = packages(c);
             if (list.isEmpty()) throw new ApiError(-4025, "no data");
             return list.get(0);
         });
         on("GET", "v2/2016/home/waitfree/titles/paging|v2/2016/waitfree/titles/paging", c -> titlePage(c, t -> bool(t.get("waitFree"))));
+        on("GET", "v2/2016/kids/(?:new|waitfree)/contents/count|v2/2016/freeopen/kids/contents/count|v2/2016/free/titles/count|v2/2016/genre/(\\d+)/contents/count", c -> {
+            // the counts (each type's) of the new, wait-free, free or a genre's titles (genre 0: all), as the kids tabs ask them
+            List<Integer> ids = new ArrayList<>();
+            for (Map<String, Object> t : filter(c, titles, t -> c.g[0] != null ? c.i(1) == 0 || ((List<?>) t.get("genreIds")).contains((double) c.i(1))
+                    : bool(t.get(c.req.path.contains("/new/") ? "isNew" : c.req.path.contains("/waitfree/") ? "waitFree" : "free")), true)) ids.add(num(t.get("id")));
+            return counts(ids);
+        });
         on("GET", "v2/2016/waitfree/titles/count", c -> filter(c, titles, t -> bool(t.get("waitFree")), true).size()); // the level's count, a plain number
         on("GET", "v2/2016/titles/(\\d+)/chapters/waitfree", c -> {
             Map<String, Object> t = title(c.i(1));
@@ -456,14 +463,14 @@ public class ContentServer {
                     "autoCount", waitFree && c.user != null && !c.user.ticketsUsed.contains(c.i(1)) ? 1 : 0,
                     "giftCount", c.user == null ? 0 : c.user.giftTickets.getOrDefault(c.i(1), 0), "giftWaitCount", 0, "receivedGiftCount", 0);
         });
-        on("GET", "v2/2016/new/titles/paging", c -> titlePage(c, t -> bool(t.get("isNew"))));
+        on("GET", "v2/2016/(?:kids/home/)?new/titles/paging", c -> titlePage(c, t -> bool(t.get("isNew"))));
         on("GET", "v2/2016/free/titles/paging", c -> titlePage(c, t -> bool(t.get("free")) && contentType(t) == 0)); // the webtoons' (no level sent)
-        on("GET", "v2/2016/freeopen/titles/paging", c -> titlePage(c, t -> bool(t.get("free"))));
+        on("GET", "v2/2016/freeopen/titles/paging|v2/2017/freeopen/kids/titles/paging", c -> titlePage(c, t -> bool(t.get("free"))));
         on("GET", "v2/2016/week/(\\d+)/titles/paging", c -> titlePage(c, t -> "TLEV01".equals(t.get("level")) && ((List<?>) t.get("publishDays"))
                 .contains(new String[]{"", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"}[c.i(1) % 8])));
         on("GET", "v2/2016/finished/titles/paging", c -> titlePage(c, t -> bool(t.get("finished")) != "N".equals(c.p("finished", "Y"))));
         on("GET", "v2/2016/genre/(\\d+)/titles/paging", c -> titlePage(c, t -> c.i(1) == 0 || ((List<?>) t.get("genreIds")).contains((double) c.i(1))));
-        on("GET", "v2/2016/(?:adult/)?genres", c -> {
+        on("GET", "v2/2016/(?:adult/|kids/)?genres", c -> {
             List<Object> list = new ArrayList<>();
             for (Map.Entry<Integer, String> g : genreNames.entrySet()) list.add(Json.map("id", g.getKey(), "name", g.getValue()));
             return Json.map("list", list);
@@ -566,7 +573,7 @@ public class ContentServer {
             (c.g[3].equals("block") ? c.need().blockedComments : c.need().reportedComments).add(c.i(3));
             return Json.map();
         });
-        on("GET", "v2/2016/bestcomment/titles", c -> {
+        on("GET", "v2/2016/(?:kids/)?bestcomment/titles", c -> {
             List<Object> out = new ArrayList<>();
             for (Map.Entry<String, List<Map<String, Object>>> e : comments.entrySet()) {
                 String[] k = e.getKey().split("_");
@@ -1281,13 +1288,19 @@ public class ContentServer {
 
     private boolean levelOk(Ctx c, Map<String, Object> t) {
         String level = c.q.get("level");
-        return level == null || level.isEmpty() || "ADULT".equals(level) || level.equals(t.get("level"));
+        return kidsOk(c, t) && (level == null || level.isEmpty() || "ADULT".equals(level) || "KIDS".equals(level) || level.equals(t.get("level")));
+    }
+
+    /** The titles the data set marks kids answer the kids asks (a kids/ path, kids=Y, level KIDS, a kids page K…) alone, the others every other ask. */
+    private boolean kidsOk(Ctx c, Map<String, Object> t) {
+        return bool(t.get("kids")) == (c.req.path.contains("/kids/") || "Y".equals(c.q.get("kids")) || "KIDS".equals(c.q.get("level"))
+                || c.p("pageId", "").startsWith("K"));
     }
 
     private List<Map<String, Object>> filter(Ctx c, List<Map<String, Object>> from, Predicate<Map<String, Object>> p, boolean byLevel) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> t : from) {
-            if ((!byLevel || levelOk(c, t)) && p.test(t)) out.add(t);
+            if ((byLevel ? levelOk(c, t) : kidsOk(c, t)) && p.test(t)) out.add(t);
         }
         return out;
     }
@@ -1350,7 +1363,7 @@ public class ContentServer {
                         "inWaitFree", t.get("waitFree"), "inSeasonTicket", false, "inGift", false),
                 "lastUpdatedAt", "2026-12-10T10:00:00+0900", "publishDays", t.get("publishDays"), "genreIds", ids.toString(),
                 "genreNames", names.toString(), "genreList", genreList, "freeArticleCount", t.get("freeChapters"),
-                "isFirstChapterFree", free(t, 1), "adult", "N", "kids", "N", "state", "STAT01");
+                "isFirstChapterFree", free(t, 1), "adult", "N", "kids", yn(bool(t.get("kids"))), "state", "STAT01");
         if (packs.length() > 0) o.put("packageIds", packs.toString());
         if (c.user != null) {
             o.put("isFavorite", c.user.favorites.containsKey(id));
@@ -1515,6 +1528,7 @@ public class ContentServer {
             for (Object id : (List<?>) p.get("titleIds")) {
                 Map<String, Object> t = titleById.get(num(id));
                 if (c.q.containsKey("titleId") && num(id) != c.n("titleId", -1)) continue;
+                if (!kidsOk(c, t)) continue; // a kids package's titles for the kids asks, the others' for the rest
                 list.add(titleJson(c, t));
                 chapters += num(t.get("chapters"));
                 for (int ch = 1; ch <= num(t.get("chapters")); ch++) all &= c.user != null && c.user.owned.contains(key(t, ch));
@@ -1537,7 +1551,7 @@ public class ContentServer {
                 "free_chapter_total", String.valueOf(num(t.get("freeChapters"))), "freezone", "0",
                 "title_thumbnail_url", "http://" + c.host + "/images/thumbnail.png", "reply_total", "0", "view_total", "0",
                 "update_time", "2026-12-10T10:00:00", "status_new", bool(t.get("finished")) ? "1" : "",
-                "price_type", bool(t.get("free")) ? "1" : bool(t.get("waitFree")) ? "3" : "", "kids", "0");
+                "price_type", bool(t.get("free")) ? "1" : bool(t.get("waitFree")) ? "3" : "", "kids", bool(t.get("kids")) ? "2" : "0");
     }
 
     private Map<String, Object> comment(int userNo, String nick, String text) {

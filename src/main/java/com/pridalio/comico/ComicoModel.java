@@ -353,7 +353,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private RecommendTitleContainerVO episodeInfosB[] = new RecommendTitleContainerVO[5];
     private CategoryItemContainerVO bookmarkSlots[] = new CategoryItemContainerVO[8];
     private CategoryItemContainerVO bookmarkSlotsB[] = new CategoryItemContainerVO[7];
-    private CategoryItemContainerVO bookmarkSlotsC[] = new CategoryItemContainerVO[6];
+    private CategoryItemContainerVO bookmarkSlotsC[] = new CategoryItemContainerVO[8];
     private ArrayList<GenreInfo> historyLists[] = new ArrayList[8];
     private ArrayList<GenreInfo> historyListsB[] = new ArrayList[8];
     private ArrayList<GenreInfo> historyListsC[] = new ArrayList[8];
@@ -1088,7 +1088,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
         bookmarkSlots = new CategoryItemContainerVO[8];
         bookmarkSlotsB = new CategoryItemContainerVO[7];
-        bookmarkSlotsC = new CategoryItemContainerVO[6];
+        bookmarkSlotsC = new CategoryItemContainerVO[8];
         historyLists = new ArrayList[8];
         historyListsB = new ArrayList[8];
         historyListsC = new ArrayList[8];

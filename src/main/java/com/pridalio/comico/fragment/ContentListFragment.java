@@ -2111,7 +2111,7 @@ public class ContentListFragment extends Fragment implements ViewPager.OnPageCha
 						sortTypes[(i + 1)] = 0;
 					}
 					
-					adultContentTypes[(i + 1)] = titleContentType;
+					adultContentTypes[(i + 1)] = 5; // the kids genre lists are asked, kept and announced under type 5 (every type), as the All tab does
 				}
 				
 				tabLabels[min + 1] = getResources().getString(R.string.all_tag);
@@ -2871,7 +2871,7 @@ public class ContentListFragment extends Fragment implements ViewPager.OnPageCha
 					}
 				}
 				
-				bundle.putInt("content_list_adult_content_type", titleContentType);
+				bundle.putInt("content_list_adult_content_type", contentListType == 1179663 ? 5 : titleContentType); // the kids genre lists are kept under type 5
 				
 				if(tabDataIds != null && convertedPosition < (tabDataIds.length - 1) && sortTypes != null) {
 					bundle.putInt("content_list_sort_type", sortTypes[convertedPosition]);
