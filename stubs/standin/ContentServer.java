@@ -1052,6 +1052,13 @@ public class ContentServer {
             return Json.map("list", c.g[0] != null ? list.subList(0, Math.min(list.size(), c.n("count", 5)))
                     : Arrays.asList(Json.map("categoryGroupName", "Genre", "categoryGroupCode", "GR0001", "categoryList", list)));
         });
+        on("GET", "v2/2017/titles/(\\d+)/categories", c -> {
+            // the title's genres, as the tag list's one category group (CategoryItemContainerVO)
+            Map<String, Object> t = title(c.i(1));
+            List<Object> list = new ArrayList<>();
+            for (Object g : (List<?>) t.get("genreIds")) list.add(Json.map("id", num(g), "orderNo", list.size() + 1, "name", genreNames.get(num(g)), "level", t.get("level")));
+            return Json.map("list", Arrays.asList(Json.map("categoryGroupName", "Genre", "categoryGroupCode", "GR0001", "categoryList", list)));
+        });
         on("GET", "v2/2016/like/lastcontents", c -> {
             String level = null;
             for (String k : c.user == null ? new HashSet<String>() : c.user.liked) level = (String) title(Integer.parseInt(k.split("_")[0])).get("level");
@@ -1246,12 +1253,13 @@ public class ContentServer {
                 date(System.currentTimeMillis()), "periodDesc", p.get("periodDesc"), "autoPayment", autoPayment));
     }
 
-    /** Event coins into the balance and the reader's event-coin history (the keys HistoryItem reads), good for home.json's eventCoinDays. */
+    /** Event coins into the balance and the reader's event-coin history (the keys HistoryItem reads), good for home.json's eventCoinDays;
+     *  spent ones (coins < 0) as a used row, greyed (expireYN Y) and gone today, so the rows add up to the balance. */
     private void eventCoin(User u, int coins, String message) {
         long now = System.currentTimeMillis();
         u.eventCoin += coins;
-        if (coins > 0) u.eventCoinLog.add(0, Json.map("eventCoin", coins, "descript", message, "registeredAt", date(now),
-                "expireAt", date(now + 24 * 3600_000L * num(home.get("eventCoinDays"))), "expireYN", "N"));
+        if (coins != 0) u.eventCoinLog.add(0, Json.map("eventCoin", coins, "descript", message, "registeredAt", date(now),
+                "expireAt", date(coins > 0 ? now + 24 * 3600_000L * num(home.get("eventCoinDays")) : now), "expireYN", coins > 0 ? "N" : "Y"));
     }
 
     private void coinLog(User u, int coins, String message) {
@@ -1442,7 +1450,7 @@ public class ContentServer {
         }
         if (u.coin + u.eventCoin < cost) throw new ApiError(-6002, "not enough coins");
         int fromEvent = Math.min(u.eventCoin, cost);
-        u.eventCoin -= fromEvent;
+        eventCoin(u, -fromEvent, message);
         u.coin -= cost - fromEvent;
         if (cost > 0) coinLog(u, -cost, message);
     }
@@ -1515,7 +1523,9 @@ public class ContentServer {
             for (Object id : (List<?>) p.get("titleIds")) {
                 Map<String, Object> t = titleById.get(num(id));
                 if (c.q.containsKey("titleId") && num(id) != c.n("titleId", -1)) continue;
-                list.add(titleJson(c, t));
+                Map<String, Object> tj = titleJson(c, t);
+                tj.put("packageArticleCount", num(t.get("chapters")));
+                list.add(tj);
                 chapters += num(t.get("chapters"));
                 for (int ch = 1; ch <= num(t.get("chapters")); ch++) all &= c.user != null && c.user.owned.contains(key(t, ch));
             }

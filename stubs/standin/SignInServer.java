@@ -180,8 +180,11 @@ public class SignInServer {
     private static StandInServer.Response getOnetimeCode(StandInServer.Request r) throws Exception {
         JSONObject in = new JSONObject(r.bodyText());
         String owner = ownerOf(in.optString("client_id"), in.optString("access_token"));
-        if (owner == null || !CLIENTS.containsKey(in.optString("targetClientId"))) {
+        if (owner == null) {
             return gatewayError("invalid token");
+        }
+        if (!CLIENTS.containsKey(in.optString("targetClientId"))) {
+            return refused("unknown client");
         }
         String code = UUID.randomUUID().toString().substring(0, 8);
         onetimeCodes.put(code, in.optString("targetClientId") + "|" + owner);
@@ -193,8 +196,11 @@ public class SignInServer {
         JSONObject in = new JSONObject(r.bodyText());
         String owner = ownerOf(in.optString("client_id"), in.optString("access_token"));
         String code = in.optString("onetimeCode");
-        if (owner == null || code.isEmpty() || !CLIENTS.containsKey(in.optString("targetClientId"))) {
+        if (owner == null) {
             return gatewayError("invalid token");
+        }
+        if (code.isEmpty() || !CLIENTS.containsKey(in.optString("targetClientId"))) {
+            return refused("unknown client or no code");
         }
         onetimeCodes.put(code, in.optString("targetClientId") + "|" + owner);
         return StandInServer.Response.json(new JSONObject().put("returnCode", "0").put("onetimeCode", code).toString());
@@ -220,6 +226,11 @@ public class SignInServer {
 
     private static StandInServer.Response gatewayError(String message) throws Exception {
         return StandInServer.Response.json(new JSONObject().put("error_code", "024").put("message", message).toString());
+    }
+
+    /** A refused request, not an expired login: a returnCode other than 0, so the SDK fails the call and keeps the account. */
+    private static StandInServer.Response refused(String message) throws Exception {
+        return StandInServer.Response.json(new JSONObject().put("returnCode", "1").put("returnMessage", message).toString());
     }
 
     /** The login page the app's payment pages pass through (GET, or a POSTed form): on to their returnUrl, else a plain page. */
