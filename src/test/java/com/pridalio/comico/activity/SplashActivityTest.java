@@ -75,16 +75,16 @@ public class SplashActivityTest {
         StartApp.waitFor(() -> StartApp.visibleText(sub.findViewById(R.id.withdraw_recommend_service_item_container)).contains("Night Sky Notes") ? "" : null);
     }
 
-    /** Each webtoon page id, B00001 to B00013, opens the webtoon sub home on a screen it offers, and that screen shows its data. */
+    /** Each webtoon page id, B00001 to B00013, opens the webtoon sub home on a screen it offers, and that screen shows its data; so do the kids home and genre pages. */
     @Test
     public void webtoonPageIdDeepLinksOpenTheirScreens() throws Exception {
-        for (int n = 1; n <= 13; n++) {
-            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?pageId=" + String.format("B%05d", n)));
+        for (int n = 1; n <= 15; n++) {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?pageId=" + (n <= 13 ? String.format("B%05d", n) : n == 14 ? "K00001" : "K00005")));
             Intent opened = StartApp.waitForStarted(Robolectric.buildActivity(MainHomeActivity.class, StartApp.runSplash(link)).setup().get(), SubHomeActivity.class);
             final SubHomeActivity sub = Robolectric.buildActivity(SubHomeActivity.class, opened).setup().get();
             StartApp.waitFor(() -> {
                 String shown = StartApp.visibleText(sub.findViewById(R.id.sub_scroller));
-                return shown.contains("Harbor Lights") || shown.contains("Office Cats") || shown.contains("Two webtoons for the holidays") ? shown : null;
+                return shown.contains("Harbor Lights") || shown.contains("Office Cats") || shown.contains("Two webtoons for the holidays") || shown.contains("Puddle Jumpers") ? shown : null;
             });
         }
     }
