@@ -1050,21 +1050,16 @@ public class ContentServer {
         });
 
         // tag lists (the genres), last liked content type, integration notice, coupon banners, Koost recommendations, gifts, SNS mappings
-        on("GET", "v2/2017/(simple/)?tags", c -> {
+        on("GET", "v2/2017/(simple/)?tags|v2/2017/titles/(\\d+)/categories", c -> {
+            // a title's categories (the viewer's) are its genres, in the tag list's one category group (CategoryItemContainerVO)
             List<Object> list = new ArrayList<>();
             for (Map.Entry<Integer, String> g : genreNames.entrySet()) {
-                if (filter(c, titles, t -> ((List<?>) t.get("genreIds")).contains((double) g.getKey()), true).isEmpty()) continue;
-                list.add(Json.map("id", g.getKey(), "orderNo", list.size() + 1, "name", g.getValue(), "level", c.p("level", "")));
+                if (c.g[1] != null ? !((List<?>) title(c.i(2)).get("genreIds")).contains((double) g.getKey())
+                        : filter(c, titles, t -> ((List<?>) t.get("genreIds")).contains((double) g.getKey()), true).isEmpty()) continue;
+                list.add(Json.map("id", g.getKey(), "orderNo", list.size() + 1, "name", g.getValue(), "level", c.g[1] != null ? title(c.i(2)).get("level") : c.p("level", "")));
             }
             return Json.map("list", c.g[0] != null ? list.subList(0, Math.min(list.size(), c.n("count", 5)))
                     : Arrays.asList(Json.map("categoryGroupName", "Genre", "categoryGroupCode", "GR0001", "categoryList", list)));
-        });
-        on("GET", "v2/2017/titles/(\\d+)/categories", c -> {
-            // the title's genres, as the tag list's one category group (CategoryItemContainerVO)
-            Map<String, Object> t = title(c.i(1));
-            List<Object> list = new ArrayList<>();
-            for (Object g : (List<?>) t.get("genreIds")) list.add(Json.map("id", num(g), "orderNo", list.size() + 1, "name", genreNames.get(num(g)), "level", t.get("level")));
-            return Json.map("list", Arrays.asList(Json.map("categoryGroupName", "Genre", "categoryGroupCode", "GR0001", "categoryList", list)));
         });
         on("GET", "v2/2016/like/lastcontents", c -> {
             String level = null;
