@@ -134,6 +134,13 @@ public class HorizontalScrollView extends android.widget.HorizontalScrollView
 		return handled;
 	}
 
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		removeCallbacks(scrollStopChecker);
+		super.onDetachedFromWindow();
+	}
+
 	/** The left edge of the item nearest to scrollX, as a scroll position. */
 	private int findSnapPosition(int scrollX)
 	{
