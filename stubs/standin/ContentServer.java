@@ -453,7 +453,7 @@ public class ContentServer {
             List<Integer> ids = new ArrayList<>();
             for (Map<String, Object> t : filter(c, titles, t -> c.g[0] != null ? c.i(1) == 0 || ((List<?>) t.get("genreIds")).contains((double) c.i(1))
                     : bool(t.get(c.req.path.contains("/new/") ? "isNew" : c.req.path.contains("/waitfree/") ? "waitFree" : "free")), true)) ids.add(num(t.get("id")));
-            return counts(ids);
+            return counts(c, ids);
         });
         on("GET", "v2/2016/waitfree/titles/count", c -> filter(c, titles, t -> bool(t.get("waitFree")), true).size()); // the level's count, a plain number
         on("GET", "v2/2016/titles/(\\d+)/chapters/waitfree", c -> {
@@ -616,7 +616,7 @@ public class ContentServer {
             o.put("alarmOn", c.user.favorites.get(num(t.get("id"))));
             o.put("lastChapterId", t.get("chapters"));
         }));
-        on("GET", "v2/2016/bookshelf/favorites/contents/count", c -> counts(c.need().favorites.keySet()));
+        on("GET", "v2/2016/bookshelf/favorites/contents/count", c -> counts(c, c.need().favorites.keySet()));
         on("GET", "v2/2016/bookshelf/read/all/case2/v2", c -> {
             List<Integer> ids = new ArrayList<>(c.need().lastRead.keySet());
             java.util.Collections.reverse(ids);
@@ -629,7 +629,7 @@ public class ContentServer {
                 o.put("alarmOn", c.user.favorites.getOrDefault(id, false));
             });
         });
-        on("GET", "v2/2016/bookshelf/read/all/contents/count", c -> counts(c.need().lastRead.keySet()));
+        on("GET", "v2/2016/bookshelf/read/all/contents/count", c -> counts(c, c.need().lastRead.keySet()));
         on("DELETE", "v2/2016/bookshelf/read", c -> {
             for (String id : c.p("titleId", "").split(",")) {
                 if (!id.isEmpty()) c.need().lastRead.remove(Integer.parseInt(id.trim()));
@@ -646,7 +646,7 @@ public class ContentServer {
             o.put("rentCount", rent);
             o.put("lastPurchasedAt", date(System.currentTimeMillis()));
         }));
-        on("GET", "v2/2016/bookshelf/purchased/contents/count", c -> counts(ownedTitles(c.need())));
+        on("GET", "v2/2016/bookshelf/purchased/contents/count", c -> counts(c, ownedTitles(c.need())));
         on("POST", "v2/titles/(\\d+)/chapters/(\\d+)/bookmark/(\\d+)", c -> {
             title(c.i(1));
             c.need().bookmarks.put(c.g[0] + "_" + c.g[1], Long.parseLong(c.g[2]));
@@ -662,7 +662,7 @@ public class ContentServer {
             for (Map.Entry<String, Long> b : c.need().bookmarks.entrySet()) {
                 String[] k = b.getKey().split("_");
                 Map<String, Object> t = titleById.get(Integer.parseInt(k[0]));
-                if (!levelOk(c, t)) continue;
+                if (!mine(c, t)) continue;
                 Map<String, Object> a = article(c, t, Integer.parseInt(k[1]));
                 a.put("level", t.get("level"));
                 a.put("bookmarkPosition", b.getValue());
@@ -674,7 +674,7 @@ public class ContentServer {
         on("GET", "v2/2016/chapters/bookmark/contents/count", c -> {
             Set<Integer> ids = new HashSet<>();
             for (String k : c.need().bookmarks.keySet()) ids.add(Integer.parseInt(k.split("_")[0]));
-            return counts(ids);
+            return counts(c, ids);
         });
 
         // search
@@ -994,7 +994,7 @@ public class ContentServer {
         on("GET", "v2/2016/bookshelf/update(/contents/count)?", c -> {
             List<Integer> ids = new ArrayList<>();
             for (int id : c.need().favorites.keySet()) if (titleById.containsKey(id) && !bool(titleById.get(id).get("finished"))) ids.add(id);
-            return c.g[0] != null ? counts(ids) : shelf(c, ids, (t, o) -> {
+            return c.g[0] != null ? counts(c, ids) : shelf(c, ids, (t, o) -> {
                 o.put("alarmOn", c.user.favorites.get(num(t.get("id"))));
                 o.put("lastChapterId", t.get("chapters"));
                 o.put("lastChapterSubTitle", "Episode " + num(t.get("chapters")));
@@ -1290,14 +1290,23 @@ public class ContentServer {
     }
 
     private boolean levelOk(Ctx c, Map<String, Object> t) {
-        String level = c.q.get("level");
-        return kidsOk(c, t) && (level == null || level.isEmpty() || "ADULT".equals(level) || "KIDS".equals(level) || level.equals(t.get("level")));
+        return levelOk(c, t, kidsOk(c, t));
     }
 
-    /** The titles the data set marks kids answer the kids asks (a kids/ path, kids=Y, level KIDS, a kids page K…) alone, the others every other ask. */
+    private boolean levelOk(Ctx c, Map<String, Object> t, boolean kidsOk) {
+        String level = c.q.get("level");
+        return kidsOk && (level == null || level.isEmpty() || "ADULT".equals(level) || "KIDS".equals(level) || level.equals(t.get("level")));
+    }
+
+    /** The titles the data set marks kids answer the kids asks (a kids/ path, kids=Y, level KIDS, a kids page K…, a content list page of type 7 …_7) alone, the others every other ask. */
     private boolean kidsOk(Ctx c, Map<String, Object> t) {
         return bool(t.get("kids")) == (c.req.path.contains("/kids/") || "Y".equals(c.q.get("kids")) || "KIDS".equals(c.q.get("level"))
-                || c.p("pageId", "").startsWith("K"));
+                || c.p("pageId", "").matches("K.*|.*_7"));
+    }
+
+    /** The reader's own lists (shelf, bookmarks, their counts) keep the reader's titles, kids or not, unless kids=Y asks for the kids ones alone. */
+    private boolean mine(Ctx c, Map<String, Object> t) {
+        return levelOk(c, t, bool(t.get("kids")) || !"Y".equals(c.q.get("kids")));
     }
 
     private List<Map<String, Object>> filter(Ctx c, List<Map<String, Object>> from, Predicate<Map<String, Object>> p, boolean byLevel) {
@@ -1467,7 +1476,7 @@ public class ContentServer {
         List<Object> list = new ArrayList<>();
         for (int id : ids) {
             Map<String, Object> t = titleById.get(id);
-            if (t == null || !levelOk(c, t)) continue;
+            if (t == null || !mine(c, t)) continue;
             Map<String, Object> o = titleJson(c, t);
             extra.accept(t, o);
             list.add(o);
@@ -1484,10 +1493,10 @@ public class ContentServer {
         return ids;
     }
 
-    private Map<String, Object> counts(Iterable<Integer> ids) {
+    private Map<String, Object> counts(Ctx c, Iterable<Integer> ids) {
         int[] n = new int[5];
         for (int id : ids) {
-            if (titleById.containsKey(id)) n[contentType(titleById.get(id))]++;
+            if (titleById.containsKey(id) && mine(c, titleById.get(id))) n[contentType(titleById.get(id))]++;
         }
         return Json.map("webtoonCount", n[0], "bookCount", n[1], "novelCount", n[2], "animationCount", n[3], "movieCount", n[4]);
     }
