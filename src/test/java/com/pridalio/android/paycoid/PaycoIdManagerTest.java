@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.webkit.WebView;
 
 import com.pridalio.android.paycoid.account.SimpleAccountHelper;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -72,21 +69,7 @@ public class PaycoIdManagerTest {
 
     @Before
     public void init() {
-        initOnce();
         caller = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** As ComicoApplication.initPayco, once a process (the SDK's state is static); the app is signed. */
-    public static void initOnce() {
-        if (AuthManager.getInstance().getAppContext() == null) {
-            PaycoIdManager.getInstance().init(RuntimeEnvironment.getApplication(), new PaycoIdManagerConfiguration.ConfigurationBuilder()
-                    .setClientId("comico_android").setClientSecret("comico_android_secret").setServiceProviderCode("COMICO")
-                    .setServiceTerms(true).setAppName("comico").setEnvType(EnvType.ALPHA).setDebug(true).build());
-        }
-        // the SDK keys its stored session on the signing certificate
-        Context context = AuthManager.getInstance().getAppContext();
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
-                new Signature[]{new Signature(new byte[]{0x30, 0x01, 0x02})};
     }
 
     @After

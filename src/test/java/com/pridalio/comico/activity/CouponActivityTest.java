@@ -9,9 +9,7 @@ import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
 import com.pridalio.comico.activity.history_of_eventcoin_and_point.HistoryActivity;
-import com.pridalio.comico.activity.pointmission.PointActivityTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job J10's coupons: a logged-in user without identity auth gets the auth popup and no coupon is sent; a certified one redeems, and the event-coin history lists the coins. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        PointActivityTest.dalvikCallbacks(); // the event-coin history's view model
-    }
 
     @Test
     public void couponNeedsIdentityAuth() throws Exception {

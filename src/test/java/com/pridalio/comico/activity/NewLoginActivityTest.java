@@ -56,7 +56,6 @@ public class NewLoginActivityTest {
 
     /** As a reader does from the home: the login screen's PAYCO button, the SDK's sign-in page, then the app's login page. */
     static void loginFromLoginScreen() throws Exception {
-        PaycoIdManagerTest.initOnce(); // the app's signing certificate
         final NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         login.findViewById(R.id.login_by_payco).performClick();
         ShadowActivity.IntentForResult started = StartApp.waitFor(new Callable<ShadowActivity.IntentForResult>() {

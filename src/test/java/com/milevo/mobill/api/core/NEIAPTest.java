@@ -56,7 +56,6 @@ public class NEIAPTest {
         session.set(InAppConfigurationManager.getInstance(), null);
 
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.INTERNET", "com.android.vending.BILLING");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "PlayBillingService"), new PlayBillingService());

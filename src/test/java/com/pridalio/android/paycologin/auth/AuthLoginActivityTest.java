@@ -20,7 +20,6 @@ import com.pridalio.android.paycoid.account.SimpleAccountHelper;
 import com.pridalio.android.paycoid.auth.AuthResultCode;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class AuthLoginActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         SignInServer.start();
-    }
-
-    @Before
-    public void init() {
-        PaycoIdManagerTest.initOnce();
     }
 
     @After

@@ -33,7 +33,6 @@ public class PointActivityTest {
     @Test
     public void pointScreenShowsThePointStatus() throws Exception {
         StartApp.startStandIns();
-        dalvikCallbacks();
         loginAsGuest();
         // The daily recommend point (RecommendDialog's call) gives the guest its mission's points (home.json's P0002: 20).
         ApiClient.getComicoApiInterface(RuntimeEnvironment.getApplication())
@@ -82,19 +81,5 @@ public class PointActivityTest {
             public Boolean call() { return today.getChildAt(1).isEnabled() ? Boolean.TRUE : null; }
         });
         assertFalse(today.getChildAt(2).isEnabled());
-    }
-
-    /**
-     * Retrofit 2.9 posts its callbacks to the main thread only on a Dalvik VM (the view model's LiveData needs
-     * that); the JVM under Robolectric is not one, so Retrofit's platform is picked while it sees the device's name.
-     */
-    public static void dalvikCallbacks() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, PointActivityTest.class.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
     }
 }
