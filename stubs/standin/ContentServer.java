@@ -97,7 +97,7 @@ public class ContentServer {
         final Set<Integer> likedComments = new HashSet<>(), blockedComments = new HashSet<>(), reportedComments = new HashSet<>();
         final List<Map<String, Object>> devices = new ArrayList<>();
         final List<Map<String, Object>> coinLog = new ArrayList<>();
-        final Set<Integer> ticketsUsed = new HashSet<>();
+        final Map<Integer, Long> ticketsUsed = new HashMap<>(); // title id: when its wait-free ticket was used
         final Map<Integer, Map<String, Object>> seasonTickets = new HashMap<>();
         final List<Map<String, Object>> ticketLog = new ArrayList<>();
         final Map<String, Set<String>> readDays = new java.util.TreeMap<>();
@@ -373,7 +373,7 @@ public class ContentServer {
         });
         on("GET", "v2/rpc/nickname/auto|v2/users/nickname/auto", c -> "reader" + (userSeq + 1 + users.size()));
         on("GET", "v2/user/rentalticket/count", c -> Json.map("count", titles.stream().filter(t -> bool(t.get("waitFree"))
-                && !c.need().ticketsUsed.contains(num(t.get("id")))).count()));
+                && ticketLeft(c.need(), t) == 0).count()));
         on("GET", "v2/nickname", c -> {
             String error = nicknameError(c.p("nickname", "").trim());
             return Json.map("isAvailable", error.isEmpty(), "message", error);
@@ -459,8 +459,9 @@ public class ContentServer {
         on("GET", "v2/2016/titles/(\\d+)/chapters/waitfree", c -> {
             Map<String, Object> t = title(c.i(1));
             boolean waitFree = bool(t.get("waitFree"));
+            long left = c.user == null ? 0 : ticketLeft(c.user, t);
             return Json.map("inWaitFree", waitFree, "inReceive", false, "inRentalFree", waitFree, "waitTerm", waitFree ? num(t.get("rentHour")) : 0,
-                    "autoCount", waitFree && c.user != null && !c.user.ticketsUsed.contains(c.i(1)) ? 1 : 0,
+                    "autoCount", waitFree && c.user != null && left == 0 ? 1 : 0, "leftTime", left,
                     "giftCount", c.user == null ? 0 : c.user.giftTickets.getOrDefault(c.i(1), 0), "giftWaitCount", 0, "receivedGiftCount", 0);
         });
         on("GET", "v2/2016/(?:kids/home/)?new/titles/paging", c -> titlePage(c, t -> bool(t.get("isNew"))));
@@ -718,7 +719,8 @@ public class ContentServer {
             Map<String, Object> t = title(c.n("titleId", -1));
             // a gift ticket of the title first, else its wait-free one
             if (c.need().giftTickets.getOrDefault(num(t.get("id")), 0) > 0) c.user.giftTickets.merge(num(t.get("id")), -1, Integer::sum);
-            else if (!bool(t.get("waitFree")) || !c.user.ticketsUsed.add(num(t.get("id")))) throw new ApiError(-6002, "no rental ticket");
+            else if (!bool(t.get("waitFree")) || ticketLeft(c.user, t) > 0) throw new ApiError(-6002, "no rental ticket");
+            else c.user.ticketsUsed.put(num(t.get("id")), System.currentTimeMillis());
             long end = System.currentTimeMillis() + 3600_000L * num(t.get("rentHour"));
             for (int ch : chapterIds(c, t)) c.user.rented.put(key(t, ch), end);
             return Json.map("rentEndAt", date(end));
@@ -1646,6 +1648,12 @@ public class ContentServer {
 
     static int num(Object o) {
         return o instanceof Number ? ((Number) o).intValue() : Integer.parseInt(String.valueOf(o));
+    }
+
+    /** Seconds until the title's wait-free ticket comes back: its use time plus the title's waitTerm (rentHour) hours; 0 once back. */
+    static long ticketLeft(User u, Map<String, Object> t) {
+        Long used = u.ticketsUsed.get(num(t.get("id")));
+        return used == null ? 0 : Math.max(0, (used + 3600_000L * num(t.get("rentHour")) - System.currentTimeMillis() + 999) / 1000);
     }
 
     static String key(Map<String, Object> t, int chapter) {
