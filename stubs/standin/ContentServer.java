@@ -1537,6 +1537,7 @@ public class ContentServer {
             List<Object> list = new ArrayList<>();
             int chapters = 0;
             boolean all = c.user != null;
+            long end = Long.MAX_VALUE; // the first end among the rentals of the chapters not bought
             for (Object id : (List<?>) p.get("titleIds")) {
                 Map<String, Object> t = titleById.get(num(id));
                 if (c.q.containsKey("titleId") && num(id) != c.n("titleId", -1)) continue;
@@ -1545,7 +1546,10 @@ public class ContentServer {
                 tj.put("packageArticleCount", num(t.get("chapters")));
                 list.add(tj);
                 chapters += num(t.get("chapters"));
-                for (int ch = 1; ch <= num(t.get("chapters")); ch++) all &= c.user != null && c.user.owned.contains(key(t, ch));
+                for (int ch = 1; ch <= num(t.get("chapters")); ch++) {
+                    all &= c.user != null && c.user.owned.contains(key(t, ch));
+                    if (c.user == null || !c.user.owned.contains(key(t, ch))) end = Math.min(end, owns(c.user, t, ch) ? c.user.rented.get(key(t, ch)) : 0);
+                }
             }
             if (list.isEmpty()) continue;
             out.add(Json.map("id", p.get("packageId"), "packageId", p.get("packageId"), "packageName", p.get("packageName"),
@@ -1553,7 +1557,8 @@ public class ContentServer {
                     "salePolicy", Json.map("coin", p.get("coin"), "originalCoin", p.get("originalCoin"), "coinRent", p.get("coinRent"),
                             "originalCoinRent", p.get("originalCoinRent"), "discountRate", p.get("discountRate"), "coinUsed", "Y",
                             "coinRentUsed", "Y", "coinHour", p.get("coinHour")),
-                    "purchaseInfo", Json.map("isPurchased", all, "isRented", false, "rentEndAt", ""), "titleList", list));
+                    "purchaseInfo", Json.map("isPurchased", all, "isRented", !all && end > System.currentTimeMillis(),
+                            "rentEndAt", !all && end > System.currentTimeMillis() ? date(end) : ""), "titleList", list));
         }
         return out;
     }
