@@ -2936,7 +2936,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         });
                         break;
                     case 2019:
-                        refreshPurchasedCounts();
+                        refreshFavoriteCounts();
                         break;
                     default:
                         break;
@@ -3040,7 +3040,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         });
                         break;
                     case 2110:
-                        refreshFavoriteCounts();
+                        refreshPurchasedCounts();
                         break;
                     default:
                         break;
