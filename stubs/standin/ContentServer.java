@@ -1549,18 +1549,19 @@ public class ContentServer {
                 list.add(tj);
                 chapters += num(t.get("chapters"));
                 for (int ch = 1; ch <= num(t.get("chapters")); ch++) {
-                    all &= c.user != null && c.user.owned.contains(key(t, ch));
-                    if (c.user == null || !c.user.owned.contains(key(t, ch))) end = Math.min(end, owns(c.user, t, ch) ? c.user.rented.get(key(t, ch)) : 0);
+                    boolean bought = c.user != null && c.user.owned.contains(key(t, ch));
+                    all &= bought;
+                    if (!bought) end = Math.min(end, owns(c.user, t, ch) ? c.user.rented.get(key(t, ch)) : 0);
                 }
             }
             if (list.isEmpty()) continue;
+            boolean rented = !all && end > System.currentTimeMillis();
             out.add(Json.map("id", p.get("packageId"), "packageId", p.get("packageId"), "packageName", p.get("packageName"),
                     "description", p.get("description"), "level", p.get("level"), "packageArticleCount", chapters,
                     "salePolicy", Json.map("coin", p.get("coin"), "originalCoin", p.get("originalCoin"), "coinRent", p.get("coinRent"),
                             "originalCoinRent", p.get("originalCoinRent"), "discountRate", p.get("discountRate"), "coinUsed", "Y",
                             "coinRentUsed", "Y", "coinHour", p.get("coinHour")),
-                    "purchaseInfo", Json.map("isPurchased", all, "isRented", !all && end > System.currentTimeMillis(),
-                            "rentEndAt", !all && end > System.currentTimeMillis() ? date(end) : ""), "titleList", list));
+                    "purchaseInfo", Json.map("isPurchased", all, "isRented", rented, "rentEndAt", rented ? date(end) : ""), "titleList", list));
         }
         return out;
     }
