@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.pridalio.comico.R;
 import com.pridalio.comico.ScreenCodes;
@@ -75,7 +76,7 @@ public class SplashActivityTest {
         StartApp.waitFor(() -> StartApp.visibleText(sub.findViewById(R.id.withdraw_recommend_service_item_container)).contains("Night Sky Notes") ? "" : null);
     }
 
-    /** Each webtoon page id, B00001 to B00013, opens the webtoon sub home on a screen it offers, and that screen shows its data; so do the kids home and genre pages. */
+    /** Each webtoon page id, B00001 to B00013, opens the webtoon sub home on a screen it offers, and that screen shows its data; so do the kids home and genre pages; the kids ranking and package pages' filter buttons read "All" before any use. */
     @Test
     public void webtoonPageIdDeepLinksOpenTheirScreens() throws Exception {
         for (int n = 1; n <= 15; n++) {
@@ -86,6 +87,14 @@ public class SplashActivityTest {
                 String shown = StartApp.visibleText(sub.findViewById(R.id.sub_scroller));
                 return shown.contains("Harbor Lights") || shown.contains("Office Cats") || shown.contains("Two webtoons for the holidays") || shown.contains("Puddle Jumpers") ? shown : null;
             });
+        }
+        for (String page : new String[] {ScreenCodes.KIDS_RANKING, ScreenCodes.KIDS_PACKAGE}) {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?pageId=" + page));
+            final SubHomeActivity sub = Robolectric.buildActivity(SubHomeActivity.class, StartApp.waitForStarted(Robolectric.buildActivity(MainHomeActivity.class, StartApp.runSplash(link)).setup().get(), SubHomeActivity.class)).setup().get();
+            assertEquals(page, "All", StartApp.waitFor(() -> {
+                TextView filter = sub.findViewById(R.id.button_list_option_content_filter);
+                return filter != null && filter.isShown() ? filter.getText().toString() : null;
+            }));
         }
     }
 }
