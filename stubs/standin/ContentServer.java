@@ -372,8 +372,15 @@ public class ContentServer {
             return userVO(u);
         });
         on("GET", "v2/rpc/nickname/auto|v2/users/nickname/auto", c -> "reader" + (userSeq + 1 + users.size()));
-        on("GET", "v2/user/rentalticket/count", c -> Json.map("count", titles.stream().filter(t -> bool(t.get("waitFree"))
-                && ticketLeft(c.need(), t) == 0).count()));
+        on("GET", "v2/user/rentalticket/count", c -> { // the gift page's tickets, a plain number: unexpired gifts' not received yet, received ones not used yet
+            int n = c.need().giftTickets.values().stream().mapToInt(Integer::intValue).sum();
+            for (Object o : (List<?>) home.get("gifts")) {
+                Map<?, ?> g = (Map<?, ?>) o;
+                if (!c.user.giftsReceived.contains(num(g.get("giftId"))) && giftFrom(g) + 24 * 3600_000L * num(g.get("days")) > System.currentTimeMillis())
+                    n += num(g.get("issueCount"));
+            }
+            return n;
+        });
         on("GET", "v2/nickname", c -> {
             String error = nicknameError(c.p("nickname", "").trim());
             return Json.map("isAvailable", error.isEmpty(), "message", error);
@@ -925,9 +932,7 @@ public class ContentServer {
                 Map<?, ?> g = (Map<?, ?>) o;
                 Map<String, Object> t = title(num(g.get("titleId")));
                 String got = yn(c.need().giftsReceived.contains(num(g.get("giftId"))));
-                // from the data set's startAt, else from the start of today
-                long from = g.get("startAt") != null ? new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse((String) g.get("startAt")).getTime()
-                        : new SimpleDateFormat("yyyy-MM-dd").parse(new SimpleDateFormat("yyyy-MM-dd").format(new Date())).getTime();
+                long from = giftFrom(g);
                 list.add(Json.map("giftId", g.get("giftId"), "giftType", "T", "titleId", t.get("id"), "inWaitFree", t.get("waitFree"),
                         "adult", "N", "issueCount", g.get("issueCount"), "regDt", date(from), "expireDt",
                         date(from + 24 * 3600_000L * num(g.get("days"))), "titleName", t.get("name"), "artistDispName",
@@ -1646,6 +1651,12 @@ public class ContentServer {
 
     private static String date(Long ms) {
         return ms == null ? null : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date(ms));
+    }
+
+    /** A gift's start: the data set's startAt, else the start of today. */
+    private static long giftFrom(Map<?, ?> g) throws java.text.ParseException {
+        return g.get("startAt") != null ? new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse((String) g.get("startAt")).getTime()
+                : new SimpleDateFormat("yyyy-MM-dd").parse(new SimpleDateFormat("yyyy-MM-dd").format(new Date())).getTime();
     }
 
     private static String yn(boolean b) {

@@ -18,7 +18,6 @@ import com.pridalio.android.paycoid.PaycoIdManagerTest;
 import com.pridalio.comico.AppConstants;
 import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.R;
-import com.pridalio.comico.ScreenCodes;
 import com.pridalio.comico.StartApp;
 import com.pridalio.comico.api.ServiceUrls;
 import com.pridalio.comico.fragment.WebPageFragment;
@@ -43,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job J10, my home: the hub opens the settings, where turning push off (after the popup) is sent and shown.
- * Job J10, gifts: a reader just logged in receives a gift and its ticket shows on the title.
+ * Job J10, gifts: a reader just logged in sees the home's rental-ticket bar, which opens the gift page, receives a gift and its ticket shows on the title.
  * Job J9, join: my home's join button opens the join form, which refuses an email a member holds and converts the
  * guest with a new one (RSA-encrypted email and password); my home then asks for the event-news agreement. Job J9, withdraw: the withdraw screen's button, after its popup, sends v2/users/remove; the app logs out and goes home.
  * Job J12, personal data: my info's "Use of personal data" opens the member bridge, which goes on to the page.
@@ -176,18 +175,27 @@ public class MyHomeSubActivityTest {
         assertTrue(new String(new URL(page).openStream().readAllBytes(), "UTF-8").contains("Use of personal information"));
     }
 
-    /** Job J10, gifts: a reader just logged in through the login screen receives home.json's gift of title 101, whose ticket then shows on the title with its wait-free one. */
+    /** Job J10, gifts: a reader just logged in through the login screen goes from the home's rental-ticket bar to the gift page, receives home.json's gift of title 101, whose ticket then shows on the title with its wait-free one. */
     @Test
     public void loggedInReaderReceivesAGiftAndItsTicketShowsOnTheTitle() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         StartApp.startStandIns();
-        StartApp.runToHome();
+        final Activity home = StartApp.runToHome();
         NewLoginActivityTest.loginFromLoginScreen();
         StartApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() { return AppConstants.IS_LOGGED_IN && !UserSession2.getToken().isEmpty() ? Boolean.TRUE : null; }
         });
-        MyHomeSubActivity gifts = Robolectric.buildActivity(MyHomeSubActivity.class, UserSession2.getIntentByPageId(app, ScreenCodes.MYHOME_GIFT)).setup().get();
+        // The home's bar counts the gift page's tickets (home.json's gifts: 1 + 2); its tap opens that page, its close hides it.
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() { return StartApp.visibleText(home.getWindow().getDecorView()).contains("Rental tickets (3)") ? Boolean.TRUE : null; }
+        });
+        home.findViewById(R.id.main_rental_ticket_count).performClick();
+        Intent giftPage = StartApp.waitForStarted(home, MyHomeSubActivity.class);
+        home.findViewById(R.id.main_rental_ticket_close).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.main_rental_ticket).getVisibility());
+        MyHomeSubActivity gifts = Robolectric.buildActivity(MyHomeSubActivity.class, giftPage).setup().get();
         final ListView list = gifts.findViewById(R.id.myhome_sub_list);
         View receive = StartApp.waitFor(new Callable<View>() {
             @Override
