@@ -109,8 +109,8 @@ public class ComicoActionBar extends ViewGroup implements View.OnClickListener, 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Every child's visibility is recomputed here from stored flags. useNavigation, useLogo,
-        // useEditButton, setDisplayOption and setTitleWithExtra only store state, so their effect
-        // appears on the next measure pass.
+        // useEditButton and setDisplayOption only store state, so their effect appears on the next
+        // measure pass.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         Resources res = getResources();
@@ -547,8 +547,7 @@ public class ComicoActionBar extends ViewGroup implements View.OnClickListener, 
 
     public void setTitle(String title){
         this.title = title;
-        // Unlike setTitleWithExtra, this shows the text at once instead of waiting for the next
-        // measure pass.
+        // This shows the text at once instead of waiting for the next measure pass.
         if (titleView != null) {
             titleView.setVisibility(VISIBLE);
             titleView.setText(this.title);
@@ -560,7 +559,7 @@ public class ComicoActionBar extends ViewGroup implements View.OnClickListener, 
      * the item at that position.
      */
     public void setTitleWithExtra(String title, ArrayList<String> items, int[] values){
-        this.title = title;
+        setTitle(title);
         this.titleMenuItems = items;
         this.titleMenuValues = values;
     }

@@ -2,6 +2,8 @@ package com.pridalio.comico.activity;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListPopupWindow;
+import android.widget.TextView;
 
 import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.ComicoModel;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.util.Arrays;
 
@@ -34,6 +37,21 @@ public class SubHomeActivityTest {
             return text.contains("The Silver Key") && text.contains("Blue Summer") ? text : null;
         });
         assertFalse(shown, shown.contains("Harbor Lights")); // a webtoon
+    }
+
+    /** The action bar's title menu turns the Webtoon sub home into the Volume one, then the Novel one; the title names the new type at once. */
+    @Test
+    public void titleMenuSwitchesTheTypeAndTheTitle() throws Exception {
+        SubHomeActivity sub = subHomeFromTheHome("Webtoon");
+        TextView title = sub.findViewById(R.id.action_bar_title);
+        for (String type : new String[] {"Volume", "Novel"}) {
+            title.performClick();
+            ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
+            int row = 0;
+            while (!type.equals(menu.getListView().getAdapter().getItem(row))) row++;
+            menu.performItemClick(row);
+            assertEquals(type, title.getText().toString());
+        }
     }
 
     /** The home's real-time ranking: each type's tab has room in the tab row and shows that type's ranking; the block offers no More. */
