@@ -90,7 +90,10 @@ public class ArticleListActivityTest {
         });
     }
 
-    /** The select bar of a locked wait-free episode offers the ad below the list; the ad button gets the ad keys and reaches the ad, which reports "no fill". */
+    /**
+     * The select bar of a locked wait-free episode offers the ad below the list; the ad button gets the ad keys and reaches the ad, which reports "no fill".
+     * Its wait-free ticket then rents an episode, and the banner counts down to the next ticket with two-digit minutes and seconds.
+     */
     @Test
     public void adTicketReachesTheAdWhichReportsNoFill() throws Exception {
         final ArticleListActivity list = open();
@@ -110,6 +113,17 @@ public class ArticleListActivityTest {
         });
         assertEquals(AdMovieActivity.AD_RESULT_ERROR, shadowOf(ad).getResultCode());
         assertEquals(-2, shadowOf(ad).getResultIntent().getIntExtra(AdMovieActivity.EXTRA_KEY_ERROR_CODE, 0));
+
+        // The wait-free ticket rents the wait-free episode 3; the banner counts the title's 72 hours down to the next one.
+        list.handleArticleClick(list.articleList.getArticleById(3));
+        View ticket = list.findViewById(R.id.article_list_button_rental_ticket_container);
+        assertTrue(ticket.isShown());
+        ticket.performClick();
+        String shown = StartApp.waitFor(() -> {
+            String text = StartApp.visibleText(list.getWindow().getDecorView());
+            return text.contains("Next ticket in") ? text : null;
+        });
+        assertTrue(shown, shown.contains("Next ticket in 3 days 0:00:00"));
     }
 
     /**
