@@ -123,7 +123,7 @@ public class ArticleListActivityTest {
             String text = StartApp.visibleText(list.getWindow().getDecorView());
             return text.contains("Next ticket in") ? text : null;
         });
-        assertTrue(shown, shown.contains("Next ticket in 3 days 0:00:00"));
+        assertTrue(shown, shown.matches("(?s).*Next ticket in (3 days 0:00:00|2 days 23:59:\\d\\d).*")); // a second may pass since the use
     }
 
     /**
