@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -697,12 +698,16 @@ public class ContentServer {
                     "collections", Arrays.asList(Json.map("index", 0, "title", "title", "items", items)))));
         });
         on("GET", "(?:.*/)?search/result(?:/.*)?", c -> {
-            String w = c.p("q", "").toLowerCase();
+            String w = c.p("q", "").toLowerCase(), sort = c.p("sort", "relevance").split(" ")[0];
             List<String> types = Arrays.asList(c.p("filter.content_type", "1|2|3|4|5").split("\\|"));
             List<Object> items = new ArrayList<>();
             for (Map<String, Object> t : titles) {
                 if (matches(t, w) && types.contains(String.valueOf(contentType(t) + 1))) items.add(engineItem(c, t));
             }
+            // descending by the item's field that sort names (counts by length, then digits; times as text); relevance,
+            // no field, keeps the match order
+            items.sort(Comparator.comparing((Object i) -> String.valueOf(((Map<?, ?>) i).get(sort)),
+                    Comparator.comparing(String::length).thenComparing(Comparator.naturalOrder())).reversed());
             int start = Math.max(1, c.n("start", 1)), size = c.n("size", 50);
             List<Object> slice = items.subList(Math.min(start - 1, items.size()), Math.min(start - 1 + size, items.size()));
             return Response.json(Json.write(Json.map("message", Json.map("result", Json.map("status", Json.map("code", 0),
@@ -1571,8 +1576,9 @@ public class ContentServer {
                 "adult", "0", "title", t.get("name"), "subtitle", t.get("copy"), "desc_short", t.get("synopsis"),
                 "author_org", t.get("author"), "popularity_total", String.valueOf(num(t.get("likeCount"))),
                 "free_chapter_total", String.valueOf(num(t.get("freeChapters"))), "freezone", "0",
-                "title_thumbnail_url", "http://" + c.host + "/images/thumbnail.png", "reply_total", "0", "view_total", "0",
-                "update_time", "2026-12-10T10:00:00", "status_new", bool(t.get("finished")) ? "1" : "",
+                "title_thumbnail_url", "http://" + c.host + "/images/thumbnail.png", "reply_total", String.valueOf(comments.entrySet().stream()
+                        .filter(e -> e.getKey().startsWith(num(t.get("id")) + "_")).mapToInt(e -> e.getValue().size()).sum()),
+                "view_total", String.valueOf(num(t.get("viewCount"))), "update_time", t.get("updatedAt"), "status_new", bool(t.get("finished")) ? "1" : "",
                 "price_type", bool(t.get("free")) ? "1" : bool(t.get("waitFree")) ? "3" : "", "kids", bool(t.get("kids")) ? "2" : "0");
     }
 

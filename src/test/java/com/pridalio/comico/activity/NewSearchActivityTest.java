@@ -1,15 +1,18 @@
 package com.pridalio.comico.activity;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pridalio.comico.R;
 import com.pridalio.comico.ScreenCodes;
 import com.pridalio.comico.StartApp;
+import com.pridalio.comico.fragment.TitleListFragment;
 import com.pridalio.comico.util.UserSession2;
 
 import org.junit.Before;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.util.concurrent.Callable;
 
@@ -56,6 +60,41 @@ public class NewSearchActivityTest {
             }
         });
         assertFalse(shown.contains("Office Cats"));
+    }
+
+    /** The results' sort popup: each sort gives its own order of the same titles (the stand-in's likes, updates, views). */
+    @Test
+    public void eachSortOrdersTheSameResultsItsOwnWay() throws Exception {
+        NewSearchActivity search = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
+        EditText input = (EditText) search.findViewById(R.id.search_input);
+        input.setText("an"); // Nori Kang, Hana Lee, Yuri Han
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shows(search, "Puddle Jumpers", "The Silver Key", "Letters at Dusk"); // Relevance: the match order
+        sortBy(search, "Popular", "Letters at Dusk", "The Silver Key", "Puddle Jumpers");
+        sortBy(search, "Updated", "Puddle Jumpers", "Letters at Dusk", "The Silver Key");
+        sortBy(search, "Views", "The Silver Key", "Puddle Jumpers", "Letters at Dusk");
+    }
+
+    /** Chooses the sort in the sort popup, then waits for the results to show the titles in that order. */
+    private static void sortBy(NewSearchActivity search, String sort, String... titles) throws Exception {
+        search.findViewById(R.id.new_search_option_sort_filter).performClick();
+        ListView rows = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (find(row, sort) != null) rows.performItemClick(row, i, i);
+        }
+        shows(search, titles);
+    }
+
+    /** Waits for the shown page of results to list the titles in this order. */
+    private static void shows(NewSearchActivity search, String... titles) throws Exception {
+        StartApp.waitFor(() -> {
+            for (Fragment page : search.getSupportFragmentManager().getFragments()) {
+                if (page instanceof TitleListFragment && page.getUserVisibleHint() && page.getView() != null
+                        && StartApp.visibleText(page.getView()).matches("(?s).*" + String.join(".*", titles) + ".*")) return Boolean.TRUE;
+            }
+            return null;
+        });
     }
 
     @Test
