@@ -711,10 +711,7 @@ public class ContentServer {
             for (Map<String, Object> t : titles) {
                 if (matches(t, w) && types.contains(String.valueOf(contentType(t) + 1))) items.add(engineItem(c, t));
             }
-            // descending by the item's field that sort names (counts by length, then digits; times as text); relevance,
-            // no field, keeps the match order
-            items.sort(Comparator.comparing((Object i) -> String.valueOf(((Map<?, ?>) i).get(sort)),
-                    Comparator.comparing(String::length).thenComparing(Comparator.naturalOrder())).reversed());
+            items.sort(byField(sort));
             int start = Math.max(1, c.n("start", 1)), size = c.n("size", 50);
             List<Object> slice = items.subList(Math.min(start - 1, items.size()), Math.min(start - 1 + size, items.size()));
             return Response.json(Json.write(Json.map("message", Json.map("result", Json.map("status", Json.map("code", 0),
@@ -1339,9 +1336,20 @@ public class ContentServer {
     }
 
     private Map<String, Object> titlePage(Ctx c, Predicate<Map<String, Object>> p) {
+        List<Map<String, Object>> found = filter(c, titles, p, true);
+        // sortMode goodcount and new order as search/result's likes and update time; name A to Z; any other keeps the data set's order
+        String sort = c.p("sortMode", "");
+        if (sort.equals("name")) found.sort(Comparator.comparing(t -> (String) t.get("name")));
+        else if (sort.matches("goodcount|new")) found.sort(Comparator.comparing(t -> engineItem(c, t), byField(sort.equals("new") ? "update_time" : "popularity_total")));
         List<Object> list = new ArrayList<>();
-        for (Map<String, Object> t : filter(c, titles, p, true)) list.add(titleJson(c, t));
+        for (Map<String, Object> t : found) list.add(titleJson(c, t));
         return page(c, list);
+    }
+
+    /** Descending by the search engine item's field named (counts by length, then digits; times as text); no such field (relevance) keeps the order. */
+    private static Comparator<Object> byField(String field) {
+        return Comparator.comparing((Object i) -> String.valueOf(((Map<?, ?>) i).get(field)),
+                Comparator.comparing(String::length).thenComparing(Comparator.naturalOrder())).reversed();
     }
 
     /** A page of the list as asked by start (1-based) and count: {list, startIndex, totalItemCount}. */
@@ -1385,7 +1393,7 @@ public class ContentServer {
                 "status", Json.map("isNew", t.get("isNew"), "isRested", false, "isFinished", finished, "isUpdated", !finished),
                 "titlePriceBadge", Json.map("inPackage", packs.length() > 0, "inPerfectFree", t.get("free"), "inNowFree", false,
                         "inWaitFree", t.get("waitFree"), "inSeasonTicket", false, "inGift", false),
-                "lastUpdatedAt", "2026-12-10T10:00:00+0900", "publishDays", t.get("publishDays"), "genreIds", ids.toString(),
+                "lastUpdatedAt", t.get("updatedAt") + "+0900", "publishDays", t.get("publishDays"), "genreIds", ids.toString(),
                 "genreNames", names.toString(), "genreList", genreList, "freeArticleCount", t.get("freeChapters"),
                 "isFirstChapterFree", free(t, 1), "adult", "N", "kids", yn(bool(t.get("kids"))), "state", "STAT01");
         if (packs.length() > 0) o.put("packageIds", packs.toString());

@@ -4637,9 +4637,9 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
         ComicoApplication delegate = (ComicoApplication) getActivity().getApplicationContext();
         ComicoModel comicoModel = delegate.getModel();
         if (comicoModel != null) {
-            TitleListPage genreTitleList = comicoModel.getSingleGenreData(currentPage);
+            TitleListPage genreTitleList = comicoModel.getSingleGenreData(sortType);
             // Cached data is used only when it belongs to the requested genre and has rows. The
-            // request is keyed by the fragment's own genreName and genreId fields.
+            // request is keyed by the fragment's own genreName, genreId and sortType fields.
             if (genreTitleList != null && genreTitleList.id == genreId && genreTitleList.list != null) {
                 showEmptyMessage();
                 ArrayList<TitleVO> list = new ArrayList<TitleVO>();
@@ -4656,7 +4656,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                 return true;
             } else {
                 comicoModel.requestSingleTitleForGenre(categoryType, 0, this.genreName, this.genreId,
-                                                       currentPage, false);
+                                                       sortType, false);
             }
         }
         return false;

@@ -1,6 +1,8 @@
 package com.pridalio.comico.activity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
@@ -68,7 +70,10 @@ public class SubHomeActivityTest {
         assertTrue(StartApp.visibleText(block).contains("Letters at Dusk"));
     }
 
-    /** The webtoon Genre tab's "Drama" page lists Drama's titles, also after the answer for every genre (the "All" page's too) is in. */
+    /**
+     * The webtoon Genre tab's "Drama" page lists Drama's titles, also after the answer for every genre (the "All" page's too) is in;
+     * on the "Comedy" page and on Comedy's genre list each sort gives its own order.
+     */
     @Test
     public void webtoonGenreTabListsItsOwnGenre() throws Exception {
         final SubHomeActivity sub = subHomeFromTheHome("Webtoon");
@@ -80,6 +85,25 @@ public class SubHomeActivityTest {
             return Boolean.TRUE;
         });
         assertEquals(Arrays.asList("Harbor Lights"), BrowseTestSupport.listedTitles(sub, 1)); // genre 1 is Drama; "Office Cats" is not
+        StartApp.waitFor(() -> NewSearchActivityTest.find(sub.getWindow().getDecorView(), "Comedy")).performClick();
+        eachSortOrdersComedy(sub, 2);
+        // the genre list, as the Genre tab opens a genre that has no page of its own
+        eachSortOrdersComedy(Robolectric.buildActivity(SimpleListActivity.class, new Intent(sub, SimpleListActivity.class).putExtra("title_content_type", 0)
+                .putExtra("content_list_type", 1048581).putExtra("content_list_data_index", 2).putExtra("category_code", "GR0001")).setup().get(), null);
+    }
+
+    /** Each sort of the bar, by its word, orders Comedy's webtoons its own way (likes, titles.json's updatedAt, name) and reads as chosen. */
+    private static void eachSortOrdersComedy(FragmentActivity screen, Integer genrePage) throws Exception {
+        Object[][] sorts = {{R.id.button_list_option_sort_newest, "Newest", "[Tea Time Trio, Bus Stop Buddies, Office Cats]"},
+                {R.id.button_list_option_sort_name, "Name", "[Bus Stop Buddies, Office Cats, Tea Time Trio]"},
+                {R.id.button_list_option_sort_good_count, "Popular", "[Office Cats, Tea Time Trio, Bus Stop Buddies]"}};
+        for (Object[] sort : sorts) {
+            TextView button = StartApp.waitFor(() -> screen.findViewById((int) sort[0]));
+            assertEquals(sort[1], button.getText().toString());
+            button.performClick();
+            assertTrue(button.isSelected());
+            StartApp.waitFor(() -> sort[2].equals(BrowseTestSupport.listedTitles(screen, genrePage).toString()) ? "" : null);
+        }
     }
 
     /**
@@ -91,9 +115,9 @@ public class SubHomeActivityTest {
         SubHomeActivity sub = subHomeFromTheHome("Season ticket");
         for (int visit = 0; visit < 2; visit++) {
             openTicketPage(sub, "Webtoon pass", "Drama"); // the pager makes the All and Comedy pages beside it
-            assertEquals(Arrays.asList("Harbor Lights", "Office Cats"), BrowseTestSupport.listedTitles(sub, 0));
+            assertEquals(Arrays.asList("Harbor Lights", "Office Cats", "Tea Time Trio", "Bus Stop Buddies"), BrowseTestSupport.listedTitles(sub, 0));
             assertEquals(Arrays.asList("Harbor Lights"), BrowseTestSupport.listedTitles(sub, 1));
-            assertEquals(Arrays.asList("Office Cats"), BrowseTestSupport.listedTitles(sub, 2));
+            assertEquals(Arrays.asList("Office Cats", "Tea Time Trio", "Bus Stop Buddies"), BrowseTestSupport.listedTitles(sub, 2));
             openTicketPage(sub, "Novel pass", "Fantasy");
             assertEquals(Arrays.asList("Letters at Dusk", "Clockwork Garden"), BrowseTestSupport.listedTitles(sub, 0));
             assertEquals(Arrays.asList("Clockwork Garden"), BrowseTestSupport.listedTitles(sub, 3));
