@@ -1019,13 +1019,13 @@ public class ContentServer {
                     || ((List<?>) t.get("genreIds")).stream().anyMatch(g -> tags.contains(String.valueOf(num(g))))));
         });
         on("GET", "v2/2016/recommend/(\\d+)", c -> {
-            // an EVENT event's recommend list (its recommendId and titleIds), else a home recommend group
+            // an EVENT event's recommend list (its recommendId, titleIds and banner), else a home recommend group (which a RECOMMEND event's recommendId names)
             for (Object o : (List<?>) home.get("events")) {
                 Map<?, ?> e = (Map<?, ?>) o;
-                if (e.get("recommendId") == null || num(e.get("recommendId")) != c.i(1)) continue;
+                if (!"EVENT".equals(e.get("type")) || e.get("recommendId") == null || num(e.get("recommendId")) != c.i(1)) continue;
                 List<Object> list = new ArrayList<>();
                 for (Object id : (List<?>) e.get("titleIds")) list.add(titleJson(c, title(num(id))));
-                return Json.map("groupId", c.i(1), "groupName", e.get("name"), "list", list);
+                return Json.map("groupId", c.i(1), "groupName", e.get("name"), "appBannerUrl", e.get("appBannerUrl"), "list", list);
             }
             for (Object g : recommends(c)) if (num(((Map<?, ?>) g).get("groupId")) == c.i(1)) return g;
             throw new ApiError(-4025, "no such recommend");

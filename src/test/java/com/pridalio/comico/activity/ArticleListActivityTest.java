@@ -142,7 +142,7 @@ public class ArticleListActivityTest {
         assertEquals(1, StartApp.waitForStarted(list, ContentViewerActivity.class).getIntExtra("article_id", -1));
     }
 
-    private static void tap(View view) {
+    static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
