@@ -468,9 +468,10 @@ public class ContentServer {
             Map<String, Object> t = title(c.i(1));
             boolean waitFree = bool(t.get("waitFree"));
             long left = c.user == null ? 0 : ticketLeft(c.user, t);
-            return Json.map("inWaitFree", waitFree, "inReceive", false, "inRentalFree", waitFree, "waitTerm", waitFree ? num(t.get("rentHour")) : 0,
+            int gift = c.user == null ? 0 : c.user.giftTickets.getOrDefault(c.i(1), 0); // a received gift's tickets rent on any title
+            return Json.map("inWaitFree", waitFree, "inReceive", false, "inRentalFree", waitFree || gift > 0, "waitTerm", waitFree ? num(t.get("rentHour")) : 0,
                     "autoCount", waitFree && c.user != null && left == 0 ? 1 : 0, "leftTime", left,
-                    "giftCount", c.user == null ? 0 : c.user.giftTickets.getOrDefault(c.i(1), 0), "giftWaitCount", 0, "receivedGiftCount", 0);
+                    "giftCount", gift, "giftWaitCount", 0, "receivedGiftCount", 0);
         });
         on("GET", "v2/2016/(?:kids/home/)?new/titles/paging", c -> titlePage(c, t -> bool(t.get("isNew"))));
         on("GET", "v2/2016/free/titles/paging", c -> titlePage(c, t -> bool(t.get("free")) && contentType(t) == 0)); // the webtoons' (no level sent)
@@ -1435,7 +1436,7 @@ public class ContentServer {
                 "salePolicy", Json.map("isPreview", false, "coin", t.get("coin"), "point", t.get("point"), "coinRent", t.get("coinRent"),
                         "coinUsed", yn(num(t.get("coin")) > 0), "coinRentUsed", yn(num(t.get("coinRent")) > 0),
                         "pointUsed", yn(num(t.get("point")) > 0), "coinHour", t.get("rentHour"), "pointHour", t.get("rentHour"),
-                        "isFree", free(t, ch), "isLogin", !free(t, ch), "isWaitFreeChapter", bool(t.get("waitFree")) && !free(t, ch),
+                        "isFree", free(t, ch), "isLogin", !free(t, ch), "isWaitFreeChapter", (bool(t.get("waitFree")) || c.user != null && c.user.giftTickets.getOrDefault(id, 0) > 0) && !free(t, ch),
                         "isInPackage", false, "isUnlimitedFree", bool(t.get("free"))),
                 "purchaseInfo", Json.map("isPurchased", c.user != null && c.user.owned.contains(k), "isRented", rented,
                         "rentEndAt", rented ? rentEnd : 0, "displayAdFlag", adTicket(c.user, t, ch) ? 1 : -1));

@@ -14,6 +14,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.pridalio.android.paycoid.PaycoIdManagerTest;
 import com.pridalio.comico.AppConstants;
 import com.pridalio.comico.ComicoApplication;
@@ -42,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job J10, my home: the hub opens the settings, where turning push off (after the popup) is sent and shown.
- * Job J10, gifts: a reader just logged in sees the home's rental-ticket bar, which opens the gift page, receives a gift and its ticket shows on the title.
+ * Job J10, gifts: a reader just logged in sees the home's rental-ticket bar, which opens the gift page, receives a gift and its ticket shows on the title;
+ * another gift's ticket rents an episode of a title that isn't wait-free.
  * Job J9, join: my home's join button opens the join form, which refuses an email a member holds and converts the
  * guest with a new one (RSA-encrypted email and password); my home then asks for the event-news agreement. Job J9, withdraw: the withdraw screen's button, after its popup, sends v2/users/remove; the app logs out and goes home.
  * Job J12, personal data: my info's "Use of personal data" opens the member bridge, which goes on to the page.
@@ -175,7 +178,7 @@ public class MyHomeSubActivityTest {
         assertTrue(new String(new URL(page).openStream().readAllBytes(), "UTF-8").contains("Use of personal information"));
     }
 
-    /** Job J10, gifts: a reader just logged in through the login screen goes from the home's rental-ticket bar to the gift page, receives home.json's gift of title 101, whose ticket then shows on the title with its wait-free one. */
+    /** Job J10, gifts: a reader just logged in through the login screen goes from the home's rental-ticket bar to the gift page, receives home.json's gift of title 101, whose ticket then shows on the title with its wait-free one, and the gift of title 201, which isn't wait-free, whose ticket rents its locked episode. */
     @Test
     public void loggedInReaderReceivesAGiftAndItsTicketShowsOnTheTitle() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -192,17 +195,40 @@ public class MyHomeSubActivityTest {
             public Boolean call() { return StartApp.visibleText(home.getWindow().getDecorView()).contains("Rental tickets (3)") ? Boolean.TRUE : null; }
         });
         home.findViewById(R.id.main_rental_ticket_count).performClick();
-        Intent giftPage = StartApp.waitForStarted(home, MyHomeSubActivity.class);
+        MyHomeSubActivity gifts = Robolectric.buildActivity(MyHomeSubActivity.class, StartApp.waitForStarted(home, MyHomeSubActivity.class)).setup().get();
+        final ListView list = gifts.findViewById(R.id.myhome_sub_list);
+        receive(list, 101);
+        final ArticleListActivity title = Robolectric.buildActivity(ArticleListActivity.class,
+                new Intent(app, ArticleListActivity.class).putExtra("title_id", 101).putExtra("title_content_type", 0)).setup().get();
+        StartApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() { return StartApp.visibleText(title.getWindow().getDecorView()).contains("Rental tickets: 2") ? Boolean.TRUE : null; }
+        });
+
+        // Gift 2's tickets rent on its title 201, which isn't wait-free: its page shows them, its locked episode 2 takes one, and back home the bar counts 2.
+        receive(list, 201);
+        final ArticleListActivity volume = Robolectric.buildActivity(ArticleListActivity.class,
+                new Intent(app, ArticleListActivity.class).putExtra("title_id", 201).putExtra("title_content_type", 1)).setup().get();
+        StartApp.waitFor(() -> StartApp.visibleText(volume.getWindow().getDecorView()).contains("Rental tickets: 2") ? Boolean.TRUE : null);
+        volume.handleArticleClick(volume.articleList.getArticleById(2));
+        View ticket = volume.findViewById(R.id.article_list_button_rental_ticket_container);
+        assertTrue(ticket.isShown());
+        ticket.performClick();
+        StartApp.waitFor(() -> volume.articleList.getArticleById(2).needPurchase() ? null : Boolean.TRUE);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        StartApp.waitFor(() -> StartApp.visibleText(home.getWindow().getDecorView()).contains("Rental tickets (2)") ? Boolean.TRUE : null);
         home.findViewById(R.id.main_rental_ticket_close).performClick();
         assertEquals(View.GONE, home.findViewById(R.id.main_rental_ticket).getVisibility());
-        MyHomeSubActivity gifts = Robolectric.buildActivity(MyHomeSubActivity.class, giftPage).setup().get();
-        final ListView list = gifts.findViewById(R.id.myhome_sub_list);
+    }
+
+    /** Receives the gift page's gift of that title. */
+    private static void receive(final ListView list, final int titleId) throws Exception {
         View receive = StartApp.waitFor(new Callable<View>() {
             @Override
             public View call() {
                 for (int i = 0; i < list.getChildCount(); i++) {
                     View receive = list.getChildAt(i).findViewById(R.id.myhome_gift_item_button);
-                    if (receive != null && ((GiftVO) receive.getTag()).titleId == 101) return receive;
+                    if (receive != null && ((GiftVO) receive.getTag()).titleId == titleId) return receive;
                 }
                 return null;
             }
@@ -212,12 +238,6 @@ public class MyHomeSubActivityTest {
         StartApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() { return gift.isReceived ? Boolean.TRUE : null; }
-        });
-        final ArticleListActivity title = Robolectric.buildActivity(ArticleListActivity.class,
-                new Intent(app, ArticleListActivity.class).putExtra("title_id", 101).putExtra("title_content_type", 0)).setup().get();
-        StartApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() { return StartApp.visibleText(title.getWindow().getDecorView()).contains("Rental tickets: 2") ? Boolean.TRUE : null; }
         });
     }
 
