@@ -1371,9 +1371,11 @@ public class ContentServer {
             names.append(names.length() > 0 ? "," : "").append(genreNames.get(num(g)));
         }
         StringBuilder packs = new StringBuilder();
+        int discount = -1; // the best discount among the title's packages
         for (Object p : (List<?>) home.get("packages")) {
             if (((List<?>) ((Map<?, ?>) p).get("titleIds")).contains((double) id)) {
                 packs.append(packs.length() > 0 ? "," : "").append(num(((Map<?, ?>) p).get("packageId")));
+                discount = Math.max(discount, num(((Map<?, ?>) p).get("discountRate")));
             }
         }
         boolean finished = bool(t.get("finished"));
@@ -1384,7 +1386,7 @@ public class ContentServer {
                         img + "thumbnail.png", "titleHorizontalUrl", img + "banner.png"),
                 "status", Json.map("isNew", t.get("isNew"), "isRested", false, "isFinished", finished, "isUpdated", !finished),
                 "titlePriceBadge", Json.map("inPackage", packs.length() > 0, "inPerfectFree", t.get("free"), "inNowFree", false,
-                        "inWaitFree", t.get("waitFree"), "inSeasonTicket", false, "inGift", false),
+                        "inWaitFree", t.get("waitFree"), "inSeasonTicket", false, "inGift", false, "discountRate", discount),
                 "lastUpdatedAt", "2026-12-10T10:00:00+0900", "publishDays", t.get("publishDays"), "genreIds", ids.toString(),
                 "genreNames", names.toString(), "genreList", genreList, "freeArticleCount", t.get("freeChapters"),
                 "isFirstChapterFree", free(t, 1), "adult", "N", "kids", yn(bool(t.get("kids"))), "state", "STAT01");

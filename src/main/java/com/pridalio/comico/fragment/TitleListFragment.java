@@ -4357,9 +4357,9 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                     }
                     case 2097153:
                     case 4194306: {
-                        // Page 1 sorts newest first, and any other page sorts oldest first. The
+                        // sortType 1 sorts newest first, and any other sorts oldest first. The
                         // list is reloaded without changing the selection.
-                        loadSortedArticles(contentListType, currentPage == 1, false);
+                        loadSortedArticles(contentListType, sortType == 1, false);
                         break;
                     }
                     case 2097156:

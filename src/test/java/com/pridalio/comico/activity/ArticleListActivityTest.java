@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
@@ -24,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -62,6 +66,28 @@ public class ArticleListActivityTest {
         });
         // The rows lay their titles out on screen (a row of a few dp clips them away).
         assertTrue(list.findViewById(R.id.content_list).findViewById(R.id.content_list_item_text_title).getGlobalVisibleRect(new Rect()));
+    }
+
+    /** The ongoing title opens newest first under its marked "Newest"; "1→" lists the first episode first, "Newest" the last again. */
+    @Test
+    public void sortButtonsOrderTheEpisodes() throws Exception {
+        ArticleListActivity list = open();
+        View newest = list.findViewById(R.id.button_list_option_sort_newest);
+        assertTrue(newest.isSelected());
+        assertEquals(Arrays.asList(4, 3, 2, 1), episodes(list));
+        list.findViewById(R.id.button_list_option_sort_first).performClick();
+        assertEquals(Arrays.asList(1, 2, 3, 4), episodes(list));
+        newest.performClick();
+        assertEquals(Arrays.asList(4, 3, 2, 1), episodes(list));
+    }
+
+    /** The episode ids in the order the list shows them. */
+    private static List<Integer> episodes(ArticleListActivity list) {
+        ShadowLooper.idleMainLooper();
+        Adapter rows = ((AbsListView) list.findViewById(R.id.content_list)).getAdapter();
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) if (rows.getItem(i) instanceof Article) ids.add(((Article) rows.getItem(i)).articleId);
+        return ids;
     }
 
     @Test
