@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -41,10 +42,16 @@ public class SubHomeActivityTest {
         assertFalse(shown, shown.contains("Harbor Lights")); // a webtoon
     }
 
-    /** The action bar's title menu turns the Webtoon sub home into the Volume one, then the Novel one; the title names the new type at once. */
+    /**
+     * The Webtoon sub home's top block opens on today's most liked webtoon, Rooftop Diary (published every day), whose picture shows
+     * its package's discount; the action bar's title menu turns it into the Volume one, then the Novel one; the title names the new type at once.
+     */
     @Test
     public void titleMenuSwitchesTheTypeAndTheTitle() throws Exception {
         SubHomeActivity sub = subHomeFromTheHome("Webtoon");
+        View picture = sub.findViewById(R.id.sub_free_block).findViewById(R.id.comico_block_banner_image);
+        TextView sale = ((View) ReflectionHelpers.getField(picture, "overLayer")).findViewById(R.id.content_status_on_sale_event_text);
+        assertEquals("30% off", StartApp.waitFor(() -> sale.length() > 0 ? sale.getText().toString() : null));
         TextView title = sub.findViewById(R.id.action_bar_title);
         for (String type : new String[] {"Volume", "Novel"}) {
             title.performClick();
@@ -115,7 +122,7 @@ public class SubHomeActivityTest {
         SubHomeActivity sub = subHomeFromTheHome("Season ticket");
         for (int visit = 0; visit < 2; visit++) {
             openTicketPage(sub, "Webtoon pass", "Drama"); // the pager makes the All and Comedy pages beside it
-            assertEquals(Arrays.asList("Harbor Lights", "Office Cats", "Tea Time Trio", "Bus Stop Buddies"), BrowseTestSupport.listedTitles(sub, 0));
+            assertEquals(Arrays.asList("Rooftop Diary", "Harbor Lights", "Office Cats", "Tea Time Trio", "Bus Stop Buddies"), BrowseTestSupport.listedTitles(sub, 0));
             assertEquals(Arrays.asList("Harbor Lights"), BrowseTestSupport.listedTitles(sub, 1));
             assertEquals(Arrays.asList("Office Cats", "Tea Time Trio", "Bus Stop Buddies"), BrowseTestSupport.listedTitles(sub, 2));
             openTicketPage(sub, "Novel pass", "Fantasy");
