@@ -1443,6 +1443,7 @@ public class ContentServer {
                 "isRead", c.user != null && c.user.lastRead.getOrDefault(id, 0) >= ch, "isLike", c.user != null && c.user.liked.contains(k),
                 "isFavorite", c.user != null && c.user.favorites.containsKey(id), "level", t.get("level"),
                 "isBookmark", c.user != null && c.user.bookmarks.containsKey(k),
+                "isThreePreview", contentType(t) >= 3 && !free(t, ch) && !owns(c.user, t, ch), // a locked video episode offers its preview
                 "salePolicy", Json.map("isPreview", false, "coin", t.get("coin"), "point", t.get("point"), "coinRent", t.get("coinRent"),
                         "coinUsed", yn(num(t.get("coin")) > 0), "coinRentUsed", yn(num(t.get("coinRent")) > 0),
                         "pointUsed", yn(num(t.get("point")) > 0), "coinHour", t.get("rentHour"), "pointHour", t.get("rentHour"),

@@ -168,6 +168,28 @@ public class ArticleListActivityTest {
         assertEquals(1, StartApp.waitForStarted(list, ContentViewerActivity.class).getIntExtra("article_id", -1));
     }
 
+    /** Title 401 (Pocket Heroes), a video title of 2 episodes, the first free: locked episode 2's row shows its preview button, whose tap opens the viewer on the preview. */
+    @Test
+    public void lockedVideoEpisodeOffersItsPreview() throws Exception {
+        StartApp.runSplash();
+        J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication()); // a paid episode asks for a login first
+        final ArticleListActivity list = show(401, 3);
+        View preview = StartApp.waitFor(() -> {
+            AbsListView rows = list.findViewById(R.id.content_list);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View button = rows.getChildAt(i).findViewById(R.id.content_list_item_video_preview_container);
+                if (button != null && button.isShown()) return button;
+            }
+            return null;
+        });
+        assertTrue(preview.getGlobalVisibleRect(new Rect()));
+        assertTrue(StartApp.visibleText(preview).contains(list.getString(R.string.video_preview_prefix)));
+        preview.performClick();
+        Intent viewer = StartApp.waitForStarted(list, ContentViewerActivity.class);
+        assertEquals(2, viewer.getIntExtra("article_id", -1));
+        assertTrue(viewer.getBooleanExtra("video_preview", false));
+    }
+
     static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -182,9 +204,13 @@ public class ArticleListActivityTest {
 
     /** That intent's screen, once its episodes are in. */
     static ArticleListActivity show() throws Exception {
+        return show(TITLE_ID, 0);
+    }
+
+    private static ArticleListActivity show(int titleId, int contentType) throws Exception {
         Bundle extra = new Bundle();
-        extra.putInt("title_id", TITLE_ID);
-        extra.putInt("title_content_type", 0);
+        extra.putInt("title_id", titleId);
+        extra.putInt("title_content_type", contentType);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleListActivity.class).putExtras(extra);
         final ArticleListActivity list = Robolectric.buildActivity(ArticleListActivity.class, intent).setup().get();
         StartApp.waitFor(new Callable<Boolean>() {
