@@ -1338,10 +1338,10 @@ public class ContentServer {
 
     private Map<String, Object> titlePage(Ctx c, Predicate<Map<String, Object>> p) {
         List<Map<String, Object>> found = filter(c, titles, p, true);
-        // sortMode goodcount and new order as search/result's likes and update time; name A to Z; any other keeps the data set's order
+        // sortMode goodcount orders as search/result's likes, new and update (the title page's tag block) as its update time; name A to Z; any other keeps the data set's order
         String sort = c.p("sortMode", "");
         if (sort.equals("name")) found.sort(Comparator.comparing(t -> (String) t.get("name")));
-        else if (sort.matches("goodcount|new")) found.sort(Comparator.comparing(t -> engineItem(c, t), byField(sort.equals("new") ? "update_time" : "popularity_total")));
+        else if (sort.matches("goodcount|new|update")) found.sort(Comparator.comparing(t -> engineItem(c, t), byField(sort.equals("goodcount") ? "popularity_total" : "update_time")));
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> t : found) list.add(titleJson(c, t));
         return page(c, list);

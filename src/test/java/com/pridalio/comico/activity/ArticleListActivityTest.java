@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J3 (a title's episode list, also as the home's banners open it) and J4 (unlocking a paid episode from it, with coins or an ad ticket) against the content stand-in. */
+/** Jobs J3 (a title's episode list, also as the home's banners open it), J4 (unlocking a paid episode from it, with coins or an ad ticket) and J7 (its info tab's tag block) against the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
 // A phone's height: on Robolectric's default 470dp screen the wait-free title's header alone fills the episode list.
 @Config(qualifiers = "w360dp-h640dp")
@@ -88,6 +88,24 @@ public class ArticleListActivityTest {
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < rows.getCount(); i++) if (rows.getItem(i) instanceof Article) ids.add(((Article) rows.getItem(i)).articleId);
         return ids;
+    }
+
+    /**
+     * The info tab's "More titles with these tags" block lists the three most recently updated other webtoons sharing a tag, newest first:
+     * the title's tags are Drama and Romance, and titles.json's other such webtoons (not for kids) are Tea Time Trio (Dec 3), Bus Stop Buddies (Nov 25) and Rooftop Diary (Dec 4), in that order.
+     */
+    @Test
+    public void tagBlockListsTheMostRecentlyUpdatedTitles() throws Exception {
+        final ArticleListActivity list = open();
+        list.onItemClick(R.id.button_article_list_tab_bar_info, null);
+        String shown = StartApp.waitFor(new Callable<String>() {
+            @Override
+            public String call() {
+                View block = list.findViewById(R.id.title_info_relate_block);
+                return block != null && block.isShown() && !StartApp.visibleText(block).isEmpty() ? StartApp.visibleText(block) : null;
+            }
+        });
+        assertEquals("Rooftop Diary\nJiho Ko\nTea Time Trio\nEun Seo\nBus Stop Buddies\nRio Choi\n", shown);
     }
 
     @Test
