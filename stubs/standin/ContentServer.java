@@ -999,7 +999,8 @@ public class ContentServer {
         });
         on("GET", "v2/2016/seasonticket/(\\d+)/genre/(\\d+)/titles/paging", c -> {
             List<Map<String, Object>> covered = ticketTitles(c, c.i(1));
-            return titlePage(c, t -> covered.contains(t) && (c.i(2) == 0 || ((List<?>) t.get("genreIds")).contains((double) c.i(2))));
+            return titlePage(c, t -> covered.contains(t) && (c.i(2) == 0 || ((List<?>) t.get("genreIds")).contains((double) c.i(2)))
+                    && (!"Y".equals(c.q.get("finished")) || bool(t.get("finished"))));
         });
         on("GET", "v2/2016/bookshelf/update(/contents/count)?", c -> {
             List<Integer> ids = new ArrayList<>();

@@ -2,7 +2,12 @@ package com.pridalio.comico.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
@@ -116,6 +121,7 @@ public class SubHomeActivityTest {
     /**
      * The season-ticket sub home: on each ticket's tab the All page and each genre page list that page's own titles, also on a
      * revisit. Ticket 1 covers the TLEV01 titles (genres 1 Drama, 2 Comedy), ticket 2 the TLEV05 ones (3 Fantasy, 4 Romance).
+     * On the All page the bar has room, and each word a finger taps orders its way (likes, updatedAt, name) or keeps the finished titles.
      */
     @Test
     public void seasonTicketGenrePagesListTheirOwnTitles() throws Exception {
@@ -130,6 +136,25 @@ public class SubHomeActivityTest {
             assertEquals(Arrays.asList("Clockwork Garden"), BrowseTestSupport.listedTitles(sub, 3));
             assertEquals(Arrays.asList("Letters at Dusk"), BrowseTestSupport.listedTitles(sub, 4));
         }
+        openTicketPage(sub, "Webtoon pass", "All");
+        String[][] taps = {{"Newest", "[Harbor Lights, Rooftop Diary, Tea Time Trio, Bus Stop Buddies, Office Cats]"},
+                {"Name", "[Bus Stop Buddies, Harbor Lights, Office Cats, Rooftop Diary, Tea Time Trio]"},
+                {"Popular", "[Rooftop Diary, Harbor Lights, Office Cats, Tea Time Trio, Bus Stop Buddies]"}, {"Completed", "[Office Cats, Tea Time Trio, Bus Stop Buddies]"}};
+        for (String[] tap : taps) {
+            fingerOn(StartApp.waitFor(() -> NewSearchActivityTest.find(sub.findViewById(R.id.content_filter_option_layout), tap[0])));
+            StartApp.waitFor(() -> tap[1].equals(BrowseTestSupport.listedTitles(sub, 0).toString()) ? "" : null);
+        }
+    }
+
+    /** A finger on the view where the screen, once drawn (FoldingListView places its header then), shows it. */
+    private static void fingerOn(View view) {
+        View screen = view.getRootView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        Rect seen = new Rect();
+        assertTrue(view.getGlobalVisibleRect(seen)); // some room on the screen
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0));
     }
 
     private static void openTicketPage(SubHomeActivity sub, String ticket, String genre) throws Exception {
