@@ -507,6 +507,13 @@ public class ContentServer {
             }
             return Json.map("list", list, "totalItemCount", list.size());
         });
+        on("GET", "v2/2016/(?:purchased/)?titles/(\\d+)/chapters/(\\d+)/animation(/preview)?", c -> {
+            // a video episode (a preview for any reader): where its video would be, never fetched, and no captions
+            if (c.g[2] == null) readable(c, c.i(1), c.i(2));
+            else title(c.i(1));
+            return Json.map("content_url", "http://" + c.host + "/videos/" + c.g[0] + "/" + c.g[1] + (c.g[2] == null ? "" : "-preview") + ".mp4",
+                    "subtitle_url", "", "width", 1280, "height", 720);
+        });
         on("GET", "content/(\\d+)/(\\d+)/(\\d+)\\.png", c -> Response.of(200, "text/plain", episodeImage(c.i(3))));
         on("GET", "images/([\\w.-]+\\.png)", c -> Response.of(200, "image/png", image(c.g[0])));
         on("GET", "member/bridge", c -> redirect(c.p("returnUrl", ""))); // the member bridge goes on to the page it was asked for

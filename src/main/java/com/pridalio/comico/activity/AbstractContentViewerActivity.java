@@ -169,7 +169,6 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 	protected ContentViewerLastPage lastPage;
 	protected VerticalScrollView scrollView;
 	protected View viewerLayout;
-	protected ImageView bottomImage;
 	protected ReflowableControl reflowableControl;
 	protected TitleVO titleInfo;
 	protected ContentListVO contentsListInfo;
@@ -196,7 +195,6 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 	protected TextView infoText;
 	protected GestureDetector gestureDetector;
 	protected ImageView playButton;
-	protected ImageView backButton;
 	protected ImageView articleListButton;
 	protected TextView textView;
 	protected ViewGroup imageContainer;
@@ -5463,14 +5461,14 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                                 if (menu != null) {
                                     if (menu.isMenuOpen()) {
                                         playButton.setVisibility(View.VISIBLE);
-                                        bottomImage.setVisibility(View.VISIBLE);
-                                        backButton.setVisibility(View.VISIBLE);
+                                        rewindButton.setVisibility(View.VISIBLE);
+                                        forwardButton.setVisibility(View.VISIBLE);
                                     }
                                     menu.setMenuPageSliderTotalTime(player.getDuration());
                                     ArrayList<ImageView> viewList = new ArrayList<ImageView>();
                                     viewList.add(playButton);
-                                    viewList.add(bottomImage);
-                                    viewList.add(backButton);
+                                    viewList.add(rewindButton);
+                                    viewList.add(forwardButton);
                                     menu.startVideoPlay(viewList);
                                 }
                                 break;
@@ -6353,13 +6351,13 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                 // handed to the menu.
                 if (menu.isMenuOpen()) {
                     playButton.setVisibility(View.VISIBLE);
-                    bottomImage.setVisibility(View.VISIBLE);
-                    backButton.setVisibility(View.VISIBLE);
+                    rewindButton.setVisibility(View.VISIBLE);
+                    forwardButton.setVisibility(View.VISIBLE);
                 }
                 ArrayList<ImageView> thumbnailViews = new ArrayList<>();
                 thumbnailViews.add(playButton);
-                thumbnailViews.add(bottomImage);
-                thumbnailViews.add(backButton);
+                thumbnailViews.add(rewindButton);
+                thumbnailViews.add(forwardButton);
                 menu.startVideoPlay(thumbnailViews);
             }
 

@@ -2,6 +2,7 @@ package com.pridalio.comico.activity;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
 import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.data.ArticleListVO;
+import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.UserSession2;
 import com.pridalio.comico.widget.ContentViewerImageContainer;
 
@@ -24,15 +26,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
 import standin.ContentServer;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J3 (read an episode): the viewer shows a free episode's images from the content stand-in; a like and a bookmark reach it, and the episode opened again shows at the bookmark; a novel episode shows its text, which the text settings resize; a comment written from its comment button is listed. */
+/** Job J3 (read an episode): the viewer shows a free episode's images from the content stand-in; a like and a bookmark reach it, and the episode opened again shows at the bookmark; a novel episode shows its text, which the text settings resize; a video episode, free or rented, goes to its player; a comment written from its comment button is listed. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentViewerActivityTest {
 
@@ -79,6 +86,34 @@ public class ContentViewerActivityTest {
                 return top > 0 && again.findViewById(R.id.viewer_scroller).getScrollY() == top ? Boolean.TRUE : null;
             }
         });
+    }
+
+    /** A video title's (Pocket Heroes, 401) free episode 1 and, rented from its episode list, episode 2 open: the viewer hands its player the episode's video and leaves its loading state. */
+    @Test
+    public void freeAndRentedVideoEpisodesPlay() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?titleId=401"));
+        Intent home = StartApp.runSplash(link);
+        ContentServer.credit(J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication()), 1);
+        CoinActivityTest.refreshBalance();
+        final ArticleListActivity list = Robolectric.buildActivity(ArticleListActivity.class,
+                StartApp.waitForStarted(Robolectric.buildActivity(MainHomeActivity.class, home).setup().get(), ArticleListActivity.class)).setup().get();
+        StartApp.waitFor(() -> list.articleList != null && list.articleList.getArticleById(2) != null ? Boolean.TRUE : null);
+        list.handleArticleClick(list.articleList.getArticleById(1));
+        waitForPlaying(list, 1);
+        list.handleArticleClick(list.articleList.getArticleById(2));
+        list.findViewById(R.id.article_list_button_rent_container).performClick();
+        waitForPlaying(list, 2);
+    }
+
+    /** The viewer the list opens, once out of its loading state, with no error shown; its player holds the episode's video. */
+    private static void waitForPlaying(ArticleListActivity list, int episode) throws Exception {
+        final ContentViewerActivity viewer = Robolectric.buildActivity(ContentViewerActivity.class, StartApp.waitForStarted(list, ContentViewerActivity.class)).setup().get();
+        StartApp.waitFor(() -> viewer.findViewById(R.id.content_viewer_progress_container).isShown() ? null : Boolean.TRUE);
+        Object player = ReflectionHelpers.getField(viewer, "player");
+        assertEquals("http://127.0.0.1:" + ContentServer.PORT + "/videos/401/" + episode + ".mp4",
+                ReflectionHelpers.getField(ReflectionHelpers.getField(player, "rendererBuilder"), "url"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static void waitForImages(final ContentViewerActivity viewer) throws Exception {

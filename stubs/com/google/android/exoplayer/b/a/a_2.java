@@ -1,6 +1,6 @@
 // Stand-in for the ExoPlayer v1 demo player wrapper (obfuscated com.google.android.exoplayer.b.a.a_2, built on
-// ExoPlayer v1, which Maven Central does not serve). No renderer is built: prepare() only reports the preparing state,
-// which the player then keeps; it plays nothing and reports its state, position and flags.
+// ExoPlayer v1, which Maven Central does not serve). No renderer is built and nothing is decoded: prepare() reports the
+// preparing state, then ready (ExoPlayer v1's values); it plays nothing and reports its state, position and flags.
 package com.google.android.exoplayer.b.a;
 
 import android.view.Surface;
@@ -13,6 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class a_2 {
     public static final int STATE_IDLE = 1;
     public static final int STATE_PREPARING = 2;
+    public static final int STATE_READY = 4;
     public static final long UNKNOWN_TIME = -1;
 
     /** Builds the renderers for a player. */
@@ -78,6 +79,7 @@ public class a_2 {
 
     public void prepare() {
         reportState(STATE_PREPARING);
+        reportState(STATE_READY);
     }
 
     public void setSurface(Surface surface) {
