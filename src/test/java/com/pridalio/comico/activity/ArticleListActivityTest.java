@@ -203,9 +203,7 @@ public class ArticleListActivityTest {
         assertTrue(preview.getGlobalVisibleRect(new Rect()));
         assertTrue(StartApp.visibleText(preview).contains(list.getString(R.string.video_preview_prefix)));
         preview.performClick();
-        Intent viewer = StartApp.waitForStarted(list, ContentViewerActivity.class);
-        assertEquals(2, viewer.getIntExtra("article_id", -1));
-        assertTrue(viewer.getBooleanExtra("video_preview", false));
+        ContentViewerActivityTest.waitForPlaying(list, "2-preview");
     }
 
     static void tap(View view) {

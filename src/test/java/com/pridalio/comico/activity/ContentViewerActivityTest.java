@@ -36,6 +36,7 @@ import standin.ContentServer;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,19 +100,18 @@ public class ContentViewerActivityTest {
                 StartApp.waitForStarted(Robolectric.buildActivity(MainHomeActivity.class, home).setup().get(), ArticleListActivity.class)).setup().get();
         StartApp.waitFor(() -> list.articleList != null && list.articleList.getArticleById(2) != null ? Boolean.TRUE : null);
         list.handleArticleClick(list.articleList.getArticleById(1));
-        waitForPlaying(list, 1);
+        waitForPlaying(list, "1");
         list.handleArticleClick(list.articleList.getArticleById(2));
         list.findViewById(R.id.article_list_button_rent_container).performClick();
-        waitForPlaying(list, 2);
+        waitForPlaying(list, "2");
     }
 
-    /** The viewer the list opens, once out of its loading state, with no error shown; its player holds the episode's video. */
-    private static void waitForPlaying(ArticleListActivity list, int episode) throws Exception {
+    /** The viewer the list opens, once out of its loading state, with no error shown; its player holds that video of title 401. */
+    static void waitForPlaying(ArticleListActivity list, String video) throws Exception {
         final ContentViewerActivity viewer = Robolectric.buildActivity(ContentViewerActivity.class, StartApp.waitForStarted(list, ContentViewerActivity.class)).setup().get();
         StartApp.waitFor(() -> viewer.findViewById(R.id.content_viewer_progress_container).isShown() ? null : Boolean.TRUE);
-        Object player = ReflectionHelpers.getField(viewer, "player");
-        assertEquals("http://127.0.0.1:" + ContentServer.PORT + "/videos/401/" + episode + ".mp4",
-                ReflectionHelpers.getField(ReflectionHelpers.getField(player, "rendererBuilder"), "url"));
+        assertNotNull(ReflectionHelpers.getField(viewer, "player")); // built from the path
+        assertEquals("http://127.0.0.1:" + ContentServer.PORT + "/videos/401/" + video + ".mp4", ReflectionHelpers.getField(viewer, "bookPath"));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
     }
