@@ -1,5 +1,6 @@
 package com.pridalio.comico.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -38,6 +39,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job J3 (read an episode): the viewer shows a free episode's images from the content stand-in; a like and a bookmark reach it, and the episode opened again shows at the bookmark; a novel episode shows its text, which the text settings resize; a video episode, free or rented, goes to its player; a comment written from its comment button is listed. */
@@ -108,12 +110,13 @@ public class ContentViewerActivityTest {
 
     /** The viewer the list opens, once out of its loading state, with no error shown; its player holds that video of title 401. */
     static void waitForPlaying(ArticleListActivity list, String video) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog(); // the splash's, if it asked
         final ContentViewerActivity viewer = Robolectric.buildActivity(ContentViewerActivity.class, StartApp.waitForStarted(list, ContentViewerActivity.class)).setup().get();
         StartApp.waitFor(() -> viewer.findViewById(R.id.content_viewer_progress_container).isShown() ? null : Boolean.TRUE);
         assertNotNull(ReflectionHelpers.getField(viewer, "player")); // built from the path
         assertEquals("http://127.0.0.1:" + ContentServer.PORT + "/videos/401/" + video + ".mp4", ReflectionHelpers.getField(viewer, "bookPath"));
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     private static void waitForImages(final ContentViewerActivity viewer) throws Exception {
