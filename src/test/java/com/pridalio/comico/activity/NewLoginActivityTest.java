@@ -76,7 +76,7 @@ public class NewLoginActivityTest {
 
     /** What the browser does with the page the WebView was given: the stand-in's redirect goes to the WebViewClient. */
     private static void loadPage(WebView webView) throws Exception {
-        String redirect = PaycoIdManagerTest.redirectOf(shadowOf(webView).getLastLoadedUrl());
+        String redirect = PaycoIdManagerTest.redirectOf(StartApp.waitFor(() -> shadowOf(webView).getLastLoadedUrl())); // loaded once the page is set up
         assertTrue(redirect, shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect));
     }
 }
