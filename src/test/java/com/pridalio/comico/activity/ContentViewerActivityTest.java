@@ -40,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job J3 (read an episode): the viewer shows a free episode's images from the content stand-in; a like and a bookmark reach it, and the episode opened again shows at the bookmark; a novel episode shows its text, which the text settings resize; a video episode, free or rented, goes to its player; a comment written from its comment button is listed. */
@@ -117,6 +118,10 @@ public class ContentViewerActivityTest {
         assertEquals("http://127.0.0.1:" + ContentServer.PORT + "/videos/401/" + video + ".mp4", ReflectionHelpers.getField(viewer, "bookPath"));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertSame(before, ShadowDialog.getLatestDialog());
+        for (int button : new int[] {R.id.content_viewer_menu_video_rewind, R.id.content_viewer_menu_video_forward}) {
+            ImageView shown = (ImageView) viewer.findViewById(button); // beside play, with art of its own
+            assertTrue(shown.isShown() && shown.getDrawable() != null);
+        }
     }
 
     private static void waitForImages(final ContentViewerActivity viewer) throws Exception {
