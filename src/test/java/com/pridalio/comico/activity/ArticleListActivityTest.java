@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import standin.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,21 @@ public class ArticleListActivityTest {
             }
         });
         assertEquals("Rooftop Diary\nJiho Ko\nTea Time Trio\nEun Seo\nBus Stop Buddies\nRio Choi\n", shown);
+    }
+
+    /** Movie 501 (Paper Moon Film)'s one tag, Drama, is no other movie's (titles.json), so the info tab says so where the block would be, with no "more" link. */
+    @Test
+    public void tagBlockSaysWhenNoOtherTitleSharesTheTags() throws Exception {
+        StartApp.runSplash();
+        final ArticleListActivity list = show(501, 4);
+        list.onItemClick(R.id.button_article_list_tab_bar_info, null);
+        View empty = StartApp.waitFor(() -> {
+            View more = list.findViewById(R.id.title_info_same_tag_more);
+            return more != null && more.getVisibility() == View.GONE ? list.findViewById(R.id.title_info_tag_box_empty) : null; // the block's answer is in
+        });
+        assertTrue(empty.isShown());
+        assertEquals("No other titles share these tags.\n", StartApp.visibleText(empty));
+        assertFalse(StartApp.visibleText(list.getWindow().getDecorView()).contains("More titles with these tags"));
     }
 
     @Test
