@@ -1019,10 +1019,12 @@ public class ContentServer {
             });
         });
         on("GET", "v2/2016/tag/titles/paging", c -> {
-            List<String> tags = Arrays.asList(c.p("genreNoList", "").split(","));
+            // the type tags (1001 + type) keep their types' titles: alone every title of those types, with other tags those having one of them
+            List<String> tags = new ArrayList<>(Arrays.asList(c.p("genreNoList", "").split(","))), types = new ArrayList<>();
+            for (int i = 0; i < LEVELS.size(); i++) if (tags.remove(String.valueOf(1001 + i))) types.add(String.valueOf(1001 + i));
             return titlePage(c, t -> num(t.get("id")) != c.n("exceptTitleId", 0) && (!"Y".equals(c.q.get("finished")) || bool(t.get("finished")))
-                    && (tags.stream().allMatch(g -> g.equals(String.valueOf(1001 + contentType(t)))) // the type's own tag (1001 + type) alone: every title of the type
-                    || ((List<?>) t.get("genreIds")).stream().anyMatch(g -> tags.contains(String.valueOf(num(g))))));
+                    && (types.isEmpty() || types.contains(String.valueOf(1001 + contentType(t))))
+                    && (tags.isEmpty() && !types.isEmpty() || ((List<?>) t.get("genreIds")).stream().anyMatch(g -> tags.contains(String.valueOf(num(g))))));
         });
         on("GET", "v2/2016/recommend/(\\d+)", c -> {
             // an EVENT event's recommend list (its recommendId, titleIds and banner), else a home recommend group (which a RECOMMEND event's recommendId names)
@@ -1067,17 +1069,29 @@ public class ContentServer {
             return Json.map("list", out);
         });
 
-        // tag lists (the genres), last liked content type, integration notice, coupon banners, Koost recommendations, gifts, SNS mappings
+        // tag lists (the content types and the genres), last liked content type, integration notice, coupon banners, Koost recommendations, gifts, SNS mappings
         on("GET", "v2/2017/(simple/)?tags|v2/2017/titles/(\\d+)/categories", c -> {
-            // a title's categories (the viewer's) are its genres, in the tag list's one category group (CategoryItemContainerVO)
+            // a title's categories (the viewer's) are its genres, in one category group as the tag list's genre group (CategoryItemContainerVO)
             List<Object> list = new ArrayList<>();
             for (Map.Entry<Integer, String> g : genreNames.entrySet()) {
                 if (c.g[1] != null ? !((List<?>) title(c.i(2)).get("genreIds")).contains((double) g.getKey())
                         : filter(c, titles, t -> ((List<?>) t.get("genreIds")).contains((double) g.getKey()), true).isEmpty()) continue;
                 list.add(Json.map("id", g.getKey(), "orderNo", list.size() + 1, "name", g.getValue(), "level", c.g[1] != null ? title(c.i(2)).get("level") : c.p("level", "")));
             }
-            return Json.map("list", c.g[0] != null ? list.subList(0, Math.min(list.size(), c.n("count", 5)))
-                    : Arrays.asList(Json.map("categoryGroupName", "Genre", "categoryGroupCode", "GR0001", "categoryList", list)));
+            if (c.g[0] != null) return Json.map("list", list.subList(0, Math.min(list.size(), c.n("count", 5))));
+            List<Object> groups = new ArrayList<>(), types = new ArrayList<>();
+            // the full tag list of an ask across types (neither one type's level nor a season ticket's) first has the content type
+            // group GR0000: the types with titles in it, ids 1001 + type
+            if (c.g[1] == null && !c.p("level", "").startsWith("TLEV") && c.q.get("ticketId") == null) {
+                for (int i = 0; i < LEVELS.size(); i++) {
+                    String level = LEVELS.get(i);
+                    if (!filter(c, titles, t -> level.equals(t.get("level")), true).isEmpty())
+                        types.add(Json.map("id", 1001 + i, "orderNo", types.size() + 1, "name", TYPE_NAMES.get(i), "level", level));
+                }
+            }
+            if (!types.isEmpty()) groups.add(Json.map("categoryGroupName", "Type", "categoryGroupCode", "GR0000", "categoryList", types));
+            groups.add(Json.map("categoryGroupName", "Genre", "categoryGroupCode", "GR0001", "categoryList", list));
+            return Json.map("list", groups);
         });
         on("GET", "v2/2016/like/lastcontents", c -> {
             String level = null;
@@ -1368,8 +1382,12 @@ public class ContentServer {
         return Json.map("list", new ArrayList<>(slice), "startIndex", start, "totalItemCount", all.size());
     }
 
+    /** The content types' levels and names, by type (0 webtoon … 4 movie), as the app numbers them. */
+    private static final List<String> LEVELS = Arrays.asList("TLEV01", "TLEV04", "TLEV05", "TLEV06", "TLEV07"),
+            TYPE_NAMES = Arrays.asList("Webtoon", "Volume", "Novel", "Video", "Movie");
+
     private static int contentType(Map<String, Object> t) {
-        return Arrays.asList("TLEV01", "TLEV04", "TLEV05", "TLEV06", "TLEV07").indexOf(t.get("level"));
+        return LEVELS.indexOf(t.get("level"));
     }
 
     private boolean matches(Map<String, Object> t, String word) {

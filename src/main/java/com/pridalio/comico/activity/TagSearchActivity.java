@@ -23,7 +23,7 @@ public class TagSearchActivity extends BaseActivity implements AdapterView.OnIte
 {
 	private final String TAG = TagSearchActivity.class.getSimpleName();
 	
-	private int contentType;
+	private int contentType = -1; // as readArguments reads a missing one: no content type (0 would choose the webtoon type tag)
 	private boolean adultEnabled;
 	/**
 	 * Holds Object, so the view setup copies only the Integer entries.

@@ -108,6 +108,40 @@ public class ArticleListActivityTest {
         assertEquals("Rooftop Diary\nJiho Ko\nTea Time Trio\nEun Seo\nBus Stop Buddies\nRio Choi\n", shown);
     }
 
+    /**
+     * The info tab's "More titles with these tags" opens the tag page on the title's tags with its content type chosen in the type group:
+     * from the webtoon Harbor Lights (Drama, Romance) only the webtoons of those tags list; choosing Volume adds the volume Blue Summer (Drama),
+     * leaving Webtoon lists it alone. From the novel Letters at Dusk (Romance) only the novels of Romance list: itself.
+     */
+    @Test
+    public void sameTagMoreListsTheTitlesTypeOnly() throws Exception {
+        StartApp.runSplash();
+        TagSearchActivity tags = sameTagMore(show(TITLE_ID, 0), "Drama");
+        View types = tags.findViewById(R.id.tag_group_container);
+        assertTrue(NewSearchActivityTest.find(types, "Webtoon").isSelected());
+        lists(tags, "[Rooftop Diary, Harbor Lights, Tea Time Trio, Bus Stop Buddies]");
+        NewSearchActivityTest.find(types, "Volume").performClick();
+        lists(tags, "[Rooftop Diary, Harbor Lights, Tea Time Trio, Blue Summer, Bus Stop Buddies]");
+        NewSearchActivityTest.find(types, "Webtoon").performClick();
+        lists(tags, "[Blue Summer]");
+        tags = sameTagMore(show(301, 2), "Romance");
+        assertTrue(NewSearchActivityTest.find(tags.findViewById(R.id.tag_group_container), "Novel").isSelected());
+        lists(tags, "[Letters at Dusk]");
+    }
+
+    /** The title's info tab, once it shows its tag, taps "More titles with these tags"; the tag page it opens. */
+    private static TagSearchActivity sameTagMore(final ArticleListActivity list, String tag) throws Exception {
+        list.onItemClick(R.id.button_article_list_tab_bar_info, null);
+        StartApp.waitFor(() -> NewSearchActivityTest.find(list.findViewById(R.id.title_info_tag_box), tag));
+        list.findViewById(R.id.title_info_same_tag_more).performClick();
+        return Robolectric.buildActivity(TagSearchActivity.class, StartApp.waitForStarted(list, TagSearchActivity.class)).setup().get();
+    }
+
+    /** Waits for the tag page to list these titles, in this order. */
+    private static void lists(TagSearchActivity tags, String titles) throws Exception {
+        StartApp.waitFor(() -> titles.equals(BrowseTestSupport.listedTitles(tags).toString()) ? "" : null);
+    }
+
     @Test
     public void paidEpisodeNeedsCoinsAndUnlocksOnceCredited() throws Exception {
         final ArticleListActivity list = open();

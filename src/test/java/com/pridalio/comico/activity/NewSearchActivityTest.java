@@ -134,8 +134,8 @@ public class NewSearchActivityTest {
                 StartApp.waitForStarted(list, TagSearchActivity.class)).setup().get();
         StartApp.waitFor(new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                return StartApp.visibleText(tags.getWindow().getDecorView()).contains("Night Train") ? Boolean.TRUE : null;
+            public Boolean call() throws Exception {
+                return BrowseTestSupport.listedTitles(tags).contains("Night Train") ? Boolean.TRUE : null; // listed (below the type and genre groups, off this short screen)
             }
         });
         final View chosen = tags.findViewById(R.id.tag_container);
