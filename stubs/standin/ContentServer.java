@@ -432,7 +432,7 @@ public class ContentServer {
         on("GET", "v2/2016/contents/read/order", c -> { // the content types, the one whose titles the user read last first, each with that last read (null: none read)
             Map<String, Long> last = new HashMap<>();
             if (c.user != null) for (Map.Entry<Integer, Long> r : c.user.readAt.entrySet()) last.merge((String) title(r.getKey()).get("level"), r.getValue(), Math::max);
-            List<String> levels = new ArrayList<>(Arrays.asList("TLEV01", "TLEV04", "TLEV05", "TLEV06", "TLEV07"));
+            List<String> levels = new ArrayList<>(LEVELS);
             levels.sort((a, b) -> Long.compare(last.getOrDefault(b, 0L), last.getOrDefault(a, 0L)));
             List<Object> list = new ArrayList<>();
             for (String level : levels) list.add(Json.map("level", level, "readAt", date(last.get(level))));
