@@ -533,8 +533,8 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 			// even when it returns early below.
 			container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-			// Only viewMode 0 restores a position here.
-			if(viewMode != 0) return;
+			// Only the scroll view (pageDirection 0) restores a position here.
+			if(pageDirection != 0) return;
 			else if (contentType == 2) {
 				ContentViewerTextView cvtv = (ContentViewerTextView) findViewById(R.id.text_container);
 				VerticalScrollView svs = (VerticalScrollView)findViewById(R.id.viewer_scroller);
@@ -581,8 +581,9 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 			if (isDestroyed() || isFinishing())
 				return true;
 
-			// In viewMode 0 taps are not consumed, so they fall through to other handlers.
-			if(viewMode == 0) {
+			// In the scroll view (pageDirection 0) taps are not consumed, so they fall through to
+			// other handlers; the EPUB view (3) handles its own clicks.
+			if(pageDirection == 0 || pageDirection == 3) {
 				return false;
 			}
 
@@ -620,7 +621,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 		{
 			if (isDestroyed() || isFinishing())
 				return true;
-			if(viewMode == 0) {
+			if(pageDirection == 0) {
 				return false;
 			}
 			int width = viewPager.getMeasuredWidth();
