@@ -2,10 +2,16 @@ package com.pridalio.comico.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,22 +34,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.ContentServer;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J3 (read an episode): the viewer shows a free episode's images from the content stand-in; a like and a bookmark reach it, and the episode opened again shows at the bookmark; a novel episode shows its text, which the text settings resize; a video episode, free or rented, goes to its player; a comment written from its comment button is listed. */
+/** Job J3 (read an episode): the viewer shows a free episode's images from the content stand-in; a like and a bookmark reach it, and the episode opened again shows at the bookmark; a novel episode shows its text, which the text settings resize, in pages a finger's taps turn; a video episode, free or rented, goes to its player, whose controls a tap hides and brings back; a comment written from its comment button is listed. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentViewerActivityTest {
 
@@ -60,6 +69,12 @@ public class ContentViewerActivityTest {
         ActivityController<ContentViewerActivity> first = open(101, 0);
         ContentViewerActivity viewer = first.get();
         waitForImages(viewer);
+        // scrolled (pageDirection 0), a tap in the middle hides the menu and another shows it, as ever
+        View screen = viewer.getWindow().getDecorView(), title = viewer.findViewById(R.id.content_viewer_menu_title_container);
+        finger(screen, screen.getWidth() / 2, screen.getWidth() / 2, screen.getHeight() / 2);
+        assertFalse(title.getGlobalVisibleRect(new Rect()));
+        finger(screen, screen.getWidth() / 2, screen.getWidth() / 2, screen.getHeight() / 2);
+        assertTrue(title.getGlobalVisibleRect(new Rect()));
 
         viewer.onLikeClick(false);
         // the reader scrolls to the second image and bookmarks it
@@ -103,14 +118,20 @@ public class ContentViewerActivityTest {
                 StartApp.waitForStarted(Robolectric.buildActivity(MainHomeActivity.class, home).setup().get(), ArticleListActivity.class)).setup().get();
         StartApp.waitFor(() -> list.articleList != null && list.articleList.getArticleById(2) != null ? Boolean.TRUE : null);
         list.handleArticleClick(list.articleList.getArticleById(1));
-        waitForPlaying(list, "1");
+        ContentViewerActivity viewer = waitForPlaying(list, "1");
+        // a finger above the controls hides the menu and them; another brings them back
+        View screen = viewer.getWindow().getDecorView();
+        finger(screen, screen.getWidth() / 2, screen.getWidth() / 2, screen.getHeight() / 3);
+        assertFalse(viewer.findViewById(R.id.content_viewer_menu_video_rewind).isShown());
+        finger(screen, screen.getWidth() / 2, screen.getWidth() / 2, screen.getHeight() / 3);
+        controlsShown(viewer);
         list.handleArticleClick(list.articleList.getArticleById(2));
         list.findViewById(R.id.article_list_button_rent_container).performClick();
         waitForPlaying(list, "2");
     }
 
     /** The viewer the list opens, once out of its loading state, with no error shown; its player holds that video of title 401. */
-    static void waitForPlaying(ArticleListActivity list, String video) throws Exception {
+    static ContentViewerActivity waitForPlaying(ArticleListActivity list, String video) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog(); // the splash's, if it asked
         final ContentViewerActivity viewer = Robolectric.buildActivity(ContentViewerActivity.class, StartApp.waitForStarted(list, ContentViewerActivity.class)).setup().get();
         StartApp.waitFor(() -> viewer.findViewById(R.id.content_viewer_progress_container).isShown() ? null : Boolean.TRUE);
@@ -118,9 +139,55 @@ public class ContentViewerActivityTest {
         assertEquals("http://127.0.0.1:" + ContentServer.PORT + "/videos/401/" + video + ".mp4", ReflectionHelpers.getField(viewer, "bookPath"));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertSame(before, ShadowDialog.getLatestDialog());
-        for (int button : new int[] {R.id.content_viewer_menu_video_rewind, R.id.content_viewer_menu_video_forward}) {
-            ImageView shown = (ImageView) viewer.findViewById(button); // beside play, with art of its own
+        controlsShown(viewer);
+        return viewer;
+    }
+
+    /** Rewind, play and forward show, each with art of its own; the video plays, and play offers to pause it. */
+    private static void controlsShown(ContentViewerActivity viewer) {
+        for (int button : new int[] {R.id.content_viewer_menu_video_rewind, R.id.content_viewer_menu_video_button, R.id.content_viewer_menu_video_forward}) {
+            ImageView shown = (ImageView) viewer.findViewById(button);
             assertTrue(shown.isShown() && shown.getDrawable() != null);
+        }
+        assertTrue(viewer.isVideoPlaying());
+        ImageView play = (ImageView) viewer.findViewById(R.id.content_viewer_menu_video_button);
+        assertEquals(R.drawable.icon_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A novel episode in its default page mode: swiped to page 2 (the menu closes), a tap in the middle opens the menu and another closes it; a tap at the left edge turns back to page 1, one at the right edge on to page 2. */
+    @Test
+    public void novelPagesTurnAndShowTheMenuOnTaps() throws Exception {
+        StartApp.runSplash();
+        handOverArticleList(302, 2);
+        final ContentViewerActivity viewer = open(302, 2).get();
+        StartApp.waitFor(() -> viewer.viewPager.getAdapter().getCount() > 2 ? Boolean.TRUE : null); // 2 pages of text and the end page
+        View screen = viewer.getWindow().getDecorView(), title = viewer.findViewById(R.id.content_viewer_menu_title_container);
+        int width = screen.getWidth(), y = screen.getHeight() / 2;
+        finger(screen, width * 4 / 5, width / 10, y);
+        assertEquals(1, viewer.viewPager.getCurrentItem());
+        assertFalse(title.getGlobalVisibleRect(new Rect()));
+        finger(screen, width / 2, width / 2, y);
+        assertTrue(title.getGlobalVisibleRect(new Rect()));
+        finger(screen, width / 2, width / 2, y);
+        assertFalse(title.getGlobalVisibleRect(new Rect()));
+        finger(screen, 5, 5, y);
+        assertEquals(0, viewer.viewPager.getCurrentItem());
+        finger(screen, width - 5, width - 5, y);
+        assertEquals(1, viewer.viewPager.getCurrentItem());
+    }
+
+    /** A finger down on the screen at (x, y), moved to (toX, y) and lifted; then frames drawn past the wait that tells a tap from a double tap. */
+    private static void finger(View screen, int x, int toX, int y) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    x + (toX - x) * Math.min(i, 10) / 10, y, 0));
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < ViewConfiguration.getDoubleTapTimeout() + 700; t += 16) { // a pager settles as it is drawn
+            screen.draw(frame);
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         }
     }
 
