@@ -1113,8 +1113,18 @@ public class ContentServer {
             }
             throw new ApiError(-7001, "no such coupon");
         });
-        on("GET", "koost/data/recommend/products", c -> Response.json(Json.write(Json.map("result", 0, "data",
-                Json.map("count", 0, "products", new ArrayList<Object>())))));
+        on("GET", "koost/data/recommend/products", c -> {
+            // item a title id: the other titles sharing one of its genres; "gaid:" and a device's ad id: every title; most liked first
+            String item = c.p("item", "");
+            List<?> genres = item.startsWith("gaid:") ? null : (List<?>) title(Integer.parseInt(item)).get("genreIds");
+            List<Map<String, Object>> list = filter(c, titles, t -> genres == null || !item.equals(String.valueOf(num(t.get("id"))))
+                    && ((List<?>) t.get("genreIds")).stream().anyMatch(genres::contains), false);
+            list.sort((a, b) -> num(b.get("likeCount")) - num(a.get("likeCount")));
+            List<Object> products = new ArrayList<>();
+            for (Map<String, Object> t : list.subList(0, Math.min(list.size(), c.n("count", 12))))
+                products.add(Json.map("pid", num(t.get("id")), "title", t.get("name"), "writer", t.get("author"), "pay_yn", yn(!bool(t.get("free"))), "adult", "N"));
+            return Response.json(Json.write(Json.map("result", 0, "data", Json.map("count", products.size(), "products", products))));
+        });
         Fn done = c -> {
             c.need();
             return Json.map();

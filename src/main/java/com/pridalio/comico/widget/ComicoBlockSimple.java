@@ -260,6 +260,14 @@ public class ComicoBlockSimple extends FrameLayout implements ViewPager.OnPageCh
 				MarginLayoutParams pagerParams = (MarginLayoutParams)pager.getLayoutParams();
 				pagerParams.height = measuredItemHeight + halfPadding;
 				pagerParams.topMargin = (-halfPadding);
+				// The first pages are built inside the pager's own measure, which has read the old
+				// height already, so a layout pass is asked for after it.
+				pager.post(new Runnable() {
+					@Override
+					public void run() {
+						pager.requestLayout();
+					}
+				});
 				needsLayoutUpdate = false;
 				measuredItemHeight = 0;
 				if (layoutChangeListener != null)

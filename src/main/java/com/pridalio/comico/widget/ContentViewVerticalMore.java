@@ -191,7 +191,8 @@ public class ContentViewVerticalMore extends FrameLayout {
 			block.setData(list);
 			list.clear();
 			
-			container.addView(block);
+			// A row the container's width: wrapped, its pager (match_parent) would measure 0 wide.
+			container.addView(block, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 			// Rows past the end of the list get no titles and are hidden with GONE.
 			if (block.getVisibleDataCount() > 0) {

@@ -2,6 +2,7 @@ package com.pridalio.comico.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,9 +17,12 @@ import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
 import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.data.ArticleListVO;
+import com.pridalio.comico.data.ComicSummaryVO;
+import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.UserSession2;
 import com.pridalio.comico.widget.ContentViewerImageContainer;
+import com.pridalio.comico.widget.ContentViewerLastPage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.ContentServer;
@@ -186,6 +193,45 @@ public class ContentViewerActivityTest {
                 return StartApp.visibleText(comments.findViewById(R.id.comment_list)).contains(text) ? Boolean.TRUE : null;
             }
         });
+    }
+
+    /** On a webtoon's (Harbor Lights, 101: Drama, Romance) last page both recommend blocks show six titles, the first one's of those sharing a genre, answered most liked first; a tap on one opens its title page. */
+    @Test
+    public void lastPageRecommendsTitlesAndATapOpensOne() throws Exception {
+        StartApp.runSplash();
+        ContentViewerActivity viewer = open(101, 0).get();
+        ContentViewerLastPage last = ReflectionHelpers.getField(viewer, "lastPage");
+        List<String> similar = Arrays.asList("Rooftop Diary", "Letters at Dusk", "Tea Time Trio", "Blue Summer", "Night Train", "Paper Moon Film", "Bus Stop Buddies");
+        List<View> products = new ArrayList<>(), users = new ArrayList<>();
+        StartApp.waitFor(() -> {
+            products.clear();
+            users.clear();
+            tiles(last.findViewById(R.id.content_viewer_last_page_recommand_product_block), products);
+            tiles(last.findViewById(R.id.content_viewer_last_page_recommand_user_block), users);
+            return products.size() == 6 && users.size() == 6 ? Boolean.TRUE : null;
+        });
+        List<String> answered = new ArrayList<>();
+        for (ComicSummaryVO vo : ReflectionHelpers.<List<ComicSummaryVO>>getField(last, "productList")) answered.add(vo.getTitle());
+        assertEquals(similar, answered);
+        for (View tile : products) assertTrue(similar.contains(((TitleVO) tile.getTag()).title));
+        // the reader scrolls down to a tile and taps it
+        TitleVO tapped = (TitleVO) products.get(0).getTag();
+        int[] tile = new int[2], scroller = new int[2];
+        products.get(0).getLocationInWindow(tile);
+        viewer.findViewById(R.id.viewer_scroller).getLocationInWindow(scroller);
+        viewer.findViewById(R.id.viewer_scroller).scrollBy(0, tile[1] - scroller[1]);
+        StartApp.waitFor(() -> products.get(0).getGlobalVisibleRect(new Rect()) ? Boolean.TRUE : null);
+        ArticleListActivityTest.tap(products.get(0));
+        Intent intent = StartApp.waitForStarted(viewer, ArticleListActivity.class);
+        assertEquals(tapped.titleId, intent.getIntExtra("title_id", 0));
+        ArticleListActivity page = Robolectric.buildActivity(ArticleListActivity.class, intent).setup().get();
+        StartApp.waitFor(() -> StartApp.visibleText(page.getWindow().getDecorView()).contains(tapped.title) ? Boolean.TRUE : null);
+    }
+
+    /** The shown tiles (thumbnails tagged with their title) under the view. */
+    private static void tiles(View view, List<View> out) {
+        if (view.getTag() instanceof TitleVO && view.isShown()) out.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) tiles(((ViewGroup) view).getChildAt(i), out);
     }
 
     /** The extras AbstractArticleListActivity.openArticleViewer gives episode 1 (free) of the title, of the content type. */
