@@ -1457,7 +1457,14 @@ public class ContentServer {
         return t;
     }
 
+    /** An episode, with its title's viewType where titles.json gives one ("R" read page by page; none scrolls). */
     private Map<String, Object> article(Ctx c, Map<String, Object> t, int ch) {
+        Map<String, Object> a = episode(c, t, ch);
+        if (t.containsKey("viewType")) a.put("viewType", t.get("viewType"));
+        return a;
+    }
+
+    private Map<String, Object> episode(Ctx c, Map<String, Object> t, int ch) {
         int id = num(t.get("id"));
         long now = System.currentTimeMillis(), day = 24 * 3600_000L;
         String k = id + "_" + ch;

@@ -2,10 +2,16 @@ package com.pridalio.comico.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,10 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.ContentServer;
 import standin.StandInServer;
@@ -107,6 +115,43 @@ public class ContentViewerActivityTest {
         list.handleArticleClick(list.articleList.getArticleById(2));
         list.findViewById(R.id.article_list_button_rent_container).performClick();
         waitForPlaying(list, "2");
+    }
+
+    /** The stock "R" volume (The Silver Key, 201), its free episode 1 opened from its episode list, shows page by page: a swipe and a right-edge tap turn a page, a left-edge tap turns back. */
+    @Test
+    public void pageByPageVolumeTurnsBySwipeAndEdgeTaps() throws Exception {
+        Intent home = StartApp.runSplash(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?titleId=201")));
+        final ArticleListActivity list = Robolectric.buildActivity(ArticleListActivity.class,
+                StartApp.waitForStarted(Robolectric.buildActivity(MainHomeActivity.class, home).setup().get(), ArticleListActivity.class)).setup().get();
+        StartApp.waitFor(() -> list.articleList != null && list.articleList.getArticleById(1) != null ? Boolean.TRUE : null);
+        list.handleArticleClick(list.articleList.getArticleById(1));
+        ContentViewerActivity viewer = Robolectric.buildActivity(ContentViewerActivity.class, StartApp.waitForStarted(list, ContentViewerActivity.class)).setup().get();
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewer_pager);
+        StartApp.waitFor(() -> pager.isShown() && pager.getAdapter() != null && pager.getAdapter().getCount() > 2 ? Boolean.TRUE : null);
+        assertNull(viewer.findViewById(R.id.viewer_scroller)); // no scroll view, as a webtoon has
+        View screen = viewer.getWindow().getDecorView();
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float y = at[1] + pager.getHeight() / 2f, left = at[0] + 10, right = at[0] + pager.getWidth() - 10;
+        finger(screen, y, right, (left + right) / 2, left); // a swipe
+        StartApp.waitFor(() -> pager.getScrollX() == pager.getWidth() ? Boolean.TRUE : null); // page 2 shows
+        finger(screen, y, right);
+        StartApp.waitFor(() -> pager.getScrollX() == 2 * pager.getWidth() ? Boolean.TRUE : null);
+        finger(screen, y, left);
+        StartApp.waitFor(() -> pager.getScrollX() == pager.getWidth() ? Boolean.TRUE : null);
+    }
+
+    /** A finger down at the first x, moved through the others and lifted; then the screen's frames, drawn past the double-tap timeout (a tap is confirmed, a turn settles). */
+    private static void finger(View screen, float y, float... x) {
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x[0], y, 0));
+        for (int i = 1; i < x.length; i++) screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x[i], y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * x.length, MotionEvent.ACTION_UP, x[x.length - 1], y, 0));
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < 2 * ViewConfiguration.getDoubleTapTimeout(); t += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            screen.draw(frame);
+        }
     }
 
     /** The viewer the list opens, once out of its loading state, with no error shown; its player holds that video of title 401. */
