@@ -1477,7 +1477,7 @@ public class ContentServer {
                 "thumbnailImageUrl", "http://" + c.host + "/images/thumbnail.png",
                 "openedAt", now - (num(t.get("chapters")) - ch + 1) * 7 * day, "likeCount", chapterLikes.getOrDefault(k, 0),
                 "isRead", c.user != null && c.user.lastRead.getOrDefault(id, 0) >= ch, "isLike", c.user != null && c.user.liked.contains(k),
-                "isFavorite", c.user != null && c.user.favorites.containsKey(id), "level", t.get("level"),
+                "isFavorite", c.user != null && c.user.favorites.containsKey(id), "level", t.get("level"), "viewType", t.getOrDefault("viewType", ""),
                 "isBookmark", c.user != null && c.user.bookmarks.containsKey(k),
                 "isThreePreview", contentType(t) >= 3 && !free(t, ch) && !owns(c.user, t, ch), // a locked video episode offers its preview
                 "salePolicy", Json.map("isPreview", false, "coin", t.get("coin"), "point", t.get("point"), "coinRent", t.get("coinRent"),

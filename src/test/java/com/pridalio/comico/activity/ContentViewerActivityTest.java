@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -134,6 +135,30 @@ public class ContentViewerActivityTest {
         list.handleArticleClick(list.articleList.getArticleById(2));
         list.findViewById(R.id.article_list_button_rent_container).performClick();
         waitForPlaying(list, "2");
+    }
+
+    /** The stock "R" volume (The Silver Key, 201), its free episode 1 opened from its episode list, shows page by page: a swipe and a right-edge tap turn a page, a left-edge tap turns back. */
+    @Test
+    public void pageByPageVolumeTurnsBySwipeAndEdgeTaps() throws Exception {
+        Intent home = StartApp.runSplash(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?titleId=201")));
+        final ArticleListActivity list = Robolectric.buildActivity(ArticleListActivity.class,
+                StartApp.waitForStarted(Robolectric.buildActivity(MainHomeActivity.class, home).setup().get(), ArticleListActivity.class)).setup().get();
+        StartApp.waitFor(() -> list.articleList != null && list.articleList.getArticleById(1) != null ? Boolean.TRUE : null);
+        list.handleArticleClick(list.articleList.getArticleById(1));
+        ContentViewerActivity viewer = Robolectric.buildActivity(ContentViewerActivity.class, StartApp.waitForStarted(list, ContentViewerActivity.class)).setup().get();
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewer_pager);
+        StartApp.waitFor(() -> pager.isShown() && pager.getAdapter() != null && pager.getAdapter().getCount() > 2 ? Boolean.TRUE : null);
+        assertNull(viewer.findViewById(R.id.viewer_scroller)); // no scroll view, as a webtoon has
+        View screen = viewer.getWindow().getDecorView();
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        int y = at[1] + pager.getHeight() / 2, left = at[0] + 10, right = at[0] + pager.getWidth() - 10;
+        finger(screen, right, left, y); // a swipe
+        StartApp.waitFor(() -> pager.getScrollX() == pager.getWidth() ? Boolean.TRUE : null); // page 2 shows
+        finger(screen, right, right, y);
+        StartApp.waitFor(() -> pager.getScrollX() == 2 * pager.getWidth() ? Boolean.TRUE : null);
+        finger(screen, left, left, y);
+        StartApp.waitFor(() -> pager.getScrollX() == pager.getWidth() ? Boolean.TRUE : null);
     }
 
     /** The viewer the list opens, once out of its loading state, with no error shown; its player holds that video of title 401. */
