@@ -1464,7 +1464,8 @@ public class ContentServer {
         Long rentEnd = c.user == null ? null : c.user.rented.get(k);
         boolean rented = rentEnd != null && rentEnd > now;
         return Json.map("titleId", id, "id", ch, "name", "Episode " + ch, "titleName", t.get("name"),
-                "thumbnailImageUrl", "http://" + c.host + "/images/thumbnail.png",
+                "thumbnailImageUrl", "http://" + c.host + "/images/thumbnail.png", "authorComment", t.getOrDefault("authorComment", ""),
+                "authorThumbnailImageUrl", t.containsKey("authorThumbnail") ? "http://" + c.host + "/images/" + t.get("authorThumbnail") : null,
                 "openedAt", now - (num(t.get("chapters")) - ch + 1) * 7 * day, "likeCount", chapterLikes.getOrDefault(k, 0),
                 "isRead", c.user != null && c.user.lastRead.getOrDefault(id, 0) >= ch, "isLike", c.user != null && c.user.liked.contains(k),
                 "isFavorite", c.user != null && c.user.favorites.containsKey(id), "level", t.get("level"),

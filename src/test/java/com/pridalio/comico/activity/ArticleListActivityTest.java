@@ -154,7 +154,7 @@ public class ArticleListActivityTest {
     }
 
     /** Waits for the tag page to list these titles, in this order. */
-    private static void lists(TagSearchActivity tags, String titles) throws Exception {
+    static void lists(TagSearchActivity tags, String titles) throws Exception {
         StartApp.waitFor(() -> titles.equals(BrowseTestSupport.listedTitles(tags).toString()) ? "" : null);
     }
 

@@ -2,9 +2,12 @@ package com.pridalio.comico.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,7 +46,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J3 (read an episode): the viewer shows a free episode's images from the content stand-in; a like and a bookmark reach it, and the episode opened again shows at the bookmark; a novel episode shows its text, which the text settings resize; a video episode, free or rented, goes to its player; a comment written from its comment button is listed. */
+/** Job J3 (read an episode): the viewer shows a free episode's images from the content stand-in; a like and a bookmark reach it, and the episode opened again shows at the bookmark; a novel episode shows its text, which the text settings resize; a video episode, free or rented, goes to its player; a comment written from its comment button is listed; a webtoon's last page shows the author's words and its buttons take a finger. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentViewerActivityTest {
 
@@ -90,6 +93,53 @@ public class ContentViewerActivityTest {
                 return top > 0 && again.findViewById(R.id.viewer_scroller).getScrollY() == top ? Boolean.TRUE : null;
             }
         });
+    }
+
+    /**
+     * Office Cats' (102) episode 1 scrolled to its end, which likes it: its last page shows the author's words and the swipe hint; a finger
+     * on like takes the like back and gives it again, on comment opens the comments, on share the share dialog, on "More titles with these
+     * tags" the tag page with Webtoon chosen, and on a same-tag tile that title.
+     */
+    @Test
+    public void webtoonLastPageTakesFingerTaps() throws Exception {
+        StartApp.runSplash();
+        J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
+        handOverArticleList(102, 0);
+        ContentViewerActivity viewer = open(102, 0).get();
+        waitForImages(viewer);
+        View scroller = viewer.findViewById(R.id.viewer_scroller), like = viewer.findViewById(R.id.content_viewer_last_page_button_like);
+        TextView likes = viewer.findViewById(R.id.content_viewer_last_page_button_like_count);
+        scroller.scrollTo(0, 100000); // the reader scrolls to the end, which likes the episode once the screen is drawn
+        StartApp.waitFor(() -> {
+            View screen = scroller.getRootView();
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            return like.isSelected() ? "" : null;
+        });
+        String liked = likes.getText().toString();
+        assertEquals("Thanks for reading! The office cats nap again next week.", StartApp.visibleText(viewer.findViewById(R.id.content_viewer_last_page_author_comment)).trim());
+        assertTrue(StartApp.visibleText(viewer.findViewById(R.id.content_viewer_last_page_swipe_move_next)).contains(viewer.getString(R.string.viewer_swipe_next_episode)));
+        fingerOnMiddle(scroller, like);
+        StartApp.waitFor(() -> !like.isSelected() && Integer.parseInt(likes.getText().toString()) == Integer.parseInt(liked) - 1 ? "" : null);
+        fingerOnMiddle(scroller, like);
+        StartApp.waitFor(() -> like.isSelected() && likes.getText().toString().equals(liked) ? "" : null);
+        fingerOnMiddle(scroller, viewer.findViewById(R.id.content_viewer_last_page_button_comment));
+        assertEquals(102, StartApp.waitForStarted(viewer, CommentListActivity.class).getIntExtra("title_id", 0));
+        fingerOnMiddle(scroller, viewer.findViewById(R.id.content_viewer_last_page_button_share_text));
+        StartApp.waitFor(() -> viewer.getSupportFragmentManager().findFragmentByTag("recommend_dialog_tag"));
+        fingerOnMiddle(scroller, viewer.findViewById(R.id.content_viewer_last_page_same_tag_more));
+        TagSearchActivity tags = Robolectric.buildActivity(TagSearchActivity.class, StartApp.waitForStarted(viewer, TagSearchActivity.class)).setup().get();
+        ArticleListActivityTest.lists(tags, "[Office Cats, Tea Time Trio, Bus Stop Buddies]");
+        assertTrue(NewSearchActivityTest.find(tags.findViewById(R.id.tag_group_container), "Webtoon").isSelected());
+        fingerOnMiddle(scroller, NewSearchActivityTest.find(viewer.findViewById(R.id.content_viewer_last_page_same_tag_block), "Tea Time Trio"));
+        assertEquals(105, StartApp.waitForStarted(viewer, ArticleListActivity.class).getIntExtra("title_id", 0));
+    }
+
+    /** The reader scrolls the view to the middle of the screen, clear of the menu's bars, and puts a finger on it. */
+    private static void fingerOnMiddle(View scroller, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        scroller.scrollBy(0, at[1] - scroller.getHeight() / 2);
+        SubHomeActivityTest.fingerOn(view);
     }
 
     /** A video title's (Pocket Heroes, 401) free episode 1 and, rented from its episode list, episode 2 open: the viewer hands its player the episode's video and leaves its loading state. */
@@ -163,6 +213,9 @@ public class ContentViewerActivityTest {
                 return shown.getTextSize() > size && shown.getText().toString().contains("kettle") ? Boolean.TRUE : null;
             }
         });
+        ViewPager pager = viewer.findViewById(R.id.viewer_pager); // its end page tells how to reach episode 2
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        assertTrue(StartApp.visibleText(pager).contains(viewer.getString(R.string.viewer_swipe_next_episode)));
     }
 
     @Test

@@ -147,7 +147,7 @@ public class SubHomeActivityTest {
     }
 
     /** A finger on the view where the screen, once drawn (FoldingListView places its header then), shows it. */
-    private static void fingerOn(View view) {
+    static void fingerOn(View view) {
         View screen = view.getRootView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         Rect seen = new Rect();
