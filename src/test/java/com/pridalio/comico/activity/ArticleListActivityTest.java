@@ -127,7 +127,7 @@ public class ArticleListActivityTest {
     /**
      * The info tab's "More titles with these tags" opens the tag page on the title's tags with its content type chosen in the type group:
      * from the webtoon Harbor Lights (Drama, Romance) only the webtoons of those tags list; choosing Volume adds the volume Blue Summer (Drama),
-     * leaving Webtoon lists it alone. From the novel Letters at Dusk (Romance) only the novels of Romance list: itself.
+     * leaving Webtoon lists it alone. From the novel Letters at Dusk (Romance, Fantasy) only the novels of those tags list: itself and Clockwork Garden.
      */
     @Test
     public void sameTagMoreListsTheTitlesTypeOnly() throws Exception {
@@ -142,7 +142,7 @@ public class ArticleListActivityTest {
         lists(tags, "[Blue Summer]");
         tags = sameTagMore(show(301, 2), "Romance");
         assertTrue(NewSearchActivityTest.find(tags.findViewById(R.id.tag_group_container), "Novel").isSelected());
-        lists(tags, "[Letters at Dusk]");
+        lists(tags, "[Letters at Dusk, Clockwork Garden]");
     }
 
     /** The title's info tab, once it shows its tag, taps "More titles with these tags"; the tag page it opens. */

@@ -308,9 +308,10 @@ public class ContentViewerActivityTest {
                 return shown.getTextSize() > size && shown.getText().toString().contains("kettle") ? Boolean.TRUE : null;
             }
         });
-        ViewPager pager = viewer.findViewById(R.id.viewer_pager); // its end page tells how to reach episode 2
+        ViewPager pager = viewer.findViewById(R.id.viewer_pager); // its end page tells how to reach episode 2 and offers the other Fantasy novel
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         assertTrue(StartApp.visibleText(pager).contains(viewer.getString(R.string.viewer_swipe_next_episode)));
+        StartApp.waitFor(() -> StartApp.visibleText(viewer.findViewById(R.id.content_viewer_last_page_same_tag_block)).contains("Letters at Dusk") ? "" : null);
     }
 
     @Test

@@ -133,7 +133,7 @@ public class SubHomeActivityTest {
             assertEquals(Arrays.asList("Office Cats", "Tea Time Trio", "Bus Stop Buddies"), BrowseTestSupport.listedTitles(sub, 2));
             openTicketPage(sub, "Novel pass", "Fantasy");
             assertEquals(Arrays.asList("Letters at Dusk", "Clockwork Garden"), BrowseTestSupport.listedTitles(sub, 0));
-            assertEquals(Arrays.asList("Clockwork Garden"), BrowseTestSupport.listedTitles(sub, 3));
+            assertEquals(Arrays.asList("Letters at Dusk", "Clockwork Garden"), BrowseTestSupport.listedTitles(sub, 3));
             assertEquals(Arrays.asList("Letters at Dusk"), BrowseTestSupport.listedTitles(sub, 4));
         }
         openTicketPage(sub, "Webtoon pass", "All");
