@@ -358,12 +358,7 @@ public class ContentViewerActivityTest {
         for (View tile : products) assertTrue(similar.contains(((TitleVO) tile.getTag()).title));
         // the reader scrolls down to a tile and taps it
         TitleVO tapped = (TitleVO) products.get(0).getTag();
-        int[] tile = new int[2], scroller = new int[2];
-        products.get(0).getLocationInWindow(tile);
-        viewer.findViewById(R.id.viewer_scroller).getLocationInWindow(scroller);
-        viewer.findViewById(R.id.viewer_scroller).scrollBy(0, tile[1] - scroller[1]);
-        StartApp.waitFor(() -> products.get(0).getGlobalVisibleRect(new Rect()) ? Boolean.TRUE : null);
-        ArticleListActivityTest.tap(products.get(0));
+        fingerOnMiddle(viewer.findViewById(R.id.viewer_scroller), products.get(0));
         Intent intent = StartApp.waitForStarted(viewer, ArticleListActivity.class);
         assertEquals(tapped.titleId, intent.getIntExtra("title_id", 0));
         ArticleListActivity page = Robolectric.buildActivity(ArticleListActivity.class, intent).setup().get();
