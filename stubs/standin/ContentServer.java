@@ -1616,7 +1616,7 @@ public class ContentServer {
             if (list.isEmpty()) continue;
             boolean rented = !all && end > System.currentTimeMillis();
             out.add(Json.map("id", p.get("packageId"), "packageId", p.get("packageId"), "packageName", p.get("packageName"),
-                    "description", p.get("description"), "level", p.get("level"), "packageArticleCount", chapters,
+                    "name", p.get("packageName"), "description", p.get("description"), "level", p.get("level"), "packageArticleCount", chapters,
                     "salePolicy", Json.map("coin", p.get("coin"), "originalCoin", p.get("originalCoin"), "coinRent", p.get("coinRent"),
                             "originalCoinRent", p.get("originalCoinRent"), "discountRate", p.get("discountRate"), "coinUsed", "Y",
                             "coinRentUsed", "Y", "coinHour", p.get("coinHour")),

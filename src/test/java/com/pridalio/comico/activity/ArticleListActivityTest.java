@@ -166,6 +166,8 @@ public class ArticleListActivityTest {
         assertTrue(paid.needPurchase());
 
         list.handleArticleClick(paid);
+        // the purchase bar's package row names the title's package (home.json's package 2) beside its discount
+        assertTrue(StartApp.visibleText(list.findViewById(R.id.article_list_button_fixed_charge_container)).contains("Webtoon starter\n25%"));
         list.findViewById(R.id.article_list_button_purchase_container).performClick();
         Dialog popup = StartApp.waitForPopup();
         assertTrue(StartApp.visibleText(popup.getWindow().getDecorView()).contains(list.getString(R.string.coin_lack_message)));
