@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -82,6 +84,11 @@ public class ContentViewerActivityTest {
         assertFalse(title.getGlobalVisibleRect(new Rect()));
         finger(screen, screen.getWidth() / 2, screen.getWidth() / 2, screen.getHeight() / 2);
         assertTrue(title.getGlobalVisibleRect(new Rect()));
+        // the menu's page/scroll option, off on a comic, is drawn grey: its label and its icon
+        assertFalse(viewer.findViewById(R.id.content_viewer_menu_option_scroll_mode).isEnabled());
+        assertEquals(0xff616161, ((TextView) viewer.findViewById(R.id.content_viewer_menu_option_scroll_mode_text)).getCurrentTextColor());
+        Drawable modeIcon = ((ImageView) viewer.findViewById(R.id.content_viewer_menu_option_scroll_mode_icon)).getDrawable().getCurrent();
+        assertEquals(0xff616161, ((GradientDrawable) modeIcon).getColor().getDefaultColor());
 
         viewer.onLikeClick(false);
         // the reader scrolls to the second image and bookmarks it
@@ -246,6 +253,10 @@ public class ContentViewerActivityTest {
         assertFalse(title.getGlobalVisibleRect(new Rect()));
         finger(screen, width / 2, width / 2, y);
         assertTrue(title.getGlobalVisibleRect(new Rect()));
+        // the menu's page/scroll option, usable on a novel, is drawn in its colours: a light label and its own icon
+        assertTrue(viewer.findViewById(R.id.content_viewer_menu_option_scroll_mode).isEnabled());
+        assertEquals(0xffbebebe, ((TextView) viewer.findViewById(R.id.content_viewer_menu_option_scroll_mode_text)).getCurrentTextColor());
+        assertTrue(((ImageView) viewer.findViewById(R.id.content_viewer_menu_option_scroll_mode_icon)).getDrawable().getCurrent() instanceof BitmapDrawable);
         finger(screen, width / 2, width / 2, y);
         assertFalse(title.getGlobalVisibleRect(new Rect()));
         finger(screen, 5, 5, y);
