@@ -184,6 +184,20 @@ public class ContentViewerActivityTest {
         waitForPlaying(list, "2");
     }
 
+    /** A video title sharing no tag with another video (Pocket Heroes, 401: Comedy, Fantasy; Night Train has Drama): its episode's last page shows neither the same-tag block nor "More titles with these tags". */
+    @Test
+    public void lastPageOfATitleSharingNoTagShowsNoSameTagBlock() throws Exception {
+        StartApp.runSplash();
+        handOverArticleList(401, 3);
+        ContentViewerActivity viewer = open(401, 3).get();
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewer_pager);
+        StartApp.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1 ? Boolean.TRUE : null);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        StartApp.waitFor(() -> StartApp.visibleText(pager).contains(viewer.getString(R.string.viewer_swipe_next_episode)) ? "" : null);
+        StartApp.waitFor(() -> StartApp.visibleText(pager).contains(viewer.getString(R.string.title_info_same_tag_more)) ? null : ""); // hidden once the empty answer is in
+        assertFalse(viewer.findViewById(R.id.content_viewer_last_page_same_tag_block).isShown());
+    }
+
     /** The stock "R" volume (The Silver Key, 201), its free episode 1 opened from its episode list, shows page by page: a swipe and a right-edge tap turn a page, a left-edge tap turns back. */
     @Test
     public void pageByPageVolumeTurnsBySwipeAndEdgeTaps() throws Exception {
