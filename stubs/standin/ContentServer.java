@@ -476,8 +476,8 @@ public class ContentServer {
         on("GET", "v2/2016/(?:kids/home/)?new/titles/paging", c -> titlePage(c, t -> bool(t.get("isNew"))));
         on("GET", "v2/2016/free/titles/paging", c -> titlePage(c, t -> bool(t.get("free")) && contentType(t) == 0)); // the webtoons' (no level sent)
         on("GET", "v2/2016/freeopen/titles/paging|v2/2017/freeopen/kids/titles/paging", c -> titlePage(c, t -> bool(t.get("free"))));
-        on("GET", "v2/2016/week/(\\d+)/titles/paging", c -> titlePage(c, t -> "TLEV01".equals(t.get("level")) && ((List<?>) t.get("publishDays"))
-                .contains(new String[]{"", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"}[c.i(1) % 8])));
+        on("GET", "v2/2016/week/(\\d+)/titles/paging", c -> titlePage(c, t -> "TLEV01".equals(t.get("level")) && (c.i(1) == 8 ? bool(t.get("isNew")) // week 8: the New tab
+                : ((List<?>) t.get("publishDays")).contains(new String[]{"", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"}[c.i(1) % 8]))));
         on("GET", "v2/2016/finished/titles/paging", c -> titlePage(c, t -> bool(t.get("finished")) != "N".equals(c.p("finished", "Y"))));
         on("GET", "v2/2016/genre/(\\d+)/titles/paging", c -> titlePage(c, t -> c.i(1) == 0 || ((List<?>) t.get("genreIds")).contains((double) c.i(1))));
         on("GET", "v2/2016/(?:adult/|kids/)?genres", c -> {

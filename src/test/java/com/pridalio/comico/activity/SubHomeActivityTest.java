@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,9 @@ import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.ComicoModel;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
+import com.pridalio.comico.data.TitleVO;
+import com.pridalio.comico.fragment.ContentListFragment;
+import com.pridalio.comico.fragment.TitleListFragment;
 import com.pridalio.comico.widget.ComicoBlockListTab;
 
 import org.junit.Test;
@@ -26,7 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,6 +108,37 @@ public class SubHomeActivityTest {
         // the genre list, as the Genre tab opens a genre that has no page of its own
         eachSortOrdersComedy(Robolectric.buildActivity(SimpleListActivity.class, new Intent(sub, SimpleListActivity.class).putExtra("title_content_type", 0)
                 .putExtra("content_list_type", 1048581).putExtra("content_list_data_index", 2).putExtra("category_code", "GR0001")).setup().get(), null);
+    }
+
+    /** The "New titles" block's More opens the Daily tab on "New", listing the new webtoon (Harbor Lights); the Friday tab still lists Friday's. */
+    @Test
+    public void webtoonNewBlocksMoreOpensTheDailyListOnNew() throws Exception {
+        SubHomeActivity sub = subHomeFromTheHome("Webtoon");
+        View block = sub.findViewById(R.id.sub_new_block);
+        StartApp.waitFor(() -> StartApp.visibleText(block).contains("Harbor Lights") ? "" : null);
+        fingerOn(block.findViewById(R.id.comico_block_more));
+        View tabs = StartApp.waitFor(() -> sub.findViewById(R.id.content_list_tab_bar));
+        assertTrue(StartApp.waitFor(() -> NewSearchActivityTest.find(tabs, "New")).isSelected());
+        assertEquals("[Harbor Lights]", dayListed(sub, 7));
+        NewSearchActivityTest.find(tabs, "Friday").performClick();
+        assertEquals("[Rooftop Diary, Office Cats]", dayListed(sub, 4));
+    }
+
+    /** The titles the Daily list's page of that index (0 Monday … 6 Sunday, 7 New) lists, once it lists some. */
+    private static String dayListed(SubHomeActivity sub, int page) throws Exception {
+        return StartApp.waitFor(() -> {
+            for (Fragment content : sub.getSupportFragmentManager().getFragments()) {
+                if (!(content instanceof ContentListFragment)) continue;
+                for (Fragment fragment : content.getChildFragmentManager().getFragments()) {
+                    TitleListFragment list = fragment instanceof TitleListFragment ? (TitleListFragment) fragment : null;
+                    if (list == null || list.getArguments().getInt(TitleListFragment.CONTENT_LIST_PAGE_INDEX) != page || list.getAdapter() == null) continue;
+                    List<String> names = new ArrayList<>();
+                    for (int i = 0; i < list.getAdapter().getCount(); i++) if (list.getAdapter().getItem(i) instanceof TitleVO) names.add(((TitleVO) list.getAdapter().getItem(i)).title);
+                    if (!names.isEmpty()) return names.toString();
+                }
+            }
+            return null;
+        });
     }
 
     /** Each sort of the bar, by its word, orders Comedy's webtoons its own way (likes, titles.json's updatedAt, name) and reads as chosen. */
