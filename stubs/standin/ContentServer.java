@@ -482,7 +482,7 @@ public class ContentServer {
         on("GET", "v2/2016/genre/(\\d+)/titles/paging", c -> titlePage(c, t -> c.i(1) == 0 || ((List<?>) t.get("genreIds")).contains((double) c.i(1))));
         on("GET", "v2/2016/(?:adult/|kids/)?genres", c -> {
             List<Object> list = new ArrayList<>();
-            for (Map.Entry<Integer, String> g : genreNames.entrySet()) list.add(Json.map("id", g.getKey(), "name", g.getValue()));
+            for (int id : genreNames.keySet()) list.add(genreJson(id));
             return Json.map("list", list);
         });
         on("GET", "v2/(?:purchased/)?titles/(\\d+)", c -> titleJson(c, title(c.i(1))));
@@ -1001,7 +1001,7 @@ public class ContentServer {
             Set<Integer> ids = new java.util.TreeSet<>();
             for (Map<String, Object> t : ticketTitles(c, c.i(1))) for (Object g : (List<?>) t.get("genreIds")) ids.add(num(g));
             List<Object> list = new ArrayList<>();
-            for (int id : ids) list.add(Json.map("id", id, "name", genreNames.get(id)));
+            for (int id : ids) list.add(genreJson(id));
             return Json.map("list", list);
         });
         on("GET", "v2/2016/seasonticket/(\\d+)/genre/(\\d+)/titles/paging", c -> {
@@ -1090,7 +1090,7 @@ public class ContentServer {
                 }
             }
             if (!types.isEmpty()) groups.add(Json.map("categoryGroupName", "Type", "categoryGroupCode", "GR0000", "categoryList", types));
-            groups.add(Json.map("categoryGroupName", "Genre", "categoryGroupCode", "GR0001", "categoryList", list));
+            groups.add(Json.map("categoryGroupName", "Genre", "categoryGroupCode", GENRE_GROUP, "categoryList", list));
             return Json.map("list", groups);
         });
         on("GET", "v2/2016/like/lastcontents", c -> {
@@ -1390,6 +1390,14 @@ public class ContentServer {
         int start = Math.max(1, c.n("start", 1)), count = c.n("count", 50) > 0 ? c.n("count", 50) : all.size(); // count 0: the whole list
         List<?> slice = all.subList(Math.min(start - 1, all.size()), Math.min(start - 1 + count, all.size()));
         return Json.map("list", new ArrayList<>(slice), "startIndex", start, "totalItemCount", all.size());
+    }
+
+    /** The tag list's genre group, whose code a genre list names as each genre's msgCode (the app's list key and category_code). */
+    private static final String GENRE_GROUP = "GR0001";
+
+    /** A genre as the genre lists answer it: id, name and msgCode, the code of its tag group. */
+    private Map<String, Object> genreJson(int id) {
+        return Json.map("id", id, "name", genreNames.get(id), "msgCode", GENRE_GROUP);
     }
 
     /** The content types' levels and names, by type (0 webtoon … 4 movie), as the app numbers them. */

@@ -154,7 +154,7 @@ public class ContentViewerActivityTest {
     }
 
     /** The reader scrolls the view to the middle of the screen, clear of the menu's bars, and puts a finger on it. */
-    private static void fingerOnMiddle(View scroller, View view) {
+    static void fingerOnMiddle(View scroller, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         scroller.scrollBy(0, at[1] - scroller.getHeight() / 2);

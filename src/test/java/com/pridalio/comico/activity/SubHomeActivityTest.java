@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,9 @@ import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.ComicoModel;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
+import com.pridalio.comico.fragment.ContentListFragment;
+import com.pridalio.comico.util.AppConfig;
+import com.pridalio.comico.widget.ComicoBlockTab;
 import com.pridalio.comico.widget.ComicoBlockListTab;
 
 import org.junit.Test;
@@ -144,6 +149,44 @@ public class SubHomeActivityTest {
             fingerOn(StartApp.waitFor(() -> NewSearchActivityTest.find(sub.findViewById(R.id.content_filter_option_layout), tap[0])));
             StartApp.waitFor(() -> tap[1].equals(BrowseTestSupport.listedTitles(sub, 0).toString()) ? "" : null);
         }
+    }
+
+    /**
+     * The More of each of the season-ticket sub home's "… picks" blocks opens its ticket's list on the genre of the block's tab a
+     * finger chose, which lists that genre's titles of the ticket: Webtoon picks' Drama, Harbor Lights; Novel picks' Romance, Letters at Dusk.
+     */
+    @Test
+    public void seasonTicketPicksMoresOpenTheirGenresList() throws Exception {
+        SubHomeActivity sub = subHomeFromTheHome("Season ticket");
+        moreOpensTheGenresList(sub, "Webtoon picks", "Drama", 1, "[Harbor Lights]");
+        sub.onBackPressed(); // back on the sub home
+        moreOpensTheGenresList(sub, "Novel picks", "Romance", 4, "[Letters at Dusk]");
+    }
+
+    /** The kids home's (page K00001) "Picks by genre" More opens its genre list on the block's Fantasy tab, Fantasy's kids title Moon Bakery. */
+    @Test
+    public void kidsPicksByGenreMoreOpensItsGenresList() throws Exception {
+        StartApp.startStandIns();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?pageId=K00001"));
+        moreOpensTheGenresList(Robolectric.buildActivity(SubHomeActivity.class, StartApp.waitForStarted(
+                Robolectric.buildActivity(MainHomeActivity.class, StartApp.runSplash(link)).setup().get(), SubHomeActivity.class)).setup().get(),
+                "Picks by genre", "Fantasy", 3, "[Moon Bakery]");
+    }
+
+    /** A finger on the genre's tab of the sub home's block of that title, then on its More: the list opened is on that genre's page, which lists these titles. */
+    private static void moreOpensTheGenresList(SubHomeActivity sub, String block, String genre, int genreId, String titles) throws Exception {
+        View title = StartApp.waitFor(() -> NewSearchActivityTest.find(sub.getWindow().getDecorView(), block));
+        while (!(title instanceof ComicoBlockTab)) title = (View) title.getParent();
+        ComicoBlockTab picks = (ComicoBlockTab) title;
+        View scroller = sub.findViewById(R.id.sub_main_scroller);
+        ContentViewerActivityTest.fingerOnMiddle(scroller, StartApp.waitFor(() -> NewSearchActivityTest.find(picks, genre)));
+        ContentViewerActivityTest.fingerOnMiddle(scroller, picks.findViewById(R.id.comico_block_more));
+        ContentListFragment list = StartApp.waitFor(() -> {
+            for (Fragment fragment : sub.getSupportFragmentManager().getFragments()) if (fragment instanceof ContentListFragment && fragment.isAdded()) return (ContentListFragment) fragment;
+            return null;
+        });
+        assertTrue(StartApp.waitFor(() -> NewSearchActivityTest.find(list.getView().findViewById(R.id.content_list_tab_bar), genre)).isSelected());
+        assertEquals(titles, BrowseTestSupport.listedTitles(sub, genreId).toString());
     }
 
     /** A finger on the view where the screen, once drawn (FoldingListView places its header then), shows it. */
