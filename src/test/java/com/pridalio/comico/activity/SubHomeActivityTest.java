@@ -123,7 +123,7 @@ public class SubHomeActivityTest {
         View tabs = StartApp.waitFor(() -> sub.findViewById(R.id.content_list_tab_bar));
         assertTrue(StartApp.waitFor(() -> NewSearchActivityTest.find(tabs, "New")).isSelected());
         assertEquals("[Harbor Lights]", dayListed(sub, 7));
-        NewSearchActivityTest.find(tabs, "Friday").performClick();
+        NewSearchActivityTest.find(tabs, "Fri").performClick();
         assertEquals("[Rooftop Diary, Office Cats]", dayListed(sub, 4));
     }
 
