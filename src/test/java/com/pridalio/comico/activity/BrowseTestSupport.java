@@ -33,17 +33,22 @@ public final class BrowseTestSupport {
 
     /** The same for the list of one data index (a genre tab's genre id); null for every list. */
     static List<String> listedTitles(final FragmentActivity activity, final Integer dataIndex) throws Exception {
+        return listedTitles(activity, TitleListFragment.CONTENT_LIST_DATA_INDEX, dataIndex);
+    }
+
+    /** The same for the list whose argument of that key (data index, page index) has that value; null for every list. */
+    static List<String> listedTitles(final FragmentActivity activity, final String key, final Integer value) throws Exception {
         return StartApp.waitFor(() -> {
             List<String> names = new ArrayList<>();
-            collect(activity.getSupportFragmentManager(), names, dataIndex);
+            collect(activity.getSupportFragmentManager(), names, key, value);
             return names.isEmpty() ? null : names;
         });
     }
 
-    private static void collect(FragmentManager manager, List<String> names, Integer dataIndex) {
+    private static void collect(FragmentManager manager, List<String> names, String key, Integer value) {
         for (Fragment fragment : manager.getFragments()) {
             if (fragment instanceof TitleListFragment && ((TitleListFragment) fragment).getAdapter() != null
-                    && (dataIndex == null || dataIndex == fragment.getArguments().getInt(TitleListFragment.CONTENT_LIST_DATA_INDEX, -1))) {
+                    && (value == null || value == fragment.getArguments().getInt(key, -1))) {
                 TitleListFragment list = (TitleListFragment) fragment;
                 for (int i = 0; i < list.getAdapter().getCount(); i++) {
                     Object item = list.getAdapter().getItem(i);
@@ -53,7 +58,7 @@ public final class BrowseTestSupport {
                 }
             }
             if (fragment != null) {
-                collect(fragment.getChildFragmentManager(), names, dataIndex);
+                collect(fragment.getChildFragmentManager(), names, key, value);
             }
         }
     }

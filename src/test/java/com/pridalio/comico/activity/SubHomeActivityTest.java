@@ -18,7 +18,6 @@ import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.ComicoModel;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
-import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.fragment.ContentListFragment;
 import com.pridalio.comico.fragment.TitleListFragment;
 import com.pridalio.comico.util.AppConfig;
@@ -33,9 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,26 +119,9 @@ public class SubHomeActivityTest {
         fingerOn(block.findViewById(R.id.comico_block_more));
         View tabs = StartApp.waitFor(() -> sub.findViewById(R.id.content_list_tab_bar));
         assertTrue(StartApp.waitFor(() -> NewSearchActivityTest.find(tabs, "New")).isSelected());
-        assertEquals("[Harbor Lights]", dayListed(sub, 7));
+        assertEquals("[Harbor Lights]", BrowseTestSupport.listedTitles(sub, TitleListFragment.CONTENT_LIST_PAGE_INDEX, 7).toString());
         NewSearchActivityTest.find(tabs, "Fri").performClick();
-        assertEquals("[Rooftop Diary, Office Cats]", dayListed(sub, 4));
-    }
-
-    /** The titles the Daily list's page of that index (0 Monday … 6 Sunday, 7 New) lists, once it lists some. */
-    private static String dayListed(SubHomeActivity sub, int page) throws Exception {
-        return StartApp.waitFor(() -> {
-            for (Fragment content : sub.getSupportFragmentManager().getFragments()) {
-                if (!(content instanceof ContentListFragment)) continue;
-                for (Fragment fragment : content.getChildFragmentManager().getFragments()) {
-                    TitleListFragment list = fragment instanceof TitleListFragment ? (TitleListFragment) fragment : null;
-                    if (list == null || list.getArguments().getInt(TitleListFragment.CONTENT_LIST_PAGE_INDEX) != page || list.getAdapter() == null) continue;
-                    List<String> names = new ArrayList<>();
-                    for (int i = 0; i < list.getAdapter().getCount(); i++) if (list.getAdapter().getItem(i) instanceof TitleVO) names.add(((TitleVO) list.getAdapter().getItem(i)).title);
-                    if (!names.isEmpty()) return names.toString();
-                }
-            }
-            return null;
-        });
+        assertEquals("[Rooftop Diary, Office Cats]", BrowseTestSupport.listedTitles(sub, TitleListFragment.CONTENT_LIST_PAGE_INDEX, 4).toString());
     }
 
     /** Each sort of the bar, by its word, orders Comedy's webtoons its own way (likes, titles.json's updatedAt, name) and reads as chosen. */
