@@ -80,21 +80,25 @@ public class SplashActivityTest {
     @Test
     public void webtoonPageIdDeepLinksOpenTheirScreens() throws Exception {
         for (int n = 1; n <= 15; n++) {
-            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?pageId=" + (n <= 13 ? String.format("B%05d", n) : n == 14 ? "K00001" : "K00005")));
-            Intent opened = StartApp.waitForStarted(Robolectric.buildActivity(MainHomeActivity.class, StartApp.runSplash(link)).setup().get(), SubHomeActivity.class);
-            final SubHomeActivity sub = Robolectric.buildActivity(SubHomeActivity.class, opened).setup().get();
+            final SubHomeActivity sub = subHomeFromLink(n <= 13 ? String.format("B%05d", n) : n == 14 ? "K00001" : "K00005");
             StartApp.waitFor(() -> {
                 String shown = StartApp.visibleText(sub.findViewById(R.id.sub_scroller));
                 return shown.contains("Harbor Lights") || shown.contains("Office Cats") || shown.contains("Two webtoons for the holidays") || shown.contains("Puddle Jumpers") ? shown : null;
             });
         }
         for (String page : new String[] {ScreenCodes.KIDS_RANKING, ScreenCodes.KIDS_PACKAGE}) {
-            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?pageId=" + page));
-            final SubHomeActivity sub = Robolectric.buildActivity(SubHomeActivity.class, StartApp.waitForStarted(Robolectric.buildActivity(MainHomeActivity.class, StartApp.runSplash(link)).setup().get(), SubHomeActivity.class)).setup().get();
+            final SubHomeActivity sub = subHomeFromLink(page);
             assertEquals(page, "All", StartApp.waitFor(() -> {
                 TextView filter = sub.findViewById(R.id.button_list_option_content_filter);
                 return filter != null && filter.isShown() ? filter.getText().toString() : null;
             }));
         }
+    }
+
+    /** The sub home that a deep link to that page id opens, through the splash and the main home. */
+    static SubHomeActivity subHomeFromLink(String pageId) throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?pageId=" + pageId));
+        return Robolectric.buildActivity(SubHomeActivity.class, StartApp.waitForStarted(
+                Robolectric.buildActivity(MainHomeActivity.class, StartApp.runSplash(link)).setup().get(), SubHomeActivity.class)).setup().get();
     }
 }

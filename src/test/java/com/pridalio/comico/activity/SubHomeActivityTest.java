@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,7 +19,6 @@ import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
 import com.pridalio.comico.fragment.ContentListFragment;
 import com.pridalio.comico.fragment.TitleListFragment;
-import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.widget.ComicoBlockTab;
 import com.pridalio.comico.widget.ComicoBlockListTab;
 
@@ -182,10 +180,7 @@ public class SubHomeActivityTest {
     @Test
     public void kidsPicksByGenreMoreOpensItsGenresList() throws Exception {
         StartApp.startStandIns();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?pageId=K00001"));
-        moreOpensTheGenresList(Robolectric.buildActivity(SubHomeActivity.class, StartApp.waitForStarted(
-                Robolectric.buildActivity(MainHomeActivity.class, StartApp.runSplash(link)).setup().get(), SubHomeActivity.class)).setup().get(),
-                "Picks by genre", "Fantasy", 3, "[Moon Bakery]");
+        moreOpensTheGenresList(SplashActivityTest.subHomeFromLink("K00001"), "Picks by genre", "Fantasy", 3, "[Moon Bakery]");
     }
 
     /** A finger on the genre's tab of the sub home's block of that title, then on its More: the list opened is on that genre's page, which lists these titles. */
