@@ -14,6 +14,7 @@ import android.widget.Adapter;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
 import com.pridalio.comico.data.Article;
+import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.widget.SlideScrollView;
 
 import org.junit.Before;
@@ -184,6 +185,42 @@ public class ArticleListActivityTest {
                 return now != null && !now.needPurchase() ? Boolean.TRUE : null;
             }
         });
+    }
+
+    /**
+     * Package deals (home.json's packages) from the episode list's banner, its Buy, then the bar's Buy or Rent: the Volume set (package 1, volumes 201 and 202, 12 coins)
+     * bought from the volume The Silver Key's list, the Rooftop set (package 4, Rooftop Diary 107, 4 coins to rent) rented from that title's. Each list stays open,
+     * every episode unlocked under the package's line reading the deal, and so does each list opened again: the set's other volume, Blue Summer, and Rooftop Diary.
+     */
+    @Test
+    public void packageBoughtAndRentedFromTheEpisodeListUnlockItsEpisodes() throws Exception {
+        StartApp.runSplash();
+        ContentServer.credit(J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication()), 16);
+        CoinActivityTest.refreshBalance();
+        deal(201, 1, "Volume set", "Bought", R.id.article_list_banner_package_info_purchase_button, R.id.article_list_button_purchase_container);
+        deal(107, 0, "Rooftop set", "Rented", R.id.article_list_banner_package_info_purchase_button, R.id.article_list_button_rent_container);
+        deal(202, 1, "Volume set", "Bought");
+        deal(107, 0, "Rooftop set", "Rented");
+    }
+
+    /**
+     * The title's list, opened as the app opens one (it first closes the lists open before, whose reloads would answer this one's deal),
+     * where a finger opens the package's banner row, then taps each button; the list stays open with its episodes, all unlocked, and the package's line reads the word.
+     */
+    private static void deal(int titleId, int contentType, String pack, final String word, int... buttons) throws Exception {
+        EventManager.getInstance().dispatcher(EventManager.TYPE_FINISH_ARTICLE_LIST_ACTIVITY);
+        final ArticleListActivity list = show(titleId, contentType);
+        SubHomeActivityTest.fingerOn(StartApp.waitFor(() -> NewSearchActivityTest.find(list.pptList, pack)));
+        for (int button : buttons) {
+            ShadowLooper.idleMainLooper(); // the opened row, or the bar, laid out first
+            SubHomeActivityTest.fingerOn(list.findViewById(button));
+        }
+        StartApp.waitFor(() -> {
+            for (Article episode : list.articleList.getArticleListAll()) if (episode.needPurchase()) return null;
+            return StartApp.visibleText(list.pptList).contains(word) ? "" : null;
+        });
+        assertFalse(list.isFinishing());
+        assertEquals(list.articleList.getArticleListAll().size(), episodes(list).size());
     }
 
     /**
