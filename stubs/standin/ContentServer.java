@@ -1603,13 +1603,14 @@ public class ContentServer {
         for (Object o : (List<?>) home.get("packages")) {
             Map<?, ?> p = (Map<?, ?>) o;
             if (c.q.containsKey("level") && !c.q.get("level").isEmpty() && !c.q.get("level").equals(p.get("level"))) continue;
+            // a title asks for its packages, each whole: all its titles' episodes and purchases
+            if (c.q.containsKey("titleId") && !((List<?>) p.get("titleIds")).contains((double) c.n("titleId", -1))) continue;
             List<Object> list = new ArrayList<>();
             int chapters = 0;
             boolean all = c.user != null;
             long end = Long.MAX_VALUE; // the first end among the rentals of the chapters not bought
             for (Object id : (List<?>) p.get("titleIds")) {
                 Map<String, Object> t = titleById.get(num(id));
-                if (c.q.containsKey("titleId") && num(id) != c.n("titleId", -1)) continue;
                 if (!kidsOk(c, t)) continue; // a kids package's titles for the kids asks, the others' for the rest
                 Map<String, Object> tj = titleJson(c, t);
                 tj.put("packageArticleCount", num(t.get("chapters")));
@@ -1625,6 +1626,7 @@ public class ContentServer {
             boolean rented = !all && end > System.currentTimeMillis();
             out.add(Json.map("id", p.get("packageId"), "packageId", p.get("packageId"), "packageName", p.get("packageName"),
                     "name", p.get("packageName"), "description", p.get("description"), "level", p.get("level"), "packageArticleCount", chapters,
+                    "packageTitleCount", list.size(),
                     "salePolicy", Json.map("coin", p.get("coin"), "originalCoin", p.get("originalCoin"), "coinRent", p.get("coinRent"),
                             "originalCoinRent", p.get("originalCoinRent"), "discountRate", p.get("discountRate"), "coinUsed", "Y",
                             "coinRentUsed", "Y", "coinHour", p.get("coinHour")),

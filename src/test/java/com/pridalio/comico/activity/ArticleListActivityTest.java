@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.TextView;
 
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
@@ -256,6 +257,20 @@ public class ArticleListActivityTest {
         assertTrue(StartApp.visibleText(preview).contains(list.getString(R.string.video_preview_prefix)));
         preview.performClick();
         ContentViewerActivityTest.waitForPlaying(list, "2-preview");
+    }
+
+    /** home.json's package 1 (Volume set) holds the volumes 201 (3 episodes) and 202 (2 episodes): the package's row in each one's episode list, opened, counts the package's 2 titles. */
+    @Test
+    public void multiTitlePackageCountsItsTitlesInEachList() throws Exception {
+        StartApp.runSplash();
+        for (int titleId : new int[] {201, 202}) {
+            ArticleListActivity list = show(titleId, 1);
+            TextView count = StartApp.waitFor(() -> list.findViewById(R.id.article_list_banner_package_info_count));
+            tap((View) count.getParent().getParent()); // the package's row, "Volume set 20%", opens its info
+            ShadowLooper.idleMainLooper();
+            assertTrue(count.isShown());
+            assertEquals("2 titles", count.getText().toString());
+        }
     }
 
     static void tap(View view) {
