@@ -4406,7 +4406,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
             ComicoModel comicoModel = delegate.getModel();
             if (comicoModel != null) {
                 ArrayList<TitleVO> list = new ArrayList<TitleVO>();
-                TitleContainerVO containerVO = comicoModel.getWebtoonDayOfWeekTitleList(bestSellerPeriod, currentPage);
+                TitleContainerVO containerVO = comicoModel.getWebtoonDayOfWeekTitleList(bestSellerPeriod, sortType);
                 // With no cached page, this requests page 0 for the current period and leaves the
                 // adapter as it is.
                 if (containerVO == null) {

@@ -112,14 +112,37 @@ public class SubHomeActivityTest {
     @Test
     public void webtoonNewBlocksMoreOpensTheDailyListOnNew() throws Exception {
         SubHomeActivity sub = subHomeFromTheHome("Webtoon");
-        View block = sub.findViewById(R.id.sub_new_block);
-        StartApp.waitFor(() -> StartApp.visibleText(block).contains("Harbor Lights") ? "" : null);
-        fingerOn(block.findViewById(R.id.comico_block_more));
-        View tabs = StartApp.waitFor(() -> sub.findViewById(R.id.content_list_tab_bar));
+        View tabs = dailyTabsFromTheNewBlocksMore(sub);
         assertTrue(StartApp.waitFor(() -> NewSearchActivityTest.find(tabs, "New")).isSelected());
         assertEquals("[Harbor Lights]", BrowseTestSupport.listedTitles(sub, TitleListFragment.CONTENT_LIST_PAGE_INDEX, 7).toString());
         NewSearchActivityTest.find(tabs, "Fri").performClick();
         assertEquals("[Rooftop Diary, Office Cats]", BrowseTestSupport.listedTitles(sub, TitleListFragment.CONTENT_LIST_PAGE_INDEX, 4).toString());
+    }
+
+    /**
+     * The Daily list opens New on a marked Newest (its one webtoon, Harbor Lights); Monday opens on Popular, and a finger on each sort reorders the day's
+     * Rooftop Diary (990 likes, updated Dec 4) and Harbor Lights (920, Dec 10) its way: by likes, by update, by name.
+     */
+    @Test
+    public void dailyListSortsReorderTheDay() throws Exception {
+        SubHomeActivity sub = subHomeFromTheHome("Webtoon");
+        View tabs = dailyTabsFromTheNewBlocksMore(sub);
+        assertTrue(StartApp.waitFor(() -> sub.<View>findViewById(R.id.button_list_option_sort_newest)).isSelected());
+        StartApp.waitFor(() -> NewSearchActivityTest.find(tabs, "Mon")).performClick();
+        assertEquals("[Rooftop Diary, Harbor Lights]", BrowseTestSupport.listedTitles(sub, TitleListFragment.CONTENT_LIST_PAGE_INDEX, 0).toString());
+        String[][] taps = {{"Newest", "[Harbor Lights, Rooftop Diary]"}, {"Popular", "[Rooftop Diary, Harbor Lights]"}, {"Name", "[Harbor Lights, Rooftop Diary]"}};
+        for (String[] tap : taps) {
+            fingerOn(NewSearchActivityTest.find(sub.findViewById(R.id.content_filter_option_layout), tap[0]));
+            StartApp.waitFor(() -> tap[1].equals(BrowseTestSupport.listedTitles(sub, TitleListFragment.CONTENT_LIST_PAGE_INDEX, 0).toString()) ? "" : null);
+        }
+    }
+
+    /** A finger on the Webtoon sub home's "New titles" More, once it lists Harbor Lights: the Daily list's tab bar. */
+    private static View dailyTabsFromTheNewBlocksMore(SubHomeActivity sub) throws Exception {
+        View block = sub.findViewById(R.id.sub_new_block);
+        StartApp.waitFor(() -> StartApp.visibleText(block).contains("Harbor Lights") ? "" : null);
+        fingerOn(block.findViewById(R.id.comico_block_more));
+        return StartApp.waitFor(() -> sub.findViewById(R.id.content_list_tab_bar));
     }
 
     /** Each sort of the bar, by its word, orders Comedy's webtoons its own way (likes, titles.json's updatedAt, name) and reads as chosen. */
