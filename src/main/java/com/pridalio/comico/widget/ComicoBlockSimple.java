@@ -261,11 +261,13 @@ public class ComicoBlockSimple extends FrameLayout implements ViewPager.OnPageCh
 				pagerParams.height = measuredItemHeight + halfPadding;
 				pagerParams.topMargin = (-halfPadding);
 				// The first pages are built inside the pager's own measure, which has read the old
-				// height already, so a layout pass is asked for after it.
+				// height already, so a layout pass is asked for after it, of this pager: doCleanUp may
+				// null the field before the post runs.
+				final ViewPager postedPager = pager;
 				pager.post(new Runnable() {
 					@Override
 					public void run() {
-						pager.requestLayout();
+						postedPager.requestLayout();
 					}
 				});
 				needsLayoutUpdate = false;

@@ -1,0 +1,33 @@
+package com.pridalio.comico.widget;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View.MeasureSpec;
+
+import com.pridalio.comico.data.TitleVO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2/J3: a block closed (doCleanUp, as a screen releases its views) right after its first page is built, before the layout pass it posted then has run. */
+@RunWith(RobolectricTestRunner.class)
+public class ComicoBlockSimpleTest {
+
+    @Test
+    public void blockClosedBeforeItsPostedLayoutPassRuns() {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        ComicoBlockSimple block = new ComicoBlockSimple(screen);
+        screen.setContentView(block);
+        block.setData(new ArrayList<>(Arrays.asList(new TitleVO(), new TitleVO(), new TitleVO())));
+        block.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)); // builds the first page
+        block.doCleanUp();
+        shadowOf(Looper.getMainLooper()).idle(); // the posted layout pass
+    }
+}
