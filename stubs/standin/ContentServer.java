@@ -1611,7 +1611,8 @@ public class ContentServer {
             long end = Long.MAX_VALUE; // the first end among the rentals of the chapters not bought
             for (Object id : (List<?>) p.get("titleIds")) {
                 Map<String, Object> t = titleById.get(num(id));
-                if (!kidsOk(c, t)) continue; // a kids package's titles for the kids asks, the others' for the rest
+                // a title's own ask takes its packages whole; otherwise a kids package's titles for the kids asks, the others' for the rest
+                if (!c.q.containsKey("titleId") && !kidsOk(c, t)) continue;
                 Map<String, Object> tj = titleJson(c, t);
                 tj.put("packageArticleCount", num(t.get("chapters")));
                 list.add(tj);

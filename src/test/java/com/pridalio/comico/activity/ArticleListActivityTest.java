@@ -296,14 +296,21 @@ public class ArticleListActivityTest {
         ContentViewerActivityTest.waitForPlaying(list, "2-preview");
     }
 
-    /** home.json's package 1 (Volume set) holds the volumes 201 (3 episodes) and 202 (2 episodes): the package's row in each one's episode list, opened, counts the package's 2 titles. */
+    /**
+     * home.json's package 1 (Volume set) holds the volumes 201 (3 episodes) and 202 (2 episodes): the package's row in each one's episode list, opened, counts the package's 2 titles.
+     * So does package 3's (Kids shelf, the kids titles 103 and 104) in Moon Bakery's list, opened from the kids home.
+     */
     @Test
     public void multiTitlePackageCountsItsTitlesInEachList() throws Exception {
         StartApp.runSplash();
-        for (int titleId : new int[] {201, 202}) {
-            ArticleListActivity list = show(titleId, 1);
+        List<ArticleListActivity> lists = new ArrayList<>(Arrays.asList(show(201, 1), show(202, 1)));
+        SubHomeActivity kids = SplashActivityTest.subHomeFromLink("K00001");
+        ContentViewerActivityTest.fingerOnMiddle(kids.findViewById(R.id.sub_main_scroller),
+                StartApp.waitFor(() -> NewSearchActivityTest.find(kids.getWindow().getDecorView(), "Moon Bakery")));
+        lists.add(loaded(Robolectric.buildActivity(ArticleListActivity.class, StartApp.waitForStarted(kids, ArticleListActivity.class)).setup().get()));
+        for (ArticleListActivity list : lists) {
             TextView count = StartApp.waitFor(() -> list.findViewById(R.id.article_list_banner_package_info_count));
-            tap((View) count.getParent().getParent()); // the package's row, "Volume set 20%", opens its info
+            tap((View) count.getParent().getParent()); // the package's row, "Volume set 20%" or "Kids shelf 50%", opens its info
             ShadowLooper.idleMainLooper();
             assertTrue(count.isShown());
             assertEquals("2 titles", count.getText().toString());
@@ -332,7 +339,11 @@ public class ArticleListActivityTest {
         extra.putInt("title_id", titleId);
         extra.putInt("title_content_type", contentType);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleListActivity.class).putExtras(extra);
-        final ArticleListActivity list = Robolectric.buildActivity(ArticleListActivity.class, intent).setup().get();
+        return loaded(Robolectric.buildActivity(ArticleListActivity.class, intent).setup().get());
+    }
+
+    /** That screen, once its episodes are in. */
+    private static ArticleListActivity loaded(final ArticleListActivity list) throws Exception {
         StartApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
