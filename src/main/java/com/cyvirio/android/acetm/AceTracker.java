@@ -107,8 +107,10 @@ public class AceTracker {
     }
 
     private void addTask(@NonNull final Task task){
-        if(taskQueue != null && taskQueue.size() < maxQueueSize){
-            taskQueue.add(task);
+        synchronized (queryThread) {
+            if(taskQueue != null && taskQueue.size() < maxQueueSize){
+                taskQueue.add(task);
+            }
         }
         try {
             if(queryThread != null) {
@@ -786,7 +788,11 @@ public class AceTracker {
                 if(policy.isSendAllow()) {
                     while (true) {
                         if (taskQueue.size() > 0) {
-                            AceRequest params = taskQueue.poll().buildParameter();
+                            Task task;
+                            synchronized (this) {
+                                task = taskQueue.poll();
+                            }
+                            AceRequest params = task.buildParameter();
                             if(params instanceof  LoggerReport) {
                                 // 로거 리포트인 경우
                                 sendSilently(buildUrl(params.toQueryString()));
@@ -809,8 +815,8 @@ public class AceTracker {
                                 }
                             }
 
-                            if (taskQueue.size() <= 0) {
-                                synchronized (this) {
+                            synchronized (this) {
+                                if (taskQueue.size() <= 0) {
                                     EncryptedPreferences.getInstance(context).saveQueueObject(context, pendingUrls);
                                     wait();
                                 }
@@ -848,9 +854,10 @@ public class AceTracker {
         private boolean sendRequest(final String url) throws ForceStopException{
             Logger2.infoPrint(context, "###Send Try:"+url+"###");
             boolean sendTry;
+            HttpURLConnection connection = null;
             try {
                 URL url_c = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) url_c.openConnection();
+                connection = (HttpURLConnection) url_c.openConnection();
                 connection.addRequestProperty("X-AceAPI-Key", appKey);
                 connection.setConnectTimeout(2000);
                 connection.setReadTimeout(5000);
@@ -877,6 +884,10 @@ public class AceTracker {
             } catch (IOException e){
                 Logger2.errorPrint(context, "###Send Error:"+e.getLocalizedMessage()+"###", e);
                 sendTry = false;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return sendTry;
