@@ -53,7 +53,7 @@ public class Logger2 {
     }
 
     public static void errorPrint(String message, Throwable t) {
-        Log.i(TAG, message, t);
+        Log.e(TAG, message, t);
     }
 
     /**
