@@ -438,8 +438,9 @@ public class EncryptedPreferences implements SharedPreferences {
 
         File file = new File(context.getFilesDir(), QUEUE_FILE_NAME);
         ObjectOutputStream out = null;
+        FileOutputStream fileOut = null;
         try {
-            FileOutputStream fileOut = new FileOutputStream(file);
+            fileOut = new FileOutputStream(file);
             OutputStream streamOut;
             if(encrypted) {
                 streamOut = new CipherOutputStream(fileOut, cipher.getEncryptCipher());
@@ -462,6 +463,12 @@ public class EncryptedPreferences implements SharedPreferences {
                 } catch (IOException e) {
                     //ignored
                 }
+            } else if(fileOut != null) {
+                try {
+                    fileOut.close();
+                } catch (IOException e) {
+                    //ignored
+                }
             }
         }
     }
@@ -477,9 +484,10 @@ public class EncryptedPreferences implements SharedPreferences {
 
         if(file.exists()) {
             ObjectInputStream in = null;
+            FileInputStream fileIn = null;
             try {
 
-                FileInputStream fileIn = new FileInputStream(file);
+                fileIn = new FileInputStream(file);
                 InputStream streamIn;
                 if(encrypted) {
                     streamIn = new CipherInputStream(fileIn, cipher.getDecryptCipher());
@@ -502,6 +510,12 @@ public class EncryptedPreferences implements SharedPreferences {
                 if(in != null) {
                     try {
                         in.close();
+                    } catch (IOException e) {
+                        //ignored
+                    }
+                } else if(fileIn != null) {
+                    try {
+                        fileIn.close();
                     } catch (IOException e) {
                         //ignored
                     }
