@@ -285,9 +285,9 @@ public class AceRequest {
         }
 
         public PageParameter setModePageError(String pageViewName) {
-            // With a null name this is a plain page view: aem stays PV, not PGERR.
+            // With a null name the page name is taken from the context, and aem is still PGERR.
             if (pageViewName == null) {
-                return setModePV();
+                return (PageParameter) setModePV().setAem(AEM_PGERR).setRdm(defaultReferrerMode);
             }
             return (PageParameter) setModePV(pageViewName).setAem(AEM_PGERR).setRdm(defaultReferrerMode);
         }
@@ -656,7 +656,7 @@ public class AceRequest {
         }
 
         public double getPr() {
-            return price;
+            return price != null ? price : 0;
         }
 
         public PageParameter setPr(double price) {
@@ -797,7 +797,7 @@ public class AceRequest {
         }
 
         public double getOrp() {
-            return orderPrice;
+            return orderPrice != null ? orderPrice : 0;
         }
 
         public ProductParameter setOrp(Double orderPrice) {
@@ -1209,7 +1209,7 @@ public class AceRequest {
         }
 
         public int getErn() {
-            return errorNumber;
+            return errorNumber != null ? errorNumber : 0;
         }
 
         public AceParameter setErn(Integer errorNumber) {
