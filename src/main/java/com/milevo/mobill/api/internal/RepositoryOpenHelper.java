@@ -81,18 +81,18 @@ import com.milevo.mobill.util.Logger;
     }
 
     /**
-     * Despite its name, this only deletes every row; the table and its columns stay as they are.
-     * Returns false if the delete or the recreate step throws.
+     * Drops the table if it exists and then recreates it with the current columns.
+     * Returns false if the drop or the recreate step throws.
      */
     private synchronized boolean dropAllTables(SQLiteDatabase db) {
         boolean success = true;
 
-        String query = "delete from " + DBScheme.tablename.getType() + ";";
+        String query = "drop table if exists " + DBScheme.tablename.getType() + ";";
         try {
             Logger.d("%sQUERY=%s", TAG, query);
             db.execSQL(query);
 
-            // Skipped when the delete throws.
+            // Skipped when the drop throws.
             createAllTables(db); // Drop 후에 다시 Create 함.
         } catch (SQLException e) {
             Logger.e(e);
