@@ -327,6 +327,7 @@ class LogSendThread extends Thread {
                 }
                 if(curLength > (int)(maxBufferSize))
                 {
+                    block.append("]");
                     break;
                 }
                 if(i < len -1 ) {
@@ -335,6 +336,9 @@ class LogSendThread extends Thread {
                     block.append("]");
                 }
             }
+        }
+        if(block.length() > 0 && block.charAt(block.length() - 1) == ',') {
+            block.setCharAt(block.length() - 1, ']');
         }
         int length = block.length();
         if(length == 0)
@@ -397,6 +401,7 @@ class LogSendThread extends Thread {
                         block.append(encodedData);
                         if(curLength > (int)(maxBufferSize))
                         {
+                            block.append("]");
                             break;
                         }
                         if(i < len -1 ) {
