@@ -250,25 +250,29 @@ public class GameAnalytics extends Analytics {
         }
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(settings.getObjectForKey(hostKey)).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.setDoOutput(true);
-            OutputStream out = connection.getOutputStream();
-            out.write(JsonUtils.mapToJson(body).toString().getBytes("UTF-8"));
-            out.close();
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
+            try {
+                connection.setConnectTimeout(10000);
+                connection.setReadTimeout(10000);
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.setDoOutput(true);
+                OutputStream out = connection.getOutputStream();
+                out.write(JsonUtils.mapToJson(body).toString().getBytes("UTF-8"));
+                out.close();
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    return null;
+                }
+                InputStream in = connection.getInputStream();
+                ByteArrayOutputStream text = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    text.write(buffer, 0, n);
+                }
+                in.close();
+                return new JSONObject(text.toString("UTF-8"));
+            } finally {
+                connection.disconnect();
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                text.write(buffer, 0, n);
-            }
-            in.close();
-            return new JSONObject(text.toString("UTF-8"));
         } catch (Exception e) {
             Tracer.error(TAG, "campaign server " + hostKey + ": " + e.getMessage());
             return null;
