@@ -82,13 +82,13 @@ public class RequestManager implements IScheduledJobListener, IRequestManager {
     }
 
     /**
-     * Requires start() to have run first, because both thread fields are dereferenced here. The
-     * worker is woken only while the record thread is running.
+     * Requires start() to have run first, because the record thread field is dereferenced here. The
+     * worker is woken only while the record thread is running and a worker thread exists.
      */
     public void addRequest(RequestData requestData)
     {
         mRequestRecordThread.addRequest(requestData);
-        if(mRequestRecordThread.isRunning())    mRequestWorkerThread.awake();
+        if(mRequestRecordThread.isRunning() && mRequestWorkerThread != null)    mRequestWorkerThread.awake();
     }
 
     @Override
