@@ -65,14 +65,15 @@ public class SqlRequestQueue implements IRequestQueue<RequestData> {
     @Override
     public RequestData getFirstRequest() {
         synchronized (sLock) {
-            if (mAnalyticsSQLHelper.getLogCount() == 0) {
+            while (mAnalyticsSQLHelper.getLogCount() == 0) {
                 try {
-                    // The count is checked once before waiting. An interrupt is logged, and the
-                    // read still runs afterwards.
+                    // The count is checked again after every wake-up. An interrupt is logged and
+                    // null is returned without reading.
                     sLock.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     Tracer.error(TAG, e.getMessage());
+                    return null;
                 }
             }
             return mAnalyticsSQLHelper.getFirstLog();
