@@ -91,11 +91,12 @@ public abstract class RequestOperation<Result> {
 	}
 
 	/**
-	 * Resets the abort and complete flags at the start of each run.
+	 * Resets the abort and complete flags and the last error at the start of each run.
 	 */
 	void onPreExecute() {
 		mIsAborted = false;
 		mIsComplete = false;
+		mException = null;
 	}
 
 	/**
