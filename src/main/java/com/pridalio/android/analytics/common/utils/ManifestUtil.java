@@ -29,7 +29,7 @@ public class ManifestUtil {
                     PackageManager.GET_META_DATA);
             // Bundle.getString yields null when the key is absent or holds a non-string value. A
             // failed package lookup also returns null.
-            value = ai.metaData.getString(key);
+            value = ai.metaData != null ? ai.metaData.getString(key) : null;
             Tracer.debug(TAG, "Manifest MetatData - Key:" + key + " / Value:" + value);
         } catch (NameNotFoundException e) {
             e.printStackTrace();
@@ -47,7 +47,7 @@ public class ManifestUtil {
             Context ctx = context.getApplicationContext();
             ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
                     PackageManager.GET_META_DATA);
-            value = ai.metaData.getBoolean(key);
+            value = ai.metaData != null && ai.metaData.getBoolean(key);
             Tracer.debug(TAG, "Manifest MetatData - Key:" + key + " / Value:" + value);
         } catch (NameNotFoundException e) {
             e.printStackTrace();
