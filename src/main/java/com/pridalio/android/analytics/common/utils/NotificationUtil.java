@@ -56,7 +56,11 @@ public class NotificationUtil {
                 .setSubText(mSmall_icon_label)
                 .setAutoCancel(true);
         if (mBackgoundColor != null) {
-            builder.setColor(Color.parseColor(mBackgoundColor));
+            try {
+                builder.setColor(Color.parseColor(mBackgoundColor));
+            } catch (IllegalArgumentException e) {
+                // colour not understood: keep the default accent
+            }
         }
         if (mIntent != null) {
             builder.setContentIntent(PendingIntent.getActivity(mContext, 0, mIntent,
