@@ -17,8 +17,8 @@ import java.io.IOException;
 public class AdvertisingIdUtil {
 
     /**
-     * Keeps one context and one listener in static fields, so only the latest request's listener
-     * is called back.
+     * Keeps one context and the latest listener in static fields; each request's thread calls
+     * back the listener it was started with.
      */
     static final String TAG = "AdvertisingIdUtil";
 
@@ -60,12 +60,11 @@ public class AdvertisingIdUtil {
             throw new Error("initialize!");
         }
 
-        // If an earlier request's thread is still running, it will report to this listener as
-        // well.
+        // Each request's thread reports only to the listener passed with that request.
         setOnLoadAdvertisingPolicy(listener);
 
         // Run on a separate thread because the advertising id lookup blocks.
-        Thread thread = new AdvertisingPolicyProcess();
+        Thread thread = new AdvertisingPolicyProcess(listener);
         thread.start();
     }
 
@@ -73,6 +72,12 @@ public class AdvertisingIdUtil {
      * Thread to request AdvertisingIdClient.
      */
     private static class AdvertisingPolicyProcess extends Thread {
+        private final IOnLoadAdvertisingPolicy mListener;
+
+        AdvertisingPolicyProcess(IOnLoadAdvertisingPolicy listener) {
+            mListener = listener;
+        }
+
         @Override
         public void run() {
             /*
@@ -100,10 +105,9 @@ public class AdvertisingIdUtil {
                 isLimitAdTrackingEnabled = adInfo.isLimitAdTrackingEnabled();
             }
 
-            // Read when the thread finishes, so a listener set in the meantime receives this
-            // result.
-            if (sListener != null) {
-                sListener.onComplete(advertiseID, isLimitAdTrackingEnabled);
+            // The listener captured when this request started receives this result.
+            if (mListener != null) {
+                mListener.onComplete(advertiseID, isLimitAdTrackingEnabled);
             }
         }
     }
