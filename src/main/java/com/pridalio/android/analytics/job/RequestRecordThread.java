@@ -57,10 +57,12 @@ public class RequestRecordThread extends WorkerThread {
 
     @Override
     protected void close() {
-        mRequestDataBuffer.clear();
-        // After close the buffer is null, so addRequest must not be called once the thread has
-        // finished.
-        mRequestDataBuffer = null;
+        synchronized (mRecordLock) {
+            mRequestDataBuffer.clear();
+            // After close the buffer is null, so addRequest must not be called once the thread has
+            // finished.
+            mRequestDataBuffer = null;
+        }
         super.close();
     }
 
