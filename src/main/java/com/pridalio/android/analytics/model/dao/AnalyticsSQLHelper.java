@@ -82,7 +82,7 @@ public class AnalyticsSQLHelper extends SQLiteOpenHelper {
         Tracer.debug(TAG, "onUpgrade");
         if (oldVersion != newVersion) {
             // Any version change drops the table, discarding all stored logs.
-            db.execSQL("DROP TABLE IF EXSITS " + TABLE_LOGS);
+            db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOGS);
             onCreate(db);
         }
     }
