@@ -33,16 +33,24 @@ public class TencentBroadcastReceiver extends PushSdk.XgListener {
             mMessage = message;
             Tracer.notice(TAG, "XGPushTextMessage : " + message.toString());
 
-            // The new thread reads the message and context from the fields set just above.
-            TencentReceiverHandler thread = new TencentReceiverHandler();
+            // The new thread is handed this call's message and context directly.
+            TencentReceiverHandler thread = new TencentReceiverHandler(context, message);
             thread.start();
         }
     }
 
     class TencentReceiverHandler extends Thread {
+        private final Context mHandlerContext;
+        private final XGPushTextMessage mHandlerMessage;
+
+        TencentReceiverHandler(Context context, XGPushTextMessage message) {
+            mHandlerContext = context;
+            mHandlerMessage = message;
+        }
+
         @Override
         public void run() {
-            onNotification(mContext, mMessage);
+            onNotification(mHandlerContext, mHandlerMessage);
         }
     }
 
@@ -136,6 +144,7 @@ public class TencentBroadcastReceiver extends PushSdk.XgListener {
             intent.putExtra("psq", psq);
 
             NotificationUtil notificationUtil = NotificationUtil.getInstance(context);
+            synchronized (notificationUtil) {
 
             // Earlier input is cleared first; only the non-empty values below overwrite what the
             // clear left.
@@ -174,6 +183,7 @@ public class TencentBroadcastReceiver extends PushSdk.XgListener {
             
             manager.cancel(id);
             manager.notify(id, notificationUtil.build());
+            }
         }
     }
 }
