@@ -243,10 +243,13 @@ public final class ResourceUtil {
     
     public static int[] getMultiResourcesId(final String pName, final String pType) {
         synchronized (lock) {
-            // {0} is returned only before initialize.
+            // {0} is returned before initialize or for an unknown name.
             int[] id = {0};
             if (sResources != null) {
-                id = sResources.getIntArray(sResources.getIdentifier(pName, pType, sPackageName));
+                int resId = sResources.getIdentifier(pName, pType, sPackageName);
+                if (resId != 0) {
+                    id = sResources.getIntArray(resId);
+                }
             }
             return id;
         }
