@@ -90,7 +90,7 @@ public class UnityActivity extends UnityPlayerActivity {
                     sb.append(id).append("##");
                 }
                 String data = "";
-                if(sb.length() > 3){
+                if(sb.length() > 2){
                     data = sb.substring(0, sb.length()-2);
                 }
                 
