@@ -74,7 +74,7 @@ public class ToastLog {
         if (info ==null) {
             return false;
         }
-        return NeloLog.init(application, info.addr, info.port, projectName, projectVersion, "", sendInitMessage, logSource, "", "");
+        return NeloLog.init(application, info.addr, info.port, projectName, projectVersion, "", sendInitMessage, "", logSource, "");
     }
 
     public static boolean initialize(final Application application, final String addr, final int port, final String projectName, final String projectVersion) {
