@@ -40,7 +40,7 @@ public class AuthAppLoginSimpleFragment extends AuthAppLoginBaseFragment {
     /**
      * Tag used for every log and error print from this fragment.
      */
-    private static final String logTag = AuthAppLoginBaseFragment.class.getSimpleName();
+    private static final String logTag = AuthAppLoginSimpleFragment.class.getSimpleName();
     private View rootView;
     private TitleMenuView titleMenuView;
     private PaycoIdAddView addIdView;
