@@ -43,7 +43,7 @@ import com.pridalio.android.paycoid.widget.TitleMenuView;
  */
 public class AuthAppLoginWebViewFragment extends AuthAppLoginBaseFragment {
 
-    private static final String TAG = AuthAppLoginBaseFragment.class.getSimpleName();
+    private static final String TAG = AuthAppLoginWebViewFragment.class.getSimpleName();
 
     private WebView webView = null;
     private View rootView;
@@ -382,6 +382,9 @@ public class AuthAppLoginWebViewFragment extends AuthAppLoginBaseFragment {
     }
 
     private void onSmsReceived(Intent intent) {
+        if (!smsAuthPending) {
+            return;
+        }
         if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
             StringBuilder str = new StringBuilder();
             Bundle bundle = intent.getExtras();
@@ -414,7 +417,12 @@ public class AuthAppLoginWebViewFragment extends AuthAppLoginBaseFragment {
             // Takes the text between the last '[' and the last ']', so "[PAYCO] code [123456]"
             // yields "123456"; the value must also pass the auth-number check and come from the
             // fixed sender address before it is filled in.
-            String lastStr = str.substring(str.lastIndexOf("[") + 1, str.lastIndexOf("]"));
+            int start = str.lastIndexOf("[") + 1;
+            int end = str.lastIndexOf("]");
+            if (start > end) {
+                return;
+            }
+            String lastStr = str.substring(start, end);
 
             if (PhoneAuthUtils.checkPhoneSmsAuthNumber(lastStr) && from.equals("15550100")) {
                 fillSmsAuthNumber(lastStr);
