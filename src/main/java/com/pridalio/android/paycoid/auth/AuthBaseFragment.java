@@ -223,7 +223,9 @@ public class AuthBaseFragment extends BaseFragment {
      */
     private void registerSimpleAccount(String id, String accessToken, LangType langType) {
         try {
-            SimpleAccountHelper.addSimpleAccount(id, accessToken);
+            if (!SimpleAccountHelper.addSimpleAccount(id, accessToken)) {
+                displayMsg(LocaleUtils.getStringLocaleLang(getActivity(), langType, ResourceIds.String.com_pridalio_android_paycoid_auth_simple_account_fail_msg));
+            }
         } catch (SecurityException e1) {
             Logger2.error(logTag, LocaleUtils.getStringLocaleLang(getActivity(), langType,
                     ResourceIds.String.com_pridalio_android_paycoid_auth_login_fail_security_msg), e1);
