@@ -292,7 +292,7 @@ public class AuthWebViewFragment extends AuthBaseFragment {
 	private void loadAuthUrl(AuthScreen action, LoginOptions loginOptions) {
 		String extraStr = buildExtraParams(loginOptions);
 
-		// extraStr is appended before formatting, so option values must not contain '%'. The
+		// extraStr is appended before formatting, so buildExtraParams doubles '%' in option values. The
 		// template takes five arguments: provider code, client id, redirect URI, terms value and
 		// language server code.
 		String loginUrl = String.format(PaycoUrls.getAuthLoginUrl() + extraStr,
@@ -472,6 +472,9 @@ public class AuthWebViewFragment extends AuthBaseFragment {
 	}
 
 	private void handleSmsIntent(Intent intent) {
+		if (!waitingForSmsAuth || webView == null) {
+			return;
+		}
 		if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
 			StringBuilder receivedMsg = new StringBuilder();
 			SmsMessage[] msgs;
@@ -502,7 +505,12 @@ public class AuthWebViewFragment extends AuthBaseFragment {
 			// The code is taken between the last '[' and the last ']', so "[PAYCO] ... [123456]"
 			// yields "123456". It is filled in only if it passes the number check and the trimmed
 			// sender equals this exact literal.
-			String smsAuthNum = message.substring(message.lastIndexOf("[") + 1, message.lastIndexOf("]"));
+			int smsAuthStart = message.lastIndexOf("[") + 1;
+			int smsAuthEnd = message.lastIndexOf("]");
+			if (smsAuthEnd < smsAuthStart) {
+				return;
+			}
+			String smsAuthNum = message.substring(smsAuthStart, smsAuthEnd);
 			if (PhoneAuthUtils.checkPhoneSmsAuthNumber(smsAuthNum)) {
 				if (senderNumber.equals("15550100")) {
 					fillSmsAuthNumber(smsAuthNum);
@@ -538,11 +546,12 @@ public class AuthWebViewFragment extends AuthBaseFragment {
 
 		if (loginOptions != null) {
 			StringBuilder builder = new StringBuilder();
-			// Each option becomes "&key=value" with the value unencoded, so {a=1, b=x} gives
+			// Each option becomes "&key=value" with the value URL-encoded and '%' doubled for
+			// String.format, so {a=1, b=x} gives
 			// "&a=1&b=x" in the map's key order. A null loginOptions gives "".
 			for (String key : loginOptions.getExtraInfo().keySet()) {
 				builder.append("&").append(key).append("=")
-					.append(loginOptions.getExtraInfo().get(key));
+					.append(URLEncoder.encode(String.valueOf(loginOptions.getExtraInfo().get(key))).replace("%", "%%"));
 			}
 			extraInfo = builder.toString();
 		}
