@@ -35,6 +35,7 @@ public class PrefStore {
     public PrefStore(String prefName, int mode, boolean autoCommit) {
         setPrefName(prefName);
         setPrefMode(mode);
+        setAutoCommit(autoCommit);
     }
 
     public String getPrefName() {
@@ -162,7 +163,8 @@ public class PrefStore {
                     } else if (defaultValue instanceof Float) {
                     	return sp.getFloat(key, (Float)defaultValue);
                     } else if (defaultValue instanceof Double) {
-                    	return sp.getFloat(key, (float)(double)(Double)defaultValue);
+                    	Object stored = sp.getAll().get(key);
+                    	return stored != null ? stored : defaultValue;
                     }
             	}
             	
@@ -359,7 +361,11 @@ public class PrefStore {
                     }
                 }
                 
-            	putValue(editor, key, value);
+                if (getEncrypt() && value != null) {
+                	putValue(editor, key, encryptValue(value.toString()));
+                } else {
+                	putValue(editor, key, value);
+                }
                 getCommitted().put(key, value);
             }
 
@@ -394,6 +400,8 @@ public class PrefStore {
 	    	if (getPreferences() != null) {
 	    		SharedPreferences.Editor editor = getPreferences().edit();
 	    		editor.remove(key);
+	    		getCache().remove(key);
+	    		getCommitted().remove(key);
 	    		saveEditor(editor);
 	    		
 	    		result = true;
