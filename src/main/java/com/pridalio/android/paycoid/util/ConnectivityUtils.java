@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.Build;
+
+import java.lang.ref.WeakReference;
 
 import com.pridalio.android.paycoid.LangType;
 import com.pridalio.android.paycoid.ResourceIds;
@@ -14,10 +17,25 @@ public class ConnectivityUtils {
     private static final String LOG_TAG = ConnectivityUtils.class.getSimpleName();
 
     /**
-     * Static, so at most one network dialog is shown across all callers. It resets only when the
-     * confirm button is pressed.
+     * Static, so at most one network dialog is shown across all callers. It resets when the
+     * confirm button is pressed, or is ignored once the activity that showed the dialog is gone.
      */
     static boolean isNetworkDialogShowing = false;
+
+    private static WeakReference<Context> networkDialogContext;
+
+    private static boolean isNetworkDialogContextGone() {
+        if (networkDialogContext == null) {
+            return false;
+        }
+        Context shown = networkDialogContext.get();
+        if (shown == null) {
+            return true;
+        }
+        return shown instanceof Activity
+                && (((Activity) shown).isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
+                        && ((Activity) shown).isDestroyed()));
+    }
 
     public static boolean isDataConnected(Context context) {
         boolean isDataConnected = false;
@@ -38,11 +56,11 @@ public class ConnectivityUtils {
 
     /**
      * Skips the dialog when one is already up, when the context is null, or when the activity is
-     * finishing. The flag is set before the dialog is built, and the dialog cannot be cancelled,
-     * so confirm is the only way to clear it.
+     * finishing. The flag is set once the dialog is shown, and the dialog cannot be cancelled,
+     * so confirm clears it, unless the activity that showed it is gone.
      */
     public static void showMsgNetworkAvailable(final Context context, LangType langType) {
-        if (isNetworkDialogShowing) {
+        if (isNetworkDialogShowing && !isNetworkDialogContextGone()) {
             return;
         }
 
@@ -55,8 +73,6 @@ public class ConnectivityUtils {
                 return;
             }
         }
-        isNetworkDialogShowing = true;
-
         String message = LocaleUtils.getStringLocaleLang(context, langType,
                 ResourceIds.String.com_pridalio_android_paycoid_network_state_not_available);
         MessageDialogBuilder dialogBuilder = new MessageDialogBuilder(context);
@@ -72,5 +88,7 @@ public class ConnectivityUtils {
                                 }
                             }
                         }).show();
+        networkDialogContext = new WeakReference<Context>(context);
+        isNetworkDialogShowing = true;
     }
 }
