@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Build;
 import android.util.DisplayMetrics;
 
 import com.pridalio.android.paycoid.LangType;
@@ -31,7 +32,8 @@ public class LocaleUtils {
         // 생성
         config.locale = new Locale(langType.getCode()); // Configuration의 Locale 설정 ("en", "KR"
         // 이런 스타일)
-        Resources customResources = new Resources(assets, metrics, config);
+        Resources customResources = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
+                ? context.createConfigurationContext(config).getResources() : new Resources(assets, metrics, config);
         return customResources.getString(resId);
     }
 }
