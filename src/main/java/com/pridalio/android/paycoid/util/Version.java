@@ -61,4 +61,18 @@ public class Version implements Comparable<Version> {
         // Equality follows compareTo, so "1.0" equals "1".
         return this.compareTo((Version) that) == 0;
     }
+
+    @Override
+    public int hashCode() {
+        String[] parts = get().split("\\.");
+        int end = parts.length;
+        while (end > 0 && Integer.parseInt(parts[end - 1]) == 0) {
+            end--;
+        }
+        int hash = 1;
+        for (int i = 0; i < end; i++) {
+            hash = 31 * hash + Integer.parseInt(parts[i]);
+        }
+        return hash;
+    }
 }
