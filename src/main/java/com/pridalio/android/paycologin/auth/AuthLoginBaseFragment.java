@@ -187,7 +187,8 @@ public class AuthLoginBaseFragment extends BaseFragment {
                 ToastHelper.makeText(getActivity(), LocaleUtils.getStringLocaleLang(getActivity(), langType,
                         ResourceIds.Strings.com_pridalio_android_paycoid_auth_login_fail_security_msg), Toast.LENGTH_LONG).show();
             }
-            throw e;
+            finishWithResultCode(loginFailResultCode);
+            return;
         }
         if (added) {
             finishWithOnetimeCode(userOnetimeCode.getOnetimeCode(), id, intent);
