@@ -83,7 +83,12 @@ public class SmsAutoFiller {
 
         // Takes the text between the last '[' and the last ']'; "[PAYCO] code [123456]" gives
         // "123456".
-        String smsAuthNumber = smsText.substring(smsText.lastIndexOf('[') + 1, smsText.lastIndexOf(']'));
+        int start = smsText.lastIndexOf('[') + 1;
+        int end = smsText.lastIndexOf(']');
+        if (start > end) {
+            return;
+        }
+        String smsAuthNumber = smsText.substring(start, end);
         // The trimmed sender must match exactly; otherwise the code is dropped.
         if (PhoneAuthUtils.checkPhoneSmsAuthNumber(smsAuthNumber) == true && phoneNum.equals("15000000")) {
             fillSmsCode(smsAuthNumber);
