@@ -390,7 +390,8 @@ public class ComicoFirebaseMessagingService extends FirebaseMessagingService {
         if (title == null || "".equals(title)) title = context.getString(R.string.app_name);
         long when = System.currentTimeMillis();
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_comico);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default")
                 .setTicker(msg)
                 .setWhen(when)
