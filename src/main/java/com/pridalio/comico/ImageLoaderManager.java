@@ -8,7 +8,11 @@ public class ImageLoaderManager extends com.pridalio.comico.manager.ImageLoader2
      */
     public static ImageLoaderManager getInstance() {
         if (instance == null) {
-            instance = new ImageLoaderManager();
+            synchronized (ImageLoaderManager.class) {
+                if (instance == null) {
+                    instance = new ImageLoaderManager();
+                }
+            }
         }
 
         return instance;
