@@ -865,7 +865,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
                         // stay in the list. The removal runs from the end so that indexes stay
                         // valid, and each entry is cast to Article.
                         boolean fixed = titleVO != null && titleVO.canUseByFixedCharge(getUsableFixedCharges()) != null;
-                        if (fixed) {
+                        if (fixed && selectData != null) {
                             for (int index = selectData.size() - 1; index >= 0; --index) {
                                 Article article = (Article) selectData.get(index);
                                 if (!article.isPreviewAvailable()) {
@@ -930,7 +930,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
                         }
 
                         boolean fixed = titleVO != null && titleVO.canUseByFixedCharge(getUsableFixedCharges()) != null;
-                        if (fixed) {
+                        if (fixed && selectData != null) {
                             for (int index = selectData.size() - 1; index >= 0; --index) {
                                 Article article = (Article) selectData.get(index);
                                 if (!article.isPreviewAvailable()) {
@@ -1322,9 +1322,9 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
                 articleID = extra.getInt("article_id", -1);
                 moveToId = extra.getInt("extra_move_to_id", -1);
                 openSaleEventId = extra.getInt("extra_open_sale_event_id", -1);
-                extra.remove("article_id");
-                extra.remove("extra_move_to_id");
-                extra.remove("extra_open_sale_event_id");
+                intent.removeExtra("article_id");
+                intent.removeExtra("extra_move_to_id");
+                intent.removeExtra("extra_open_sale_event_id");
                 ApiRequests.getSingleTitle(this, UserSession2.getToken(), UserSession2.getId(), this.titleId, isLive, new PagedObjectCallback() {
                     @Override
                     public void onComplete(JSONObject response) {
