@@ -1591,7 +1591,7 @@ ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener, MeasureListe
 		if (sortTypes != null && adultSortStates != null && kidsSortStates != null)
 		{
 			requestFavoriteList(sortTypes[0], 0, adultSortStates[0], kidsSortStates[0], true);
-			requestUpdateList(sortTypes[1], 0, adultSortStates[1], kidsSortStates[2], true);
+			requestUpdateList(sortTypes[1], 0, adultSortStates[1], kidsSortStates[1], true);
 			requestHistoryList(sortTypes[2], 0, adultSortStates[2], historyCompleteSortState, kidsSortStates[2], true);
 			requestPurchasedList(sortTypes[3], 0, adultSortStates[3], kidsSortStates[3], true);
 			requestBookmarkList(sortTypes[4], 0, adultSortStates[4], kidsSortStates[4], true, false);
