@@ -121,17 +121,24 @@ public abstract class AbstractCoinActivity extends BaseActivity implements View.
 
         public HyphenSpan(Parcel parcel)
         {
+            this(parcel, parcel.dataPosition());
+        }
+
+        private HyphenSpan(Parcel parcel, int start)
+        {
             super(parcel);
             this.ensureMarker();
+            int end = parcel.dataPosition();
 
             // Rewinding makes these reads start where super(parcel) started, so indent, the color
-            // flag and markerColor come from the parcel's first three ints. Moving this line or
+            // flag and markerColor come from this span's first three ints. Moving this line or
             // adding reads before it shifts every field.
-            parcel.setDataPosition(0);
+            parcel.setDataPosition(start);
             this.indent = parcel.readInt();
             int value = parcel.readInt();
             this.useColor = (value != 0);
             this.markerColor = parcel.readInt();
+            parcel.setDataPosition(end);
         }
 
         public HyphenSpan(int indent)
@@ -184,15 +191,15 @@ public abstract class AbstractCoinActivity extends BaseActivity implements View.
                 if (p_painter.isHardwareAccelerated())
                 {
                     p_painter.save();
-                    // The y position is (top + bottom) / 1.4, so the marker sits about 71% down
+                    // The y position is top + (bottom - top) / 1.4, so the marker sits about 71% down
                     // the line. For example, top 0 and bottom 70 give y 50. save/restore undo the
                     // translate, so later drawing on the shared canvas is not offset.
-                    p_painter.translate(p_x, (float)(p_top + p_bottom) / 1.4f);
+                    p_painter.translate(p_x, p_top + (float)(p_bottom - p_top) / 1.4f);
                     p_painter.drawText(this.marker, 0f,0f, p_paint);
                     p_painter.restore();
                 }
                 else
-                    p_painter.drawText(this.marker, p_x, (float)(p_top + p_bottom) / 1.4f, p_paint);
+                    p_painter.drawText(this.marker, p_x, p_top + (float)(p_bottom - p_top) / 1.4f, p_paint);
 
                 if (this.useColor)
                 {
