@@ -443,7 +443,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 					if(coverImage != null) {
 						coverImage.setVisibility(View.GONE);
 					}
-					imageContainer.setVisibility(View.GONE);
+					contentContainer.setVisibility(View.GONE);
 					pageSizes.clear();
 					loadedOffset = 0;
 					completedCount = 0;
@@ -815,7 +815,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
     protected int pageCount;
     protected boolean isDragging2;
     protected ArrayList<JsonModel> selectedArticles = new ArrayList<JsonModel>();
-    private DialogInterface.OnClickListener popupClickListener;
+    private DialogInterface.OnClickListener popupClickListener = confirmListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -893,10 +893,14 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
             audioManager.unregister();
         }
         if (contentType == 3 || contentType == 4) {
-            // While a cast session exists the player is not released here.
-            if (castSession == null) {
-                releasePlayer();
+            // The cast media listener is detached so the remote client no longer holds this activity.
+            if (castSession != null) {
+                RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
+                if (remoteMediaClient != null) {
+                    remoteMediaClient.removeListener(castMediaListener);
+                }
             }
+            releasePlayer();
         }
         clearEpubCache();
         if (viewPager != null) {
@@ -983,6 +987,10 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
         }
         super.onResume();
         getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), true, rotationObserver);
+        if (deferredLoad) {
+            deferredLoad = false;
+            initViewer();
+        }
         // Shows a popup flagged while the activity was away, at most one per resume. The network
         // error takes priority. All flags are reset after so nothing is shown twice.
         if (isPageLoading) {
@@ -1137,8 +1145,8 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // While paused, init is postponed and picked up by onCreate through
-                        // deferredLoad.
+                        // While paused, init is postponed and picked up by onCreate or onResume
+                        // through deferredLoad.
                         if (isPaused()) {
                             deferredLoad = true;
                         } else {
@@ -1600,7 +1608,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 						// zoomed size.
 						iv.setTag(new Point(originWidth, imageHeight));
 
-						if(lastVisibleImageIndexBackup > 0) {
+						if(lastVisibleImageIndexBackup >= 0) {
 							if(i < lastVisibleImageIndexBackup) {
 								// Images above the saved one add their full height, and the saved
 								// image adds its stored fraction, so the same spot stays at the
@@ -5749,8 +5757,8 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
     protected ImageView headerImage;
     protected TextView loadingSizeText;
     protected TextView loadingPercentText;
-    private Runnable hideLoadingRunnable;
-    private Runnable showLoadingTask;
+    private Runnable hideLoadingRunnable = releaseImages;
+    private Runnable showLoadingTask = spinnerTask;
 
     @Override
     public void onScaleBegin() {
@@ -5765,6 +5773,9 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
         currentZoom = scaleFactor;
 
         int page = viewPager.getCurrentItem();
+        if (pageDirection == 2) {
+            page = pagerAdapter.getCount() - page - 1;
+        }
         for (int i = 0; i < viewPager.getChildCount(); i++) {
             View view = viewPager.getChildAt(i);
             if (view instanceof ContentViewerImageContainer) {
@@ -6371,7 +6382,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                     .setContentType(videoPreview ? "video/mp4" : "application/x-mpegURL")
                     .setMetadata(metaData)
-                    .setStreamDuration(player == null ? 0L : player.getDuration() * 1000L)
+                    .setStreamDuration(player == null ? 0L : player.getDuration())
                     .build();
 
             RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
@@ -6380,6 +6391,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                 if (remoteMediaClient.isPaused()) {
                     remoteMediaClient.play();
                 } else {
+                    remoteMediaClient.removeListener(castMediaListener);
                     remoteMediaClient.addListener(castMediaListener);
                     remoteMediaClient.removeProgressListener(castProgressListener);
                     // load() is called only from PLAYER_STATE_IDLE, autoplaying from the local
@@ -6505,7 +6517,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 			}
 			if (menu != null) {
 				// Shown only for content types 3 and 4 while cast is available.
-				menu.changeMediaRouteButtonVisibility((contentType == 3 || contentType == 4) && routeCount >= 0);
+				menu.changeMediaRouteButtonVisibility((contentType == 3 || contentType == 4) && routeCount > 0);
 			}
 		} else if (menu != null) {
 			menu.changeMediaRouteButtonVisibility(false);
@@ -7882,8 +7894,6 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                             boolean playWhenReady = player.getPlayWhenReady();
                             releasePlayer();
                             bookmarkPosition = 0;
-                            bookPath = null;
-                            contentUri = null;
                             preparePlayer(playWhenReady);
                             player.setBackgrounded(backgrounded);
                         }
