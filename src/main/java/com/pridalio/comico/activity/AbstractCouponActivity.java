@@ -404,7 +404,9 @@ public abstract class AbstractCouponActivity extends BaseActivity
 
       final ComicoModel model =
           ((ComicoApplication) getApplicationContext()).getModel();
-      model.requestFixedChargePriceList(false);
+      if (model != null) {
+        model.requestFixedChargePriceList(false);
+      }
       // Both refresh requests dispatch event 3005 on success and on error, so listeners refresh
       // even when a request fails. The event fires once per request, which is twice per
       // redemption.
@@ -447,7 +449,7 @@ public abstract class AbstractCouponActivity extends BaseActivity
 
     private String buildResultMessage() {
       String resultStr = "";
-      if (message == null) {
+      if (message == null || message.length() == 0) {
         int formatResId = R.string.fmt_coupon_success_coin;
         // Only the unit CP002 gets the coin wording. Any other unit, including "", gets the item
         // wording, with amount filled in, for example 30.
