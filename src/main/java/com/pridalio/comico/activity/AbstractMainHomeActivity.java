@@ -1033,7 +1033,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showNextPopup();
+                        popupLocked = showNextPopup();
                     }
                 });
             }
@@ -1276,6 +1276,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
             extra.remove("recommend_id");
             extra.remove("deep_link_page_id");
             extra.remove("deep_link_fixed_charge_id");
+            intent.replaceExtras(extra);
 
             // A true deepLinkHandled holds back the first popup and defers retryRegisterGuest
             // until initTwitterSdk.
@@ -2253,6 +2254,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                 tabTags.add(new Integer(id));
             }
         }
+        tagArray.recycle();
 
         ArrayList<ArrayList<TitleVO>> titleData = new ArrayList<ArrayList<TitleVO>>();
         if (list != null) {
@@ -2294,6 +2296,9 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                     if (list != null && list.size() > i) {
                         list.remove(i);
                     }
+                    if (titleData.size() > i) {
+                        titleData.remove(i);
+                    }
                 }
             }
         }
@@ -2302,10 +2307,10 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
             userBlock.setTabText(tabNames, tabTags);
             // The last liked type picks the starting tab when it is a valid index into the pruned
             // list.
-            if (list != null && lastLikedType >= 0 && lastLikedType < list.size()) {
-                userBlock.setDataList(lastLikedType, list);
+            if (list != null && lastLikedType >= 0 && lastLikedType < titleData.size()) {
+                userBlock.setDataList(lastLikedType, titleData);
             } else {
-                userBlock.setDataList(list);
+                userBlock.setDataList(list == null ? null : titleData);
             }
         }
 
@@ -3164,7 +3169,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
         if (isPaused() || isDestroyed() || isFinishing() || popupLocked) {
         } else {
             final ComicoModel model = ((ComicoApplication)getApplicationContext()).getModel();
-            if (model != null && model.needToOpenNinanoPopup()) {
+            if (model != null && model.needToOpenNinanoPopup() && UserSession2.canShowNinanoPopup()) {
                 showNinanoPopup();
                 shown = true;
             } else if (showNinanoInfoPopup()) {
@@ -3470,7 +3475,9 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                                 kids = kids.trim();
                             }
 
-                            deepLinkEventId = Integer.parseInt(eventId);
+                            try {
+                                deepLinkEventId = Integer.parseInt(eventId);
+                            } catch (NumberFormatException e) {}
                             if (level != null) {
                                 deepLinkContentType = UserSession2.getTitleTypeByTag(level);
                             }
@@ -3573,7 +3580,9 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                             kids = kids.trim();
                         }
 
-                        deepLinkEventId = Integer.parseInt(eventId);
+                        try {
+                            deepLinkEventId = Integer.parseInt(eventId);
+                        } catch (NumberFormatException e) {}
                         if (level != null) {
                             deepLinkContentType = UserSession2.getTitleTypeByTag(level);
                         }
