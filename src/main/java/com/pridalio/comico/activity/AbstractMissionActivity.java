@@ -37,6 +37,8 @@ public abstract class AbstractMissionActivity extends BaseActivity implements Vi
    */
   private int pendingRequests = 0;
   private int requiredDays = 10;
+  /** Latest rental ticket status received through event 2141. */
+  private boolean rentalTicketEnabled = false;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -301,17 +303,20 @@ public abstract class AbstractMissionActivity extends BaseActivity implements Vi
         if (!isDestroyed() && !isFinishing()) {
           if (data.optionList != null && data.optionList.size() > 0) {
             MissionVO mission = null;
-            boolean rentalTicketStatus = false;
+            boolean rentalTicketStatus = rentalTicketEnabled;
+            boolean hasRentalStatus = false;
 
             for (Object option : data.optionList) {
               if (option instanceof Boolean) {
                 rentalTicketStatus = ((Boolean) option).booleanValue();
+                rentalTicketEnabled = rentalTicketStatus;
+                hasRentalStatus = true;
               } else if (option instanceof MissionVO) {
                 mission = (MissionVO) option;
               }
             }
-            // Only an event carrying a MissionVO redraws the days. rentalTicketStatus stays false
-            // unless the same event also carries a Boolean.
+            // Only an event carrying a MissionVO redraws the days. The latest rental ticket status
+            // is kept, and an event carrying only a Boolean updates the button.
             if (mission != null) {
               final MissionVO finalMission = mission;
               final boolean finalRentalTicketStatus = rentalTicketStatus;
@@ -319,6 +324,16 @@ public abstract class AbstractMissionActivity extends BaseActivity implements Vi
                 @Override
                 public void run() {
                   updateDayStates(finalMission, finalRentalTicketStatus);
+                }
+              });
+            } else if (hasRentalStatus) {
+              final boolean finalRentalTicketStatus = rentalTicketStatus;
+              runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                  if (missionButton != null) {
+                    missionButton.setEnabled(finalRentalTicketStatus);
+                  }
                 }
               });
             }
