@@ -280,8 +280,8 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
             if (event.type == 4 && event.nextPageId != null && event.nextPageId.length() > 0) {
                 Intent intent = UserSession2.getIntentByPageId(AbstractMyHomeSubActivity.this, event.nextPageId);
                 if (intent != null) {
-                    Class<?> intentClass = intent.getClass();
-                    if (intentClass.equals(SubHomeActivity.class) || intentClass.equals(BookShelfActivity.class)) {
+                    String intentClass = (intent.getComponent() == null) ? null : intent.getComponent().getClassName();
+                    if (SubHomeActivity.class.getName().equals(intentClass) || BookShelfActivity.class.getName().equals(intentClass)) {
                         AbstractMyHomeSubActivity.this.finish();
                         EventManager.getInstance().dispatcher(52);
                     }
@@ -300,6 +300,7 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
         int resourceId = applyUserLocale();
         if (resourceId <= 0) {
             finish();
+            return;
         }
 
         // Created before setContentView and initActionBar, so it already exists when the subclass
@@ -1089,6 +1090,7 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
         } else {
             blankView.setVisibility(View.GONE);
             scrollContainer.setVisibility(View.VISIBLE);
+            scrollContainer.removeAllViews();
             int padding = getResources().getDimensionPixelSize(R.dimen.comico_block_vertical_padding);
             for (BannerVO event : events) {
                 if (!AppConstants.USE_ADULT_FEATURE && event.isAdult) {
