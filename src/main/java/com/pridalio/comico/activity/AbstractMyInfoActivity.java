@@ -866,7 +866,19 @@ public abstract class AbstractMyInfoActivity extends BaseActivity implements Dia
 
                             @Override
                             public void onError(int errorCode, String errorMessage) {
-
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ComicoModel model = ((ComicoApplication) getApplicationContext()).getModel();
+                                        if(model != null) {
+                                            eventAgreeCheckBox.setChecked(model.pushReceivedAgree());
+                                            nightAgreeCheckBox.setChecked(model.pushNightReceivedAgree());
+                                        }
+                                        eventAgreeCheckBox.setEnabled(true);
+                                        nightAgreeCheckBox.setEnabled(true);
+                                        pendingChange = false;
+                                    }
+                                });
                             }
                         });
 
