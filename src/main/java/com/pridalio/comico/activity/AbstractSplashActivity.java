@@ -411,7 +411,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 							}
 
 							// Set event Id and content info for future use
-							deepLinkEventId = Integer.parseInt(eventIdStr);
+							deepLinkEventId = parseIdOrDefault(eventIdStr, deepLinkEventId);
 							if (titleTag != null) {
 								titleContentType = UserSession2.getTitleTypeByTag(titleTag);
 							}
@@ -728,10 +728,10 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 			}
 
 			if (titleIdStr != null) {
-				deepLinkTitleId = Integer.parseInt(titleIdStr);
+				deepLinkTitleId = parseIdOrDefault(titleIdStr, deepLinkTitleId);
 			}
 			if (articleIdStr != null) {
-				deepLinkArticleId = Integer.parseInt(articleIdStr);
+				deepLinkArticleId = parseIdOrDefault(articleIdStr, deepLinkArticleId);
 			}
 			if (pageIdStr != null) {
 				deepLinkPageId = pageIdStr;
@@ -740,7 +740,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 			// recommend, event and genre each recompute titleContentType and the adult flag. When
 			// several are present, the last one evaluated (genre) sets the shared value.
 			if (recommendIdStr != null) {
-				deepLinkRecommendId = Integer.parseInt(recommendIdStr);
+				deepLinkRecommendId = parseIdOrDefault(recommendIdStr, deepLinkRecommendId);
 				if (titleTag != null) {
 					titleContentType = UserSession2.getTitleTypeByTag(titleTag);
 				}
@@ -763,7 +763,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 			}
 
 			if (eventIdStr != null) {
-				deepLinkEventId = Integer.parseInt(eventIdStr);
+				deepLinkEventId = parseIdOrDefault(eventIdStr, deepLinkEventId);
 				if (titleTag != null) {
 					titleContentType = UserSession2.getTitleTypeByTag(titleTag);
 				}
@@ -786,7 +786,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 			}
 
 			if (genreIdStr != null) {
-				deepLinkGenreId = Integer.parseInt(genreIdStr);
+				deepLinkGenreId = parseIdOrDefault(genreIdStr, deepLinkGenreId);
 				if (titleTag != null) {
 					titleContentType = UserSession2.getTitleTypeByTag(titleTag);
 				}
@@ -811,6 +811,17 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 			if (fixedChargeIdStr != null) {
 				deepLinkFixedChargeId = fixedChargeIdStr;
 			}
+		}
+	}
+
+	/**
+	 * Parse an id, keeping the given value when the text is not a number.
+	 */
+	private static int parseIdOrDefault(String value, int fallback) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return fallback;
 		}
 	}
 
@@ -946,9 +957,9 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 	 *
 	 */
 	private void checkServerState() {
-		// The timeout is armed before the request. It is removed on any parsed response and on
-		// error codes -1 and 0 only. Other errors leave it armed, so the timeout popup appears
-		// after timeoutMs (15 s).
+		// The timeout is armed before the request. It is removed once a successful response sets
+		// the result code, and on error codes -1 and 0. Other outcomes leave it armed, so the
+		// timeout popup appears after timeoutMs (15 s).
 		handler.sendEmptyMessageDelayed(MSG_TIMEOUT, timeoutMs);
 
 		ApiRequests.getServerState(AbstractSplashActivity.this, new ApiCallbacks.PagedObjectCallback() {
@@ -963,15 +974,15 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 					e.printStackTrace();
 				}
 
-				handler.removeMessages(MSG_TIMEOUT);
 				if (jsonObject != null) {
 					try {
 						JSONObject headerObject = jsonObject.getJSONObject("header");
 						if (headerObject.optBoolean("isSuccessful", true)) {
 							// When the header has no resultCode, 601 is used; being nonzero, it
 							// leads to the maintenance popup. When isSuccessful is false, the code
-							// stays -1 and the handler keeps polling.
+							// stays -1 and the handler keeps polling until the timeout.
 							serverResultCode = headerObject.optInt("resultCode", 601);
+							handler.removeMessages(MSG_TIMEOUT);
 							if (jsonObject.has("data") && !jsonObject.isNull("data")) {
 								JSONObject dataObject = jsonObject.getJSONObject("data");
 
