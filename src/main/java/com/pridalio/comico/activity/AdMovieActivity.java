@@ -409,6 +409,14 @@ public class AdMovieActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy(this);
+        }
+        super.onDestroy();
+    }
+
     /**
      * First step for ticket mode. A reply without "accessKey" stops the flow without finishing; a
      * key that is present but empty is still passed on.
