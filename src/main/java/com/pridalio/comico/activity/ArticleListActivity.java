@@ -303,7 +303,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
                                                 // The offsets are recorded so the original price can
                                                 // be greyed and struck through once the whole string
                                                 // is built.
-                                                og_priceStrStart = og_priceStr.toString().indexOf(pricePlain);
+                                                og_priceStrStart = og_priceStr.toString().lastIndexOf(pricePlain);
                                                 og_priceStrEnd = og_priceStrStart + pricePlain.length();
                                             }
 
@@ -717,7 +717,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
                                                     String pricePlain = String.format("%,d", item.coinPriceOrg);
                                                     og_priceStr.append(" ");
                                                     og_priceStr.append(pricePlain);
-                                                    og_priceStrStart = og_priceStr.toString().indexOf(pricePlain);
+                                                    og_priceStrStart = og_priceStr.toString().lastIndexOf(pricePlain);
                                                     og_priceStrEnd = og_priceStrStart + pricePlain.length();
                                                 }
 
@@ -1672,10 +1672,10 @@ public class ArticleListActivity extends AbstractArticleListActivity
         }
 
         footerContainer.setVisibility(View.GONE);
-        // updateBannerViews reads adWatchContainer's visibility when it runs, before the next
-        // line changes it.
-        updateBannerViews(false, false);
+        // The ad watch row is hidden first because updateBannerViews reads adWatchContainer's
+        // visibility when it runs.
         adWatchContainer.setVisibility(View.GONE);
+        updateBannerViews(false, false);
     }
 
     /**
@@ -1814,6 +1814,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
                 tabId.add(new Integer(id));
             }
         }
+        typedArray.recycle();
 
         tabBar.setItem(listStr, tabId);
         // The option bar is created before pagerAdapter exists. This is why updateHeaderViews
