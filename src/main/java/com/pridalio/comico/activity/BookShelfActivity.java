@@ -170,6 +170,7 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
         		tabIdList.add(new Integer(id));
         	}
         }
+        ta.recycle();
         tabBar.setItemWithStaticSize(tabDatas, tabIdList, R.array.bookshelf_tab_bar_size_update_array);
         bottomAreaView = this.findViewById(R.id.tab_bar_separator);
         final ViewGroup parent = (ViewGroup) tabBar.getParent();
@@ -287,6 +288,8 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
                         // The click listener receives the combined list through this tag.
                         item.setTag(fixedChargeViewList);
                         previewContainer.addView(item);
+                    } else {
+                        giftCount = 0;
                     }
                 }
             }
