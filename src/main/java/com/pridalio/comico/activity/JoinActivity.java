@@ -644,7 +644,7 @@ public class JoinActivity extends BaseActivity {
 							PopupHelper.showPopupConfirm(JoinActivity.this, getResources().getString(R.string.registered_email), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									nicknameInput.requestFocus();
+									emailInput.requestFocus();
 								}
 							});
 						} else if (emailErrorMsg.contains("validation.blank.email") || emailErrorMsg.contains("validation.length.email") || emailErrorMsg.contains("validation.invalidword.email")) {
