@@ -211,15 +211,21 @@ public class NewSearchActivity extends BaseActivity implements OnPageChangeListe
 					if (eventData.msg != null && eventData.msg.length() > 0) {
 						mSuggestionContainer.setVisibility(View.VISIBLE);
 						mSuggestionSeparator.setVisibility(View.VISIBLE);
-						// The message is split on ':'. The first part is the suggested word and
-						// the second is a time in milliseconds.
-						String result[] = eventData.msg.split(":");
+						// The message is split at its last ':'. The first part is the suggested
+						// word and the second is a time in milliseconds.
+						int sep = eventData.msg.lastIndexOf(':');
+						String result[] = sep >= 0 ? new String[] { eventData.msg.substring(0, sep), eventData.msg.substring(sep + 1) }
+								: new String[] { eventData.msg };
 						// A message with no time part leaves this at 0. That never passes the
 						// check below, because mLastSuggestionTime starts at 0, so the container
 						// is shown but its text is left as it was.
 						long serverUtcMsec = 0;
 						if (result.length > 1) {
-							serverUtcMsec = Long.parseLong(result[1]);
+							try {
+								serverUtcMsec = Long.parseLong(result[1]);
+							} catch (NumberFormatException e) {
+								result = new String[] { eventData.msg };
+							}
 						}
 						// Only a strictly newer time replaces the text, so a late message with an
 						// equal or older time is ignored.
@@ -442,7 +448,8 @@ public class NewSearchActivity extends BaseActivity implements OnPageChangeListe
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-		if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getAction() == KeyEvent.KEYCODE_ENTER)) {
+		if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE
+				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 
 			String keyword = v.getText().toString();
 			if (keyword != null) {
@@ -946,6 +953,7 @@ public class NewSearchActivity extends BaseActivity implements OnPageChangeListe
 					}
 				}
 			}
+			typeIds.recycle();
 		}
 		// The tab items must be set before the pager adapter is attached, because
 		// SearchPagerAdapter.getCount reads the tab bar's child count.
@@ -985,6 +993,7 @@ public class NewSearchActivity extends BaseActivity implements OnPageChangeListe
 					mSortTypeIds.add(new Integer(sortType));
 				}
 			}
+			sortTypeIds.recycle();
 		}
 
 		// Load Result
