@@ -83,7 +83,7 @@ public class PushHandleActivity extends BaseActivity {
             Intent noTaskIntent = new Intent(context, SplashActivity.class);
 
             if(!isTopView) {
-                noTaskIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                noTaskIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             } else {
                 noTaskIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             }
@@ -182,10 +182,10 @@ public class PushHandleActivity extends BaseActivity {
                 boolean isKids = false;
 
                 if (param_titleId != null) {
-                    deepLinkTitleId = Integer.parseInt(param_titleId);
+                    deepLinkTitleId = parseId(param_titleId);
                 }
                 if (param_articleId != null) {
-                    deepLinkArticleId = Integer.parseInt(param_articleId);
+                    deepLinkArticleId = parseId(param_articleId);
                 }
                 if (param_pageId != null) {
                     deepLinkPageId = param_pageId;
@@ -195,7 +195,7 @@ public class PushHandleActivity extends BaseActivity {
                 // Each block repeats the same steps on the same parameters, so the result does not
                 // depend on which of them ran.
                 if (param_recommendId != null) {
-                    deepLinkRecommendId = Integer.parseInt(param_recommendId);
+                    deepLinkRecommendId = parseId(param_recommendId);
 
                     if (param_level != null) {
                         level = UserSession2.getTitleTypeByTag(param_level);
@@ -218,7 +218,7 @@ public class PushHandleActivity extends BaseActivity {
                     }
                 }
                 if (param_eventId != null) {
-                    deepLinkEventId = Integer.parseInt(param_eventId);
+                    deepLinkEventId = parseId(param_eventId);
 
                     if (param_level != null) {
                         level = UserSession2.getTitleTypeByTag(param_level);
@@ -239,7 +239,7 @@ public class PushHandleActivity extends BaseActivity {
                     }
                 }
                 if (param_genreId != null) {
-                    deepLinkGenreId = Integer.parseInt(param_genreId);
+                    deepLinkGenreId = parseId(param_genreId);
 
                     if (param_level != null) {
                         level = UserSession2.getTitleTypeByTag(param_level);
@@ -383,7 +383,7 @@ public class PushHandleActivity extends BaseActivity {
                                         } else {
                                             bundle.putInt("sub_home_index_id", R.id.button_sub_tab_bar_fixed_charge_menu);
                                             bundle.putInt("title_content_type", 6);
-                                            bundle.putInt("fixed_charge_id", Integer.parseInt(deepLinkFixedChargeId));
+                                            bundle.putInt("fixed_charge_id", parseId(deepLinkFixedChargeId));
                                         }
                                         startSubHomeActivity(bundle);
                                     }
@@ -403,5 +403,13 @@ public class PushHandleActivity extends BaseActivity {
         Intent intent = new Intent(getApplicationContext(), SubHomeActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
+    }
+
+    private static int parseId(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 }
