@@ -184,7 +184,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getAction() == KeyEvent.KEYCODE_ENTER)) {
+        if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
             downloadAndShareInstagram(null);
 
             return true;
@@ -449,6 +449,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
 
         // Counts the requests in flight. Both callbacks below decrement it, and only the one that
         // brings it to zero calls showResults. While it is above zero, new searches are ignored.
+        pendingResults = null;
         pendingRequests = hasAdultAuth ? 2 : 1;
         ApiRequests.getSearchTitleList(this, false, word, new ApiCallbacks.PagedObjectCallback() {
 
@@ -1493,7 +1494,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
 
                     View dividerView = view.findViewById(R.id.content_list_item_divider);
                     View dividerLeftView = view.findViewById(R.id.content_list_item_divider_left);
-                    if (index != getCount() - 1 && resolveRowType(index + 1) < 0) {
+                    int position = positionOf(index);
+                    if (position != getCount() - 1 && resolveRowType(position + 1) < 0) {
                         if (dividerView != null) {
                             dividerView.setVisibility(View.VISIBLE);
                         }
@@ -1558,6 +1560,21 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
                     moreOffsets[type] = -1;
                 }
             }
+        }
+
+        // Returns the list position of a content index, counting hidden items and "more" rows.
+        private int positionOf(int index) {
+            int[] visibleCount = getVisibleCount();
+            int remaining = index;
+            int position = index;
+            for (int section = 0; section < visibleCount.length; section++) {
+                if (remaining < contentCounts[section]) {
+                    break;
+                }
+                remaining -= contentCounts[section];
+                position += visibleCount[section] - contentCounts[section];
+            }
+            return position;
         }
 
         // Returns the section index for a 'more' row, or -(content index + 1) for a content row.
