@@ -371,6 +371,9 @@ public class ServerRecommendActivity extends BaseActivity implements ViewPager.O
 		if (currentContentType > 0) {
 			// Only a requested type above 0 moves the pager. Otherwise page 0 is shown.
 			pagePos = tabTypes.indexOf(new Integer(currentContentType));
+			if (pagePos < 0) {
+				pagePos = 0;
+			}
 			currentPage = pagePos;
 			viewPager.setCurrentItem(pagePos, false);
 			viewPager.getAdapterWrapper().notifyDataSetChanged();
@@ -683,7 +686,7 @@ public class ServerRecommendActivity extends BaseActivity implements ViewPager.O
 
 			Bundle bundle = new Bundle();
 			bundle.putInt("content_list_type", 1052672);
-			bundle.putInt("title_content_type", position);
+			bundle.putInt("title_content_type", tabTypes.get(position).intValue());
 			bundle.putInt("content_list_page_index", position);
 			// scrollOffsets is sized from the tab count in loginWithDefaults, so pages must not be
 			// created before that runs.
