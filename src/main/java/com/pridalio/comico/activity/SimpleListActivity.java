@@ -1321,8 +1321,8 @@ public class SimpleListActivity extends BaseActivity implements AdapterView.OnIt
     	CategoryItemContainerVO categoryList;
 		switch (titleContentType) {
 			case 7:
-				// The kids list is looked up by fixedChargeId, not by titleContentType.
-				categoryList = model.getKidsCategoryListByContent(fixedChargeId);
+				// The kids list is looked up by titleContentType, like the adult list.
+				categoryList = model.getKidsCategoryListByContent(titleContentType);
 				break;
 			case 5:
 				categoryList = model.getAdultCategoryListByContent(titleContentType);
