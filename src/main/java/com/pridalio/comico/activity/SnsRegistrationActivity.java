@@ -143,31 +143,33 @@ public class SnsRegistrationActivity extends BaseActivity implements View.OnClic
 				}
 				break;
 			
+			// A CheckBox has already toggled itself before its click listener runs, so the
+			// cases below keep the state it now has.
 			case R.id.sns_register_agree_all_button :
 				if(agreeAllCheckBox != null)
 				{
-					agreeAllCheckBox.setChecked(agreeAllCheckBox.isChecked() ? false : true);
+					agreeAllCheckBox.setChecked(agreeAllCheckBox.isChecked());
 				}
 				break;
 				
 			case R.id.sns_register_agree_comico_terms_button :
 				if(agreeTermsCheckBox != null)
 				{
-					agreeTermsCheckBox.setChecked(agreeTermsCheckBox.isChecked() ? false : true);
+					agreeTermsCheckBox.setChecked(agreeTermsCheckBox.isChecked());
 				}
 				break;
 				
 			case R.id.sns_register_private_info_button :
 				if(privateInfoCheckBox != null)
 				{
-					privateInfoCheckBox.setChecked(privateInfoCheckBox.isChecked() ? false : true);
+					privateInfoCheckBox.setChecked(privateInfoCheckBox.isChecked());
 				}
 				break;
 				
 			case R.id.sns_register_provide_private_info_button :
 				if(provideInfoCheckBox != null)
 				{
-					provideInfoCheckBox.setChecked(provideInfoCheckBox.isChecked() ? false : true);
+					provideInfoCheckBox.setChecked(provideInfoCheckBox.isChecked());
 				}
 				break;
 				
