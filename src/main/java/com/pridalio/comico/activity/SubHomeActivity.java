@@ -2106,6 +2106,8 @@ public class SubHomeActivity extends BaseActivity implements ViewPager.OnPageCha
 					}
 				}
 
+				ids.recycle();
+
 				tabBar.setItem(titles, tabIdList);
 
 				// Add home menu.
@@ -2431,6 +2433,8 @@ public class SubHomeActivity extends BaseActivity implements ViewPager.OnPageCha
 					rankingTabIds.add(new Integer(resId));
 				}
 			}
+
+			ids.recycle();
 
 			subTabBar.setItem(titles, rankingTabIds);
 			// tabPosition must index the freshly loaded ranking ids. Callers set it to 0 before
