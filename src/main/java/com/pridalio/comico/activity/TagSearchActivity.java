@@ -30,7 +30,7 @@ public class TagSearchActivity extends BaseActivity implements AdapterView.OnIte
 	 */
 	private ArrayList<Object> initialTags = new ArrayList<Object>();
 	private ComicoActionBar actionBar;
-	private int launchFragmentFrom;
+	private int launchFragmentFrom = -1;
 
 	
 	@Override
@@ -119,7 +119,7 @@ public class TagSearchActivity extends BaseActivity implements AdapterView.OnIte
 				}
 			}
 			
-			// Without any extras this field stays 0 instead of -1, and the 0 is forwarded to the
+			// Without any extras this field keeps its initial -1, so no source is forwarded to the
 			// fragment.
 			launchFragmentFrom = bundle.getInt("launch_tag_fragment_from", -1);
 		}
