@@ -146,9 +146,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             String dueUp = res.getString(historyType.getAmountDueUp(), maxDueUpAmountStr);
             SpannableString maxDueUpAmount = new SpannableString(dueUp);
             // Finds the formatted amount inside the finished sentence to place the bold span. Bold
-            // is applied only when the amount is found after the first character.
+            // is applied whenever the amount is found in the sentence.
             int doIndex = dueUp.indexOf(maxDueUpAmountStr);
-            if (doIndex > 0) {
+            if (doIndex >= 0) {
                 maxDueUpAmount.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), doIndex, doIndex + maxDueUpAmountStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             TextView dueUpTextView = findViewById(R.id.history_expire_amount);
