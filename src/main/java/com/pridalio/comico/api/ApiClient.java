@@ -601,9 +601,9 @@ public class ApiClient {
 
 		String params = "";
 		try {
-			// Only nickname goes through URLEncoder; recommendNickname is handed to createParam as
-			// given.
-			params = ApiRequestManager.getInstance().createParam("nickname", URLEncoder.encode(nickname, "UTF-8"), "recommendNickname", recommendNickname);
+			// Both nickname and recommendNickname go through URLEncoder; a null recommendNickname
+			// is handed to createParam as given.
+			params = ApiRequestManager.getInstance().createParam("nickname", URLEncoder.encode(nickname, "UTF-8"), "recommendNickname", recommendNickname == null ? null : URLEncoder.encode(recommendNickname, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
