@@ -2922,8 +2922,7 @@ public class ApiRequests extends ApiClient {
 						"kids", kids ? "Y" : "N"
 				);
 				break;
-			// The query for this level has no sortMode key, so the chosen sortMode does not reach
-			// the request here.
+			// The query for this level carries the chosen sortMode like the other levels.
 			case 2:
 				url = ApiEndpoint.PeriodFreeList.getUrl();
 				getParams = ApiRequestManager.getInstance().createParam(
@@ -2932,6 +2931,7 @@ public class ApiRequests extends ApiClient {
 						"count", Integer.toString(50),
 						"level", "TLEV05",
 						"version", Integer.toString(4),
+						"sortMode", UserSession2.getSortModeParameter(sortMode),
 						"kids", kids ? "Y" : "N"
 				);
 				break;
@@ -4544,7 +4544,7 @@ public class ApiRequests extends ApiClient {
             final ApiCallbacks.BaseCallback callback)
     {
         final String url = ApiEndpoint.RegistBySns.getUrl();
-        final Map<String, String> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
         params.put("User-Agent", System.getProperty("http.agent"));
         params.put("cheader", UserSession2.getCheader(context));
         params.put("access-control-comico-token", UserPreferences.getRtoken());
@@ -4552,7 +4552,7 @@ public class ApiRequests extends ApiClient {
                 "provider",            provider,
                 "snsToken",            snsToken,
                 "snsTokenSecret",      snsTokenSecret);
-        RequestBridge.bridgeRequestV2(context, 2, url, null, body, callback.setType(3008));
+        RequestBridge.bridgeRequestV2(context, 2, url, params, body, callback.setType(3008));
     }
 
     public static void registProfile(
@@ -5552,7 +5552,8 @@ public class ApiRequests extends ApiClient {
                 }
             });
         } catch (IOException e) {
-            // An IOException here is only printed, and the listener is not called.
+            // An IOException here is reported to the listener and printed.
+            if (listener != null) listener.onFailure(e.toString());
             e.printStackTrace();
         }
     }
