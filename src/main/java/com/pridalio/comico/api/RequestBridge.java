@@ -495,7 +495,7 @@ public class RequestBridge {
 											// getObject holds a Boolean. When true, the list also
 											// becomes the model's current article list.
 											Object setCurrent = ((DataCallback) callback).getObject();
-											if (setCurrent != null && (Boolean) setCurrent) {
+											if (setCurrent != null && (Boolean) setCurrent && cm != null) {
 												cm.setCurrentArticleList(vo);
 											}
 
@@ -2218,8 +2218,8 @@ public class RequestBridge {
 
 									switch (callback.index) {
 									// A failure on 65 prefers the "message" inside a non-null
-									// "data". If data is absent or null, it falls back to the
-									// header's resultMessage.
+									// "data". If data is absent, null or has no message, it falls
+									// back to the header's resultMessage.
 									case 65: {
 										if (jobj.has("data") && !jobj.isNull("data")) {
 											JSONObject data = jobj.getJSONObject("data");
@@ -2233,7 +2233,6 @@ public class RequestBridge {
 												});
 												return super.onComplete(responseCode, msg);
 											}
-											break;
 										}
 										final String resultMessage = headerObj.optString("resultMessage");
 										mainHandler.post(new Runnable() {
