@@ -188,6 +188,13 @@ public class BookmarkListVO extends JsonModel {
 			ArrayList<Article> tempList = vo.getListAll();			
 			if (tempList != null) {
 				this.rawBookmarks.addAll(tempList);
+				for (int t = 0; t < rawBookmarksByType.length; t++) {
+					if (vo.rawBookmarksByType[t] != null) {
+						if (rawBookmarksByType[t] == null)
+							rawBookmarksByType[t] = new ArrayList<Article>();
+						rawBookmarksByType[t].addAll(vo.rawBookmarksByType[t]);
+					}
+				}
 			}
 			restoreBookmarkList();
 		} else {
@@ -208,11 +215,28 @@ public class BookmarkListVO extends JsonModel {
 						a = currentList.get(i);
 					}
 					if ((startIdx + i) < curSize && a != null) {
-						this.rawBookmarks.set(startIdx + i, a);
+						Article old = this.rawBookmarks.set(startIdx + i, a);
+						replaceInTypeLists(old, a, vo);
 					}
 				}
 			}
 			restoreBookmarkList();
+		}
+	}
+	
+	private void replaceInTypeLists(Article oldA, Article newA, BookmarkListVO vo) {
+		for (int t = 0; t < rawBookmarksByType.length; t++) {
+			boolean isNew = vo.rawBookmarksByType[t] != null && vo.rawBookmarksByType[t].contains(newA);
+			int idx = rawBookmarksByType[t] == null ? -1 : rawBookmarksByType[t].indexOf(oldA);
+			if (idx >= 0 && isNew) {
+				rawBookmarksByType[t].set(idx, newA);
+			} else if (idx >= 0) {
+				rawBookmarksByType[t].remove(idx);
+			} else if (isNew) {
+				if (rawBookmarksByType[t] == null)
+					rawBookmarksByType[t] = new ArrayList<Article>();
+				rawBookmarksByType[t].add(newA);
+			}
 		}
 	}
 }
