@@ -53,7 +53,7 @@ public class CommentVO extends JsonModel {
 				if(AppConfig.isGlobal()) outputFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 				else outputFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm");
 
-				this.modifyDate = outputFormat.format(inputFormat.parse(json.getString("registeredAt")));
+				this.modifyDate = outputFormat.format(inputFormat.parse(json.optString("registeredAt")));
 			}catch(ParseException e) { e.printStackTrace(); }
 
 			this.isSelf = json.optBoolean("isMyComment");
