@@ -73,7 +73,9 @@ public class ContentItemVO extends JsonModel {
 			if (width % 2 == 1)
 				width--;
 			height 		= joc.optInt("h");
-			fullUrl 	= baseUrl + joc.optString("url", null);
+			fullUrl 	= joc.optString("url", "");
+			if (fullUrl.length() > 0)
+				fullUrl = baseUrl + fullUrl;
 			fileSize 	= joc.optDouble("fs", 0);
 			// A missing "type" gives 0, which is TYPE_CONTENT.
 			contentType = joc.optInt("type");
