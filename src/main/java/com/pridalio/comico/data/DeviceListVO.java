@@ -67,9 +67,9 @@ public class DeviceListVO extends JsonModel {
 	}
 	
 	public DeviceVO getDeviceAt(int position) {
-		// Returns null when nothing was parsed or when position is at or past the count taken at
-		// parse time.
-		return (devices == null || managedDeviceCount <= 0 || managedDeviceCount <= position ?
+		// Returns null when nothing was parsed or when position is at or past the current number
+		// of devices.
+		return (devices == null || devices.size() <= 0 || devices.size() <= position ?
 				null : devices.get(position));
 	}
 	
@@ -102,6 +102,7 @@ public class DeviceListVO extends JsonModel {
 			String deviceIdentifierTemp = device.getDeviceIdentifier();
 			if (deviceTokenTemp != null 
 					&& deviceTokenTemp.equals(deviceToken)
+					&& deviceIdentifierTemp != null
 					&& deviceIdentifierTemp.equals(deviceIdentifier)) {
 				deleteDevice = device;
 				break;
