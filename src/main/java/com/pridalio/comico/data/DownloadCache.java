@@ -58,12 +58,12 @@ public class DownloadCache extends JsonModel {
 	}
 
 	/**
-	 * A repeated titleId only refreshes downloadTime on the working entry. New titles go to the
+	 * A repeated titleId only refreshes downloadTime on the existing entry. New titles go to the
 	 * front of both lists, newest first.
 	 */
 	public void add(TitleVO title) {
 		
-		for ( TitleVO t : titles ) {
+		for ( TitleVO t : committedTitles ) {
 			if ( t.titleId == title.titleId ) {
 				t.downloadTime = title.downloadTime;
 				return;
