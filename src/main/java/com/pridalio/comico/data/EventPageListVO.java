@@ -70,7 +70,7 @@ public class EventPageListVO extends JsonModel {
 
 	public void restoreList() {
 		// Restores a fresh copy, so edits to the restored list never reach savedList.
-		this.list = new ArrayList<>(this.savedList);
+		if(this.savedList != null) this.list = new ArrayList<>(this.savedList);
 	}
 
 	/********************************************************************************************************************************
@@ -127,7 +127,7 @@ public class EventPageListVO extends JsonModel {
 		ArrayList<BannerVO> eventList = new ArrayList<>();
 
 		// Ids of zero or less always return an empty list.
-		if(titleId > 0) {
+		if(titleId > 0 && this.list != null) {
 			for(BannerVO vo : this.list) {
 				if(vo.titleId == titleId) eventList.add(vo);
 			}
