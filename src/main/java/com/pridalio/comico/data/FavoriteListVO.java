@@ -102,8 +102,11 @@ public class FavoriteListVO extends JsonModel {
         if (dataPage != page) {
             dataPage = page;
             ArrayList<FavoriteVO> list = nextData.getListAll();
-            if (list != null)
+            if (list != null) {
+                if (listAll == null)
+                    listAll = new ArrayList<FavoriteVO>();
                 listAll.addAll(list);
+            }
         }
     }
 
