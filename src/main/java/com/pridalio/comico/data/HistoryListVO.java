@@ -78,6 +78,9 @@ public class HistoryListVO extends JsonModel {
             dataPage = page;
             ArrayList<HistoryVO> list = newData.getListAll();
             if (list != null) {
+                if (items == null) {
+                    items = new ArrayList<HistoryVO>();
+                }
                 items.addAll(list);
             }
         }
