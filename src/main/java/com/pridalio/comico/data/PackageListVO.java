@@ -75,7 +75,7 @@ public class PackageListVO extends JsonModel {
 	public TitlePackageVO findPackageById(int packageId) {
 		// Negative ids return null without scanning. With duplicate ids, the first in list order
 		// wins.
-		if (packageId >= 0) {
+		if (packageId >= 0 && packages != null) {
 			for (TitlePackageVO pkg : packages) {
 				if (packageId == pkg.packageId) {
 					return pkg;
