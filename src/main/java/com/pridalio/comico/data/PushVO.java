@@ -114,10 +114,9 @@ public class PushVO extends JsonModel {
 				SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm");
 				
 				try {
-					// The date is rewritten only when its raw text appears in the description
-					// after the first character; a match at index 0 is left alone. Global builds
-					// show it with the day first.
-					if (this.description != null && this.description.length() > 0 && this.description.indexOf(tempStr) > 0) {
+					// The date is rewritten only when its raw text appears in the description.
+					// Global builds show it with the day first.
+					if (this.description != null && this.description.length() > 0 && this.description.indexOf(tempStr) >= 0) {
 						Date expireDate = originalFormat.parse(tempStr);
 						
 						SimpleDateFormat displayFormat = AppConfig.isGlobal() ? new SimpleDateFormat("dd.MM.yyyy HH:mm") : new SimpleDateFormat("yyyy.MM.dd HH:mm");
