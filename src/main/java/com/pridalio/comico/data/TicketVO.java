@@ -113,6 +113,7 @@ public class TicketVO extends JsonModel {
 							giftVO.title	= jobjTemp.optString("titleName");
 							giftVO.count	= jobjTemp.optInt("issueCount", 0);
 						}
+						giftList.add(giftVO);
 					}
 				}
 				break;
