@@ -70,6 +70,8 @@ public class TitleListVO2 extends JsonModel {
 	public ArrayList<TitleVO> getTotalFreeList() {
 		ArrayList<TitleVO>	ret = new ArrayList<TitleVO>();
 		
+		if (titles == null)
+			return ret;
 		for (TitleVO titleVO : titles) {
 			if( titleVO.isPerfectFree )
 				ret.add(titleVO);
@@ -85,6 +87,8 @@ public class TitleListVO2 extends JsonModel {
 			ArrayList<TitleVO> list = null;
 			list = titleListVO.getListAll();
 			if (list != null) {
+				if (titles == null)
+					titles = new ArrayList<TitleVO>();
 				titles.addAll(list);
 				itemCount += list.size(); 
 			}
@@ -92,7 +96,7 @@ public class TitleListVO2 extends JsonModel {
 	}
 	
 	public void refreshTotalCount() {
-		itemCount = titles.size();
+		itemCount = (titles == null) ? 0 : titles.size();
 	}
 	
 	public void saveJSONToCache(String titleArgName, String json) {
