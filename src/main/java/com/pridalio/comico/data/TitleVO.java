@@ -295,6 +295,7 @@ public class TitleVO extends JsonModel implements Parcelable {
 		this.articleCount = inParcel.readInt();
 		this.lastUpdateAt = inParcel.readLong();
 		this.publishDayIndexes = inParcel.createIntArray();
+		restorePublishDayList();
 		this.publishDayText = inParcel.readString();
 		this.goodCount = inParcel.readLong();
 		this.recentArticleGoodCount = inParcel.readLong();
@@ -420,6 +421,7 @@ public class TitleVO extends JsonModel implements Parcelable {
 		this.lastUpdateAt = Long.valueOf(values[idx++]);
 
 		this.publishDayIndexes = parseIntArray(String.valueOf(values[idx++]));
+		restorePublishDayList();
 		this.publishDayText = String.valueOf(values[idx++]);
 		this.goodCount = Long.valueOf(values[idx++]);
 		this.recentArticleGoodCount = Long.valueOf(values[idx++]);
@@ -635,6 +637,31 @@ public class TitleVO extends JsonModel implements Parcelable {
 			str = str.replace(", }", "}");
 		}
 		return str;
+	}
+
+	/**
+	 * Day indexes to write. While the text is not yet built, they come from publishDayList.
+	 */
+	private int[] publishDayIndexesForWrite() {
+		if (this.publishDayList == null || this.publishDayList.isEmpty()) {
+			return this.publishDayIndexes;
+		}
+		int[] indexes = new int[this.publishDayList.size()];
+		for (int i = 0; i < indexes.length; i++) {
+			indexes[i] = this.publishDayList.get(i).intValue();
+		}
+		return indexes;
+	}
+
+	/**
+	 * Refills publishDayList from restored indexes, so the text can be built with a context.
+	 */
+	private void restorePublishDayList() {
+		if (this.publishDayIndexes != null) {
+			for (int day : this.publishDayIndexes) {
+				this.publishDayList.add(Integer.valueOf(day));
+			}
+		}
 	}
 
 	@Override
@@ -1134,7 +1161,7 @@ public class TitleVO extends JsonModel implements Parcelable {
 		builder.append(this.bannerImageUrl).append("|");
 		builder.append(this.articleCount).append("|");
 		builder.append(this.lastUpdateAt).append("|");
-		builder.append(intArrayToString(publishDayIndexes)).append("|");
+		builder.append(intArrayToString(publishDayIndexesForWrite())).append("|");
 		builder.append(this.publishDayText).append("|");
 		builder.append(this.goodCount).append("|");
 		builder.append(this.recentArticleGoodCount).append("|");
@@ -1230,7 +1257,7 @@ public class TitleVO extends JsonModel implements Parcelable {
 		dest.writeString(bannerImageUrl);
 		dest.writeInt(articleCount);
 		dest.writeLong(lastUpdateAt);
-		dest.writeIntArray(publishDayIndexes);
+		dest.writeIntArray(publishDayIndexesForWrite());
 		dest.writeString(publishDayText);
 		dest.writeLong(goodCount);
 		dest.writeLong(recentArticleGoodCount);
