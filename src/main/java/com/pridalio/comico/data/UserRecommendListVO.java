@@ -35,7 +35,7 @@ public class UserRecommendListVO extends JsonModel{
 			}
 			
 			//JSONArray와 리스트를 돌면서 레벨에 맞게 작품을 넣어 준다.
-			for (int i = 0; i < jac.length(); i++) {
+			for (int i = 0; jac != null && i < jac.length(); i++) {
 				JSONObject title = jac.optJSONObject(i);
 				if(title != null){
 					int idx = UserSession2.getTitleTypeByTag(title.optString("level", ""));
@@ -53,7 +53,7 @@ public class UserRecommendListVO extends JsonModel{
 	 * level must be 0 to 4.
 	 */
 	public ArrayList<TitleVO> getTitleList(int level){
-		return titleLists.get(level);
+		return titleLists == null ? new ArrayList<TitleVO>() : titleLists.get(level);
 	}
 	
 	public ArrayList<ArrayList<TitleVO>> getListAll(){
