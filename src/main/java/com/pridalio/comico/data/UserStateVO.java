@@ -83,7 +83,7 @@ public class UserStateVO extends JsonModel {
             JSONObject data = root.getJSONObject("data");
             if (data != null) {
 
-                if (data.has("badgeList") && !data.isNull("badge")) {
+                if (data.has("badge") && !data.isNull("badge")) {
                     // optJSONObject yields null when badge is absent or not an object, so the
                     // badge name and image URL stay unset.
                     JSONObject badge = data.optJSONObject("badge");
