@@ -36,6 +36,9 @@ public class ValidateVO extends JsonModel {
 	
 	@Override
 	public String toDataString(){
+		if (result == null) {
+			return "result : null";
+		}
 		return "valid : " + result.valid + " validateError : " + result.validateError;
 	}
 }
