@@ -315,7 +315,16 @@ public class ComicLocalStorage {
         }
     }
     
-    // Sends every locally stored bookmark to the server, then recreates the bookmark table.
+    private static void deleteSyncedBookmark(final Context context, final int titleId, final int articleId, final double position) {
+        try {
+            ComicoDatabaseHelper.getInstance(context).getWritableDatabase().delete("Tbl_bookmark", "titleId=" + titleId + " AND articleId=" + articleId + " AND position=" + position, null);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    // Sends every locally stored bookmark to the server. Each row is removed once the server accepts it.
     public static void syncBookmark(final Context context) {
         ComicoDatabaseHelper instance = null;
         try {
@@ -334,12 +343,12 @@ public class ComicLocalStorage {
                     // A negative stored position is sent as a server-side delete rather than a
                     // save. The cast to long below drops any fractional part.
                     if (position >= 0.0) {
-                        // The request callbacks ignore both success and error. The table is
-                        // rebuilt right after the loop, so local bookmarks are dropped whether or
-                        // not the server accepted them.
+                        // On success the synced row is removed locally. On error it is kept for
+                        // the next sync.
                         ApiRequests.setBookmark(context, UserSession2.getToken(), UserSession2.getId(), titleId, articleId, (long)position, new ApiCallbacks.PagedObjectCallback() {
                             @Override
                             public void onComplete(final JSONObject jsonObject) {
+                                deleteSyncedBookmark(context, titleId, articleId, position);
                             }
                             
                             @Override
@@ -351,6 +360,7 @@ public class ComicLocalStorage {
                         ApiRequests.deleteBookmark(context, UserSession2.getToken(), UserSession2.getId(), titleId, articleId, new ApiCallbacks.PagedObjectCallback() {
                             @Override
                             public void onComplete() {
+                                deleteSyncedBookmark(context, titleId, articleId, position);
                             }
                             
                             @Override
@@ -364,10 +374,6 @@ public class ComicLocalStorage {
             if (rawQuery != null) {
                 rawQuery.close();
             }
-            // Dropping and recreating the table empties it and restores the schema in one step,
-            // inside the same transaction.
-            sqLiteDatabase.execSQL(DatabaseSchema.getBookmarkDeleteSchema());
-            sqLiteDatabase.execSQL(DatabaseSchema.getBookmarkSchema());
             instance.setTransactionSuccessful();
         }
         catch (Exception ex) {
