@@ -38,7 +38,7 @@ import java.util.List;
 public class DeviceManageDialog extends DialogFragment
 {
 	/**
-	 * Set only by DeleteDeviceCallback. onDismiss reports it to the listener.
+	 * Set when a server delete succeeds. onDismiss reports it to the listener.
 	 */
 	private boolean			deleteSucceeded = false;
 	/**
@@ -347,6 +347,7 @@ public class DeviceManageDialog extends DialogFragment
 					@Override
 					public void onComplete()
 					{
+						deleteSucceeded = true;
 						deleteNextPending();
 					}
 				});
