@@ -85,6 +85,7 @@ public class ImageQualityDialog extends DialogFragment implements View.OnClickLi
                         if (value == imageQuality) checkedItemPostion = i;
                     }
                 }
+                array.recycle();
             }
             adapter = new ImageQualityAdapter();
             listView.setAdapter(adapter);
@@ -109,7 +110,9 @@ public class ImageQualityDialog extends DialogFragment implements View.OnClickLi
 			
 			break;
 		case R.id.popup_button_right:
-			UserPreferences.setImageQualitySetting(qualities.get(listView.getCheckedItemPosition()));
+			int checkedPosition = listView.getCheckedItemPosition();
+			if (checkedPosition == ListView.INVALID_POSITION) checkedPosition = 0;
+			UserPreferences.setImageQualitySetting(qualities.get(checkedPosition));
 			UserPreferences.setAdaptiveQualitySetting(adaptiveQualityContainer.isSelected());
 			
 			// Sent after both settings are stored, so anything reacting to it sees the new values.
