@@ -106,7 +106,11 @@ public class LanguageSelectDialog extends DialogFragment implements View.OnClick
 				// The old code is kept so event 22 is sent only when the locale actually changes.
 				// The checked list position indexes LANGUAGE_SET directly.
 				String oldLocaleCode = AppConstants.USER_LOCALE;
-				AppConstants.USER_LOCALE = (String)AppConstants.LANGUAGE_SET[listView.getCheckedItemPosition()][1];
+				// While nothing is checked yet, row 0 is the one drawn as checked.
+				int checkedPosition = listView.getCheckedItemPosition();
+				if (checkedPosition == ListView.INVALID_POSITION)
+					checkedPosition = 0;
+				AppConstants.USER_LOCALE = (String)AppConstants.LANGUAGE_SET[checkedPosition][1];
 				dismiss();
 				UserPreferences.setUserLocale(AppConstants.USER_LOCALE);
 				if (!oldLocaleCode.equals(AppConstants.USER_LOCALE))
