@@ -307,7 +307,12 @@ public class RecommendDialog extends DialogFragment
 			view.setVisibility(View.VISIBLE);
 			
 			// 여기서 Resources 안생길 수도 있음.....ㅜ
-			Resources res = this.getResources();
+			Resources res = null;
+			try {
+				res = this.getResources();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			// Returning here leaves the block visible with its layout texts unchanged.
 			if (res == null)
 				return;
