@@ -165,7 +165,7 @@ public class RentalTicketHelpDialog extends DialogFragment
 				id = ws.indexOf( key, offset );
 
 				//찾기 성공시
-				if( ( id >= 0 ) && ( id > offset ) )
+				if( ( id >= 0 ) && ( id >= offset ) )
 				{
 					offset = id + key.length();
 
