@@ -237,6 +237,7 @@ public class ShareDialog2 extends DialogFragment implements AdapterView.OnItemCl
                     // keeps repeated passes from rewriting the height.
                     if (params.height != calculatedImageHeight) {
                         params.height = calculatedImageHeight;
+                        popupImage.setLayoutParams(params);
                     }
                 }
             }
