@@ -478,7 +478,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                 categoryItemContainer = model.getAdultCategoryListByContent(titleContentType);
             }
             else if (listType == 7) {
-            	categoryItemContainer = model.getKidsCategoryListByContent(fixedChargeId);
+            	categoryItemContainer = model.getKidsCategoryListByContent(titleContentType);
             }
             else {
                 if (titleContentType == 6) {
@@ -587,6 +587,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                 // Stored minus the option layout height and clamped at 0. For example, top 100,
                 // bottom 50 and option 30 give 150 - 30 = 120.
                 spaceParams.height = Math.max(0, topHeight - optionLayoutHeight);
+                topSpace.setLayoutParams(spaceParams);
             }
 
             // Without a banner the background gets no offset and sits at 0 at every scroll
