@@ -638,12 +638,13 @@ public class ContentInfoFragment extends Fragment implements ViewTreeObserver.On
 						int startIndex = 0;
 						for (int i = 0; i < authorCount; ++i) {
 							String tempAuthor = authorArray[i].trim();
+							startIndex = authorFullStr.indexOf(tempAuthor);
 							for (int j = 0; j < authorPrefixes.length; ++j) {
 								if (tempAuthor.indexOf(authorPrefixes[j]) != -1) {
 									// setSpan throws when start is past end or past the text
 									// length. The catch logs it and moves on, so one author's bad
 									// range never stops the spans for the rest.
-									startIndex = authorFullStr.indexOf(tempAuthor) + tempAuthor.indexOf(authorPrefixes[j]) + authorPrefixes.length;
+									startIndex = authorFullStr.indexOf(tempAuthor) + tempAuthor.indexOf(authorPrefixes[j]) + authorPrefixes[j].length();
 									break;
 								}
 							}
@@ -814,6 +815,7 @@ public class ContentInfoFragment extends Fragment implements ViewTreeObserver.On
 							tabIdList.add(new Integer(t));
 						}
 					}
+					typedArray.recycle();
 
 					// Set block data
 					if (titleVo != null) {
@@ -864,8 +866,8 @@ public class ContentInfoFragment extends Fragment implements ViewTreeObserver.On
 						if (menuList.useMenu(i) == false) {
 							tabTextList.remove(i);
 							tabIdList.remove(i);
-							if (dataList != null && dataList.size() > i) {
-								dataList.remove(i);
+							if (checkedDataList.size() > i) {
+								checkedDataList.remove(i);
 							}
 						}
 					}
@@ -875,7 +877,7 @@ public class ContentInfoFragment extends Fragment implements ViewTreeObserver.On
 						recommendBlock.hideTab(true);
 					}
 					recommendBlock.setTabText(tabTextList, tabIdList);
-					recommendBlock.setDataList(contentType, dataList);
+					recommendBlock.setDataList(contentType, checkedDataList);
 					return true;
 				}
 			}
