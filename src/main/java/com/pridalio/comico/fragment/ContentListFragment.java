@@ -200,6 +200,7 @@ public class ContentListFragment extends Fragment implements ViewPager.OnPageCha
 					contentTypeIds.add(new Integer(id));
 				}
 			}
+			ids.recycle();
 		}
 		
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -815,6 +816,8 @@ public class ContentListFragment extends Fragment implements ViewPager.OnPageCha
 	public void onChangeSelectMode(boolean selectMode) {
 		if(selectMode) {
 			viewPager.setFlickEnable(!selectMode);		// disable view pager right now
+		} else {
+			viewPager.setFlickEnable(true);
 		}
 	}
 	
@@ -1332,6 +1335,7 @@ public class ContentListFragment extends Fragment implements ViewPager.OnPageCha
 									tabIds.add(new Integer(id));
 								}
 							}
+							typedArray.recycle();
 						}
 						
 						// Global 1048585 tabs keep a fixed item padding; this goes with tabBar
@@ -1852,7 +1856,7 @@ public class ContentListFragment extends Fragment implements ViewPager.OnPageCha
 					ArrayList<Integer> list = new ArrayList<Integer>();
 					list.add(Integer.valueOf(fixedChargeId));
 					
-					model.requestFixedChargeCategoryList(list, titleContentType == 5 ? true : false);
+					model.requestFixedChargeCategoryList(list, AppConstants.USE_ADULT_FEATURE ? model.useAdultContent() : false);
 				} else {
 					model.requestCategoryList(titleContentType, fixedChargeId, titleContentType == 5, titleContentType == 7);
 				}
