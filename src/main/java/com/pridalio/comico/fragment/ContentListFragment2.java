@@ -1789,11 +1789,14 @@ public class ContentListFragment2 extends Fragment implements OnClickListener, O
 							}
 							else
 							{
+								selectionTracker.removeSectionHeader(headerId);
 								typeCounts[vo.contentType]++;
 								itemCount++;
 							}
 						}
 					}
+
+					adapter.setData(dataList);
 
 					// In select mode, row checkboxes are restored from the tracker by id, because
 					// row positions change after collapsing or reloading. Outside select mode, old
@@ -1833,7 +1836,6 @@ public class ContentListFragment2 extends Fragment implements OnClickListener, O
 						sectionAdapter.clearSections();
 					}
 
-					adapter.setData(dataList);
 					adapter.notifyDataSetChanged();
 
 					emptyViewUpdated = true;
@@ -2089,6 +2091,10 @@ public class ContentListFragment2 extends Fragment implements OnClickListener, O
 
 		foldIcon = res.getDrawable(R.drawable.rank_bt_fold);
 		moreIcon = res.getDrawable(R.drawable.rank_bt_more);
+		if (contentTypeTitleResIds == null)
+		{
+			contentTypeTitleResIds = new int[] { R.string.content_type_webtoon, R.string.content_type_volume, R.string.content_type_novel, R.string.content_type_video };
+		}
 
 		contentTypeTitles = new ArrayList<String>();
 		contentTypeIds = new ArrayList<Integer>();
@@ -2117,6 +2123,7 @@ public class ContentListFragment2 extends Fragment implements OnClickListener, O
 					contentTypeIds.add(new Integer(id));
 				}
 			}
+			ids.recycle();
 		}
 
 		// The section adapter wraps the content adapter, so the content adapter has to exist
