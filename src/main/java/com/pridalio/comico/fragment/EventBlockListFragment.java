@@ -284,7 +284,9 @@ public class EventBlockListFragment extends Fragment implements AdapterView.OnIt
 			showEmptyMessage();
 
 			ArrayList<BannerVO> list = eventListVO.getListAll();
-			if (list == null) {
+			if (list == null || list.isEmpty()) {
+				adapter.setData(new ArrayList<BannerVO>());
+				adapter.notifyDataSetChanged();
 				return false;
 			}
 
