@@ -289,7 +289,7 @@ public class LoginWebFragment extends Fragment
             // inFirstPage changes only for http(s) URLs. Custom-scheme URLs leave it as it was.
             if (url.startsWith("http://") || url.startsWith("https://"))
             {
-                if (loginUrl.equals(url))
+                if (loginUrl.equals(url) || url.startsWith(loginUrl + "?"))
                 {
                     inFirstPage = true;
                 } else
@@ -624,6 +624,9 @@ public class LoginWebFragment extends Fragment
                     // the content picker.
                     takePictureIntent = null;
                 }
+            } else
+            {
+                takePictureIntent = null;
             }
 
             Intent contentSelectIntent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -702,6 +705,9 @@ public class LoginWebFragment extends Fragment
                             if (dataString != null)
                             {
                                 results = new Uri[]{ Uri.parse(dataString) };
+                            } else if (cameraImagePath != null)
+                            {
+                                results = new Uri[]{ Uri.parse(cameraImagePath) };
                             }
                         }
                     }
