@@ -811,6 +811,7 @@ public class PackageListFragment extends Fragment implements View.OnClickListene
                             contentTypeIds.add(new Integer(id));
                         }
                     }
+                    ids.recycle();
                 }
             }
 
@@ -911,7 +912,7 @@ public class PackageListFragment extends Fragment implements View.OnClickListene
             rootView.findViewById(R.id.package_list_button_cancel_container).setOnClickListener(null);
         }
 
-        contentTypeCounts = null;
+        contentTypeCounts = new int[5];
 
         filterButton = null;
         filterPopup = null;
@@ -924,14 +925,14 @@ public class PackageListFragment extends Fragment implements View.OnClickListene
             filterIds.clear();
         }
         filterIds = null;
-        paddingRect = null;
+        paddingRect = new Rect();
         buttonAnimator = null;
 
         if (selectedPackages != null) {
             selectedPackages.clear();
         }
 
-        selectedPackages = null;
+        selectedPackages = new ArrayList<TitlePackageVO>();
         if (rootView != null)
             rootView.removeAllViews();
         rootView = null;
@@ -1131,9 +1132,9 @@ public class PackageListFragment extends Fragment implements View.OnClickListene
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.button_list_option_content_filter:
-                    // When a popup reference is held, the click only clears it. The next click
+                    // When a showing popup is held, the click only clears it. The next click
                     // builds a new popup.
-                    if (filterPopup != null) {
+                    if (filterPopup != null && filterPopup.isShowing()) {
                         filterPopup = null;
                     } else {
                         showFilterPopup();
