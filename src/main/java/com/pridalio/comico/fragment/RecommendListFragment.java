@@ -244,6 +244,7 @@ public class RecommendListFragment extends Fragment implements EventManager.Even
     private void refreshAdultContent() {
         if (AppConstants.USE_ADULT_FEATURE) {
             loadAdultSettings();
+            loadRecommendList();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
