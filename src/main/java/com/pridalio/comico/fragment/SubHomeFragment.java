@@ -321,6 +321,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
 	public void onDestroyView()
 	{
 		unregisterEventListeners();
+		handler.removeMessages(messageWhat);
 		releaseViews();
 		super.onDestroyView();
 	}
@@ -444,10 +445,20 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
             });
             break;
             
-		// Not posted to the UI thread, and mainScroller must still be set. Listeners are removed
-		// in onDestroyView before releaseViews nulls it.
+		// Posted to the UI thread. mainScroller is null until the views are built, and then the
+		// scroll is skipped.
 		case 1004:
-			mainScroller.smoothScrollTo(0, 0);
+			activity.runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					if(mainScroller != null)
+					{
+						mainScroller.smoothScrollTo(0, 0);
+					}
+				}
+			});
 			break;
 			
 		// Both codes are only registered when USE_ADULT_FEATURE is on. The check is repeated here
@@ -4731,6 +4742,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
         		manager.addEventListener(2004, this);
         		manager.addEventListener(2038, this);
         		manager.addEventListener(2047, this);
+        		manager.addEventListener(2135, this);
         		manager.addEventListener(2075, this);
         		manager.addEventListener(2112, this);
         		manager.addEventListener(2143, this);
@@ -4765,6 +4777,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
         		manager.addEventListener(2058, this);
         		manager.addEventListener(2094, this);
         		manager.addEventListener(2122, this);
+        		manager.addEventListener(2135, this);
         		manager.addEventListener(2070, this);
         		manager.addEventListener(2112, this);
         		manager.addEventListener(2121, this);
@@ -4845,6 +4858,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
         		manager.removeEventListener(2004, this);
         		manager.removeEventListener(2038, this);
         		manager.removeEventListener(2047, this);
+        		manager.removeEventListener(2135, this);
         		manager.removeEventListener(2075, this);
         		manager.removeEventListener(2112, this);
         		manager.removeEventListener(2143, this);
@@ -4879,6 +4893,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
         		manager.removeEventListener(2058, this);
         		manager.removeEventListener(2094, this);
         		manager.removeEventListener(2122, this);
+        		manager.removeEventListener(2135, this);
         		manager.removeEventListener(2070, this);
         		manager.removeEventListener(2112, this);
         		manager.removeEventListener(2121, this);
