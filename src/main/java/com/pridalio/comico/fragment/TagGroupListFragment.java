@@ -90,6 +90,7 @@ public class TagGroupListFragment extends Fragment implements AdapterView.OnItem
 	private boolean editingTitle = false;
 	private boolean emptyViewUpdated = false;
 	private ViewHolder editingHolder = null;
+	private int editingPosition = -1;
 
 	// UI
 	@Override
@@ -245,7 +246,9 @@ public class TagGroupListFragment extends Fragment implements AdapterView.OnItem
 	 */
 	public void clearTagGroupNameEditMode() {
 		if (editingTitle && editingHolder != null) {
-			adapter.setChangeTitle(false, editingHolder);
+			if (adapter != null) {
+				adapter.setChangeTitle(false, editingHolder);
+			}
 
 			if (changeTitleListener!= null) {
 				changeTitleListener.onChangeTagGroupNameMode(false);
@@ -608,13 +611,17 @@ public class TagGroupListFragment extends Fragment implements AdapterView.OnItem
 				int editPosition = -1;
 				if (editingTitle) {
 					if (editingHolder != null) {
-						// The edited row is identified by the position stored on the editing
-						// holder's save button, not by holder identity.
-						editPosition = ((Integer) editingHolder.saveButton.getTag(R.id.tag_taggroup_item_position)).intValue();
+						// The edited row is identified by the position recorded when editing
+						// started, not by holder identity.
+						editPosition = editingPosition;
 					}
 				}
 
 				boolean hasFocus = editPosition == position;
+				if (hasFocus && holder != editingHolder) {
+					holder.titleInput.setText(editingHolder.titleInput.getText().toString());
+					editingHolder = holder;
+				}
 				// While a title is being edited, rebinding other rows must not hide the keyboard,
 				// so hiding is suppressed whenever editingTitle is true.
 				setChangeTitle((editPosition == position), holder, !editingTitle);
@@ -641,6 +648,7 @@ public class TagGroupListFragment extends Fragment implements AdapterView.OnItem
 							ViewHolder holder = (ViewHolder) tag;
 
 							editingHolder = holder;
+							editingPosition = position;
 							editingTitle = true;
 
 							holder.titleInput.setText(holder.titleText.getText());
@@ -895,6 +903,7 @@ public class TagGroupListFragment extends Fragment implements AdapterView.OnItem
 				}
 
 				this.selectableItems = selectableItems;
+				this.selectAll = isAllSelectedState();
 			}
 
 			notifyDataSetChanged();
