@@ -1168,6 +1168,7 @@ public class TagSearchFragment extends Fragment
 					event.setAction(MotionEvent.ACTION_CANCEL);
 				}
 				container.dispatchTouchEvent(event);
+				event.recycle();
 			}
 		}
 
@@ -1225,6 +1226,9 @@ public class TagSearchFragment extends Fragment
 			case MotionEvent.ACTION_POINTER_UP: {
 				int pointerIndex;
 				pointerIndex = motionEvent.findPointerIndex(activePointerId);
+				if (pointerIndex == -1) {
+					break;
+				}
 				downX = (int) motionEvent.getX(pointerIndex);
 				downY = (int) motionEvent.getY(pointerIndex);
 				break;
