@@ -1481,6 +1481,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                     contentTypeTitleIds.add(new Integer(titleId));
                 }
             }
+            tempTitleIds.recycle();
         }
 
         // The adapter is built only once and kept across view recreation, so these settings apply
@@ -4418,7 +4419,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                     // Pages hold 50 rows. The page index is the start row divided by 50, and the
                     // page count rounds the total up. For example, startIndex 100 gives page 2,
                     // and totalCount 120 gives 2 full pages plus 20 rows, so 3 pages.
-                    currentIndex = startIndex / 50;
+                    currentPage = startIndex / 50;
                     pageCount = totalCount / 50;
                     if (totalCount % 50 > 0) {
                         pageCount++;
@@ -4429,7 +4430,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                     // Integer is boxed on purpose so that remove(Object) drops the page number
                     // from pendingPages; remove(int) would delete whatever sits at that position
                     // instead. The same holds wherever pendingPages.remove is called.
-                    pendingPages.remove(new Integer(currentIndex));
+                    pendingPages.remove(new Integer(currentPage));
                 }
             }
         }
@@ -4644,7 +4645,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                 showEmptyMessage();
                 ArrayList<TitleVO> list = new ArrayList<TitleVO>();
                 list.addAll(genreTitleList.list);
-                currentIndex = genreTitleList.startIndex / 50;
+                currentPage = genreTitleList.startIndex / 50;
                 pageCount = genreTitleList.totalCount / 50;
                 if (genreTitleList.totalCount % 50 > 0) {
                     pageCount++;
@@ -4652,7 +4653,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                 showEmptyMessage();
                 adapter.setData(list);
                 adapter.notifyDataSetChanged();
-                pendingPages.remove(new Integer(currentIndex));
+                pendingPages.remove(new Integer(currentPage));
                 return true;
             } else {
                 comicoModel.requestSingleTitleForGenre(categoryType, 0, this.genreName, this.genreId,
@@ -4772,7 +4773,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 
             // The list holds at most the one cached page for the sort type and page. A matching
             // page without rows stops the scan and falls through to the request, which uses the
-            // fields this.genreName and this.currentPage, not the parameters.
+            // field this.genreName and the genreId parameter.
             TitleListPage singlePage = comicoModel.getSingleAdultGenreData(adultContentSortType, currentPage);
             if (singlePage != null) {
                 genreTitleList.add(singlePage);
@@ -4810,7 +4811,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                     }
                 }
                 comicoModel
-                        .requestAdultTitleForSingleGenre(categoryType, 0, this.genreName, this.currentPage, false);
+                        .requestAdultTitleForSingleGenre(adultContentSortType, 0, this.genreName, genreId, false);
             }
         }
         return false;
@@ -5005,7 +5006,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                 }
 
                 // no matching page loaded yet, so ask for it
-                model.requestKidsTitleForSingleGenre(categoryType, 0, genreName, sortType);
+                model.requestKidsTitleForSingleGenre(adultContentSortType, 0, genreName, id);
             }
         }
 
@@ -6190,12 +6191,15 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
 									// Posted so the jump to the top runs after the list has taken
 									// the new data. The flag is cleared first so the jump happens
 									// only once per request from the shelf.
-									listView.post(new Runnable(){
-										@Override
-										public void run() {
-									        listView.setSelection(0);
-										}
-									});
+									final TrackingListView shownList = listView;
+									if (shownList != null) {
+										shownList.post(new Runnable(){
+											@Override
+											public void run() {
+										        shownList.setSelection(0);
+											}
+										});
+									}
 								}
 							}
 							
@@ -7319,7 +7323,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                             }
                             break;
                         case 6:
-                            requestResult = model.requestFixedChargeSingleTitleForGenre(fixedChargeId, nextPage, genreName, genreId, fixedChargeMode, (AppConstants.USE_ADULT_FEATURE && model.useAdultContent()));
+                            requestResult = model.requestFixedChargeSingleTitleForGenre(fixedChargeId, nextPage, genreName, genreId, sortComplete, (AppConstants.USE_ADULT_FEATURE && model.useAdultContent()));
                             if (requestResult == false) {
                                 pendingPages.remove(pageNumber);
                             }
@@ -7351,7 +7355,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                             }
                             break;
                         case 6:
-                            requestResult = model.requestFixedChargeSingleTitleForGenre(fixedChargeId, nextPage, "", 0, fixedChargeMode, (AppConstants.USE_ADULT_FEATURE && model.useAdultContent()));
+                            requestResult = model.requestFixedChargeSingleTitleForGenre(fixedChargeId, nextPage, "", 0, sortComplete, (AppConstants.USE_ADULT_FEATURE && model.useAdultContent()));
                             if (requestResult == false) {
                                 pendingPages.remove(pageNumber);
                             }
@@ -7363,7 +7367,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                             }
                             break;
                         default:
-                            requestResult = model.requestTitleWithTagList(categoryType, nextPage, mSortType, "N", (categoryType == 7), fixedChargeMode ? "Y" : "", fixedChargeId);
+                            requestResult = model.requestTitleWithTagList(categoryType, nextPage, mSortType, "N", (categoryType == 7), sortComplete ? "Y" : "", fixedChargeId);
                             if (requestResult == false) {
                                 pendingPages.remove(pageNumber);
                             }
@@ -7495,7 +7499,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                     } else if (categoryType == 7) {
                         hasListCache = model.requestKidsTitleForGenre(adultContentSortType, nextPage, genreNameList, genreIdList);
                     } else {
-                        hasListCache = model.requestTitleWithTagList(categoryType, nextPage, mSortType, "N", (categoryType == 7), fixedChargeMode ? "Y" : "", fixedChargeId);
+                        hasListCache = model.requestTitleWithTagList(categoryType, nextPage, mSortType, "N", (categoryType == 7), sortComplete ? "Y" : "", fixedChargeId);
                     }
                     // A false result unmarks the page so it can be requested again.
                     if (!hasListCache) {
@@ -7541,7 +7545,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         String tagFilter = useAdultContent ? (useAdultTag ? "Y" : "") : "N";
                         // Example: with the adult feature off, or adult content not in use,
                         // tagFilter is "N" whatever the category.
-                        model.requestTitleWithTagList(categoryType, pageNumber, mSortType, tagFilter, (categoryType == 7), fixedChargeMode ? "Y" : "", fixedChargeId);
+                        model.requestTitleWithTagList(categoryType, pageNumber, mSortType, tagFilter, (categoryType == 7), sortComplete ? "Y" : "", fixedChargeId);
                     }
                 }
 		        break;
@@ -7553,7 +7557,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                     genreIdList.add(new Integer(genreId));
                     ArrayList<String> genreNameList = new ArrayList<String>();
                     genreNameList.add(genreName);
-                    model.requestFixedChargeTitleForGenre(fixedChargeId, pageNumber, fixedChargeMode, (AppConstants.USE_ADULT_FEATURE && model.useAdultContent()), genreNameList, genreIdList);
+                    model.requestFixedChargeTitleForGenre(fixedChargeId, pageNumber, sortComplete, (AppConstants.USE_ADULT_FEATURE && model.useAdultContent()), genreNameList, genreIdList);
                 }
                 break;
             case 2359360:
@@ -7923,7 +7927,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
         }
         this.emptyView = null;
         this.emptyViewListener = null;
-        this.location = null;
+        this.location = new int[2];
 
         this.itemClickListener = null;
 
