@@ -431,9 +431,9 @@ public class WebPageFragment extends Fragment {
                 if(multiFilePathCallback != null){
                     Uri[]result2 = null;
                     if (resultCode == Activity.RESULT_OK) {
-                        // A camera capture returns no data Intent. The photo is at
-                        // cameraImagePath, which was written through EXTRA_OUTPUT.
-                        if (data == null) { // 이미지 촬영시 data에 값이 아닌 cameraImagePath에 저장
+                        // A camera capture returns no data Intent, or one without a data URI. The
+                        // photo is at cameraImagePath, which was written through EXTRA_OUTPUT.
+                        if (data == null || data.getDataString() == null) { // 이미지 촬영시 data에 값이 아닌 cameraImagePath에 저장
                             if (cameraImagePath != null) {
                                 result2 = new Uri[]{Uri.parse(cameraImagePath)};
 
@@ -514,6 +514,8 @@ public class WebPageFragment extends Fragment {
                     // content selection is offered.
                     takePictureIntent = null;
                 }
+            } else {
+                takePictureIntent = null;
             }
 
             Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT); // 갤러리, 포토 등 사진 컨텐츠 선택
