@@ -356,6 +356,8 @@ public class WebViewFragment extends Fragment {
                 } else {
                     takePictureIntent = null;
                 }
+            } else {
+                takePictureIntent = null;
             }
 
             // For Gallery
@@ -417,6 +419,8 @@ public class WebViewFragment extends Fragment {
                             String dataString = data.getDataString();
                             if (dataString != null) {
                                 results = new Uri[]{Uri.parse(dataString)};
+                            } else if (cameraImagePath != null) {
+                                results = new Uri[]{Uri.parse(cameraImagePath)};
                             }
                         }
                     }
