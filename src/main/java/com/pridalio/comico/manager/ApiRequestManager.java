@@ -252,9 +252,9 @@ public class ApiRequestManager {
         AppLog.v(">>> V2 TYPE : " + _serviceType + ", [" + _bundleType + "] URL ",  _apiUrl + "?" + _headerData + "/" + _paramData + ", " + _jsonData);
 
         if (_apiUrl != null && _apiUrl.length() > 0) {
-            // Passes 1 as the service type for every verb, so the offline cache answer is offered
-            // to GET, PUT and DELETE calls too. Returns before any worker is started when offline.
-            if(!checkConnectionAndCache(_activityContext, 1, _bundleType, _apiUrl, _paramData, _responseCallback2)) return;
+            // Passes the request's own service type, so the offline cache answer is offered only
+            // to plain POST and GET calls. Returns before any worker is started when offline.
+            if(!checkConnectionAndCache(_activityContext, _serviceType, _bundleType, _apiUrl, _paramData, _responseCallback2)) return;
 
             BackgroundWorker.runOnWorkerThread(new Runnable() {
                 // These fields live on the Runnable itself. A retry reposts this same instance, so
@@ -312,7 +312,7 @@ public class ApiRequestManager {
                                 try {
                                     // If the entity cannot be built, the error is only printed and
                                     // the request is sent without a body.
-                                    StringEntity stringEntity = new StringEntity(_jsonData);
+                                    StringEntity stringEntity = new StringEntity(_jsonData, "UTF-8");
                                     stringEntity.setContentType("application/JSON");
                                     ((HttpPost) httpUriRequest).setEntity(stringEntity);
                                 } catch (UnsupportedEncodingException e) {
@@ -324,7 +324,7 @@ public class ApiRequestManager {
                             httpUriRequest = new DeleteWithBodyRequest(url);
                             if(_jsonData != null && _jsonData.length() > 0){
                                 try {
-                                    StringEntity stringEntity = new StringEntity(_jsonData);
+                                    StringEntity stringEntity = new StringEntity(_jsonData, "UTF-8");
                                     stringEntity.setContentType("application/JSON");
                                     ((DeleteWithBodyRequest) httpUriRequest).setEntity(stringEntity);
                                 } catch (UnsupportedEncodingException e) {
@@ -422,6 +422,8 @@ public class ApiRequestManager {
                             _responseCallback2.onError(_bundleType, -2, e.getMessage());
                         }
                         e.printStackTrace();
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
                     }
 
                     // The HTTP status code is not inspected, so any response body that was read
@@ -486,9 +488,12 @@ public class ApiRequestManager {
                                 ByteBuffer byteBuffer = ByteBuffer.wrap(data);
                                 fc.write(byteBuffer);
                                 File mFile = new File(savePath, fileName);
-                                tmp.renameTo(mFile);
+                                if (!tmp.renameTo(mFile)) throw new IOException("rename failed");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                _listenerCallback.onFailure("");
+                                downloadRemaining.remove(_listenerCallback);
+                                return;
                             } finally {
                                 try {
                                     fc.close();
@@ -497,8 +502,7 @@ public class ApiRequestManager {
                                 }
                             }
 
-                            // Runs even if writing or renaming failed, so the batch can complete
-                            // with a file missing.
+                            // Runs only after the file was written and renamed.
                             listenerControllor(_listenerCallback, savePath);
                         }
 
@@ -664,9 +668,9 @@ public class ApiRequestManager {
         if(connectdNetworks == false){
             String apiUrl = UserSession2.getStringWithoutGWParams(_apiUrl);
 
-            // Offline and for type 1 with a cache entry, a non-empty cached body goes to
+            // Offline and for type 1 or 2 with a cache entry, a non-empty cached body goes to
             // onComplete. An empty cached body gets no callback at all.
-            if(_serviceType == 1 && CacheManager.getInstance().has(apiUrl) && _bundleType != 9){
+            if((_serviceType == 1 || _serviceType == 2) && CacheManager.getInstance().has(apiUrl) && _bundleType != 9){
                 CacheManager.CacheEntry cachedItem = CacheManager.getInstance().get(apiUrl);
                 if(cachedItem.getString() != null && cachedItem.getString().length() > 0){
                     _responseCallback2.onComplete(_bundleType, CacheManager.getInstance().get(apiUrl).getString());
