@@ -283,8 +283,11 @@ public class CacheManager {
 	private void closeQuietly(final Closeable closeable) {
 		try {
 			if (closeable != null) {
-				if (closeable instanceof OutputStream) ((OutputStream)closeable).flush();
-				closeable.close();
+				try {
+					if (closeable instanceof OutputStream) ((OutputStream)closeable).flush();
+				} finally {
+					closeable.close();
+				}
 			}
 		} catch (IOException e) {
 			// do nothing
@@ -375,8 +378,8 @@ public class CacheManager {
 		}
 
 		private void removeEntry(String key, FileEntry entry) {
-			currentSize.addAndGet(-entry.size);
-			entries.remove(key);
+			FileEntry removed = entries.remove(key);
+			if (removed != null) currentSize.addAndGet(-removed.size);
 		}
 
 		public void write(String name, StreamWriter writer) throws IOException {
@@ -389,6 +392,7 @@ public class CacheManager {
 				try {
 					out = new BufferedOutputStream(new FileOutputStream(file));
 					writer.writeTo(out);
+					out.flush();
 				} finally {
 					closeQuietly(out);
 				}
@@ -421,7 +425,8 @@ public class CacheManager {
 		}
 
 		private void addEntry(File file) {
-			entries.put(file.getName(), new FileEntry(file));
+			FileEntry old = entries.put(file.getName(), new FileEntry(file));
+			if (old != null) currentSize.addAndGet(-old.size);
 			currentSize.addAndGet(file.length());
 		}
 
@@ -563,7 +568,7 @@ public class CacheManager {
 		}
 
 		public void put(String key, StreamWriter writer) throws IOException {
-			storage.write(escapeKey(URLDecoder.decode(key)), writer);
+			storage.write(escapeKey(key), writer);
 		}
 
 		public void put(String key, InputStream stream) throws IOException {
@@ -593,6 +598,11 @@ public class CacheManager {
 		 * file name directly in the cache directory.
 		 */
 		private String escapeKey(String key) {
+			try {
+				key = URLDecoder.decode(key);
+			} catch (IllegalArgumentException e) {
+				// Keys that are not valid URL encoding are used as they are.
+			}
 			return key
 					.replace(":", "_")
 					.replace("/", "_s_")
@@ -635,16 +645,19 @@ public class CacheManager {
 		 */
 		public String getString() {
 			String text = "";
+			BufferedReader br = null;
 			try {
 				StringBuffer sb = new StringBuffer();
 				FileInputStream fileInputStream = new FileInputStream(file);
-				BufferedReader br = new BufferedReader(new InputStreamReader(fileInputStream, "UTF-8"));
+				br = new BufferedReader(new InputStreamReader(fileInputStream, "UTF-8"));
 				String line = "";
 				while ((line = br.readLine()) != null) {
 					sb.append(line);
 				}
 				text = sb.toString();
 			} catch (IOException e) {
+			} finally {
+				closeQuietly(br);
 			}
 			return text;
 		}
