@@ -55,16 +55,31 @@ public class ContentDownloader {
 				try {
 					for (int i = 0; i < total; i++) {
 						HttpURLConnection c = (HttpURLConnection) new URL(urls.get(i)).openConnection();
-						c.setConnectTimeout(10000);
-						c.setReadTimeout(15000);
-						if (c.getResponseCode() != 200) throw new java.io.IOException("HTTP " + c.getResponseCode() + " " + urls.get(i));
-						InputStream in = c.getInputStream();
-						OutputStream out = new FileOutputStream(new File(dir, Integer.toString(i + 1)));
-						byte[] buf = new byte[8192];
-						int n;
-						while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-						out.close();
-						in.close();
+						File target = new File(dir, Integer.toString(i + 1));
+						InputStream in = null;
+						OutputStream out = null;
+						boolean done = false;
+						try {
+							c.setConnectTimeout(10000);
+							c.setReadTimeout(15000);
+							if (c.getResponseCode() != 200) throw new java.io.IOException("HTTP " + c.getResponseCode() + " " + urls.get(i));
+							in = c.getInputStream();
+							out = new FileOutputStream(target);
+							byte[] buf = new byte[8192];
+							int n;
+							while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+							out.close();
+							done = true;
+						} finally {
+							if (out != null) {
+								try { out.close(); } catch (Exception ignored) { }
+								if (!done) target.delete();
+							}
+							if (in != null) {
+								try { in.close(); } catch (Exception ignored) { }
+							}
+							c.disconnect();
+						}
 						listener.onProgress(total, i + 1, i + 1, total);
 					}
 					listener.onComplete(folder);
