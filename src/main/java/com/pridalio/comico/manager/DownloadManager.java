@@ -269,7 +269,7 @@ public class DownloadManager {
                         ContentListVO response = (ContentListVO)object;
                         ArrayList<JsonModel> jsonList = response.getListAll();
                         String contentUrl = null;
-                        if( jsonList != null ) {
+                        if( jsonList != null && jsonList.size() > 0 ) {
                             ContentVO content = (ContentVO)jsonList.get( 0 );
                             if( content != null ) {
                                 contentUrl = content.getContentUrl();
@@ -301,7 +301,11 @@ public class DownloadManager {
                                     onDownloadProgress( listener, maxProgress, currentProgress, averageProgress, totalProgress, newEntry, article );
                                 }
                             }, deviceUUID );
+                        } else {
+                            listener.onFailure( null );
                         }
+                    } else {
+                        listener.onFailure( null );
                     }
                 }
 
@@ -354,7 +358,11 @@ public class DownloadManager {
                                             onDownloadProgress( listener, maxProgress, currentProgress, averageProgress, totalProgress, newEntry, article );
                                         }
                                     }, deviceUUID );
+                                } else {
+                                    listener.onFailure( null );
                                 }
+                            } else {
+                                listener.onFailure( null );
                             }
                         }
 
@@ -413,6 +421,8 @@ public class DownloadManager {
                                         onDownloadProgress( listener, maxProgress, currentProgress, averageProgress, totalProgress, newEntry, article );
                                     }
                                 }, null );
+                            } else {
+                                listener.onFailure( null );
                             }
                         }
 
@@ -450,9 +460,8 @@ public class DownloadManager {
     }
 
     private void onDownloadComplete( DownloadListener listener, String message, CacheEntry entry, String cachePath, TitleVO titleData, Article article ) {
-        if ( listener != null ) listener.onComplete( message );
-        // The listener is told of completion before the info files are written. If a write then
-        // fails, onDownloadFailed follows.
+        // The listener is told of completion only after the info files are written. If a write
+        // fails, onDownloadFailed reports the failure instead.
         entry.progress = MAX_PROGRESS;
         // 派发下载状态事件
         EventManager.getInstance().dispatcher( 2086, entry.progress, article );
@@ -470,6 +479,7 @@ public class DownloadManager {
         }
         // 是否写入文件成功
         if ( writeArticleSuccess && writeTitleSuccess ) {
+            if ( listener != null ) listener.onComplete( message );
             if ( model != null ) {
                 DownloadCache list = model.getUserDownloadList();
                 if( list == null ) {
@@ -579,6 +589,7 @@ public class DownloadManager {
             // getBytes uses the platform default charset, which is the same one InputStreamReader
             // uses in readFile.
             bos.write( data.getBytes() );
+            bos.flush();
             result = true;
         } catch( IOException ioe ) {
             ioe.printStackTrace();
@@ -1024,9 +1035,16 @@ public class DownloadManager {
             // drops the oldest entries. obtainEntry appends new downloads at the end.
             Collections.sort( tempCacheEntries, entryTimeComparator );
             synchronized ( cacheEntries ) {
-                // The whole list is swapped in one assignment, so readers that lock cacheEntries
-                // see either the old set or the fully built new one, never a half-filled list.
-                cacheEntries = tempCacheEntries;
+                // The list is refilled in place under its own lock, so readers that lock
+                // cacheEntries see either the old set or the fully built new one, never a
+                // half-filled list. Entries of downloads still in progress are kept.
+                for ( CacheEntry e : cacheEntries ) {
+                    if ( e.progress < MAX_PROGRESS ) {
+                        tempCacheEntries.add( e );
+                    }
+                }
+                cacheEntries.clear();
+                cacheEntries.addAll( tempCacheEntries );
             }
             // The total counts content files, article info files and title info files of entries
             // that passed the scan.
