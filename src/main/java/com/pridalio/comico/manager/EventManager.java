@@ -123,7 +123,7 @@ public class EventManager
 	//단행본 장르별 타이틀 리스트
 	public static final int RESERVE_SENDER_ID_REQEUST_VOLUME_GENRE_TITLE_LIST 				= 310;
 	//노벨 장르별 타이틀 리스트
-	public static final int RESERVE_SENDER_ID_REQEUST_NOVEL_GENRE_TITLE_LIST 				= 310;
+	public static final int RESERVE_SENDER_ID_REQEUST_NOVEL_GENRE_TITLE_LIST 				= 320;
 	//비디오 장르별 타이틀 리스트
 	public static final int RESERVE_SENDER_ID_REQEUST_VIDEO_GENRE_TITLE_LIST 				= 330;
     //무비 장르별 타이틀 리스트
@@ -761,6 +761,7 @@ public class EventManager
 
 	public void dispatcher(int sederId, ArrayList<JsonModel> dataList, ArrayList<Object> optionList) {
 		EventData data = new EventData(0, "", dataList, optionList);
+		data.type = sederId;
 		dispatcher(sederId, data);
 	}
 
