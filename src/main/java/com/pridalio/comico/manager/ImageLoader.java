@@ -68,7 +68,7 @@ public class ImageLoader {
 			}
 			text = builder.toString();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (reader != null) {
 				try {
