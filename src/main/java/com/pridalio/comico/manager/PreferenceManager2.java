@@ -205,6 +205,7 @@ public class PreferenceManager2 {
 		private SharedPreferences.Editor editor = null;
 		private String name = "";
 		private ChangeListener listener = null;
+		private SharedPreferences.OnSharedPreferenceChangeListener changeListener = null;
 		public Preferences(String name) {
 			this.name = name;
 			
@@ -213,14 +214,15 @@ public class PreferenceManager2 {
 
 			// Registered once per wrapper. It forwards to whichever listener is current, so
 			// setListener can swap it later without re-registering.
-			sharedPreferences.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+			changeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 				@Override
 				public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 					if (listener != null) {
 						listener.onUpdate(name, key);
 					}
 				}
-			});
+			};
+			sharedPreferences.registerOnSharedPreferenceChangeListener(changeListener);
 		}
 
 		/**
