@@ -68,7 +68,8 @@ public class SoundPlayer {
 	
 	/**
 	 * With a context, the player is prepared synchronously. Without one, it prepares
-	 * asynchronously, starts itself when ready, and setup errors are only printed.
+	 * asynchronously, starts itself when ready (a BGM player only while started), and setup
+	 * errors are printed and give null.
 	 */
 	private MediaPlayer createPlayer(Context cxt, String url) {
 		MediaPlayer result = null;
@@ -81,15 +82,17 @@ public class SoundPlayer {
 			result.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
-					if(!mp.isPlaying()) {
+					if(!mp.isPlaying() && (mp != bgmPlayer || state == SoundPlayer.CONTROLL_START)) {
 						mp.start();
 					}
 				}
 			});
 
+			boolean preparing = false;
 			try {
 				result.setDataSource(url);
 				result.prepareAsync();
+				preparing = true;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
@@ -99,6 +102,10 @@ public class SoundPlayer {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if(!preparing) {
+				result.release();
+				result = null;
+			}
 		}
 		
 		return result;
@@ -107,6 +114,9 @@ public class SoundPlayer {
 	public void playSound(Context cxt, String url) {
 		if(NetworkChecker.getInstance(cxt).isNetworkConnected() || !url.equals("http://")) {
 			MediaPlayer temp = createPlayer(cxt, url);
+			if(temp == null) {
+				return;
+			}
 			if(soundPlayers != null) {
 				soundPlayers.add(temp);
 			}
@@ -156,6 +166,9 @@ public class SoundPlayer {
 			if(NetworkChecker.getInstance(cxt).isNetworkConnected() || !url.equals("http://")) {
 				completionListener = listener;
 				bgmPlayer = createPlayer(cxt, url);
+				if(bgmPlayer == null) {
+					return;
+				}
 				bgmPlayer.setLooping(isLoop);
 				bgmPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
