@@ -109,7 +109,7 @@ public class TweenManager {
 		 * calls run on that thread, so it must have a Looper.
 		 */
 		private final Handler handler = new Handler();
-		private Timer timer = new Timer();
+		private Timer timer;
 		private ArrayList<String> orderedNames;
 		private HashMap<String, TweenProperty> values;
 
@@ -210,9 +210,9 @@ public class TweenManager {
 
 		public Tween setDuration(long duration) {
 			this.duration = duration;
-			// Integer division: 1000 ms at frameRate 30 gives 33 frames. Timer mode needs this set
-			// before start().
-			totalFrames = (int) (this.duration / frameRate);
+			// Integer division: 1000 ms at frameRate 30 gives 1000 / 33 = 30 frames. Timer mode
+			// needs this set before start().
+			totalFrames = (int) (this.duration / (1000 / frameRate));
 			return this;
 		}
 
@@ -275,7 +275,7 @@ public class TweenManager {
 		public Tween setValue(String name, float... value) {
 			if (usePropertyAnimator) {
 				// 這幾個是目標 View 的屬性，交給 ObjectAnimator；其餘的交給 ValueAnimator
-				if (name == "x" || name == "y" || name == "scaleX" || name == "scaleY" || name == "rotation" || name == "alpha") {
+				if ("x".equals(name) || "y".equals(name) || "scaleX".equals(name) || "scaleY".equals(name) || "rotation".equals(name) || "alpha".equals(name)) {
 					propertyHolders.put(name, PropertyValuesHolder.ofFloat(name, value));
 					return this;
 				}
@@ -316,6 +316,7 @@ public class TweenManager {
 					frameIndex = 0;
 					isRunning = false;
 					timerTask.cancel();
+					timer.cancel();
 					timerTask = null;
 				}
 			}
@@ -373,7 +374,9 @@ public class TweenManager {
 						@Override
 						public void onAnimationEnd(Animator animation) {
 							// Reports the last animated value of each view property.
-							cancelAnimators();
+							if (valueAnimator == null || !valueAnimator.isRunning()) {
+								cancelAnimators();
+							}
 
 							PropertyValuesHolder[] values = ((ValueAnimator) animation).getValues();
 							for (PropertyValuesHolder holder : values) {
@@ -452,18 +455,30 @@ public class TweenManager {
 					}
 				};
 				// Runs immediately, then every 1000/frameRate ms; 30 gives 33 ms.
+				timer = new Timer();
 				timer.schedule(timerTask, 0, 1000 / frameRate);
 			}
 			return this;
 		}
 
+		@SuppressLint("NewApi")
 		public Tween pause() {
 			if (usePropertyAnimator) {
-				try {
-					objectAnimator.wait();
-					valueAnimator.wait();
-				}	catch (InterruptedException e) {
-					e.printStackTrace();
+				if (objectAnimator != null) {
+					if (objectAnimator.isPaused()) {
+						objectAnimator.resume();
+					}
+					else {
+						objectAnimator.pause();
+					}
+				}
+				if (valueAnimator != null) {
+					if (valueAnimator.isPaused()) {
+						valueAnimator.resume();
+					}
+					else {
+						valueAnimator.pause();
+					}
 				}
 			}
 			else {
@@ -491,8 +506,12 @@ public class TweenManager {
 		public Tween reverse() {
 			// Only native mode can reverse; timer mode returns unchanged.
 			if (usePropertyAnimator) {
-				objectAnimator.reverse();
-				valueAnimator.reverse();
+				if (objectAnimator != null) {
+					objectAnimator.reverse();
+				}
+				if (valueAnimator != null) {
+					valueAnimator.reverse();
+				}
 			}
 
 			return this;
