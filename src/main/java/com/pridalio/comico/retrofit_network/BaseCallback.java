@@ -33,7 +33,7 @@ public abstract class BaseCallback<T extends ApiResponse> implements Callback<T>
             try {
                 if (response.code() == HttpURLConnection.HTTP_OK) {
                     ApiResponse.ResponseHeader header = response.body().getHeader();
-                    retry(call, header);
+                    retry(call, header != null ? header : new ApiResponse.ResponseHeader().setResultCode(-9000));
                 }
                 else {
                     // Non-200 replies carry the header inside the error body's "header" object.
