@@ -15,7 +15,7 @@ public class BackgroundWorker {
 	 * Seven threads run tasks. Extra threads, up to 14, start only once 500 tasks are queued, and
 	 * beyond that execute throws. A call after stopWorker builds a new pool.
 	 */
-	public static void runOnWorkerThread(Runnable task){
+	public static synchronized void runOnWorkerThread(Runnable task){
 		if (executor == null || executor.isShutdown())
 			executor =  new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, 0L,
 					TimeUnit.MILLISECONDS, new ArrayBlockingQueue<Runnable>(QUEUE_CAPACITY));
