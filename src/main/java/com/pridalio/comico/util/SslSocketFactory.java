@@ -8,6 +8,8 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLPeerUnverifiedException;
@@ -57,8 +59,8 @@ public class SslSocketFactory implements LayeredSocketFactory {
         SSLCertificateSocketFactory ssf = (SSLCertificateSocketFactory) SSLCertificateSocketFactory.getDefault(0);
         SSLSocket sslSocket = (SSLSocket) ssf.createSocket(InetAddress.getByName(host), port);
 
-        // Enables every protocol the socket supports, not only the ones enabled by default.
-        String[] protocols = sslSocket.getSupportedProtocols();
+        // Enables every TLS protocol the socket supports, not only the ones enabled by default.
+        String[] protocols = withoutSslProtocols(sslSocket.getSupportedProtocols());
         sslSocket.setEnabledProtocols(protocols);
 
         // SSLCertificateSocketFactory.setHostname exists from API 17. Older platforms try the
@@ -78,9 +80,20 @@ public class SslSocketFactory implements LayeredSocketFactory {
 		// On a mismatch this throws instead of returning the socket.
 		SSLSession session = sslSocket.getSession();
 		if (!HOSTNAME_VERIFIER.verify(host, session)) {
+			sslSocket.close();
 			throw new SSLPeerUnverifiedException("Cannot verify hostname: " + host);
 		}
 
         return sslSocket;
+    }
+
+    private static String[] withoutSslProtocols(String[] protocols) {
+        List<String> kept = new ArrayList<String>();
+        for (String protocol : protocols) {
+            if (!protocol.startsWith("SSL")) {
+                kept.add(protocol);
+            }
+        }
+        return kept.toArray(new String[kept.size()]);
     }
 }
