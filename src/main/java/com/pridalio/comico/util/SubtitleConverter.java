@@ -47,8 +47,13 @@ public class SubtitleConverter {
                 br = new BufferedReader(isr);
 
                 StringBuilder builder = new StringBuilder();
-                while ((line = br.readLine()) != null) {
-                    builder.append(line).append("\n");
+                try {
+                    while ((line = br.readLine()) != null) {
+                        builder.append(line).append("\n");
+                    }
+                } catch (IOException e) {
+                    fis.close();
+                    throw e;
                 }
 
                 String garbled = builder.toString();
@@ -70,6 +75,8 @@ public class SubtitleConverter {
                         // once five or fewer characters remain.
                         while (endIndex+5 < garbledLen ) {
                             idx = garbled.indexOf("<SYNC", startIndex);
+                            if (idx < 0)
+                                break;
                             idx_s = garbled.indexOf("SYNC>", startIndex);
                             if (idx_s >= 0){
                                 endIndex = idx_s + 5;
@@ -197,8 +204,13 @@ public class SubtitleConverter {
 
                         fos = new FileOutputStream(toFile);
                         writer = new BufferedWriter(new OutputStreamWriter(fos));
-                        writer.write(subtitleString, 0, subtitleString.length());
-                        writer.flush();
+                        try {
+                            writer.write(subtitleString, 0, subtitleString.length());
+                            writer.flush();
+                        } catch (IOException e) {
+                            fos.close();
+                            throw e;
+                        }
                     }
                 }
 
