@@ -531,7 +531,8 @@ public class UserSession2 {
 		try {
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, key);
-			return String.format("%x", new BigInteger(1, cipher.doFinal(value.getBytes("UTF-8"))));
+			byte[] out = cipher.doFinal(value.getBytes("UTF-8"));
+			return String.format("%0" + (out.length * 2) + "x", new BigInteger(1, out));
 		} catch (java.security.GeneralSecurityException | java.io.UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
