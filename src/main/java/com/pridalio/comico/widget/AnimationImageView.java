@@ -92,7 +92,7 @@ public class AnimationImageView extends EffectItemView {
 			vibrationStartFrame = vibrationFrame[0];
 			vibrationEndFrame = vibrationFrame[1];
 			// A start at or after the end means the vibration runs to the last frame index.
-			if (vibrationStartFrame >= vibrationEndFrame) {
+			if (vibrationStartFrame >= vibrationEndFrame && frameImages != null) {
 				vibrationEndFrame = frameImages.size() - 1;
 			}
 		}
@@ -149,6 +149,12 @@ public class AnimationImageView extends EffectItemView {
 			frameTimer.destroy();
 		if (shakeAnimation != null)
 			shakeAnimation.clear();
+		if (loadTimer != null) {
+			loadTimer.destroy();
+			loadTimer = null;
+		}
+		mediaRequested = true;
+		pendingFrameImages = null;
 	}
 
 	@Override
