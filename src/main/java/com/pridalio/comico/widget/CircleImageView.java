@@ -50,6 +50,10 @@ public class CircleImageView extends ImageView {
 		// Paints are created here too, since an image set during the superclass constructor
 		// arrives before init().
 		initPaints();
+		if (drawable == null) {
+			super.setImageDrawable(null);
+			return;
+		}
 		// convert to bitmap after getting dimensions from the drawable
 		int dwidth = drawable.getIntrinsicWidth();
 		int dheight = drawable.getIntrinsicHeight();
