@@ -159,6 +159,8 @@ public class ComicoActionBar extends ViewGroup implements View.OnClickListener, 
                 Drawable drawable = res.getDrawable(R.drawable.bt_dropdown);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 titleView.setCompoundDrawables(null, null, drawable, null);
+            }else{
+                titleView.setCompoundDrawables(null, null, null, null);
             }
         }
 
@@ -580,11 +582,11 @@ public class ComicoActionBar extends ViewGroup implements View.OnClickListener, 
     }
 
     /**
-     * This is true while popupWindow is set. It is cleared by closePopup and by a menu pick when a
-     * title listener is set.
+     * This is true while popupWindow is set and still showing. It is cleared by closePopup and by a
+     * menu pick when a title listener is set.
      */
     public boolean isPopupOpen(){
-        return popupWindow != null;
+        return popupWindow != null && popupWindow.isShowing();
     }
 
     public void closePopup(){
