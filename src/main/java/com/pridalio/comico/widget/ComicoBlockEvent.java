@@ -108,7 +108,7 @@ public class ComicoBlockEvent extends FrameLayout {
 				titleView.setCompoundDrawables(null, null, null, null);
 			}
 			dateView.setText(eventData.period);
-			if (eventData.content != null && eventData.content.length() > 0) {
+			if (!bannerOnly && eventData.content != null && eventData.content.length() > 0) {
 				descriptionView.setVisibility(View.VISIBLE);
 				descriptionView.setText(eventData.content);
 			} else {
