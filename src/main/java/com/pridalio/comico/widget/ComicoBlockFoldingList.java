@@ -200,7 +200,7 @@ public class ComicoBlockFoldingList extends FrameLayout implements View.OnClickL
 			} else {
 				if (allItems != null) {
 					for (TitleChangeSortVO t : allItems) {
-						if (!t.titleData.isAdult) {
+						if (t.titleData != null && !t.titleData.isAdult) {
 							droppedItems.add(t);
 						}
 					}
@@ -290,7 +290,7 @@ public class ComicoBlockFoldingList extends FrameLayout implements View.OnClickL
 			}
 		}
 
-		int containerCount = itemContainers.size();
+		int containerCount = itemContainers == null ? 0 : itemContainers.size();
 		for (int i = 0; i < droppedItems.size(); i++) {
 			if (i < containerCount) {
 				ViewGroup container = itemContainers.get(i);
@@ -559,11 +559,16 @@ public class ComicoBlockFoldingList extends FrameLayout implements View.OnClickL
 				if (i > 0) {
 					separators.get(i-1).setVisibility(View.GONE);
 					overlayViews.get(i).setVisibility(View.GONE);
+				} else if (i < overlayViews.size()) {
+					overlayViews.get(i).setVisibility(View.GONE);
 				}
 				continue;
 			}
 			
 			container.setVisibility(View.VISIBLE);
+			if (i == 0 && i < overlayViews.size()) {
+				overlayViews.get(i).setVisibility(View.VISIBLE);
+			}
 			
 			if (extraItemContainers.contains(container)) {
 				hiddenViews.add(container);
