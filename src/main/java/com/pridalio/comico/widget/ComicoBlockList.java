@@ -131,7 +131,7 @@ public class ComicoBlockList extends FrameLayout implements View.OnClickListener
 				{
 					for (BestCommentVO vo : this.allItems)
 					{
-						if (!vo.titleData.isAdult)
+						if (vo.titleData != null && !vo.titleData.isAdult)
 							updatedObjects.add(vo);
 					}
 				}
@@ -363,6 +363,13 @@ public class ComicoBlockList extends FrameLayout implements View.OnClickListener
 				{
 					if (container != null)
 					{
+						container.setVisibility(View.VISIBLE);
+
+						View separator = this.separators[i];
+
+						if (separator != null)
+							separator.setVisibility(View.VISIBLE);
+
 						BestCommentVO vo = this.displayedItems.get(i);
 
 						if (vo.titleData != null)
@@ -479,9 +486,8 @@ public class ComicoBlockList extends FrameLayout implements View.OnClickListener
 				}
 				else
 				{
-					// Containers past the displayed count are hidden with their separator. Nothing
-					// here sets them back to VISIBLE, so a later bind with more items leaves them
-					// hidden.
+					// Containers past the displayed count are hidden with their separator. A later
+					// bind with more items shows them again.
 					container.setVisibility(View.GONE);
 
 					View separator = this.separators[i];
