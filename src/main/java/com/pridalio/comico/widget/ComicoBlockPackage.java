@@ -416,16 +416,16 @@ public class ComicoBlockPackage extends FrameLayout implements ViewPager.OnPageC
 
 	
 	/**
-	 * The index comes from the indicator and is applied to the unfiltered title list. Returns null
-	 * without data or when the index is past the end.
+	 * The index comes from the indicator and is applied to the title list shown in the pager.
+	 * Returns null without data or when the index is past the end.
 	 */
 	public TitleVO getCurrentTitle()
 	{
 		if(packageData != null
-			&& packageData.getPackageTitleList() != null
-			&& packageData.getPackageTitleList().size() > pageIndicator.getCurrentPage())
+			&& pagerAdapter != null
+			&& pagerAdapter.getCount() > pageIndicator.getCurrentPage())
 		{
-			return packageData.getPackageTitleList().get(pageIndicator.getCurrentPage());
+			return pagerAdapter.getItem(pageIndicator.getCurrentPage());
 		}
 		else
 		{
@@ -682,11 +682,10 @@ public class ComicoBlockPackage extends FrameLayout implements ViewPager.OnPageC
 			listPager.setAdapter(pagerAdapter);
 			listPager.setOnPageChangeListener(this);
 			// the page indicator is only shown for two or more titles
-			if(packageData.getPackageTitleList() != null
-				&& packageData.getPackageTitleList().size() >= 2)
+			if(titleListExceptAdult.size() >= 2)
 			{
 				pageIndicator.setVisibility(View.VISIBLE);
-				pageIndicator.setPageCount(packageData.getPackageTitleList().size());
+				pageIndicator.setPageCount(titleListExceptAdult.size());
 				pageIndicator.setCurrentPage(0);
 			}
 			else
