@@ -233,6 +233,7 @@ public class ComicoBlockSimple extends FrameLayout implements ViewPager.OnPageCh
 		public Object instantiateItem(ViewGroup container, int position) {
 			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			ViewGroup view = (ViewGroup)inflater.inflate(R.layout.comico_block_page, container, false);
+			view.setTag(R.id.tag_lcs_item_location, Integer.valueOf(position));
 			populatePage(view, position);
 			container.addView(view);
 			return view;
@@ -553,7 +554,16 @@ public class ComicoBlockSimple extends FrameLayout implements ViewPager.OnPageCh
 			return null;
 		
 		int currentPage = pager.getCurrentItem();
-		ViewGroup pageView = (ViewGroup)pager.getChildAt(currentPage);
+		ViewGroup pageView = null;
+		for (int i = 0, n = pager.getChildCount(); i < n; i++)
+		{
+			View page = pager.getChildAt(i);
+			if (Integer.valueOf(currentPage).equals(page.getTag(R.id.tag_lcs_item_location)))
+			{
+				pageView = (ViewGroup)page;
+				break;
+			}
+		}
 		int childCount = pageView == null ? 0 : pageView.getChildCount();
 		if (childCount <= 0)
 			return null;
@@ -704,7 +714,10 @@ public class ComicoBlockSimple extends FrameLayout implements ViewPager.OnPageCh
 			}
 		}
 		pagerAdapter.setData(datasForPage);
-		pagerAdapter.notifyDataSetChanged();
+		if (pager instanceof LoopViewPager && pager.getAdapter() != null)
+			((LoopViewPager)pager).getAdapterWrapper().notifyDataSetChanged();
+		else
+			pagerAdapter.notifyDataSetChanged();
 		updatePageIndicator();
 	}
 	
