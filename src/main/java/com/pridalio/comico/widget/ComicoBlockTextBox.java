@@ -250,6 +250,7 @@ public class ComicoBlockTextBox extends FrameLayout
 
 						ImageView deleteButton = (ImageView) v.findViewById(R.id.comico_block_text_delete);
 						deleteButton.setOnClickListener(this);
+						deleteButton.setClickable(false);
 						// The delete button carries {text, tag}. onClick reads index 1 as the
 						// category, either a CategoryVO or an Integer id.
 						Object[] deleteButtonTag = new Object[2];
@@ -390,7 +391,7 @@ public class ComicoBlockTextBox extends FrameLayout
 						// of 140 fit (450) and a fourth wraps. onLayout starts at
 						// horizontalPadding and tests against parentWidth - horizontalPadding,
 						// which is the same 460. Both must change together.
-						if (currX + childW + horizontalSpacing > parentWidth - horizontalPadding * 2) {
+						if (currX > 0 && currX + childW + horizontalSpacing > parentWidth - horizontalPadding * 2) {
 							lineCount++;
 							// Breaks before addView, so the chip that would open row maxLine + 1
 							// and everything after it are dropped.
@@ -442,16 +443,18 @@ public class ComicoBlockTextBox extends FrameLayout
 					// In centered mode, chips are collected from startIndex until one overflows,
 					// or the last item is reached. The collected row is then placed centered.
 					boolean lastLine = i >= childCount - 1;
+					boolean overflow = currX > horizontalPadding && currX + childW + horizontalSpacing > parentWidth - horizontalPadding;
+					int lineEnd = i + (lastLine && !overflow ? 1 : 0);
 
 					// a finished line (or the last item) is laid out centered as a whole
-					if (currX + childW + horizontalSpacing > parentWidth - horizontalPadding || lastLine) {
+					if (overflow || lastLine) {
 						int lineWidth = 0;
 						// On overflow, the row stops before child i, which opens the next row. On
-						// the last item, child i is included.
-						for (int index = startIndex; index < i + (lastLine ? 1 : 0); index++) {
+						// the last item that still fits, child i is included.
+						for (int index = startIndex; index < lineEnd; index++) {
 							View c = getChildAt(index);
 							lineWidth += c.getMeasuredWidth();
-							if (index < i - 1) {
+							if (index < lineEnd - 1) {
 								lineWidth += horizontalSpacing;
 							}
 						}
@@ -461,7 +464,7 @@ public class ComicoBlockTextBox extends FrameLayout
 						float starterX = (parentWidth - lineWidth - horizontalPadding * 2) / 2f;
 						int startX = (int) starterX + horizontalPadding;
 
-						for (int index = startIndex; index < i + (lastLine ? 1 : 0); index++) {
+						for (int index = startIndex; index < lineEnd; index++) {
 							View c = getChildAt(index);
 							int childLeft = startX;
 							int childRight = childLeft + c.getMeasuredWidth();
@@ -484,9 +487,15 @@ public class ComicoBlockTextBox extends FrameLayout
 						// Child i becomes the first of the next row. The shared advance below
 						// moves currX past it.
 						startIndex = i;
+
+						// A last item that did not fit is placed alone, centered, on the new row.
+						if (lastLine && overflow) {
+							int lastX = (int) ((parentWidth - childW - horizontalPadding * 2) / 2f) + horizontalPadding;
+							v.layout(lastX, currY, lastX + childW, currY + childH);
+						}
 					}
 				} else {
-					if (currX + childW + horizontalSpacing > parentWidth - horizontalPadding) {
+					if (currX > horizontalPadding && currX + childW + horizontalSpacing > parentWidth - horizontalPadding) {
 						currLine++;
 						if (currLine >= maxLine) {
 							break;
@@ -663,7 +672,7 @@ public class ComicoBlockTextBox extends FrameLayout
 		if (arrangeCenter != center) {
 			arrangeCenter = center;
 
-			requestFocus();
+			requestLayout();
 		}
 	}
 
@@ -888,6 +897,11 @@ public class ComicoBlockTextBox extends FrameLayout
 				break;
 			}
 			case MotionEvent.ACTION_POINTER_UP: {
+				// When the tracked pointer lifts, another pointer still down is tracked instead.
+				final int upIndex = ev.getActionIndex();
+				if (ev.getPointerId(upIndex) == activePointerId) {
+					activePointerId = ev.getPointerId(upIndex == 0 ? 1 : 0);
+				}
 				// When a pointer lifts, re-reads the tracked pointer's position so the next move
 				// is measured from there.
 				final int actionIndex = ev.findPointerIndex(activePointerId);
