@@ -562,9 +562,12 @@ public class ComicoBlockUser extends FrameLayout implements ViewPager.OnPageChan
 					itemData = new ArrayList<TitleVO>();
 					if ( adultVisible )
 					{
-						itemData.addAll( item );
+						if ( item != null )
+						{
+							itemData.addAll( item );
+						}
 					}
-					else
+					else if ( item != null )
 					{
 						for ( TitleVO vo : item )
 						{
@@ -588,6 +591,18 @@ public class ComicoBlockUser extends FrameLayout implements ViewPager.OnPageChan
 	
 			pagerAdapter.setDataList( dataCopy );
 			pagerAdapter.notifyDataSetChanged();
+
+			int totalTitleCount = 0;
+			for ( ArrayList<TitleVO> list : dataCopy )
+			{
+				totalTitleCount += list.size();
+			}
+			hasData = totalTitleCount > 0;
+			if ( hasData && isEmpty )
+			{
+				pager.setAdapter( pagerAdapter );
+				isEmpty = false;
+			}
 		}
 	}
 
