@@ -127,7 +127,9 @@ public class ComicoScrollItemBlock extends LinearLayout implements TouchBlocker 
 			long current = SystemClock.uptimeMillis();
 			// A synthetic cancel goes through super to skip the block check. It ends any gesture
 			// in progress in the children, so a press cannot complete as a click after blocking.
-			super.dispatchTouchEvent(MotionEvent.obtain(current, (current + 100), MotionEvent.ACTION_CANCEL, 0f, 0f, 0));
+			MotionEvent cancelEvent = MotionEvent.obtain(current, (current + 100), MotionEvent.ACTION_CANCEL, 0f, 0f, 0);
+			super.dispatchTouchEvent(cancelEvent);
+			cancelEvent.recycle();
 		}
 	}
 
@@ -192,6 +194,9 @@ public class ComicoScrollItemBlock extends LinearLayout implements TouchBlocker 
 
 	public ArrayList<View> selectContentData(final int titleType) {
 		ArrayList<View> data = new ArrayList<View>();
+		if (contentGroups == null) {
+			return data;
+		}
 		// Only the first group with isContentType is examined. Its tags must be Integer. The item
 		// matching titleType is toggled. The list holds the view only when it was newly selected.
 		for (ItemGroup group : contentGroups) {
@@ -274,7 +279,7 @@ public class ComicoScrollItemBlock extends LinearLayout implements TouchBlocker 
 		if (contentGroups != null) {
 			if (enabled) {
 				for (ItemGroup group : contentGroups) {
-					for (Object item : group.tagList) {
+					for (Object item : tagsOf(group)) {
 						View v = findViewWithTag(item);
 						if (v != null) {
 							// Selected items never change enabled state, so they stay clickable
@@ -287,7 +292,7 @@ public class ComicoScrollItemBlock extends LinearLayout implements TouchBlocker 
 				}
 			} else {
 				for (ItemGroup group : contentGroups) {
-					for (Object item : group.tagList) {
+					for (Object item : tagsOf(group)) {
 						View v = findViewWithTag(item);
 						if (v != null) {
 							if (v.isEnabled() && !v.isSelected()) {
@@ -298,6 +303,13 @@ public class ComicoScrollItemBlock extends LinearLayout implements TouchBlocker 
 				}
 			}
 		}
+	}
+
+	private Iterable<?> tagsOf(ItemGroup group) {
+		if (group.tagList != null) {
+			return group.tagList;
+		}
+		return group.itemList != null ? group.itemList : new ArrayList<Object>();
 	}
 
 	public void setContentGroupEnable(boolean enabled) {
@@ -355,7 +367,7 @@ public class ComicoScrollItemBlock extends LinearLayout implements TouchBlocker 
 				for(int i = 0; i < data.itemList.size(); i++) {
 					final String item = data.itemList.get(i);
 					final int margins = res.getDimensionPixelOffset(R.dimen.item_margin_left_right);
-					params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, res.getDimensionPixelOffset(R.dimen.item_height));
+					params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, itemHeight > 0 ? itemHeight : res.getDimensionPixelOffset(R.dimen.item_height));
 					params.setMargins(margins, 0, margins, 0);
 					params.gravity = Gravity.CENTER_VERTICAL;
 
@@ -471,8 +483,10 @@ public class ComicoScrollItemBlock extends LinearLayout implements TouchBlocker 
 		case MotionEvent.ACTION_POINTER_UP:
 			// Re-anchors on the active pointer without changing which pointer is active.
 			index = ev.findPointerIndex(activePointerId);
-			downX = (int) ev.getX(index);
-			downY = (int) ev.getY(index);
+			if (index != NO_VALUE) {
+				downX = (int) ev.getX(index);
+				downY = (int) ev.getY(index);
+			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
