@@ -52,7 +52,7 @@ public class CommentInputView extends EditText {
             }
         }
 
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     /**
