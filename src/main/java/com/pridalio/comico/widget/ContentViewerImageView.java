@@ -287,6 +287,8 @@ public class ContentViewerImageView extends ImageView {
             return;
         }
         applyDrawableSize(drawable);
+        scrollX = scrollY = 0;
+        currentScale = 1.0f;
         if (pendingScale > 0.0f) {
             scaleByFactor(pendingScale);
             pendingScale = 0.0f;
