@@ -339,6 +339,7 @@ public class ContentViewerLastPage extends FrameLayout implements View.OnClickLi
         for (int i = 0; i < size; i++)
         {
             String curTarget = names[i].trim();
+            start = stringForLink.indexOf(curTarget);
                         
             int roleIndex = -1;
             
