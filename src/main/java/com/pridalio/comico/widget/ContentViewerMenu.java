@@ -1102,6 +1102,7 @@ public class ContentViewerMenu extends FrameLayout implements SeekBar.OnSeekBarC
      * touches a view would fail after this, so it must be the last call.
      */
     public void cleanUp() {
+        handler.removeCallbacks(autoHideRunnable);
         if (videoOverlayViews != null) {
             videoOverlayViews.clear();
         }
@@ -2064,7 +2065,7 @@ public class ContentViewerMenu extends FrameLayout implements SeekBar.OnSeekBarC
 
         @Override
         public long getItemId(int position) {
-            return (articles != null && articles.size() > position) ? articles.get(position).articleId : -1;
+            return (articles != null && articles.size() > position) ? articles.get(itemCount - position - 1).articleId : -1;
         }
 
         @Override
