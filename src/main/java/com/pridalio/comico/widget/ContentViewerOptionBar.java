@@ -61,6 +61,9 @@ public class ContentViewerOptionBar extends FrameLayout {
             }
             int myH = bottom - top;
             int gap;
+            if (visibleChildren.isEmpty()) {
+                return;
+            }
             // The first visible child must be a LinearLayout whose first child is an ImageView
             // with a drawable; that intrinsic width sets the slot width for every child.
             LinearLayout haber = (LinearLayout) visibleChildren.get(0);
@@ -72,7 +75,7 @@ public class ContentViewerOptionBar extends FrameLayout {
             int count = visibleChildren.size();
             // Width left after padding and all slots is split evenly; e.g. width 500, padding 20,
             // slot 40, 4 children: (500-40-160)/3 = 100.
-            gap = (right - left - offsetX * 2 - (haberWidth * count)) / (count - 1);
+            gap = count > 1 ? (right - left - offsetX * 2 - (haberWidth * count)) / (count - 1) : 0;
 
             for (int i = 0; i < visibleChildren.size(); i++) {
                 View ch = (View) visibleChildren.get(i);
@@ -92,7 +95,7 @@ public class ContentViewerOptionBar extends FrameLayout {
                 } else if (i == visibleChildren.size() - 1) {
                     int l = startGap - w / 2;
                     // The last child mirrors the first, measured from the right edge.
-                    ch.layout(right - l - w, verticalCenter, right - l, verticalCenter + h);
+                    ch.layout(right - left - l - w, verticalCenter, right - left - l, verticalCenter + h);
                 } else {
                     int l = offsetX + (haberWidth + gap) * i + (haberWidth / 2) - (w / 2);
                     ch.layout(l, verticalCenter, l + w, verticalCenter + h);
