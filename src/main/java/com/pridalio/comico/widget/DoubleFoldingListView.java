@@ -257,6 +257,8 @@ public class DoubleFoldingListView extends FrameLayout {
                         externalTouchListener.onTouch(middleView, event);
                     }
                 }
+
+                event.recycle();
             } else if (!disallowRequested || handlerDisallowed) {
                 boolean dispatched = false;
                 int currentScroll = manualScroll ? manualScrollY : getScrollY();
@@ -315,6 +317,7 @@ public class DoubleFoldingListView extends FrameLayout {
                             externalTouchListener.onTouch(middleView, mev);
                         }
 
+                        mev.recycle();
                         dispatched = true;
                     }
                 }
@@ -350,6 +353,8 @@ public class DoubleFoldingListView extends FrameLayout {
                             if (externalTouchListener != null) {
                                 externalTouchListener.onTouch(topView, mev);
                             }
+
+                            mev.recycle();
                         }
                     }
                 }
@@ -376,6 +381,7 @@ public class DoubleFoldingListView extends FrameLayout {
                 MotionEvent mev = MotionEvent.obtain(ev);
                 mev.setAction(MotionEvent.ACTION_CANCEL);
                 footerView.dispatchTouchEvent(mev);
+                mev.recycle();
             }
         }
 
@@ -594,9 +600,8 @@ public class DoubleFoldingListView extends FrameLayout {
 
     public void setListHeightByType(int currentType, int length, int height) {
         listHeightType = currentType;
-        // The height is stored under length, while computeVerticalScrollRange reads the entry
-        // keyed by currentType.
-        listHeights.put(length, new Integer(height));
+        // The height is stored under currentType, the key computeVerticalScrollRange reads.
+        listHeights.put(currentType, new Integer(height));
     }
 
     public void forceSetScrollY(int offset) {
@@ -697,6 +702,7 @@ public class DoubleFoldingListView extends FrameLayout {
         if(isError) {
             if (bottomView != null) {
                 container.removeView(bottomView);
+                bottomView = null;
             }
         }
         if (topView != null) {
