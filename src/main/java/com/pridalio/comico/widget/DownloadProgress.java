@@ -77,7 +77,7 @@ public class DownloadProgress extends ImageView {
             arcPath.addArc(bounds, -77.4f, sweep);
             arcPath.lineTo(bounds.centerX(), bounds.centerY());
 
-            canvas.clipPath(arcPath, Region.Op.REPLACE);
+            canvas.clipPath(arcPath);
 
             arcPath.reset();
             // Cutting a circle of 0.7 × centerX leaves a ring.
