@@ -178,6 +178,11 @@ public class FoldingListView extends FrameLayout
         {
             touchedChild.getHitRect(childRect);
 
+            if (foldingMode == FOLDING_MODE_BOTTOM_ABOVE)
+            {
+                childRect.offset(0, topViewHeight);
+            }
+
             int scrollY = (manualScroll ? manualScrollOffsetY : getScrollY());
 
             childRect.offset(0, -scrollY);
@@ -286,6 +291,8 @@ public class FoldingListView extends FrameLayout
                 {
                     externalTouchListener.onTouch(mainView, cancelEvent);
                 }
+
+                cancelEvent.recycle();
             }
             else
             {
@@ -354,6 +361,8 @@ public class FoldingListView extends FrameLayout
                         {
                             externalTouchListener.onTouch(mainView, offsetEvent);
                         }
+
+                        offsetEvent.recycle();
                     }
                 }
             }
@@ -412,6 +421,8 @@ public class FoldingListView extends FrameLayout
                 cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
 
                 footerView.dispatchTouchEvent(cancelEvent);
+
+                cancelEvent.recycle();
             }
         }
         /**
@@ -746,13 +757,12 @@ public class FoldingListView extends FrameLayout
     }
 
     /**
-     * type selects which stored height is read, and key is where this height is stored. They can
-     * differ.
+     * The height is stored under type, the key computeVerticalScrollRange reads; key is not used.
      */
     public void setListHeightByType(int type, int key, int height)
     {
         this.listHeightType = type;
-        this.listHeights.put(key, new Integer(height));
+        this.listHeights.put(type, new Integer(height));
     }
 
     public void forceSetScrollY(int value)
