@@ -72,11 +72,10 @@ public class FoldingScrollView extends ScrollView {
                 if ( ! suppressScrollCallback ) {
                     scrollListener.onScroll(0, scrollY);
                 }
-
-                // The suppress flag is cleared only while a listener is set. Without one, it stays
-                // set and swallows the first change after a listener is attached.
-                suppressScrollCallback = false;
             }
+
+            // The suppress flag is cleared on every change, whether or not a listener is set.
+            suppressScrollCallback = false;
         }
     }
 
@@ -101,6 +100,7 @@ public class FoldingScrollView extends ScrollView {
             // MATCH_PARENT and WRAP_CONTENT are overwritten in the layout params with pixel sizes.
             // After the first measure these params hold fixed values and later passes reuse them.
             if ( topLayoutParam.width == LayoutParams.MATCH_PARENT ) topLayoutParam.width = parentWidth;
+            else if ( topLayoutParam.width == LayoutParams.WRAP_CONTENT ) topLayoutParam.width = this.topView.getMeasuredWidth();
             if ( topLayoutParam.height == LayoutParams.MATCH_PARENT ) topLayoutParam.height = parentHeight;
             else if ( topLayoutParam.height == LayoutParams.WRAP_CONTENT ) topLayoutParam.height = this.topView.getMeasuredHeight();
 
@@ -123,6 +123,7 @@ public class FoldingScrollView extends ScrollView {
             FrameLayout.LayoutParams bottomLayoutParam = (FrameLayout.LayoutParams) bottomView.getLayoutParams();
 
             if ( bottomLayoutParam.width == LayoutParams.MATCH_PARENT ) bottomLayoutParam.width = parentWidth;
+            else if ( bottomLayoutParam.width == LayoutParams.WRAP_CONTENT ) bottomLayoutParam.width = bottomView.getMeasuredWidth();
             if ( bottomLayoutParam.height == LayoutParams.MATCH_PARENT ) bottomLayoutParam.height = parentHeight;
             else if ( bottomLayoutParam.height == LayoutParams.WRAP_CONTENT ) bottomLayoutParam.height = bottomView.getMeasuredHeight();
 
@@ -145,6 +146,7 @@ public class FoldingScrollView extends ScrollView {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.middleView.getLayoutParams();
 
             if ( layoutParams.width == LayoutParams.MATCH_PARENT ) layoutParams.width = parentWidth;
+            else if ( layoutParams.width == LayoutParams.WRAP_CONTENT ) layoutParams.width = this.middleView.getMeasuredWidth();
             if ( layoutParams.height == LayoutParams.MATCH_PARENT ) layoutParams.height = parentHeight;
             else if ( layoutParams.height == LayoutParams.WRAP_CONTENT ) layoutParams.height = this.middleView.getMeasuredHeight();
 
@@ -234,8 +236,8 @@ public class FoldingScrollView extends ScrollView {
      * this causes.
      */
     public void forceSetScrollY(int y) {
-        this.suppressScrollCallback = true;
         super.setScrollY(y);
+        this.suppressScrollCallback = this.getScrollY() != lastScrollY;
         this.invalidate();
     }
 
