@@ -80,9 +80,9 @@ public class GestureDetectView extends RelativeLayout {
 
                 // distanceX is the previous x minus the current x, so a finger moving left gives a
                 // positive value, which is reported as onSwipeRight.
-                if ( distanceX > 0 ) {
+                if ( distanceX > 0 && distanceX > Math.abs(distanceY) ) {
                     if ( swipeListener != null ) swipeListener.onSwipeRight();
-                } else {
+                } else if ( distanceX < 0 && -distanceX > Math.abs(distanceY) ) {
                     if ( swipeListener != null ) swipeListener.onSwipeLeft();
                 }
             }
