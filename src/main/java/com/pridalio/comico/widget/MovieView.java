@@ -3,6 +3,7 @@ package com.pridalio.comico.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -132,6 +133,10 @@ public class MovieView extends EffectItemView implements SurfaceHolder.Callback 
     @Override
     public void readyComplete() {
         super.readyComplete();
+
+        if ( hasMovie ) {
+            this.createSurfaceView();
+        }
     }
 
     @Override
@@ -176,7 +181,8 @@ public class MovieView extends EffectItemView implements SurfaceHolder.Callback 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // A new player is built on each surfaceChanged call and bound to the holder created in
-        // createSurfaceView.
+        // createSurfaceView. Any earlier player is released first.
+        this.releasePlayer();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setDisplay(surfaceHolder);
 
@@ -237,6 +243,9 @@ public class MovieView extends EffectItemView implements SurfaceHolder.Callback 
                                     }
                             );
         } catch (IOException e) {
+            Log.e("MovieView", "movie could not be prepared", e);
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -295,7 +304,9 @@ public class MovieView extends EffectItemView implements SurfaceHolder.Callback 
     }
 
     private void clearMovieContainer() {
-        movieContainer.removeAllViews();
+        if ( movieContainer != null ) {
+            movieContainer.removeAllViews();
+        }
     }
 
     private void releasePlayer() {
