@@ -404,6 +404,9 @@ public class RollingTabBar extends HorizontalScrollView {
 		final int count = container.getChildCount();
 		for (int i = 0; i < count; i++) {
 			View v = container.getChildAt(i);
+			if (v.getTag() == null) {
+				continue;
+			}
 			String[] each = ((String) v.getTag()).split(",");
 			if (id == Integer.parseInt(each[1])) {
 				v.performClick();
@@ -576,6 +579,9 @@ public class RollingTabBar extends HorizontalScrollView {
 			tab.setTag(new String("0" + "," + Integer.toString(R.id.button_sub_tab_bar_home)));
 			tab.setOnClickListener(onTabClickListener);
 			container.addView(tab);
+			if (showSeparator && titles.size() > 0) {
+				container.addView(inflater.inflate(R.layout.tab_text_separator_big, container, false));
+			}
 		}
 		
 		int tabItemViewWidth = tabItemWidth;
@@ -718,6 +724,7 @@ public class RollingTabBar extends HorizontalScrollView {
 				sizes.add(new Integer(r.getDimensionPixelSize(id)));
 			}
 		}
+		array.recycle();
 		
 		int count = titles.size();
 		for (int i = 0; i < count; i++) {
