@@ -59,6 +59,7 @@ public class RollingText extends TextSwitcher {
 			
 			// With no non-empty text, no factory, first text or animation is set.
 			if (validCount > 0) {
+				if (getChildCount() == 0)
 				setFactory(new ViewSwitcher.ViewFactory() {
 
 					@Override
