@@ -174,7 +174,7 @@ public class ScrollFloatingButton extends FrameLayout {
                     if (pageOffset == 0) {
                         view.getDrawable().setAlpha(255);
                     } else {
-                        view.getDrawable().setAlpha((int) ((-pageOffset / (float) itemSpacing) * 255));
+                        view.getDrawable().setAlpha((int) (((itemSpacing - pageOffset) / (float) itemSpacing) * 255));
                     }
                     view.draw(canvas);
                     canvas.translate(0, -pageOffset);
@@ -401,6 +401,12 @@ public class ScrollFloatingButton extends FrameLayout {
                 break;
 
                 case MotionEvent.ACTION_CANCEL:
+                    springBack();
+                    setScrollState(0);
+                    this.velocityTracker.recycle();
+                    this.velocityTracker = null;
+
+                    dragStarted = false;
                     break;
 
                 case MotionEvent.ACTION_MOVE: {
@@ -649,18 +655,22 @@ public class ScrollFloatingButton extends FrameLayout {
 
         // Once a full slot is crossed, the list rotates so index 0 stays the button nearest the
         // header. Java's remainder keeps the sign: with spacing 75, 80 becomes 5 and -80 becomes
-        // -5. Only one slot is rotated per call.
+        // -5. The list rotates once for every whole slot crossed.
         if (Math.abs(pageOffset) >= itemSpacing) { // 버튼간 간격 보다 offset 이 크면 리스트 멤버변수 재배치
             // With zero spacing the remainder would throw ArithmeticException, so it is skipped,
             // and the list then rotates on every call.
+            int turns = 1;
             if (itemSpacing != 0) {
+                turns = Math.abs(pageOffset / itemSpacing);
                 pageOffset = pageOffset % itemSpacing; // 나머지로
             }
-            if (direction == 0) { // 아래로
-                buttonViews.add(buttonViews.remove(0)); // 0 번을 맨위로
+            for (int t = 0; t < turns; t++) {
+                if (direction == 0) { // 아래로
+                    buttonViews.add(buttonViews.remove(0)); // 0 번을 맨위로
 
-            } else { // 위로
-                buttonViews.add(0, buttonViews.remove(buttonViews.size() - 1)); // 맨 위를 0 번으로
+                } else { // 위로
+                    buttonViews.add(0, buttonViews.remove(buttonViews.size() - 1)); // 맨 위를 0 번으로
+                }
             }
         } else if ((direction == 0) && (pageOffset < 0)) { // 진행 방향이 처음 고정된 방향의 반대 방향으로 진행 종료 시
             direction = 1;
