@@ -475,8 +475,7 @@ public class SlideScrollView extends FrameLayout implements DisallowInterceptQue
     }
 
     public void setEventData(ArrayList<BannerVO> eventList, ArrayList<String> urlList, ArrayList<View> viewList, ArrayList<String> introBannerUrls, ArrayList<BannerVO> bannerEvents) {
-        // The lists are kept by reference, not copied: clearEventData empties the caller's lists,
-        // and each rebuild takes entries out of introBannerUrls.
+        // The lists are kept by reference, not copied: clearEventData empties the caller's lists.
         this.eventList = eventList;
         this.urlList = urlList;
         this.viewList = viewList;
@@ -517,7 +516,7 @@ public class SlideScrollView extends FrameLayout implements DisallowInterceptQue
         viewList = null;
         introBannerUrls = null;
         bannerEvents = null;
-        pageKeys = null;
+        pageKeys = new ArrayList<Object>();
         // Images are detached and their Glide loads cancelled before the page views are dropped.
         for (View view : pageViews) {
             if (view instanceof ImageView) {
@@ -534,6 +533,7 @@ public class SlideScrollView extends FrameLayout implements DisallowInterceptQue
         if (index >= 0 && index < pageViews.size() && currentIndex != index) {
             currentIndex = index;
             loadAdjacentImages();
+            pageIndicator.setCurrentPage(currentIndex);
             invalidate();
         }
     }
@@ -613,6 +613,8 @@ public class SlideScrollView extends FrameLayout implements DisallowInterceptQue
             pageIndicator.setVisibility(View.VISIBLE);
             pageIndicator.setPageCount(pageViews.size());
             pageIndicator.setCurrentPage(currentIndex);
+        } else {
+            pageIndicator.setVisibility(View.GONE);
         }
         if (pageViews != null && pageViews.size() > 0) {
             // State 4 is not 0, so until a scroller finishes and sets the state to 0 the next
@@ -685,13 +687,15 @@ public class SlideScrollView extends FrameLayout implements DisallowInterceptQue
                         view.layout(0, 0, width, height);
                         view.setId(viewId--);
                         pageKeys.add(index++);
-                        if (introBannerUrls != null && introBannerUrls.size() > 0) {
+                        if (introBannerUrls != null && i < introBannerUrls.size()) {
                             ImageView imageView = (ImageView) view.findViewById(R.id.article_list_banner_introduce_background);
-                            // Takes and removes the first intro URL, so URLs pair with the
-                            // supplied views in order and each is used once.
-                            String url = introBannerUrls.remove(0) + UserSession2.getBannerResizeUrlPostfix(width, height);
+                            // Intro URLs pair with the supplied views by position, and the list is
+                            // kept for later rebuilds.
+                            String url = introBannerUrls.get(i) + UserSession2.getBannerResizeUrlPostfix(width, height);
                             loadBannerImage(url, imageView);
                             pageUrls.add(url);
+                        } else {
+                            pageUrls.add(null);
                         }
                         pageViews.add(view);
                     }
