@@ -120,6 +120,18 @@ public class StickyHeaderAdapter extends dev.dworks.libs.astickyheader.d
 						
 						headerView.setCompoundDrawables(icon, null, null, null);
 					}
+					else
+					{
+						headerView.setCompoundDrawables(null, null, null, null);
+					}
+				}
+			}
+			else
+			{
+				TextView headerView = (TextView) v.findViewById(headerTextResId);
+				if (headerView != null)
+				{
+					headerView.setCompoundDrawables(null, null, null, null);
 				}
 			}
 		}
