@@ -41,6 +41,10 @@ public class WheelView extends LinearLayout
 	public void setViewAdapter(WheelAdapterBase adapter)
 	{
 		this.adapter = adapter;
+		if (adapter != null && currentItem >= adapter.getItemsCount())
+		{
+			currentItem = Math.max(0, adapter.getItemsCount() - 1);
+		}
 		invalidateWheel(true);
 	}
 
