@@ -82,8 +82,12 @@ public abstract class AbstractHttpRequest implements Runnable, Future<Map<String
 			        new InputStreamReader(response.getEntity().getContent())
 			);
 			// readLine drops line breaks, so parseResponse receives the body as one joined line.
-			while ((line = reader.readLine()) != null) {
-			    sb.append(line);
+			try {
+				while ((line = reader.readLine()) != null) {
+				    sb.append(line);
+				}
+			} finally {
+				reader.close();
 			}
 			
 			result = parseResponse(sb.toString(), callback);
@@ -128,13 +132,13 @@ public abstract class AbstractHttpRequest implements Runnable, Future<Map<String
 				onFinish();
 
 				AppLog.d(TAG, "text" );
-				// With a response, onFailed runs only when the status is not 200 and the request
-				// was cancelled. Every other response goes to onSuccess. With no response,
-				// onFailed gets statusCode: -1 after a caught error, otherwise 0.
+				// With a response and no caught error, onFailed runs when the status is not 200.
+				// Every other such response goes to onSuccess. Otherwise onFailed gets
+				// statusCode: -1 after a caught error, 0 with no response.
 				if(callback != null) {
-					if(response != null) {
+					if(response != null && statusCode == 0) {
 						StatusLine status = response.getStatusLine();
-						if( status != null && status.getStatusCode() != 200 && cancelled ) {
+						if( status != null && status.getStatusCode() != 200 ) {
 							callback.onFailed(AbstractHttpRequest.this, result, status.getStatusCode());
 						}else {
 							callback.onSuccess(AbstractHttpRequest.this, result);
