@@ -189,10 +189,11 @@ public class PaycoLoginFragment extends Fragment implements AbstractHttpRequest.
 
 					String paycoResultToken = url.substring(callbackUrl.length() + 1, url.length());
 					getActivity();
+					return true;
 				}
 			}
-			// Every URL loads in this same WebView and true is returned, so no URL is handed to
-			// another app.
+			// Every URL other than the callback loads in this same WebView and true is returned, so
+			// no URL is handed to another app.
 			view.loadUrl(url);
 			return true;
 		}
