@@ -14,6 +14,8 @@ import javax.net.ssl.TrustManager;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
+import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -26,6 +28,8 @@ import org.apache.http.params.HttpParams;
 public class PaycoSslSocketFactory implements LayeredSocketFactory, SocketFactory {
 
 	private SSLContext sslContext = null;
+	
+	private static final X509HostnameVerifier HOSTNAME_VERIFIER = new BrowserCompatHostnameVerifier();
 	
 	/**
 	 * Any setup failure is rethrown as an IOException carrying only the message, not the cause.
@@ -68,20 +72,33 @@ public class PaycoSslSocketFactory implements LayeredSocketFactory, SocketFactor
 		// A socket passed in must be an SSLSocket, or the cast throws ClassCastException.
 		SSLSocket sslSocket = (SSLSocket) ( ( socket != null ) ? socket : createSocket() );
 		
-		// Binds locally only when an address or a positive port is given. A negative port becomes
-		// 0, an ephemeral port.
-		if ( ( localAddress != null ) || ( localPort > 0 ) ) {
-			if ( localPort < 0 ) {
-				localPort = 0;
+		try {
+			// Binds locally only when an address or a positive port is given. A negative port becomes
+			// 0, an ephemeral port.
+			if ( ( localAddress != null ) || ( localPort > 0 ) ) {
+				if ( localPort < 0 ) {
+					localPort = 0;
+				}
+				
+				InetSocketAddress isa = new InetSocketAddress( localAddress, localPort );
+				sslSocket.bind( isa );
 			}
 			
-			InetSocketAddress isa = new InetSocketAddress( localAddress, localPort );
-			sslSocket.bind( isa );
+			// A timeout of 0 from params means wait without limit.
+			sslSocket.connect(remoteAddress, connectionTimeout);
+			sslSocket.setSoTimeout(soTimeout);
+			HOSTNAME_VERIFIER.verify( host, sslSocket );
 		}
-		
-		// A timeout of 0 from params means wait without limit.
-		sslSocket.connect(remoteAddress, connectionTimeout);
-		sslSocket.setSoTimeout(soTimeout);
+		catch (IOException e) {
+			if ( socket == null ) {
+				try {
+					sslSocket.close();
+				}
+				catch (IOException ignored) {
+				}
+			}
+			throw e;
+		}
 		
 		return sslSocket;
 	}
@@ -100,7 +117,9 @@ public class PaycoSslSocketFactory implements LayeredSocketFactory, SocketFactor
 	@Override
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
 		SSLSocketFactory sslSocketFactory = getSslContext().getSocketFactory();
-		return sslSocketFactory.createSocket( socket, host, port, autoClose );
+		SSLSocket sslSocket = (SSLSocket) sslSocketFactory.createSocket( socket, host, port, autoClose );
+		HOSTNAME_VERIFIER.verify( host, sslSocket );
+		return sslSocket;
 	}
 	
 	@Override
