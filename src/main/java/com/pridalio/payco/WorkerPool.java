@@ -18,8 +18,8 @@ public class WorkerPool {
 	private static final int MAX_POOL_SIZE = 14;
 	private static final int QUEUE_CAPACITY = 500;
 
-	public static void runOnWorkerThread(Runnable runnable){
-		// A pool that was shut down is replaced on the next call. This check is not synchronized.
+	public static synchronized void runOnWorkerThread(Runnable runnable){
+		// A pool that was shut down is replaced on the next call. This check is synchronized.
 		if (executor == null || executor.isShutdown()) {
 			executor = new ThreadPoolExecutor(
 					CORE_POOL_SIZE,
@@ -30,7 +30,7 @@ public class WorkerPool {
 		executor.execute(runnable);
 	}
 	
-	public static void stopWorker(){
+	public static synchronized void stopWorker(){
 
 		if (executor != null){
 			// Already queued tasks still run. New ones go to a fresh pool.
