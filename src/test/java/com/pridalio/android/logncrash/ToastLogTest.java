@@ -66,4 +66,17 @@ public class ToastLogTest {
         assertTrue("no event with " + key + "=" + value, false);
         return null;
     }
+
+    /** A log repeated at once is sent once: the batch the repeat was dropped from still reaches the collector. */
+    @Test
+    public void repeatedLogStillReachesTheCollector() throws Exception {
+        LogCollector.start();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(ToastLog.initialize(app, "http://127.0.0.1:" + LogCollector.PORT, 0, "comico", "2.7.13"));
+
+        ToastLog.debug("Episode list fail to load :: 5");
+        ToastLog.debug("Episode list fail to load :: 5");
+
+        assertEquals("DEBUG", awaitEvent("body", "Episode list fail to load :: 5").get("logLevel").getAsString());
+    }
 }
