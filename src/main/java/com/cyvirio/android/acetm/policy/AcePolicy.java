@@ -43,9 +43,10 @@ public class AcePolicy {
 
     /** Fetches the policy; when the server gives none, the kept one is used. */
     public void init(Context context) throws PolicyNotFoundException {
+        HttpURLConnection connection = null;
         try {
             Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            HttpURLConnection connection = (HttpURLConnection) new URL(meta.getString(FLAG_KEY_POLICY_URL)).openConnection();
+            connection = (HttpURLConnection) new URL(meta.getString(FLAG_KEY_POLICY_URL)).openConnection();
             connection.addRequestProperty("X-AceAPI-Key", AceTmUtil.getAppKey(context));
             connection.setConnectTimeout(2000);
             connection.setReadTimeout(5000);
@@ -57,6 +58,10 @@ public class AcePolicy {
             connection.disconnect();
         } catch (Exception e) {
             Logger2.warningPrint("###Can not get policy: " + e.getLocalizedMessage() + "###");
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         if (policy == null) {
             String kept = EncryptedPreferences.getInstance(context).getString(FLAG_KEY_POLICY, null);
