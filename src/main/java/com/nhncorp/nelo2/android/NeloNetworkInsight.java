@@ -34,8 +34,9 @@ public class NeloNetworkInsight extends Thread {
     }
 
     public void get_performance_list() {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(host + "?projectName="
+            connection = (HttpURLConnection) new URL(host + "?projectName="
                     + URLEncoder.encode(handle.projectName, "UTF-8")).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
@@ -58,6 +59,10 @@ public class NeloNetworkInsight extends Thread {
             connection.disconnect();
         } catch (Exception e) {
             Log.e("LOGNCRASH", "[NetworkInsight] settings not read: " + e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
