@@ -217,4 +217,17 @@ public class PaycoIdManagerTest {
             Thread.sleep(10);
         }
     }
+
+    @Test
+    public void loginOptionWithAPercentSignStillOpensTheSignInPage() throws Exception {
+        LoginOptions options = new LoginOptions();
+        options.getExtraInfo().put("discount", "10%");
+        PaycoIdManager.getInstance().login(caller, options, loginCallback);
+        String page = signInPage();
+        assertTrue(page, page.contains("&discount=10%25"));
+        finishSignIn(page, null);
+
+        assertNotNull(loginResult);
+        assertEquals(SignInServer.USER_ID, PaycoIdManager.getInstance().getLoginId());
+    }
 }
