@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Telephony;
 import android.webkit.WebView;
 
 import com.pridalio.android.paycoapplogin.auth.AuthAppLoginActivity;
@@ -25,6 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import standin.SignInServer;
 
@@ -97,5 +102,36 @@ public class AuthLoginActivityTest {
 
     private static WebView webView(Activity activity) {
         return activity.findViewById(ResourceIds.Id.com_pridalio_android_paycoid_auth_webview);
+    }
+
+    @Test
+    public void aCodeSplitOverTwoSmsPartsIsFilledIn() throws Exception {
+        Activity login = Robolectric.buildActivity(AuthLoginActivity.class, partnerApp()).setup().get();
+        waitFor(() -> webView(login) != null && shadowOf(webView(login)).getLastLoadedUrl() != null);
+        login.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus",
+                new Object[] {smsPdu("15000000", "[PAYCO] Your code is [12"), smsPdu("15000000", "3456]")}));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("javascript:fillSmsInfo(\"0\", \"123456\");", shadowOf(webView(login)).getLastLoadedUrl());
+    }
+
+    /** One part of an incoming SMS as the radio hands it over: an SMS-DELIVER PDU with UCS-2 text. */
+    private static byte[] smsPdu(String from, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00); // no service centre address
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(from.length());
+        pdu.write(0x81);
+        for (int i = 0; i < from.length(); i += 2) {
+            int next = i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF;
+            pdu.write(next << 4 | (from.charAt(i) - '0'));
+        }
+        pdu.write(0x00); // protocol id
+        pdu.write(0x08); // UCS-2
+        pdu.write(new byte[] {0x42, 0x10, 0x10, 0, 0, 0, 0}, 0, 7); // 2024-01-01 00:00:00
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(body.length);
+        pdu.write(body, 0, body.length);
+        return pdu.toByteArray();
     }
 }
