@@ -274,9 +274,9 @@ public class PointActivity extends BaseActivity implements ShareListener {
                 String pointString = getString(R.string.myhome_point_due_up, expireString);
                 SpannableString msp = new SpannableString(pointString);
                 int start = pointString.indexOf(expireString);
-                // The amount is bolded only when it is found after the first character of the
-                // formatted string. If it is missing or sits at position 0, the text stays plain.
-                if (start > 0) {
+                // The amount is bolded whenever it is found in the formatted string. If it is
+                // missing, the text stays plain.
+                if (start >= 0) {
                     final StyleSpan sb = new StyleSpan(Typeface.BOLD);
                     msp.setSpan(sb, start, start + expireString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
