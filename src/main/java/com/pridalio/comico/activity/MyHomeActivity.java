@@ -88,8 +88,8 @@ public class MyHomeActivity extends AbstractMyHomeActivity {
 			
 			int startPoint = strPopupMsg.indexOf(strDueUp);
 			
-			// The check is > 0, so an amount at the very start of the message is not bolded.
-			if(startPoint > 0) {
+			// The check is >= 0, so an amount at the very start of the message is bolded too.
+			if(startPoint >= 0) {
 				spannable.setSpan(new StyleSpan(Typeface.BOLD), startPoint, startPoint + strDueUp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			
