@@ -2,6 +2,7 @@ package com.pridalio.comico.activity;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -172,5 +173,17 @@ public class NewSearchActivityTest {
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Dialog popup = StartApp.waitForPopup();
         assertTrue(StartApp.visibleText(popup.getWindow().getDecorView()).contains(search.getString(R.string.search_new_empty_description)));
+    }
+
+    /** A hardware keyboard's Enter in the search field searches the word, as the keyboard's done key does. */
+    @Test
+    public void enterKeyOfAHardwareKeyboardSearchesTheWord() throws Exception {
+        final NewSearchActivity search = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
+        EditText input = (EditText) search.findViewById(R.id.search_input);
+        input.setText("harbor");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StartApp.waitFor(() -> search.findViewById(R.id.new_search_pager).isShown()
+                && StartApp.visibleText(search.getWindow().getDecorView()).contains("Harbor Lights") ? Boolean.TRUE : null);
     }
 }
