@@ -127,6 +127,8 @@ public class PurchasedTitleListVO extends JsonModel {
 			ArrayList<PurchasedTitleVO> appendList = appendData.getListAll();
 			
 			if ( appendList != null ) {
+				if ( this.allTitleList == null )
+					this.allTitleList = new ArrayList<PurchasedTitleVO>();
 				this.allTitleList.addAll(appendList);	// 추가된 목록을 전체 list 에 추가
 			}
 		}
