@@ -31,4 +31,12 @@ public class ComicLocalStorageTest {
         ComicLocalStorage.deleteBookmark(context, 101, 2);
         assertEquals(-1.0, ComicLocalStorage.loadBookmark(context, 101, 2), 0);
     }
+
+    @Test
+    public void keepsBookmarksWhenSyncFails() {
+        Context context = RuntimeEnvironment.getApplication();
+        ComicLocalStorage.saveBookmark(context, 101, 2, 340, 0, 1);
+        ComicLocalStorage.syncBookmark(context);
+        assertEquals(340.0, ComicLocalStorage.loadBookmark(context, 101, 2), 0);
+    }
 }
