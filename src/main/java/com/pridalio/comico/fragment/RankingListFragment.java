@@ -399,6 +399,7 @@ public class RankingListFragment extends Fragment
 					tabIds.add(new Integer(id));
 				}
 			}
+			ids.recycle();
 		}
 
 		return layout;
