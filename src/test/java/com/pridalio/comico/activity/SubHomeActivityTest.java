@@ -141,7 +141,7 @@ public class SubHomeActivityTest {
     private static View dailyTabsFromTheNewBlocksMore(SubHomeActivity sub) throws Exception {
         View block = sub.findViewById(R.id.sub_new_block);
         StartApp.waitFor(() -> StartApp.visibleText(block).contains("Harbor Lights") ? "" : null);
-        fingerOn(block.findViewById(R.id.comico_block_more));
+        ContentViewerActivityTest.fingerOnMiddle(sub.findViewById(R.id.sub_main_scroller), block.findViewById(R.id.comico_block_more));
         return StartApp.waitFor(() -> sub.findViewById(R.id.content_list_tab_bar));
     }
 
