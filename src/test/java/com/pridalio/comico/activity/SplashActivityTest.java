@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pridalio.comico.R;
 import com.pridalio.comico.ScreenCodes;
 import com.pridalio.comico.StartApp;
+import com.pridalio.comico.data.BannerVO;
 import com.pridalio.comico.util.AppConfig;
 
 import org.junit.After;
@@ -83,7 +86,7 @@ public class SplashActivityTest {
             final SubHomeActivity sub = subHomeFromLink(n <= 13 ? String.format("B%05d", n) : n == 14 ? "K00001" : "K00005");
             StartApp.waitFor(() -> {
                 String shown = StartApp.visibleText(sub.findViewById(R.id.sub_scroller));
-                return shown.contains("Harbor Lights") || shown.contains("Office Cats") || shown.contains("Two webtoons for the holidays") || shown.contains("Puddle Jumpers") ? shown : null;
+                return shown.contains("Harbor Lights") || shown.contains("Office Cats") || shown.contains("Puddle Jumpers") || showsEvent(sub.findViewById(R.id.sub_scroller), "Winter webtoon festival") ? shown : null;
             });
         }
         for (String page : new String[] {ScreenCodes.KIDS_RANKING, ScreenCodes.KIDS_PACKAGE}) {
@@ -93,6 +96,13 @@ public class SplashActivityTest {
                 return filter != null && filter.isShown() ? filter.getText().toString() : null;
             }));
         }
+    }
+
+    /** Whether a shown row under the view holds the event of that name (the event page shows its banners alone). */
+    private static boolean showsEvent(View view, String name) {
+        if (view.isShown() && view.getTag() instanceof BannerVO && name.equals(((BannerVO) view.getTag()).name)) return true;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (showsEvent(((ViewGroup) view).getChildAt(i), name)) return true;
+        return false;
     }
 
     /** The sub home that a deep link to that page id opens, through the splash and the main home. */
