@@ -163,7 +163,7 @@ public class ArticleListActivityTest {
     @Test
     public void paidEpisodeNeedsCoinsAndUnlocksOnceCredited() throws Exception {
         final ArticleListActivity list = open();
-        String token = J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
+        String token = AccountTestSupport.loginAsNewGuest(RuntimeEnvironment.getApplication());
         final Article paid = list.articleList.getArticleById(3);
         assertTrue(paid.needPurchase());
 
@@ -196,7 +196,7 @@ public class ArticleListActivityTest {
     @Test
     public void packageBoughtAndRentedFromTheEpisodeListUnlockItsEpisodes() throws Exception {
         StartApp.runSplash();
-        ContentServer.credit(J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication()), 16);
+        ContentServer.credit(AccountTestSupport.loginAsNewGuest(RuntimeEnvironment.getApplication()), 16);
         CoinActivityTest.refreshBalance();
         deal(201, 1, "Volume set", "Bought", R.id.article_list_banner_package_info_purchase_button, R.id.article_list_button_purchase_container);
         deal(107, 0, "Rooftop set", "Rented", R.id.article_list_banner_package_info_purchase_button, R.id.article_list_button_rent_container);
@@ -231,7 +231,7 @@ public class ArticleListActivityTest {
     @Test
     public void adTicketReachesTheAdWhichReportsNoFill() throws Exception {
         final ArticleListActivity list = open();
-        J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
+        AccountTestSupport.loginAsNewGuest(RuntimeEnvironment.getApplication());
         list.handleArticleClick(list.articleList.getArticleById(4)); // locked (the other test buys episode 3)
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(list.findViewById(R.id.article_list_button_ad_watch_container).isShown());
@@ -280,7 +280,7 @@ public class ArticleListActivityTest {
     @Test
     public void lockedVideoEpisodeOffersItsPreview() throws Exception {
         StartApp.runSplash();
-        J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication()); // a paid episode asks for a login first
+        AccountTestSupport.loginAsNewGuest(RuntimeEnvironment.getApplication()); // a paid episode asks for a login first
         final ArticleListActivity list = show(401, 3);
         View preview = StartApp.waitFor(() -> {
             AbsListView rows = list.findViewById(R.id.content_list);

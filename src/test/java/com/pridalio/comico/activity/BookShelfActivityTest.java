@@ -46,13 +46,13 @@ public class BookShelfActivityTest {
     @Test
     public void favouriteAddedOnTheEpisodeListIsRemovedOnTheShelf() throws Exception {
         Activity home = StartApp.runToHome();
-        String token = J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
+        String token = AccountTestSupport.loginAsNewGuest(RuntimeEnvironment.getApplication());
         final ArticleListActivity list = ArticleListActivityTest.show();
         list.findViewById(R.id.action_bar_favorite).performClick();
         StartApp.waitFor(() -> list.titleVO.isFavorite ? Boolean.TRUE : null);
         AtomicReference<String> done = new AtomicReference<>();
-        ApiRequests.addFavorite(list, token, UserSession2.getId(), 201, J8Steps.callback(done)); // a volume
-        J8Steps.await(done);
+        ApiRequests.addFavorite(list, token, UserSession2.getId(), 201, AccountTestSupport.callback(done)); // a volume
+        AccountTestSupport.await(done);
         ContentServer.credit(token, 10);
         CoinActivityTest.refreshBalance();
         list.handleArticleClick(list.articleList.getArticleById(3)); // the webtoon's first paid episode

@@ -147,7 +147,7 @@ public class CoinActivityTest {
         ((ComicoApplication) RuntimeEnvironment.getApplication()).launch();
         final ComicoModel model = ((ComicoApplication) RuntimeEnvironment.getApplication()).getModel();
         model.setInitialize();
-        return J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
+        return AccountTestSupport.loginAsNewGuest(RuntimeEnvironment.getApplication());
     }
 
     /** The user-state request the app sends after a charge, stored in the model as the app does. */

@@ -73,7 +73,7 @@ public class ContentViewerActivityTest {
     @Test
     public void freeEpisodeShowsItsImagesTakesLikeAndBookmarkAndReopensAtTheBookmark() throws Exception {
         StartApp.runSplash();
-        J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
+        AccountTestSupport.loginAsNewGuest(RuntimeEnvironment.getApplication());
         handOverArticleList(101, 0);
         ActivityController<ContentViewerActivity> first = open(101, 0);
         ContentViewerActivity viewer = first.get();
@@ -129,7 +129,7 @@ public class ContentViewerActivityTest {
     @Test
     public void webtoonLastPageTakesFingerTaps() throws Exception {
         StartApp.runSplash();
-        J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
+        AccountTestSupport.loginAsNewGuest(RuntimeEnvironment.getApplication());
         handOverArticleList(102, 0);
         ContentViewerActivity viewer = open(102, 0).get();
         waitForImages(viewer);
@@ -173,7 +173,7 @@ public class ContentViewerActivityTest {
     public void freeAndRentedVideoEpisodesPlay() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getScheme() + "://execute?titleId=401"));
         Intent home = StartApp.runSplash(link);
-        ContentServer.credit(J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication()), 1);
+        ContentServer.credit(AccountTestSupport.loginAsNewGuest(RuntimeEnvironment.getApplication()), 1);
         CoinActivityTest.refreshBalance();
         final ArticleListActivity list = Robolectric.buildActivity(ArticleListActivity.class,
                 StartApp.waitForStarted(Robolectric.buildActivity(MainHomeActivity.class, home).setup().get(), ArticleListActivity.class)).setup().get();
@@ -342,7 +342,7 @@ public class ContentViewerActivityTest {
     @Test
     public void commentWrittenFromTheCommentButtonIsListed() throws Exception {
         StartApp.runSplash();
-        J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
+        AccountTestSupport.loginAsNewGuest(RuntimeEnvironment.getApplication());
         ContentViewerActivity viewer = open(301, 2).get();
         viewer.onCommentClick();
         Intent next = shadowOf(viewer).getNextStartedActivity();

@@ -50,7 +50,7 @@ public class FixedChargeActivityTest {
     @Test
     public void seasonTicketsBoughtOneAfterTheOtherFromMyHomeAreInUse() throws Exception {
         StartApp.runSplash();
-        String token = J8Steps.loginAsNewGuest(RuntimeEnvironment.getApplication());
+        String token = AccountTestSupport.loginAsNewGuest(RuntimeEnvironment.getApplication());
         MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
         home.findViewById(R.id.myhome_fixed_charge_purchase).performClick();
         final FixedChargeActivity screen = Robolectric.buildActivity(FixedChargeActivity.class,

@@ -136,7 +136,7 @@ public class MyHomeSubActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         StartApp.startStandIns();
         StartApp.runSplash();
-        J8Steps.loginAsNewGuest(app);
+        AccountTestSupport.loginAsNewGuest(app);
         // As the my-info screen's withdraw button opens it: sub type 3.
         Intent intent = new Intent(app, MyHomeSubActivity.class)
                 .putExtra(AbstractMyHomeSubActivity.MYHOME_TYPE, AbstractMyHomeSubActivity.MYHOME_TYPE_WITHDRAW);
@@ -245,7 +245,7 @@ public class MyHomeSubActivityTest {
     private static Activity myHomeOfANewGuest(Context app) throws Exception {
         StartApp.startStandIns();
         StartApp.runSplash();
-        J8Steps.loginAsNewGuest(app);
+        AccountTestSupport.loginAsNewGuest(app);
         return Robolectric.buildActivity(MyHomeActivity.class).setup().get();
     }
 }

@@ -55,7 +55,7 @@ public class RegistrationActivityTest {
     @Test
     public void newNicknameIsRegisteredAndTheScreenCloses() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        final RegistrationActivity reg = open(app, J8Steps.loginAsNewGuest(app), "harborfan");
+        final RegistrationActivity reg = open(app, AccountTestSupport.loginAsNewGuest(app), "harborfan");
         StartApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() { return reg.isFinishing() ? Boolean.TRUE : null; }
@@ -88,7 +88,7 @@ public class RegistrationActivityTest {
     @Test
     public void tooShortNicknameShowsWhy() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        final RegistrationActivity reg = open(app, J8Steps.loginAsNewGuest(app), "Q");
+        final RegistrationActivity reg = open(app, AccountTestSupport.loginAsNewGuest(app), "Q");
         final String why = app.getString(R.string.error_400);
         StartApp.waitFor(new Callable<Boolean>() {
             @Override
@@ -103,9 +103,9 @@ public class RegistrationActivityTest {
     @Test
     public void takenNicknameShowsTheRecommendation() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        J8Steps.loginAsNewGuest(app);
+        AccountTestSupport.loginAsNewGuest(app);
         String taken = ((com.pridalio.comico.ComicoApplication) app).getModel().getUserInfo().nickname;
-        final RegistrationActivity reg = open(app, J8Steps.loginAsNewGuest(app), taken);
+        final RegistrationActivity reg = open(app, AccountTestSupport.loginAsNewGuest(app), taken);
         StartApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

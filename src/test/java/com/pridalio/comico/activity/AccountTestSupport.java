@@ -12,9 +12,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Shared steps of the bookshelf and account tests: a guest session made the way BaseActivity.registerGuest makes it. */
-final class J8Steps {
+final class AccountTestSupport {
 
-    private J8Steps() {}
+    private AccountTestSupport() {}
 
     /** Registers a guest with the content stand-in (v2/rpc/guest/regist) and stores its token as the session. */
     static String loginAsNewGuest(final Context app) throws Exception {
