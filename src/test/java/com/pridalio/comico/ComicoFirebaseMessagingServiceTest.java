@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J11: a push becomes a notification whose tap opens PushHandleActivity, which routes to the title. */
+/** A push becomes a notification whose tap opens PushHandleActivity, which routes to the title. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicoFirebaseMessagingServiceTest {
 

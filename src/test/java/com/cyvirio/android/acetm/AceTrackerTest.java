@@ -24,7 +24,7 @@ import standin.AceCollector;
 @Config(application = Application.class)
 public class AceTrackerTest {
 
-    /** L5: with the policy of its site id the tracker sends join and purchase; the kill switch stops it. */
+    /** With the policy of its site id the tracker sends join and purchase; the kill switch stops it. */
     @Test
     public void joinAndBuyReachTheCollectorUntilForceStopped() throws Exception {
         AceCollector.start();

@@ -28,7 +28,7 @@ import standin.StandInServer;
 @Config(application = Application.class)
 public class GameAnalyticsTest {
 
-    /** L4: no app store meta-data, no start; with it the SDK starts, its logs reach the log server and the promotion page opens. */
+    /** No app store meta-data, no start; with it the SDK starts, its logs reach the log server and the promotion page opens. */
     @Test
     public void initializesThenActivationAndEventReachTheLogServer() throws Exception {
         AnalyticsCollector.start();

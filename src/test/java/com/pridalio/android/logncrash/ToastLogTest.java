@@ -20,7 +20,7 @@ import standin.LogCollector;
 @Config(application = Application.class)
 public class ToastLogTest {
 
-    /** L6: initialized with the collector address and app key, a debug log and a crash report reach the collector. */
+    /** Initialized with the collector address and app key, a debug log and a crash report reach the collector. */
     @Test
     public void debugLogAndCrashReachTheCollector() throws Exception {
         LogCollector.start();

@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 import standin.SignInServer;
 import standin.StandInServer;
 
-/** Job L1: the app's use of the login SDK (init, login, join, logout) against the sign-in stand-in. */
+/** The app's use of the login SDK (init, login, join, logout) against the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaycoIdManagerTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J3 (a title's episode list, also as the home's banners open it), J4 (unlocking a paid episode from it, with coins or an ad ticket) and J7 (its info tab's tag block) against the content stand-in. */
+/** A title's episode list (also as the home's banners open it), unlocking a paid episode from it (with coins or an ad ticket) and its info tab's tag block, against the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
 // A phone's height: on Robolectric's default 470dp screen the wait-free title's header alone fills the episode list.
 @Config(qualifiers = "w360dp-h640dp")

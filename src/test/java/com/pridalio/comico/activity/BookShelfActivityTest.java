@@ -32,7 +32,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job J8: a favourite added on the episode list is on the shelf the home's bookshelf button opens, and leaves it there;
+ * A favourite added on the episode list is on the shelf the home's bookshelf button opens, and leaves it there;
  * each tab's type filter offers the types of its own titles (a volume among the favourites, webtoons only bought).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Shared steps of the browse tests (J2). */
+/** Shared steps of the browse tests. */
 public final class BrowseTestSupport {
     private BrowseTestSupport() {}
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J5 (buy coins) and J10 (my home shows the balance) against the content stand-in. */
+/** Buying coins, and my home showing the balance, against the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinActivityTest {
 

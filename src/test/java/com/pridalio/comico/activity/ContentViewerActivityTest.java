@@ -61,7 +61,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J3 (read an episode): the viewer shows a free episode's images from the content stand-in; a like and a bookmark reach it, and the episode opened again shows at the bookmark; a novel episode shows its text, which the text settings resize, in pages a finger's taps turn; a video episode, free or rented, goes to its player, whose controls a tap hides and brings back; a comment written from its comment button is listed; a webtoon's last page shows the author's words and its buttons take a finger. */
+/** Reading an episode: the viewer shows a free episode's images from the content stand-in; a like and a bookmark reach it, and the episode opened again shows at the bookmark; a novel episode shows its text, which the text settings resize, in pages a finger's taps turn; a video episode, free or rented, goes to its player, whose controls a tap hides and brings back; a comment written from its comment button is listed; a webtoon's last page shows the author's words and its buttons take a finger. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentViewerActivityTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J10's coupons: a logged-in user without identity auth gets the auth popup and no coupon is sent; a certified one redeems, and the event-coin history lists the coins. */
+/** Coupons: a logged-in user without identity auth gets the auth popup and no coupon is sent; a certified one redeems, and the event-coin history lists the coins. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponActivityTest {
 

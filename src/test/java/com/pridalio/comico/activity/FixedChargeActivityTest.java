@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job J6: my home's "Buy a season ticket" opens the season ticket screen, two tickets bought with coins one after the other are in
+ * My home's "Buy a season ticket" opens the season ticket screen, two tickets bought with coins one after the other are in
  * use (my home counts them), and the history lists the purchases; the auto-payment price, which needs a linked sign-in account,
  * opens the auto-payment screen for a signed-in reader, whose order completes once the test pays its sheet.
  */

@@ -43,12 +43,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job J10, my home: the hub opens the settings, where turning push off (after the popup) is sent and shown.
- * Job J10, gifts: a reader just logged in sees the home's rental-ticket bar, which opens the gift page, receives a gift and its ticket shows on the title;
+ * My home: the hub opens the settings, where turning push off (after the popup) is sent and shown.
+ * Gifts: a reader just logged in sees the home's rental-ticket bar, which opens the gift page, receives a gift and its ticket shows on the title;
  * another gift's ticket rents an episode of a title that isn't wait-free.
- * Job J9, join: my home's join button opens the join form, which refuses an email a member holds and converts the
- * guest with a new one (RSA-encrypted email and password); my home then asks for the event-news agreement. Job J9, withdraw: the withdraw screen's button, after its popup, sends v2/users/remove; the app logs out and goes home.
- * Job J12, personal data: my info's "Use of personal data" opens the member bridge, which goes on to the page.
+ * Join: my home's join button opens the join form, which refuses an email a member holds and converts the
+ * guest with a new one (RSA-encrypted email and password); my home then asks for the event-news agreement. Withdraw: the withdraw screen's button, after its popup, sends v2/users/remove; the app logs out and goes home.
+ * Personal data: my info's "Use of personal data" opens the member bridge, which goes on to the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyHomeSubActivityTest {
@@ -178,7 +178,7 @@ public class MyHomeSubActivityTest {
         assertTrue(new String(new URL(page).openStream().readAllBytes(), "UTF-8").contains("Use of personal information"));
     }
 
-    /** Job J10, gifts: a reader just logged in through the login screen goes from the home's rental-ticket bar to the gift page, receives home.json's gift of title 101, whose ticket then shows on the title with its wait-free one, and the gift of title 201, which isn't wait-free, whose ticket rents its locked episode. */
+    /** Gifts: a reader just logged in through the login screen goes from the home's rental-ticket bar to the gift page, receives home.json's gift of title 101, whose ticket then shows on the title with its wait-free one, and the gift of title 201, which isn't wait-free, whose ticket rents its locked episode. */
     @Test
     public void loggedInReaderReceivesAGiftAndItsTicketShowsOnTheTitle() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

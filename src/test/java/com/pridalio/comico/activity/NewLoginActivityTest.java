@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J9: the login screen's PAYCO button, the login SDK's sign-in page and the content server's login page log the reader in. */
+/** The login screen's PAYCO button, the login SDK's sign-in page and the content server's login page log the reader in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewLoginActivityTest {
 

@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job J7: a search for a word shows the content stand-in's matching titles. */
+/** A search for a word shows the content stand-in's matching titles. */
 @RunWith(RobolectricTestRunner.class)
 public class NewSearchActivityTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J12: a title's share button opens the share popup (RecommendDialog), and its LINE target sends the title's share URL; the title share popup ShareDialog2 lists its targets. */
+/** A title's share button opens the share popup (RecommendDialog), and its LINE target sends the title's share URL; the title share popup ShareDialog2 lists its targets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class RecommendDialogTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job J9: a user sets a nickname (setRegister, "v2/users"); a nickname another user holds is refused by the stand-in;
+ * A user sets a nickname (setRegister, "v2/users"); a nickname another user holds is refused by the stand-in;
  * the first login of a sign-in reader with no account (-1001) goes through this screen and ends logged in; a nickname the
  * stand-in's checks refuse shows a sentence saying why.
  */

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J2 Browse: SimpleListActivity lists one content list; here a recommend group of the content stand-in's home, and the lists its event banners open. */
+/** Browse: SimpleListActivity lists one content list; here a recommend group of the content stand-in's home, and the lists its event banners open. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimpleListActivityTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J1: the start, from the launcher screen to the main home, and its maintenance gate. */
+/** The start, from the launcher screen to the main home, and its maintenance gate. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J2 Browse: the home's content tab opens that type's sub home, which lists that type's titles from the content stand-in. */
+/** Browse: the home's content tab opens that type's sub home, which lists that type's titles from the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubHomeActivityTest {

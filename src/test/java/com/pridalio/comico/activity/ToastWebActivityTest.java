@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J12: a web page screen shows its page type's title in the action bar and opens its URL (the WebView loads nothing under Robolectric). */
+/** A web page screen shows its page type's title in the action bar and opens its URL (the WebView loads nothing under Robolectric). */
 @RunWith(RobolectricTestRunner.class)
 public class ToastWebActivityTest {
 

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2/J3: a block closed (doCleanUp, as a screen releases its views) right after its first page is built, before the layout pass it posted then has run. */
+/** A block closed (doCleanUp, as a screen releases its views) right after its first page is built, before the layout pass it posted then has run. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicoBlockSimpleTest {
 

@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 
 import standin.SignInServer;
 
-/** Job L2: the provider screens another app (or a PC's deep link) opens, signing in against the stand-in. */
+/** The provider screens another app (or a PC's deep link) opens, signing in against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthLoginActivityTest {
 

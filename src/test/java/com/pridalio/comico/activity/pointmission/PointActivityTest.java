@@ -26,7 +26,7 @@ import static com.pridalio.comico.activity.CoinActivityTest.loginAsGuest;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job J10 (points and the reading mission): the point screen shows the point status the stand-in holds for the user and its missions; the mission screen stamps today's read chapters. */
+/** Points and the reading mission: the point screen shows the point status the stand-in holds for the user and its missions; the mission screen stamps today's read chapters. */
 @RunWith(RobolectricTestRunner.class)
 public class PointActivityTest {
 
