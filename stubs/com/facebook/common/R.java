@@ -1,5 +1,5 @@
 /* Stand-in for the Facebook common SDK's generated R class (the build generates only com.pridalio.comico.R): the ids
-   FacebookButtonBase reads, pinned in res/values/j8_public.xml to resources defined in res/values/j8.xml. */
+   FacebookButtonBase reads, pinned by the <public> entries in res/values to the Facebook resources defined there. */
 package com.facebook.common;
 
 public final class R {

@@ -1,5 +1,5 @@
 /* Stand-in for the Facebook login SDK's generated R class (the build generates only com.pridalio.comico.R): the ids
-   LoginButton reads, pinned in res/values/j8_public.xml to resources defined in res/values/j8.xml. */
+   LoginButton reads, pinned by the <public> entries in res/values to the Facebook resources defined there. */
 package com.facebook.login;
 
 public final class R {
