@@ -1508,8 +1508,7 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
 
         @Override
         public int getViewTypeCount() {
-            int count = 3;
-            return count;
+            return 3;
         }
 
         @Override

@@ -49,7 +49,6 @@ import org.json.JSONException;
     }
 
     private static String getClassPath(InAppMarket market) throws IOException, JSONException{
-        String path = market.getClassName();
-        return path;
+        return market.getClassName();
     }
 }

@@ -152,8 +152,7 @@ public class FragmentHelper {
 	 */
 	public static Fragment getCurrentFragment(Activity activity) {
 		FragmentManager fragmentManager = activity.getFragmentManager();
-		Fragment result = fragmentManager.findFragmentById(ResourceIds.Id.content_frame);
-		return result;
+		return fragmentManager.findFragmentById(ResourceIds.Id.content_frame);
 	}
 
 	public static void popFragment(Activity activity) {

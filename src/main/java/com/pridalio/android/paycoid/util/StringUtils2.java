@@ -8,8 +8,7 @@ public class StringUtils2 {
      * Only null or zero length counts as blank. Whitespace such as " " does not.
      */
     public static boolean isBlank(CharSequence cs) {
-        boolean isBlank = cs == null || cs.length() == 0;
-        return isBlank;
+        return cs == null || cs.length() == 0;
     }
 
     public static boolean isNotBlank(CharSequence cs) {

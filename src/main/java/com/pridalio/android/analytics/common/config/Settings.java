@@ -98,8 +98,7 @@ public class Settings {
      * Returns null for a key that was never set.
      */
     public String getObjectForKey(String key) {
-        String value = mSettingInformation.get(key);
-        return value;
+        return mSettingInformation.get(key);
     }
 
     public void removeObjectForKey(String key) {
