@@ -251,13 +251,13 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private TitleContainerVO bestSellerLists[][] = new TitleContainerVO[3][5];
     private TitleContainerVO chargePrices[][] = new TitleContainerVO[3][5];
     private TitleContainerVO fixedPrices[][] = new TitleContainerVO[5][3];
-    private TitleContainerVO fixedMenus[][] = new TitleContainerVO[3][8];
+    private TitleContainerVO totalFreeTitleLists[][] = new TitleContainerVO[3][8];
     private TitleContainerVO[] clearItems = new TitleContainerVO[3];
     private TitleContainerVO coinPopups[] = new TitleContainerVO[3];
     private TitleContainerVO noticePopups[] = new TitleContainerVO[6];
     private TitleContainerVO[][] specials;
     private TitleContainerVO eventPanels[][] = new TitleContainerVO[3][6];
-    private TitleContainerVO eventPanelsB[][] = new TitleContainerVO[3][6];
+    private TitleContainerVO waitToFreeAdultTitleLists[][] = new TitleContainerVO[3][6];
     private EventContainerVO[] eventContainers;
     private EventContainerVO eventContainer;
     private UserVO user;
@@ -274,7 +274,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * Every slot starts null, and a HashMap has to be created in a slot before entries can be
      * added. Index ranges are 8, 3 and 2 here, and 8 and 3 in keyedCacheMap.
      */
-    private HashMap<String, TitleContainerVO>[][][] keyedCacheGrid = new HashMap[8][3][2];
+    private HashMap<String, TitleContainerVO>[][][] titleWithTagLists = new HashMap[8][3][2];
     private HashMap<String, TitleContainerVO>[][] keyedCacheMap = new HashMap[8][3];
     private TitleContainerVO[][] adultFreeServiceTitleLists = new TitleContainerVO[3][6];
     private TitleContainerVO[][] adultChangeToFreeTitleLists = new TitleContainerVO[3][6];
@@ -298,7 +298,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private RecommendListVO kidsRecommendList;
     private RecommendListVO kidsRecommendListForPage;
     private TitlePackageVO[] titlePackages;
-    private TitleListPage chapterSlots[] = new TitleListPage[3];
+    private TitleListPage singleGenreData[] = new TitleListPage[3];
 	/**
 	 * Indexed [sort index][genre position]. Each slot must hold a TitleListPage with a non-null
 	 * category before the setters run.
@@ -331,10 +331,10 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      */
     private FavoriteListVO favoriteLists[][] = new FavoriteListVO[3][6];
     private HistoryListVO[][][] historyGrid;
-    private HistoryListVO detailGrid[][] = new HistoryListVO[3][6];
+    private HistoryListVO updateLists[][] = new HistoryListVO[3][6];
     private BookmarkListVO bookmarkLists[][] = new BookmarkListVO[3][6];
     private PurchasedTitleListVO[][] purchasedTitleLists;
-    private UserRecommendListVO downloadInfo = null;
+    private UserRecommendListVO userRecommendList = null;
     /**
      * SparseArray maps primitive int keys to values without boxing. get() on a missing key returns
      * null.
@@ -342,21 +342,21 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     /**
      * Kept to at most six entries by setTitleRecommendList.
      */
-    private SparseArray<UserRecommendListVO> downloadInfos = new SparseArray();
+    private SparseArray<UserRecommendListVO> titleRecommendLists = new SparseArray();
 	private TitleContainerVO[][] titleContainers;
     /**
      * This grid and fixedPrices are 5 by 3, the reverse of the 3 by 5 grids above, so here the
      * first index takes five values and the second three.
      */
     private TitleContainerVO fixedChargeGrid[][] = new TitleContainerVO[5][3];
-    private RecommendTitleContainerVO episodeInfos[] = new RecommendTitleContainerVO[5];
-    private RecommendTitleContainerVO episodeInfosB[] = new RecommendTitleContainerVO[5];
+    private RecommendTitleContainerVO serverRecommendTitleLists[] = new RecommendTitleContainerVO[5];
+    private RecommendTitleContainerVO serverRecommendTitleMoreLists[] = new RecommendTitleContainerVO[5];
     private CategoryItemContainerVO bookmarkSlots[] = new CategoryItemContainerVO[8];
-    private CategoryItemContainerVO bookmarkSlotsB[] = new CategoryItemContainerVO[7];
-    private CategoryItemContainerVO bookmarkSlotsC[] = new CategoryItemContainerVO[8];
+    private CategoryItemContainerVO adultCategoryLists[] = new CategoryItemContainerVO[7];
+    private CategoryItemContainerVO kidsCategoryLists[] = new CategoryItemContainerVO[8];
     private ArrayList<GenreInfo> historyLists[] = new ArrayList[8];
-    private ArrayList<GenreInfo> historyListsB[] = new ArrayList[8];
-    private ArrayList<GenreInfo> historyListsC[] = new ArrayList[8];
+    private ArrayList<GenreInfo> adultRecommendGenreLists[] = new ArrayList[8];
+    private ArrayList<GenreInfo> kidsRecommendGenreLists[] = new ArrayList[8];
     private HashMap<Integer, ArrayList<GenreInfo>> historyById = new HashMap();
     private ArrayList<LinkVO>[] linkLists;
     private RecommendAppListVO2 appList;
@@ -389,7 +389,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private int loadCount = 0;
     private int loadingCount;
     /**
-     * requestKidsRanking sets this to 6, one for each slot in bannerArrayC. It starts a new round
+     * requestKidsRanking sets this to 6, one for each slot in kidsRankingLists. It starts a new round
      * only when this is zero or below.
      */
     private int kidsRankingCount = 0;
@@ -587,13 +587,13 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private final ComicoApplication application;
     private EventPageListVO cachedRecordA;
 	
-    private TitleContainerVO slotGrid[][] = new TitleContainerVO[3][9];
+    private TitleContainerVO webtoonDayOfWeekTitleLists[][] = new TitleContainerVO[3][9];
     private RankingListVO bannerArrayA[] = new RankingListVO[5];
     // 키즈 랭킹 데이터
-    private RankingListVO bannerArrayC[] = new RankingListVO[6];
+    private RankingListVO kidsRankingLists[] = new RankingListVO[6];
 
     private RecommendListVO promoArrayA[] = new RecommendListVO[5];
-    private RecommendListVO promoArrayB[] = new RecommendListVO[5];
+    private RecommendListVO recommendListsForPage[] = new RecommendListVO[5];
     
     /**
      * Java cannot create an array of a generic type, so a raw ArrayList array is allocated and
@@ -608,7 +608,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private ArrayList<BestCommentVO> genreList = null;
     private TitleContainerVO adultTitleLists[][] = new TitleContainerVO[3][8];
     private TitleContainerVO mailPopups[] = new TitleContainerVO[8];
-    private TitleContainerVO eventPanelsC[][] = new TitleContainerVO[3][6];
+    private TitleContainerVO waitToFreeKidsTitleLists[][] = new TitleContainerVO[3][6];
     
     private EventContainerVO dialogs[] = new EventContainerVO[8];
     private EventContainerVO activeDialog = null;
@@ -620,12 +620,12 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private TitleContainerVO kidsNewTitleLists[][] = new TitleContainerVO[3][6];
     private TitleContainerVO adultPeriodFreeRandomTitleLists[] = new TitleContainerVO[3];
     private TitleContainerVO kidsPeriodFreeRandomTitleLists[] = new TitleContainerVO[3];
-    private PackageListVO cachedMenuB = null;
+    private PackageListVO kidsPackageList = null;
     private ArrayList<TitleListPage> episodeTasksB[][] = new ArrayList[3][6];
     private RecommendListVO cacheC = null;
     private RecommendListVO cacheD = null;
     private TitlePackageVO coupons[] = new TitlePackageVO[8];
-    private TitleListPage chapterGridB[][] = new TitleListPage[3][6];
+    private TitleListPage singleKidsGenreData[][] = new TitleListPage[3][6];
     private HashMap<String, TitleCountVO> itemsByNameB = new HashMap();
     private FixedChargeItemListVO banners[] = new FixedChargeItemListVO[8];
     private ItemContainerVO bannerConfig = null;
@@ -645,15 +645,15 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * This has the same 3 by 2 by 6 shape as flagCube, so both take the same three indices.
      */
     private HistoryListVO adultTitleWithTags[][][] = new HistoryListVO[3][2][6];
-    private PurchasedTitleListVO contentStates[][] = new PurchasedTitleListVO[3][6];
+    private PurchasedTitleListVO purchasedLists[][] = new PurchasedTitleListVO[3][6];
     private SparseArray<TitleContainerVO> itemSparse = new SparseArray();
-    private DownloadCache fileInfo = null;
+    private DownloadCache userDownloadList = null;
     private ArrayList<CategoryVO> recentLists[] = new ArrayList[8];
     private TitleListVO adultFreeServiceTitles = null;
     private UserVO serverInfo = null;
     private MenuListVO deviceInfo = null;
     private LinkListVO adultSettings = null;
-    private LinkListVO authInfoB = null;
+    private LinkListVO shareSnsList = null;
     private int pageIndex = 0;
     private boolean muted = false;
     private boolean busyFlag = false;
@@ -958,12 +958,12 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		lastRequestTimes.clear();
 		eventPageData.clear();
 
-        slotGrid = new TitleContainerVO[3][9];
+        webtoonDayOfWeekTitleLists = new TitleContainerVO[3][9];
         bannerArrayA = new RankingListVO[5];
         adultRankingLists = new RankingListVO[6];
-        bannerArrayC = new RankingListVO[6];
+        kidsRankingLists = new RankingListVO[6];
         promoArrayA = new RecommendListVO[5];
-        promoArrayB = new RecommendListVO[5];
+        recommendListsForPage = new RecommendListVO[5];
 
         packageLists = new PackageListVO[5];
         categoryLists = new ArrayList[3][8];
@@ -980,15 +980,15 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         fixedChargeGrid = new TitleContainerVO[5][3];
 
         fixedPrices = new TitleContainerVO[5][3];
-        fixedMenus = new TitleContainerVO[3][8];
+        totalFreeTitleLists = new TitleContainerVO[3][8];
 
         coinPopups = new TitleContainerVO[3];
         noticePopups = new TitleContainerVO[6];
         mailPopups = new TitleContainerVO[8];
 
         eventPanels = new TitleContainerVO[3][6];
-        eventPanelsB = new TitleContainerVO[3][6];
-        eventPanelsC = new TitleContainerVO[3][6];
+        waitToFreeAdultTitleLists = new TitleContainerVO[3][6];
+        waitToFreeKidsTitleLists = new TitleContainerVO[3][6];
 
         dialogs = new EventContainerVO[8];
         activeDialog = null;
@@ -1009,7 +1009,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         }
         // Unlike cacheMapArray, these map grids are replaced. Every slot is null again and needs a
         // new HashMap before anything is put into it.
-        keyedCacheGrid = new HashMap[8][3][2];
+        titleWithTagLists = new HashMap[8][3][2];
         keyedCacheMap = new HashMap[8][3];
 
         adultFreeServiceTitleLists = new TitleContainerVO[3][6];
@@ -1029,7 +1029,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         kidsFreeServiceTitleLists = new TitleContainerVO[3];
         kidsRealTimeRankingList = null;
         adultPackageList = null;
-        cachedMenuB = null;
+        kidsPackageList = null;
         adultRecommendLists = new ArrayList[3][6];
         episodeTasksB = new ArrayList[3][6];
         adultRecommendList = null;
@@ -1037,9 +1037,9 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         cacheC = null;
         cacheD = null;
         coupons = new TitlePackageVO[8];
-        chapterSlots = new TitleListPage[3];
+        singleGenreData = new TitleListPage[3];
         adultGenreData = new TitleListPage[3][6];
-        chapterGridB = new TitleListPage[3][6];
+        singleKidsGenreData = new TitleListPage[3][6];
 
         adultGenreTitleCounts = new HashMap();
         itemsByNameB = new HashMap();
@@ -1069,29 +1069,29 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         settingsList = new EventPageListVO[6];
         favoriteLists = new FavoriteListVO[3][6];
         adultTitleWithTags = new HistoryListVO[3][2][6];
-        detailGrid = new HistoryListVO[3][6];
+        updateLists = new HistoryListVO[3][6];
         bookmarkLists = new BookmarkListVO[3][6];
-        contentStates = new PurchasedTitleListVO[3][6];
+        purchasedLists = new PurchasedTitleListVO[3][6];
 
-        downloadInfo = null;
+        userRecommendList = null;
         // Both SparseArrays are cleared in place, so the same instances stay in use.
-        downloadInfos.clear();
+        titleRecommendLists.clear();
         itemSparse.clear();
         changeToFreeWebtoonLists = new TitleContainerVO[3][2];
 
-        fileInfo = null;
+        userDownloadList = null;
         prefetchJob = null;
 
-        episodeInfos = new RecommendTitleContainerVO[5];
-        episodeInfosB = new RecommendTitleContainerVO[5];
+        serverRecommendTitleLists = new RecommendTitleContainerVO[5];
+        serverRecommendTitleMoreLists = new RecommendTitleContainerVO[5];
         recommendMoreLoad2 = new boolean[5];
 
         bookmarkSlots = new CategoryItemContainerVO[8];
-        bookmarkSlotsB = new CategoryItemContainerVO[7];
-        bookmarkSlotsC = new CategoryItemContainerVO[8];
+        adultCategoryLists = new CategoryItemContainerVO[7];
+        kidsCategoryLists = new CategoryItemContainerVO[8];
         historyLists = new ArrayList[8];
-        historyListsB = new ArrayList[8];
-        historyListsC = new ArrayList[8];
+        adultRecommendGenreLists = new ArrayList[8];
+        kidsRecommendGenreLists = new ArrayList[8];
         historyById = new HashMap();
         recentLists = new ArrayList[8];
         pendingRequestA = null;
@@ -1105,7 +1105,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
         deviceInfo = null;
         adultSettings = null;
-        authInfoB = null;
+        shareSnsList = null;
 
         // Only needPushAgree is reset here; pushReceivedAgree and pushNightReceivedAgree keep
         // their current values.
@@ -3842,7 +3842,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
             kidsRankingCount = 6;
             // A fresh six-slot array drops the previous round. It matches the indices 0 to 5
             // requested below.
-            bannerArrayC = new RankingListVO[6];
+            kidsRankingLists = new RankingListVO[6];
 
             String token = UserSession2.getToken();
             String userId = UserSession2.getId();
@@ -5314,19 +5314,19 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		// amount 1 always starts this sort slot over, even for a different category. Later pages
 		// merge only when both id and category match the stored page.
 		if (amount == 1) {
-			chapterSlots[sortIndex] = new TitleListPage(categoryId, category, amount, count, titles);
+			singleGenreData[sortIndex] = new TitleListPage(categoryId, category, amount, count, titles);
 		} else {
-			if (chapterSlots[sortIndex] != null) {
-				if (chapterSlots[sortIndex].id == categoryId
-						&& chapterSlots[sortIndex].category.equals(category)) {
-					if (chapterSlots[sortIndex].list == null) {
-						chapterSlots[sortIndex].list = titles;
-						chapterSlots[sortIndex].startIndex = amount;
-						chapterSlots[sortIndex].totalCount = count;
-					} else if (amount > chapterSlots[sortIndex].startIndex) {
-						chapterSlots[sortIndex].list.addAll(titles);
-						chapterSlots[sortIndex].startIndex = amount;
-						chapterSlots[sortIndex].totalCount = count;
+			if (singleGenreData[sortIndex] != null) {
+				if (singleGenreData[sortIndex].id == categoryId
+						&& singleGenreData[sortIndex].category.equals(category)) {
+					if (singleGenreData[sortIndex].list == null) {
+						singleGenreData[sortIndex].list = titles;
+						singleGenreData[sortIndex].startIndex = amount;
+						singleGenreData[sortIndex].totalCount = count;
+					} else if (amount > singleGenreData[sortIndex].startIndex) {
+						singleGenreData[sortIndex].list.addAll(titles);
+						singleGenreData[sortIndex].startIndex = amount;
+						singleGenreData[sortIndex].totalCount = count;
 					}
 				}
 			}
@@ -5368,7 +5368,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	public TitleListPage getSingleGenreData(int slot) {
 		int sortIndex = UserSession2.getSortModeIndex(slot);
 
-		return chapterSlots[sortIndex];
+		return singleGenreData[sortIndex];
 	}
 
 	public TitleListPage getFixedChargeSingleGenreData(boolean isRentalDue, int slot) {
@@ -5565,7 +5565,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	public void initSingleKidsGenreData(int code, String title) {
 		for(int page = 0; page < 3; page++) {
 			for(int slot = 0; slot < 6; slot++) {
-				chapterGridB[page][slot] = new TitleListPage(code, title, -1, -1, null);
+				singleKidsGenreData[page][slot] = new TitleListPage(code, title, -1, -1, null);
 			}
 		}
 	}
@@ -5641,22 +5641,22 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		int sortTypeIndex = UserSession2.getSortModeIndex(sortType);
 		// Same rules as the adult setter: match id and category, then set the first page or append
 		// a later one.
-		if ( ( chapterGridB[sortTypeIndex][index].id == id ) && ( chapterGridB[sortTypeIndex][index].category.equals(category) ) ) {
-			if ( chapterGridB[sortTypeIndex][index].list == null ) {
-				chapterGridB[sortTypeIndex][index].list 		= list;
-				chapterGridB[sortTypeIndex][index].startIndex 	= startIndex;
-				chapterGridB[sortTypeIndex][index].totalCount 	= totalCount;
-			} else if ( startIndex > chapterGridB[sortTypeIndex][index].startIndex ) {
-				chapterGridB[sortTypeIndex][index].list.addAll(list);
-				chapterGridB[sortTypeIndex][index].startIndex 	= startIndex;
-				chapterGridB[sortTypeIndex][index].totalCount 	= totalCount;
+		if ( ( singleKidsGenreData[sortTypeIndex][index].id == id ) && ( singleKidsGenreData[sortTypeIndex][index].category.equals(category) ) ) {
+			if ( singleKidsGenreData[sortTypeIndex][index].list == null ) {
+				singleKidsGenreData[sortTypeIndex][index].list 		= list;
+				singleKidsGenreData[sortTypeIndex][index].startIndex 	= startIndex;
+				singleKidsGenreData[sortTypeIndex][index].totalCount 	= totalCount;
+			} else if ( startIndex > singleKidsGenreData[sortTypeIndex][index].startIndex ) {
+				singleKidsGenreData[sortTypeIndex][index].list.addAll(list);
+				singleKidsGenreData[sortTypeIndex][index].startIndex 	= startIndex;
+				singleKidsGenreData[sortTypeIndex][index].totalCount 	= totalCount;
 			}
 		}
 	}
 	
 	public TitleListPage getSingleKidsGenreData(int index, int sortType) {
 		
-		return chapterGridB[UserSession2.getSortModeIndex(sortType)][index];
+		return singleKidsGenreData[UserSession2.getSortModeIndex(sortType)][index];
 	}
 	
 	/*
@@ -7566,7 +7566,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * overload for the same slot.
      */
     public void setTotalFreeTitleList(int i, int i2, TitleContainerVO titleContainerVO) {
-        fixedMenus[UserSession2.getSortModeIndex(i2)][i] = titleContainerVO;
+        totalFreeTitleLists[UserSession2.getSortModeIndex(i2)][i] = titleContainerVO;
     }
 
     /**
@@ -7574,15 +7574,15 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      */
     public void setTotalFreeTitleList(int i, int i2, int i3, TitleContainerVO titleContainerVO) {
         i3 = UserSession2.getSortModeIndex(i3);
-        if (i2 == 0 || fixedMenus[i3][i] == null) {
-            fixedMenus[i3][i] = titleContainerVO;
+        if (i2 == 0 || totalFreeTitleLists[i3][i] == null) {
+            totalFreeTitleLists[i3][i] = titleContainerVO;
         } else {
-            fixedMenus[i3][i].appendData(titleContainerVO);
+            totalFreeTitleLists[i3][i].appendData(titleContainerVO);
         }
     }
 
     public TitleContainerVO getTotalFreeTitleList(int i, int i2) {
-        return fixedMenus[UserSession2.getSortModeIndex(i2)][i];
+        return totalFreeTitleLists[UserSession2.getSortModeIndex(i2)][i];
     }
 
     /**
@@ -7751,7 +7751,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public RecommendListVO getRecommendListForPage(int i) {
-        return promoArrayB[i];
+        return recommendListsForPage[i];
     }
 
     public void setRecommendList(int i, RecommendListVO recommendListVO, String str) {
@@ -7802,8 +7802,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      */
     public void setRecommendListForPage(int i, RecommendListVO recommendListVO, String str, boolean z) {
         if (recommendListVO != null) {
-            promoArrayB[i] = recommendListVO;
-            if (promoArrayB[i] != null && z) {
+            recommendListsForPage[i] = recommendListVO;
+            if (recommendListsForPage[i] != null && z) {
                 String str2 = null;
                 switch (i) {
                     case 0:
@@ -7823,7 +7823,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                         break;
                 }
                 if (str2 != null && str != null && str.length() > 0) {
-                    promoArrayB[i].saveJSONToCache(str2, str);
+                    recommendListsForPage[i].saveJSONToCache(str2, str);
                 }
             }
         }
@@ -7948,7 +7948,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public TitleContainerVO getWebtoonDayOfWeekTitleList(int i, int i2) {
-        return slotGrid[UserSession2.getSortModeIndex(i2)][i];
+        return webtoonDayOfWeekTitleLists[UserSession2.getSortModeIndex(i2)][i];
     }
 
     /**
@@ -7957,10 +7957,10 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      */
     public void setWebtoonDayOfWeekTitleList(int i, int i2, int i3, TitleContainerVO titleContainerVO) {
         i3 = UserSession2.getSortModeIndex(i3);
-        if (i2 == 0 || slotGrid[i3][i] == null) {
-            slotGrid[i3][i] = titleContainerVO;
+        if (i2 == 0 || webtoonDayOfWeekTitleLists[i3][i] == null) {
+            webtoonDayOfWeekTitleLists[i3][i] = titleContainerVO;
         } else {
-            slotGrid[i3][i].appendData(titleContainerVO);
+            webtoonDayOfWeekTitleLists[i3][i].appendData(titleContainerVO);
         }
     }
 
@@ -8104,18 +8104,18 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public RankingListVO getKidsRankingList(int i) {
-        return bannerArrayC[i];
+        return kidsRankingLists[i];
     }
 
     /**
      * Always replaces the slot, with both counters at 0.
      */
     public void setKidsRankingList(int i, String str) {
-        synchronized (bannerArrayC) {
+        synchronized (kidsRankingLists) {
             if (str == null || str.length() <= 0) {
-                bannerArrayC[i] = new RankingListVO(0, 0);
+                kidsRankingLists[i] = new RankingListVO(0, 0);
             } else {
-                bannerArrayC[i] = new RankingListVO(str, 0, 0);
+                kidsRankingLists[i] = new RankingListVO(str, 0, 0);
             }
         }
     }
@@ -8152,7 +8152,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         } else if (z2) {
             i2 = 1;
         }
-        return contentStates[i2][i];
+        return purchasedLists[i2][i];
     }
 
     /**
@@ -8166,10 +8166,10 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         } else if (z2) {
             i3 = 1;
         }
-        if (i2 == 0 || contentStates[i3][i] == null) {
-            contentStates[i3][i] = purchasedTitleListVO;
+        if (i2 == 0 || purchasedLists[i3][i] == null) {
+            purchasedLists[i3][i] = purchasedTitleListVO;
         } else {
-            contentStates[i3][i].appendData(i2, purchasedTitleListVO);
+            purchasedLists[i3][i].appendData(i2, purchasedTitleListVO);
         }
     }
 
@@ -8178,10 +8178,10 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * enabled. Returns null until setUserDownloadList has run.
      */
     public DownloadCache getUserDownloadList() {
-        if (fileInfo != null) {
-            fileInfo.update(AppConstants.USE_ADULT_FEATURE && useAdultContent());
+        if (userDownloadList != null) {
+            userDownloadList.update(AppConstants.USE_ADULT_FEATURE && useAdultContent());
         }
-        return fileInfo;
+        return userDownloadList;
     }
 
     /**
@@ -8189,16 +8189,16 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * are sorted in place by last article and title. A list with zero or one entry is skipped.
      */
     public void setUserDownloadList(DownloadCache downloadCache) {
-        fileInfo = downloadCache;
+        userDownloadList = downloadCache;
         ArrayList listForType;
         for (int i = 0; i < 5; i++) {
-            listForType = fileInfo.getListForType(i);
+            listForType = userDownloadList.getListForType(i);
             if (listForType != null && listForType.size() > 1) {
                 Collections.sort(listForType, UserSession2.sLastArticleWithTitleComparator);
             }
         }
         // The combined list is sorted in place by last download time, with no null check.
-        listForType = this.fileInfo.getListTitleAll();
+        listForType = this.userDownloadList.getListTitleAll();
         Collections.sort(listForType, UserSession2.sLastDownloadTimeComparator);
     }
 
@@ -8250,11 +8250,11 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public PackageListVO getKidsPackageList() {
-        return cachedMenuB;
+        return kidsPackageList;
     }
 
     public void setKidsPackageList(PackageListVO packageListVO) {
-        cachedMenuB = packageListVO;
+        kidsPackageList = packageListVO;
     }
 
     public TitlePackageVO getRandomPackageData(int i) {
@@ -8353,7 +8353,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         int[] iArr = new int[2];
         iArr[0] = 3;
         iArr[1] = 6;
-        contentStates = (PurchasedTitleListVO[][]) Array.newInstance(PurchasedTitleListVO.class, iArr);
+        purchasedLists = (PurchasedTitleListVO[][]) Array.newInstance(PurchasedTitleListVO.class, iArr);
     }
 
     /**
@@ -8374,7 +8374,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         int[] iArr = new int[2];
         iArr[0] = 3;
         iArr[1] = 6;
-        detailGrid = (HistoryListVO[][]) Array.newInstance(HistoryListVO.class, iArr);
+        updateLists = (HistoryListVO[][]) Array.newInstance(HistoryListVO.class, iArr);
     }
 
     /**
@@ -8477,7 +8477,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
             historyType = 2;
         }
 
-        HistoryListVO updateList = this.detailGrid[historyType][type];
+        HistoryListVO updateList = this.updateLists[historyType][type];
         return updateList;
     }
 
@@ -8493,10 +8493,10 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
             historyType = 2;
         }
 
-        if (page > 0 && this.detailGrid[historyType][type] != null) {
-            this.detailGrid[historyType][type].appendData(page, list);
+        if (page > 0 && this.updateLists[historyType][type] != null) {
+            this.updateLists[historyType][type].appendData(page, list);
         } else {
-            this.detailGrid[historyType][type] = list;
+            this.updateLists[historyType][type] = list;
         }
 
     }
@@ -8620,15 +8620,15 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public UserRecommendListVO getUserRecommendList() {
-        return this.downloadInfo;
+        return this.userRecommendList;
     }
 
     public void setUserRecommendList(UserRecommendListVO vo) {
-        this.downloadInfo = vo;
+        this.userRecommendList = vo;
     }
 
     public UserRecommendListVO getTitleRecommendList(int titleNo) {
-        return this.downloadInfos.get(titleNo);
+        return this.titleRecommendLists.get(titleNo);
     }
 
     /**
@@ -8639,15 +8639,15 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * leaving six.
      */
     public void setTitleRecommendList(int titleNo, UserRecommendListVO vo) {
-        this.downloadInfos.delete(titleNo);
+        this.titleRecommendLists.delete(titleNo);
 
-        if (this.downloadInfos.size() > 5) {
-            this.downloadInfos.removeAt(0);
+        if (this.titleRecommendLists.size() > 5) {
+            this.titleRecommendLists.removeAt(0);
         }
 
         // append also accepts a key lower than the largest present and places it in order, so
         // insertion order does not affect lookups.
-        this.downloadInfos.append(titleNo, vo);
+        this.titleRecommendLists.append(titleNo, vo);
     }
 
     public TitleContainerVO getTitleSameTagData(int titleNo) {
@@ -8888,19 +8888,19 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public void setServerRecommendTitleList(int index, RecommendTitleContainerVO titleList) {
-        this.episodeInfos[index] = titleList;
+        this.serverRecommendTitleLists[index] = titleList;
     }
 
     public RecommendTitleContainerVO getServerRecommendTitleList(int index) {
-        return this.episodeInfos[index];
+        return this.serverRecommendTitleLists[index];
     }
 
     public void setServerRecommendTitleMoreList(int index, RecommendTitleContainerVO titleList) {
-        this.episodeInfosB[index] = titleList;
+        this.serverRecommendTitleMoreLists[index] = titleList;
     }
 
     public RecommendTitleContainerVO getServerRecommendTitleMoreList(int index) {
-        return this.episodeInfosB[index];
+        return this.serverRecommendTitleMoreLists[index];
     }
 
     /**
@@ -8939,19 +8939,19 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public void setAdultCategoryListByContent(int index, CategoryItemContainerVO categoryList) {
-        this.bookmarkSlotsB[index] = categoryList;
+        this.adultCategoryLists[index] = categoryList;
     }
 
     public CategoryItemContainerVO getAdultCategoryListByContent(int index) {
-        return this.bookmarkSlotsB[index];
+        return this.adultCategoryLists[index];
     }
 
     public void setKidsCategoryListByContent(int index, CategoryItemContainerVO categoryList) {
-        this.bookmarkSlotsC[index] = categoryList;
+        this.kidsCategoryLists[index] = categoryList;
     }
 
     public CategoryItemContainerVO getKidsCategoryListByContent(int index) {
-        return this.bookmarkSlotsC[index];
+        return this.kidsCategoryLists[index];
     }
 
     public void setRecommendGenreList(int index, ArrayList<GenreInfo> list) {
@@ -8963,19 +8963,19 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public void setAdultRecommendGenreListByContent(int index, ArrayList<GenreInfo> list) {
-        this.historyListsB[index] = list;
+        this.adultRecommendGenreLists[index] = list;
     }
 
     public ArrayList<GenreInfo> getAdultRecommendGenreListByContent(int index) {
-        return this.historyListsB[index];
+        return this.adultRecommendGenreLists[index];
     }
 
     public void setKidsRecommendGenreListByContent(int index, ArrayList<GenreInfo> list) {
-        this.historyListsC[index] = list;
+        this.kidsRecommendGenreLists[index] = list;
     }
 
     public ArrayList<GenreInfo> getKidsRecommendGenreListByContent(int index) {
-        return this.historyListsC[index];
+        return this.kidsRecommendGenreLists[index];
     }
 
     /**
@@ -9021,33 +9021,33 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     public void setWaitToFreeAdultTitleList(int type, int page, int sortMode, TitleContainerVO titleList) {
         int sortModeIndex = UserSession2.getSortModeIndex(sortMode);
 
-        if (page != 0 && this.eventPanelsB[sortModeIndex][type] != null) {
-            this.eventPanelsB[sortModeIndex][type].appendData(titleList);
+        if (page != 0 && this.waitToFreeAdultTitleLists[sortModeIndex][type] != null) {
+            this.waitToFreeAdultTitleLists[sortModeIndex][type].appendData(titleList);
         } else {
-            this.eventPanelsB[sortModeIndex][type] = titleList;
+            this.waitToFreeAdultTitleLists[sortModeIndex][type] = titleList;
         }
 
     }
 
     public TitleContainerVO getWaitToFreeAdultTitleList(int type, int sortMode) {
         int sortModeIndex = UserSession2.getSortModeIndex(sortMode);
-        return this.eventPanelsB[sortModeIndex][type];
+        return this.waitToFreeAdultTitleLists[sortModeIndex][type];
     }
 
     public void setWaitToFreeKidsTitleList(int type, int page, int sortMode, TitleContainerVO titleList) {
         int sortModeIndex = UserSession2.getSortModeIndex(sortMode);
 
-        if (page != 0 && this.eventPanelsC[sortModeIndex][type] != null) {
-            this.eventPanelsC[sortModeIndex][type].appendData(titleList);
+        if (page != 0 && this.waitToFreeKidsTitleLists[sortModeIndex][type] != null) {
+            this.waitToFreeKidsTitleLists[sortModeIndex][type].appendData(titleList);
         } else {
-            this.eventPanelsC[sortModeIndex][type] = titleList;
+            this.waitToFreeKidsTitleLists[sortModeIndex][type] = titleList;
         }
 
     }
 
     public TitleContainerVO getWaitToFreeKidsTitleList(int type, int sortMode) {
         int sortModeIndex = UserSession2.getSortModeIndex(sortMode);
-        return this.eventPanelsC[sortModeIndex][type];
+        return this.waitToFreeKidsTitleLists[sortModeIndex][type];
     }
 
     public void setWaitToFreeTitleCountData(int index, int count) {
@@ -9165,7 +9165,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         }
 
         int sortModeIndex = UserSession2.getSortModeIndex(sortMode);
-        return this.keyedCacheGrid[index][sortModeIndex][flagIndex] != null && tag != null && tag.length() > 0 ? this.keyedCacheGrid[index][sortModeIndex][flagIndex].get(tag) : null;
+        return this.titleWithTagLists[index][sortModeIndex][flagIndex] != null && tag != null && tag.length() > 0 ? this.titleWithTagLists[index][sortModeIndex][flagIndex].get(tag) : null;
     }
 
     /**
@@ -9190,14 +9190,14 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
             }
 
             sortMode = UserSession2.getSortModeIndex(sortMode);
-            if (this.keyedCacheGrid[index][sortMode][flagIndex] == null) {
-                this.keyedCacheGrid[index][sortMode][flagIndex] = new HashMap<>();
+            if (this.titleWithTagLists[index][sortMode][flagIndex] == null) {
+                this.titleWithTagLists[index][sortMode][flagIndex] = new HashMap<>();
             }
 
-            if (page != 0 && this.keyedCacheGrid[index][sortMode][flagIndex].get(tag) != null) {
-                this.keyedCacheGrid[index][sortMode][flagIndex].get(tag).appendData(titleList);
+            if (page != 0 && this.titleWithTagLists[index][sortMode][flagIndex].get(tag) != null) {
+                this.titleWithTagLists[index][sortMode][flagIndex].get(tag).appendData(titleList);
             } else {
-                this.keyedCacheGrid[index][sortMode][flagIndex].put(tag, titleList);
+                this.titleWithTagLists[index][sortMode][flagIndex].put(tag, titleList);
             }
 
         }
@@ -9214,9 +9214,9 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         }
 
         for (int sortIndex = 0; sortIndex < 3; ++sortIndex) {
-            for (int flagIndex = 0; flagIndex < keyedCacheGrid[index][sortIndex].length; ++flagIndex) {
-                if (this.keyedCacheGrid[index][sortIndex][flagIndex] != null) {
-                    this.keyedCacheGrid[index][sortIndex][flagIndex].clear();
+            for (int flagIndex = 0; flagIndex < titleWithTagLists[index][sortIndex].length; ++flagIndex) {
+                if (this.titleWithTagLists[index][sortIndex][flagIndex] != null) {
+                    this.titleWithTagLists[index][sortIndex][flagIndex].clear();
                 }
             }
         }
@@ -10570,9 +10570,9 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		productSlotsB = new TitleCountVO[3];
 		productSlotsC = new TitleCountVO[3];
 		favoriteLists = new FavoriteListVO[3][6];
-		detailGrid = new HistoryListVO[3][6];
+		updateLists = new HistoryListVO[3][6];
 		adultTitleWithTags = new HistoryListVO[3][2][6];
-		contentStates = new PurchasedTitleListVO[3][6];
+		purchasedLists = new PurchasedTitleListVO[3][6];
 		bookmarkLists = new BookmarkListVO[3][6];
 		// Fixed-charge and history maps are emptied in place, while the count and list arrays are
 		// replaced with fresh all-null arrays.
@@ -10587,7 +10587,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 				}
 			}
 		}
-		keyedCacheGrid = new HashMap[8][3][2];
+		titleWithTagLists = new HashMap[8][3][2];
 		keyedCacheMap = new HashMap[8][3];
 		bookmarkSlots = new CategoryItemContainerVO[8];
 		adultFreeServiceTitles = null;
@@ -10601,7 +10601,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
 	public void clearSimpleListData() {
 		// Only the simple list caches are replaced. Adult-dependent data is cleared separately.
-		chapterSlots = new TitleListPage[3];
+		singleGenreData = new TitleListPage[3];
 		adultGenreData = new TitleListPage[3][6];
 	}
 
@@ -10854,7 +10854,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public LinkListVO getShareSnsList() {
-        return this.authInfoB;
+        return this.shareSnsList;
     }
 
     /**
@@ -10869,7 +10869,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                 public void onComplete(JSONArray array) {
                     ComicoModel.this.shareSnsLoading = false;
 
-                    ComicoModel.this.authInfoB = new LinkListVO(array);
+                    ComicoModel.this.shareSnsList = new LinkListVO(array);
 
                     EventManager.getInstance().dispatcher(27);
                 }
@@ -10878,7 +10878,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                 public void onError(int errorCode, String message) {
                     ComicoModel.this.shareSnsLoading = false;
 
-                    ComicoModel.this.authInfoB = new LinkListVO();
+                    ComicoModel.this.shareSnsList = new LinkListVO();
 
                     EventManager.getInstance().dispatcher(27);
                 }
@@ -11317,11 +11317,11 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * lists, 3 by 2 by 6 for the tagged history, and 8 bookmark slots.
      */
     private void resetState() {
-        this.contentStates = new PurchasedTitleListVO[3][6];
+        this.purchasedLists = new PurchasedTitleListVO[3][6];
         this.adultTitleWithTags = new HistoryListVO[3][2][6];
         this.favoriteLists = new FavoriteListVO[3][6];
         this.bookmarkLists = new BookmarkListVO[3][6];
-        this.fileInfo = null;
+        this.userDownloadList = null;
         this.prefetchJob = null;
         this.fixedChargeItems = null;
         this.bookmarkSlots = new CategoryItemContainerVO[8];
