@@ -631,12 +631,12 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private ItemContainerVO bannerConfig = null;
     private TitleListPage cachedListCaches[][] = new TitleListPage[2][3];
     private TitleCountVO favoriteCounts[] = new TitleCountVO[3];
-    private TitleCountVO productSlotsB[] = new TitleCountVO[3];
-    private TitleCountVO productSlotsC[] = new TitleCountVO[3];
+    private TitleCountVO purchasedCounts[] = new TitleCountVO[3];
+    private TitleCountVO userBookmarkCounts[] = new TitleCountVO[3];
     private TitleCountVO notices[] = new TitleCountVO[3];
     private TitleCountVO favoriteList = null;
-    private TitleCountVO productC = null;
-    private TitleCountVO productD = null;
+    private TitleCountVO kidsWaitToFreeTitleCount = null;
+    private TitleCountVO kidsTotalFreeTitleCount = null;
     private EventContainerVO loadingDialog = null;
     private TagContainerVO prefetchJob = null;
     private EventPageListVO fallbackSettings = null;
@@ -1052,16 +1052,16 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         cachedListCaches = new TitleListPage[2][3];
 
         favoriteCounts = new TitleCountVO[3];
-        productSlotsB = new TitleCountVO[3];
-        productSlotsC = new TitleCountVO[3];
+        purchasedCounts = new TitleCountVO[3];
+        userBookmarkCounts = new TitleCountVO[3];
         historyListCounts = new TitleCountVO[3][2];
         notices = new TitleCountVO[3];
         adultNewTitleCounts = new TitleCountVO[6];
 
         favoriteList = null;
         historyCount = null;
-        productC = null;
-        productD = null;
+        kidsWaitToFreeTitleCount = null;
+        kidsTotalFreeTitleCount = null;
 
         fallbackSettings = null;
         loadingDialog = null;
@@ -8132,7 +8132,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         } else if (z2) {
             i = 1;
         }
-        productSlotsB[i] = titleCountVO;
+        purchasedCounts[i] = titleCountVO;
     }
 
     public TitleCountVO getPurchasedCount(boolean z, boolean z2) {
@@ -8142,7 +8142,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         } else if (z2) {
             i = 1;
         }
-        return productSlotsB[i];
+        return purchasedCounts[i];
     }
 
     public PurchasedTitleListVO getPurchasedList(int i, boolean z, boolean z2) {
@@ -8541,7 +8541,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
             historyType = 2;
         }
 
-        this.productSlotsC[historyType] = vo;
+        this.userBookmarkCounts[historyType] = vo;
     }
 
     public TitleCountVO getUserBookmarkCountData(boolean isAdultUser, boolean isCash) {
@@ -8555,7 +8555,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
             historyType = 2;
         }
 
-        TitleCountVO countData = this.productSlotsC[historyType];
+        TitleCountVO countData = this.userBookmarkCounts[historyType];
         return countData;
     }
 
@@ -9067,19 +9067,19 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public void setKidsWaitToFreeTitleCountData(TitleCountVO countData) {
-        this.productC = countData;
+        this.kidsWaitToFreeTitleCount = countData;
     }
 
     public TitleCountVO getKidsWaitToFreeTitleCountData() {
-        return this.productC;
+        return this.kidsWaitToFreeTitleCount;
     }
 
     public void setKidsTotalFreeTitleCountData(TitleCountVO countData) {
-        this.productD = countData;
+        this.kidsTotalFreeTitleCount = countData;
     }
 
     public TitleCountVO getKidsTotalFreeTitleCountData() {
-        return this.productD;
+        return this.kidsTotalFreeTitleCount;
     }
 
     public TitleListVO getGiftList() {
@@ -10567,8 +10567,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		favoriteCounts = new TitleCountVO[3];
 		notices = new TitleCountVO[3];
 		historyListCounts = new TitleCountVO[3][2];
-		productSlotsB = new TitleCountVO[3];
-		productSlotsC = new TitleCountVO[3];
+		purchasedCounts = new TitleCountVO[3];
+		userBookmarkCounts = new TitleCountVO[3];
 		favoriteLists = new FavoriteListVO[3][6];
 		updateLists = new HistoryListVO[3][6];
 		adultTitleWithTags = new HistoryListVO[3][2][6];
