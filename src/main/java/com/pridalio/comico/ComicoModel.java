@@ -585,7 +585,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * for its whole lifetime.
      */
     private final ComicoApplication application;
-    private EventPageListVO cachedRecordA;
+    private EventPageListVO currentEventPageList;
 	
     private TitleContainerVO webtoonDayOfWeekTitleLists[][] = new TitleContainerVO[3][9];
     private RankingListVO bannerArrayA[] = new RankingListVO[5];
@@ -650,7 +650,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private DownloadCache userDownloadList = null;
     private ArrayList<CategoryVO> recentLists[] = new ArrayList[8];
     private TitleListVO adultFreeServiceTitles = null;
-    private UserVO serverInfo = null;
+    private UserVO userInfo = null;
     private MenuListVO deviceInfo = null;
     private LinkListVO adultSettings = null;
     private LinkListVO shareSnsList = null;
@@ -706,11 +706,11 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private HashMap<String, TitleCountVO> kidsGenreTitleCounts = new HashMap();
     private EventContainerVO randomEventData;
 
-    private ArticleListVO pendingRequestA;
-    private BannerVO cachedRecordB;
+    private ArticleListVO currentArticleList;
+    private BannerVO currentEventData;
     private CommentListVO currentCommentList;
-    private RecommendGroupVO pendingRequestD;
-    private RecommendGroupVO pendingRequestE;
+    private RecommendGroupVO currentRecommendData;
+    private RecommendGroupVO currentEventRecommendData;
     private TitleContainerVO[][] bestSellerFullLists = new TitleContainerVO[8][3];
     private int[] waitToFreeTitleCounts = new int[8];
 
@@ -950,7 +950,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	 * Cached data is dropped by allocating fresh arrays with the same dimensions as the field
 	 * declarations. A size changed in a declaration must be changed here too, or the two disagree
 	 * after the first cleanUp. Counters, coin and point values, deviceUuid, advertisingId,
-	 * serverInfo and most loading flags are not touched. Of the loading flags, only
+	 * userInfo and most loading flags are not touched. Of the loading flags, only
 	 * recommendMoreLoad2 is reset.
 	 */
 	public void cleanUp() {
@@ -1094,13 +1094,13 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         kidsRecommendGenreLists = new ArrayList[8];
         historyById = new HashMap();
         recentLists = new ArrayList[8];
-        pendingRequestA = null;
+        currentArticleList = null;
         pendingRequestB = null;
         appList = null;
-        pendingRequestD = null;
-        pendingRequestE = null;
-        cachedRecordA = null;
-        cachedRecordB = null;
+        currentRecommendData = null;
+        currentEventRecommendData = null;
+        currentEventPageList = null;
+        currentEventData = null;
         adultFreeServiceTitles = null;
 
         deviceInfo = null;
@@ -7518,25 +7518,25 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * values.
      */
     public void setUserInfo(UserVO userVO) {
-        serverInfo = userVO;
-        if (!TextUtils.isEmpty(serverInfo.neoIdNo)) {
-            UserPreferences.setNeoId(serverInfo.neoIdNo);
+        userInfo = userVO;
+        if (!TextUtils.isEmpty(userInfo.neoIdNo)) {
+            UserPreferences.setNeoId(userInfo.neoIdNo);
         }
-        UserPreferences.setGuest(serverInfo.guest);
-        if (!TextUtils.isEmpty(serverInfo.rtoken)) {
-            UserPreferences.setRtoken(serverInfo.rtoken);
+        UserPreferences.setGuest(userInfo.guest);
+        if (!TextUtils.isEmpty(userInfo.rtoken)) {
+            UserPreferences.setRtoken(userInfo.rtoken);
         }
-        if (!TextUtils.isEmpty(serverInfo.accessToken)) {
-            UserPreferences.setAccesstoken(serverInfo.accessToken);
+        if (!TextUtils.isEmpty(userInfo.accessToken)) {
+            UserPreferences.setAccesstoken(userInfo.accessToken);
         }
-        UserPreferences.setNickname(serverInfo.nickname);
-        UserPreferences.setUserNo(serverInfo.userNo);
+        UserPreferences.setNickname(userInfo.nickname);
+        UserPreferences.setUserNo(userInfo.userNo);
         EventManager.getInstance().dispatcher(24);
-        AppLog.i(serverInfo.toDataString());
+        AppLog.i(userInfo.toDataString());
     }
 
     public UserVO getUserInfo() {
-        return serverInfo;
+        return userInfo;
     }
 
     /**
@@ -8770,11 +8770,11 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public void setCurrentArticleList(ArticleListVO articleList) {
-        this.pendingRequestA = articleList;
+        this.currentArticleList = articleList;
     }
 
     public ArticleListVO getCurrentArticleList() {
-        return this.pendingRequestA;
+        return this.currentArticleList;
     }
 
     public void setCurrentCommentList(CommentListVO commentList) {
@@ -8786,35 +8786,35 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public void setCurrentRecommendData(RecommendGroupVO recommendData) {
-        this.pendingRequestD = recommendData;
+        this.currentRecommendData = recommendData;
     }
 
     public RecommendGroupVO getCurrentRecommendData() {
-        return this.pendingRequestD;
+        return this.currentRecommendData;
     }
 
     public void setCurrentEventRecommendData(RecommendGroupVO recommendData) {
-        this.pendingRequestE = recommendData;
+        this.currentEventRecommendData = recommendData;
     }
 
     public RecommendGroupVO getCurrentEventRecommendData() {
-        return this.pendingRequestE;
+        return this.currentEventRecommendData;
     }
 
     public void setCurrentEventData(BannerVO eventData) {
-        this.cachedRecordB = eventData;
+        this.currentEventData = eventData;
     }
 
     public BannerVO getCurrentEventData() {
-        return this.cachedRecordB;
+        return this.currentEventData;
     }
 
     public void setCurrentEventPageList(EventPageListVO pageList) {
-        this.cachedRecordA = pageList;
+        this.currentEventPageList = pageList;
     }
 
     public EventPageListVO getCurrentEventPageList() {
-        return this.cachedRecordA;
+        return this.currentEventPageList;
     }
 
     public void setRecommendAppList(RecommendAppListVO2 recommendAppList) {
