@@ -401,7 +401,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private int pendingRankingRequests2 = 0;
 	private boolean[][] adultLoading; //[정렬 모드][컨텐츠 종류]
 	private boolean adultRankingLoading = false;
-    private boolean flagCube[][][] = new boolean[3][2][6];
+    private boolean historyLoading[][][] = new boolean[3][2][6];
     private boolean adultPackageLoading = false;
 	private boolean[][] kidsLoading; //[정렬 모드][컨텐츠 종류]
 	private boolean kidsRankingLoading = false;
@@ -452,7 +452,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private boolean[] fixedChargeRankingRequesting;
     private boolean[] recommendMoreLoaded;
     private boolean[] newSearchRequesting = new boolean[8];
-    private boolean flagGridB[][] = new boolean[3][6];
+    private boolean updateListLoading[][] = new boolean[3][6];
     private boolean bestCommentLoading[] = new boolean[5];
     private boolean[] homePageFlags;
     private boolean partnershipLoading;
@@ -470,19 +470,19 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * One in-flight flag per real-time ranking position, cleared by the callback whose content
      * type equals that position.
      */
-    private boolean flagsA[] = new boolean[5];
+    private boolean realTimeRankingLoading[] = new boolean[5];
     private boolean flagGridC[][] = new boolean[3][8];
     private boolean favoriteCountLoading = false;
     private boolean bookmarkCountLoading = false;
     private boolean historyCountLoading = false;
     private boolean flagsC[] = new boolean[8];
-    private boolean flagsD[] = new boolean[5];
+    private boolean packageListLoading[] = new boolean[5];
     private boolean purchasedCountRequesting = false;
     private boolean kidsTotalCountLoading;
     private boolean adultTotalFreeLoading[] = new boolean[3];
     private boolean pushListRequested;
     private boolean hasBookmark;
-    private boolean flagGridE[][] = new boolean[3][8];
+    private boolean newTitleListAllSortTypeLoading[][] = new boolean[3][8];
     private boolean flagsE[] = new boolean[3];
     private boolean flagGridF[][] = new boolean[3][9];
     private boolean hasBookmarkB;
@@ -495,14 +495,14 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private int[] pageCountsB;
     private int[] pageCountsC;
     private boolean simpleTagInitializing;
-    private boolean flagsU[] = new boolean[3];
+    private boolean kidsNewTitleListAllSortTypeLoading[] = new boolean[3];
     private boolean favoriteLoading[][] = new boolean[3][6];
     private boolean[][] detailLoading;
     private boolean[][] genreLoading;
     private boolean[] titleLoadingFlags;
     private boolean checkedB = false;
-    private boolean checkedD = false;
-    private boolean checkedH = false;
+    private boolean kidsNewTitleCountRequesting = false;
+    private boolean kidsNewTitleForPageRequesting = false;
     private int[] titleLoadingCounts;
     private boolean[] pageLoadingFlags;
     private int[] pageIndexes;
@@ -522,7 +522,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private boolean checkedQ = false;
     private boolean checkedR = false;
     private boolean checkedS = false;
-    private boolean checkedT = false;
+    private boolean mainHomeRecommendLoading = false;
     private boolean recommendDetailTestMode;
     private boolean needChangeEndpoint;
     private boolean checkValidCmd;
@@ -642,7 +642,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private EventPageListVO fallbackSettings = null;
     private EventPageListVO settingsList[] = new EventPageListVO[6];
     /**
-     * This has the same 3 by 2 by 6 shape as flagCube, so both take the same three indices.
+     * This has the same 3 by 2 by 6 shape as historyLoading, so both take the same three indices.
      */
     private HistoryListVO adultTitleWithTags[][][] = new HistoryListVO[3][2][6];
     private PurchasedTitleListVO purchasedLists[][] = new PurchasedTitleListVO[3][6];
@@ -1285,22 +1285,22 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		final int flagCubeX = flagCubeIndexX;
 		final int flagCubeY = flagCubeIndexY;
 
-		if (flagCube[flagCubeX][flagCubeY][contentType]) {
+		if (historyLoading[flagCubeX][flagCubeY][contentType]) {
 			return;
 		}
-		flagCube[flagCubeX][flagCubeY][contentType] = true;
+		historyLoading[flagCubeX][flagCubeY][contentType] = true;
 		PagedObjectCallback callback = new PagedObjectCallback() {
 
 			@Override
 			public void onComplete() {
 				// Only a successful load dispatches 2014; an error just releases the flag.
 				EventManager.getInstance().dispatcher(2014);
-				flagCube[flagCubeX][flagCubeY][contentType] = false;
+				historyLoading[flagCubeX][flagCubeY][contentType] = false;
 			}
 
 			@Override
 			public void onError(int errorCode, String errorMessage) {
-				flagCube[flagCubeX][flagCubeY][contentType] = false;
+				historyLoading[flagCubeX][flagCubeY][contentType] = false;
 			}
 		};
 
@@ -1378,11 +1378,11 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
 		final int flagGridX = flagGridIndex;
 
-		if (flagGridB[flagGridX][contentType]) {
+		if (updateListLoading[flagGridX][contentType]) {
 			return;
 		}
 
-		flagGridB[flagGridX][contentType] = true;
+		updateListLoading[flagGridX][contentType] = true;
 
 		PagedObjectCallback callback = new PagedObjectCallback() {
 
@@ -1390,12 +1390,12 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			public void onComplete() {
 				EventManager.getInstance()
 						.dispatcher(2095);
-				flagGridB[flagGridX][contentType] = false;
+				updateListLoading[flagGridX][contentType] = false;
 			}
 
 			@Override
 			public void onError(int errorCode, String message) {
-				flagGridB[flagGridX][contentType] = false;
+				updateListLoading[flagGridX][contentType] = false;
 			}
 		};
 		callback.setContentType(contentType);
@@ -1457,7 +1457,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		int tempSortType = 0;
 
 		// Sort types 0, 1 and 6 are each fetched; getSortModeIndex turns each into the first index
-		// of flagGridE.
+		// of newTitleListAllSortTypeLoading.
 		for (int i = 0; i < 3; ++i) {
 			if (i == 0) {
 				tempSortType = 0;
@@ -1472,11 +1472,11 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
 			// A sort type already in flight is skipped with continue, so the remaining sort types
 			// are still requested.
-			if (flagGridE[sortTypeIndex][contentType]) {
+			if (newTitleListAllSortTypeLoading[sortTypeIndex][contentType]) {
 				continue;
 			}
 
-			flagGridE[sortTypeIndex][contentType] = true;
+			newTitleListAllSortTypeLoading[sortTypeIndex][contentType] = true;
 
 			PagedObjectCallback callback = new PagedObjectCallback() {
 
@@ -1513,7 +1513,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 						break;
 					}
 
-					flagGridE[sortTypeIndex][getContentType()] = false;
+					newTitleListAllSortTypeLoading[sortTypeIndex][getContentType()] = false;
 				}
 
 				@Override
@@ -1528,7 +1528,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 						}
 					}
 
-					flagGridE[sortTypeIndex][getContentType()] = false;
+					newTitleListAllSortTypeLoading[sortTypeIndex][getContentType()] = false;
 
 					// on other errors, forget the request time so the list is fetched again
 					if (errorCode != -4025) {
@@ -1614,8 +1614,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	}
 
 	public void requestKidsNewTitleForPage() {
-		if (!checkedH) {
-			checkedH = true;
+		if (!kidsNewTitleForPageRequesting) {
+			kidsNewTitleForPageRequesting = true;
 			setKidsNewTitleForPage(null);
 
 			PagedObjectCallback callback = new PagedObjectCallback() {
@@ -1631,7 +1631,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 							break;
 						}
 					}
-					checkedH = false;
+					kidsNewTitleForPageRequesting = false;
 
 					if (errorCode != -4025) {
 						// 1008 is the same request id that requestNewTitleListAllSortType clears
@@ -1642,7 +1642,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
 				@Override
 				public void onComplete() {
-					checkedH = false;
+					kidsNewTitleForPageRequesting = false;
 
 					ArrayList<Object> args = new ArrayList<Object>();
 					args.add((Integer)1);
@@ -1800,12 +1800,12 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			final int sortType = tempSortType;
 			final int sortIndex = UserSession2.getSortModeIndex(sortType);
 
-			// flagsU is indexed by sort type only, so a second content type is skipped while the
+			// kidsNewTitleListAllSortTypeLoading is indexed by sort type only, so a second content type is skipped while the
 			// same sort type is pending.
-			if (flagsU[sortIndex]) {
+			if (kidsNewTitleListAllSortTypeLoading[sortIndex]) {
 				continue;
 			}
-			flagsU[sortIndex] = true;
+			kidsNewTitleListAllSortTypeLoading[sortIndex] = true;
 			PagedObjectCallback callback = new PagedObjectCallback() {
 
 
@@ -1828,7 +1828,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 					args.add((Integer)getOption());
 
 					EventManager.getInstance().dispatcher(2401, null, args);
-					flagsU[sortIndex] = false;
+					kidsNewTitleListAllSortTypeLoading[sortIndex] = false;
 				}
 
 				@Override
@@ -1839,7 +1839,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 					args.add(getOption());
 
 					EventManager.getInstance().dispatcher(2401, null, args);
-					flagsU[sortIndex] = false;
+					kidsNewTitleListAllSortTypeLoading[sortIndex] = false;
 				}
 			};
 
@@ -1853,21 +1853,21 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	}
 
 	public void requestKidsNewTitleCount() {
-		if (!checkedD) {
-			checkedD = true;
+		if (!kidsNewTitleCountRequesting) {
+			kidsNewTitleCountRequesting = true;
 			PagedObjectCallback callback = new PagedObjectCallback() {
 
 
 				@Override
 				public void onError(int errorCode, String message) {
-					checkedD = false;
+					kidsNewTitleCountRequesting = false;
 
 					EventManager.getInstance().dispatcher(2405);
 				}
 
 				@Override
 				public void onComplete() {
-					checkedD = false;
+					kidsNewTitleCountRequesting = false;
 
 					EventManager.getInstance().dispatcher(2405);
 				}
@@ -1881,12 +1881,12 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	}
 
 	public void requestPackageList(int contentType) {
-		// One package request per content type; contentType must index flagsD.
-		if (flagsD[contentType]) {
+		// One package request per content type; contentType must index packageListLoading.
+		if (packageListLoading[contentType]) {
 			return;
 		}
 
-		flagsD[contentType] = true;
+		packageListLoading[contentType] = true;
 		PagedObjectCallback callback = new PagedObjectCallback() {
 
 
@@ -1948,7 +1948,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 				}
 
 				// The flag is released after the events and time removal, for every error code.
-				flagsD[type] = false;
+				packageListLoading[type] = false;
 			}
 
 			@Override
@@ -1973,7 +1973,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 					break;
 				}
 
-				flagsD[type] = false;
+				packageListLoading[type] = false;
 			}
 		};
 
@@ -2152,10 +2152,10 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	
 	public void requestMainHomeRecommendTitleList() {
 		
-		// checkedT allows only one main home recommend request at a time.
-		if (! checkedT) {
+		// mainHomeRecommendLoading allows only one main home recommend request at a time.
+		if (! mainHomeRecommendLoading) {
 			
-			checkedT = true;
+			mainHomeRecommendLoading = true;
 			
 			ApiCallbacks.ObjectCallback callback = new ApiCallbacks.ObjectCallback() {
 
@@ -2164,7 +2164,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 					
 					EventManager.getInstance().dispatcher(2001);
 					
-					checkedT = false;
+					mainHomeRecommendLoading = false;
 					
 					// The requestTimes entry for 1000 is kept on -4025 and dropped for any other
 					// error.
@@ -2181,7 +2181,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		
 					EventManager.getInstance().dispatcher(2001, (JsonModel)json);
 					
-					checkedT = false;
+					mainHomeRecommendLoading = false;
 		
 				}
 		
@@ -9282,11 +9282,11 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     /**
      * Only one real-time ranking request runs per position at a time. The flag set here is cleared
      * only by one of the two callbacks, so a repeat call before the response arrives does nothing.
-     * position must be a valid index into flagsA.
+     * position must be a valid index into realTimeRankingLoading.
      */
     public void requestRealTimeRanking(int position) {
-        if (!this.flagsA[position]) {
-            this.flagsA[position] = true;
+        if (!this.realTimeRankingLoading[position]) {
+            this.realTimeRankingLoading[position] = true;
             ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
                 @Override
                 public void onComplete() {
@@ -9312,12 +9312,12 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                     // On success the flag is cleared after the event is dispatched, while onError
                     // clears it first. If dispatch runs listeners synchronously, a listener that
                     // asks for the same ranking again is ignored on success but accepted on error.
-                    ComicoModel.this.flagsA[this.getContentType()] = false;
+                    ComicoModel.this.realTimeRankingLoading[this.getContentType()] = false;
                 }
 
                 @Override
                 public void onError(int errorCode, String message) {
-                    ComicoModel.this.flagsA[this.getContentType()] = false;
+                    ComicoModel.this.realTimeRankingLoading[this.getContentType()] = false;
                     switch (this.getContentType()) {
                         case 0:
                             EventManager.getInstance().dispatcher(2023);
