@@ -2,7 +2,7 @@ package com.pridalio.comico.activity;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.pridalio.comico.R;
@@ -13,7 +13,7 @@ import com.pridalio.comico.R;
 public class PermissionGuideActivity extends com.pridalio.android.paycoid.base.BaseActivity {
 
     @Override
-    protected void onCreate(@af Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.permission_guide_activity);
 

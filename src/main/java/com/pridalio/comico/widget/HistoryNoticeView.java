@@ -1,7 +1,7 @@
 package com.pridalio.comico.widget;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,7 +18,7 @@ public class HistoryNoticeView extends LinearLayout {
         initViews();
     }
 
-    public HistoryNoticeView(Context context, @af AttributeSet attrs) {
+    public HistoryNoticeView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews();
     }
