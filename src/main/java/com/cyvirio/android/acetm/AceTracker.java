@@ -19,7 +19,7 @@ import com.cyvirio.android.acetm.request.AceRequest.PageParameter;
 import com.cyvirio.android.acetm.request.AceRequest.ProductParameter;
 import com.cyvirio.android.acetm.request.LoggerReport;
 import com.cyvirio.android.acetm.data.Product;
-import com.cyvirio.android.acetm.b.Logger2;
+import com.cyvirio.android.acetm.b.Logger;
 import com.cyvirio.android.acetm.manager.AceTmUtil;
 import com.cyvirio.android.acetm.manager.EncryptedPreferences;
 import com.cyvirio.android.acetm.policy.AcePolicy;
@@ -53,14 +53,14 @@ public class AceTracker {
     }
 
     private AceTracker(@NonNull Context context){
-        Logger2.infoPrint("###AceTM init start###");
+        Logger.infoPrint("###AceTM init start###");
         queryThread = new QuerySender(context);
         queryThread.setDaemon(true);
         taskQueue = new LinkedList<>();
         pendingUrls = new LinkedList<>();
         EncryptedPreferences.getInstance(context).init(context, AceTmUtil.getEncryptKey(context));
         queryThread.start();
-        Logger2.infoPrint("###AceTm init end###");
+        Logger.infoPrint("###AceTm init end###");
     }
 
     /**
@@ -119,7 +119,7 @@ public class AceTracker {
                 }
             }
         }catch(Exception e){
-            Logger2.errorPrint("addTask()과정중 에러가 발생했습니다.",e);
+            Logger.errorPrint("addTask()과정중 에러가 발생했습니다.",e);
         }
     }
     private void addQuery(@NonNull final AceRequest parameters){
@@ -777,7 +777,7 @@ public class AceTracker {
 
         @Override
         public final void run() {
-            Logger2.infoPrint("###Start AcmTM Query Send Thread###");
+            Logger.infoPrint("###Start AcmTM Query Send Thread###");
             AceTmUtil.getAdid(context);
             try {
                 pendingUrls = EncryptedPreferences.getInstance(context).loadQueueObject(context);
@@ -824,17 +824,17 @@ public class AceTracker {
                         }
                     }
                 }else{
-                    Logger2.infoPrint("정책 문제로 AceTM SDK를 정지하였습니다.");
+                    Logger.infoPrint("정책 문제로 AceTM SDK를 정지하였습니다.");
                 }
             }catch(final InterruptedException e){
-                Logger2.errorPrint(context, "###Thread Error:"+e.getLocalizedMessage()+"###", e);
+                Logger.errorPrint(context, "###Thread Error:"+e.getLocalizedMessage()+"###", e);
             }catch(final AcePolicy.PolicyNotFoundException e) {
-                Logger2.errorPrint(context, "###Cannot get acePolicy:" + e.getLocalizedMessage() + "###", e);
+                Logger.errorPrint(context, "###Cannot get acePolicy:" + e.getLocalizedMessage() + "###", e);
             }catch(final ForceStopException e){
-                Logger2.errorPrint("AecCounter 정책 문제로인해 강제로 SDK 를 종료합니다.", e);
+                Logger.errorPrint("AecCounter 정책 문제로인해 강제로 SDK 를 종료합니다.", e);
                 policy.deleteAllPolicy(context);
             }catch (final Exception e){
-                Logger2.errorPrint("AceTM Thread에 에러가 발생했습니다. AceTM SDK 를 강제 종료합니다.", e);
+                Logger.errorPrint("AceTM Thread에 에러가 발생했습니다. AceTM SDK 를 강제 종료합니다.", e);
             }
         }
 
@@ -852,7 +852,7 @@ public class AceTracker {
         }
 
         private boolean sendRequest(final String url) throws ForceStopException{
-            Logger2.infoPrint(context, "###Send Try:"+url+"###");
+            Logger.infoPrint(context, "###Send Try:"+url+"###");
             boolean sendTry;
             HttpURLConnection connection = null;
             try {
@@ -870,19 +870,19 @@ public class AceTracker {
                     if(!TextUtils.isEmpty(forceStop) && forceStop.equals("1")){
                         throw new ForceStopException();
                     }
-                    Logger2.infoPrint(context, "###Send Success###");
+                    Logger.infoPrint(context, "###Send Success###");
                     sendTry = true;
                 }else{
-                    Logger2.errorPrint(context, "###Send Error:Response Code "+connection.getResponseCode()+"###");
+                    Logger.errorPrint(context, "###Send Error:Response Code "+connection.getResponseCode()+"###");
                     sendTry = false;
                 }
                 connection.disconnect();
 
             } catch (SocketException e){
-                Logger2.errorPrint(context, "###Send Error:"+e.getLocalizedMessage()+"###", e);
+                Logger.errorPrint(context, "###Send Error:"+e.getLocalizedMessage()+"###", e);
                 sendTry = true;
             } catch (IOException e){
-                Logger2.errorPrint(context, "###Send Error:"+e.getLocalizedMessage()+"###", e);
+                Logger.errorPrint(context, "###Send Error:"+e.getLocalizedMessage()+"###", e);
                 sendTry = false;
             } finally {
                 if (connection != null) {

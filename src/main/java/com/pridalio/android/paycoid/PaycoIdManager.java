@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.pridalio.android.paycoid.auth.AuthConfig;
 import com.pridalio.android.paycoid.auth.AuthManager;
 import com.pridalio.android.paycoid.auth.SessionManager;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 
 /**
  * <p/>
@@ -286,7 +286,7 @@ public class PaycoIdManager {
         try {
             handled = sessionManager.onActivityResult(activity, requestCode, resultCode, data);
         } catch (Exception e) {
-            Logger2.error(TAG, "PaycoIdManager onActivityResult() error:" + e.getMessage(), e);
+            Logger.error(TAG, "PaycoIdManager onActivityResult() error:" + e.getMessage(), e);
             handled = true;     // 에러라도 일단은 처리했다고 판단
         }
 

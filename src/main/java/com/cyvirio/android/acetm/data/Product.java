@@ -2,7 +2,7 @@ package com.cyvirio.android.acetm.data;
 
 import android.content.Context;
 
-import com.cyvirio.android.acetm.b.Logger2;
+import com.cyvirio.android.acetm.b.Logger;
 import com.cyvirio.android.acetm.manager.AceTmUtil;
 
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class Product {
             queryStringBuilder.deleteCharAt(queryStringBuilder.length() - 1);
             productCharStringList.add(queryStringBuilder.toString());
         }catch (Exception e){
-            Logger2.errorPrint(context, "###Can not get AceProduct 'toQueryString'! reason:" + e.getLocalizedMessage() + "###", e);
+            Logger.errorPrint(context, "###Can not get AceProduct 'toQueryString'! reason:" + e.getLocalizedMessage() + "###", e);
         }
         return productCharStringList;
     }
@@ -193,7 +193,7 @@ public class Product {
             buffer.deleteCharAt(buffer.length() - 1);
             productCharStrings.add(buffer.toString());
         }catch (Exception e){
-            Logger2.errorPrint(context, "###Can not get AceProducts 'toQueryString'! reason:" + e.getLocalizedMessage() + "###", e);
+            Logger.errorPrint(context, "###Can not get AceProducts 'toQueryString'! reason:" + e.getLocalizedMessage() + "###", e);
         }
         return productCharStrings;
     }

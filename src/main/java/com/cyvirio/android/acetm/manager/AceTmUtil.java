@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.cyvirio.android.acetm.AceTracker.Gender;
-import com.cyvirio.android.acetm.b.Logger2;
+import com.cyvirio.android.acetm.b.Logger;
 import com.cyvirio.android.acetm.policy.AcePolicy;
 import com.cyvirio.android.acetm.policy.NotFoundGoogleServiceException;
 
@@ -58,7 +58,7 @@ public class AceTmUtil {
             int prevAvc = prefs.getInt(FLAG_KEY_AVC, 0);
             prefs.edit().putInt(FLAG_KEY_AVC, prevAvc + 1).apply();
         } catch (Exception e) {
-            Logger2.errorPrint(
+            Logger.errorPrint(
                     context,
                     "###Can not 'updateAvc'! reason:"+e.getLocalizedMessage()+"###",
                     e
@@ -94,7 +94,7 @@ public class AceTmUtil {
                 }
             }
         } catch (Exception e) {
-            Logger2.errorPrint(
+            Logger.errorPrint(
                     context,
                     "###Can not get 'loadCid'! reason:"+e.getLocalizedMessage()+"###",
                     e
@@ -122,7 +122,7 @@ public class AceTmUtil {
                 }
             }
         } catch (Exception e) {
-            Logger2.errorPrint(
+            Logger.errorPrint(
                     context,
                     "###Can not get 'getIpAddress'! reason:"+e.getLocalizedMessage()+"###",
                     e
@@ -162,7 +162,7 @@ public class AceTmUtil {
             deviceId = AceTmUtil.getSha1(context, deviceUuid.toString());
             prefs.edit().putString(FLAG_KEY_DID, deviceId).apply();
         } catch (Exception e) {
-            Logger2.errorPrint(
+            Logger.errorPrint(
                     context,
                     "###Can not get 'getDeviceId'! reason:"+e.getLocalizedMessage()+"###",
                     e
@@ -188,13 +188,13 @@ public class AceTmUtil {
             }
 
             if(appKey.equals("")) {
-                Logger2.warningPrint(
+                Logger.warningPrint(
                         context,
                         "###AndroidManifest.xml에 "+FLAG_KEY_APP+" 를 설정해 주세요.###"
                 );
             }
         } catch (Exception e) {
-            Logger2.errorPrint(
+            Logger.errorPrint(
                     context,
                     "###Can not get '"+FLAG_KEY_APP+"'! reason:"+e.getLocalizedMessage()+"###",
                     e
@@ -233,7 +233,7 @@ public class AceTmUtil {
             SharedPreferences prefs = EncryptedPreferences.getInstance(context);
             avc = prefs.getInt(FLAG_KEY_AVC, 0);
         } catch (Exception e) {
-            Logger2.errorPrint(
+            Logger.errorPrint(
                     context,
                     "###Can not get 'loadAvc'! reason:"+e.getLocalizedMessage()+"###",
                     e
@@ -252,7 +252,7 @@ public class AceTmUtil {
             // is logged and "" is returned.
             name = (stringId == 0) ? ai.nonLocalizedLabel.toString() : context.getString(stringId);
         } catch (Exception e) {
-            Logger2.errorPrint(
+            Logger.errorPrint(
                     context,
                     "###Can not get 'ApplicationName'! reason:"+e.getLocalizedMessage()+"###",
                     e
@@ -282,7 +282,7 @@ public class AceTmUtil {
             // gives "360*640". "0*0" is kept on failure.
             resolution = ((int) (dm.widthPixels / dm.density)) + "*" + ((int) (dm.heightPixels / dm.density));
         } catch (Exception e) {
-            Logger2.errorPrint(
+            Logger.errorPrint(
                     context,
                     "###Can not get 'Resolution'! reason:"+e.getLocalizedMessage()+"###",
                     e
@@ -299,7 +299,7 @@ public class AceTmUtil {
             // leave "".
             networkProvider = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
         } catch (Exception e) {
-            Logger2.warningPrint(
+            Logger.warningPrint(
                     context,
                     "통신사 정보를 가져올 수 없습니다.",
                     e
@@ -315,7 +315,7 @@ public class AceTmUtil {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionName = packageInfo.versionName;
         } catch (Exception e) {
-            Logger2.warningPrint(
+            Logger.warningPrint(
                     context,
                     "앱 버젼을 가져올 수 없습니다.",
                     e
@@ -330,7 +330,7 @@ public class AceTmUtil {
         try {
             language = Locale.getDefault().getLanguage();
         } catch (Exception e) {
-            Logger2.errorPrint(
+            Logger.errorPrint(
                     context,
                     "###Can not 'getLanguage'! reason:"+e.getLocalizedMessage()+"###",
                     e
@@ -354,7 +354,7 @@ public class AceTmUtil {
                 sha1 = sha1Builder.toString();
             }
         } catch (NoSuchAlgorithmException e) {
-            Logger2.errorPrint(
+            Logger.errorPrint(
                     context,
                     "###Can not get 'sha1'! reason:"+e.getLocalizedMessage()+"###",
                     e
@@ -368,7 +368,7 @@ public class AceTmUtil {
         try {
             EncryptedPreferences.getInstance(context).edit().putString(FLAG_KEY_UID, uid).apply();
         } catch (Exception e) {
-            Logger2.errorPrint(
+            Logger.errorPrint(
                     context,
                     "###Can not 'saveUid'! reason:"+e.getLocalizedMessage()+"###",
                     e
@@ -383,7 +383,7 @@ public class AceTmUtil {
             // This returns null when no uid was saved, and "" only when reading throws.
             uid = prefs.getString(FLAG_KEY_UID, null);
         } catch (Exception e) {
-            Logger2.errorPrint(
+            Logger.errorPrint(
                     context,
                     "###Can not 'loadUid'! reason:"+e.getLocalizedMessage()+"###",
                     e
@@ -400,7 +400,7 @@ public class AceTmUtil {
             // elsewhere in this class.
             EncryptedPreferences.getInstance(context).edit().putString(FLAG_KEY_DSC, dsc).commit();
         } catch (Exception e) {
-            Logger2.errorPrint(
+            Logger.errorPrint(
                     context,
                     "###Can not 'saveDsc'! reason:"+e.getLocalizedMessage()+"###",
                     e
@@ -413,7 +413,7 @@ public class AceTmUtil {
         try {
             dsc = EncryptedPreferences.getInstance(context).getString(FLAG_KEY_DSC, "");
         } catch (Exception e) {
-            Logger2.errorPrint(
+            Logger.errorPrint(
                     context,
                     "###Can not 'loadDsc'! reason:"+e.getLocalizedMessage()+"###",
                     e
@@ -440,7 +440,7 @@ public class AceTmUtil {
             // 0 means no time was saved yet. Saved values are seconds since the epoch.
             firstBuyTime = prefs.getLong(FLAG_KEY_OVT, 0L);
         } catch (Exception e) {
-            Logger2.errorPrint(
+            Logger.errorPrint(
                     context,
                     "###Can not 'getFirstBuyTime'! reason:"+e.getLocalizedMessage()+"###",
                     e
@@ -481,7 +481,7 @@ public class AceTmUtil {
                     .remove(FLAG_KEY_UD4)
                     .remove(FLAG_KEY_UD5).apply();
         } catch (Exception e) {
-            Logger2.errorPrint(
+            Logger.errorPrint(
                     context,
                     "###Can not resetUserInfo reason:"+e.getLocalizedMessage()+"###",
                     e
@@ -520,7 +520,7 @@ public class AceTmUtil {
             }
 
             EncryptedPreferences.getInstance(context).edit().putString(FLAG_KEY_ADID, adid).apply();
-            Logger2.infoPrint(
+            Logger.infoPrint(
                     context,
                     "###Google Adid 가져오기 성공###"
             );
@@ -528,7 +528,7 @@ public class AceTmUtil {
             // Only a missing Play services library is rethrown, as NotFoundGoogleServiceException.
             // Every other failure is just logged.
             if(e instanceof ClassNotFoundException) {
-                Logger2.warningPrint(
+                Logger.warningPrint(
                         context,
                         "###Gradle에 google play service 를 import 해주세요.###",
                         e
@@ -537,7 +537,7 @@ public class AceTmUtil {
                 throw new NotFoundGoogleServiceException();
             }
 
-            Logger2.warningPrint(
+            Logger.warningPrint(
                     context,
                     "###Google Adid 가져오기 실패###",
                     e
@@ -550,7 +550,7 @@ public class AceTmUtil {
             // Strings over 128 characters become the first 124 plus "...", 127 in total. Shorter
             // strings and null are returned unchanged.
             string = string.substring(0, 124) + "...";
-            Logger2.infoPrint("The number of "+string+" is too long, so it reduced to 128 characters.");
+            Logger.infoPrint("The number of "+string+" is too long, so it reduced to 128 characters.");
         }
 
         return string;

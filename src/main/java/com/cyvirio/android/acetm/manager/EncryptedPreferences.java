@@ -29,7 +29,7 @@ import javax.crypto.CipherOutputStream;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import com.cyvirio.android.acetm.b.Logger2;
+import com.cyvirio.android.acetm.b.Logger;
 
 /**
  * Wrapper for {@link SharedPreferences} that encrypts stored values
@@ -91,7 +91,7 @@ public class EncryptedPreferences implements SharedPreferences {
             } else {
                 encrypted = true;
                 cipher = new AesCipher(key);
-                Logger2.warningPrint("###" + "AceTM" + " Start Encrypt Mode(일반 모드보다 성능이 제한될 수 있습니다.)###");
+                Logger.warningPrint("###" + "AceTM" + " Start Encrypt Mode(일반 모드보다 성능이 제한될 수 있습니다.)###");
             }
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException("암호화 생성중 UTF-8 인코딩 불가");
@@ -144,14 +144,14 @@ public class EncryptedPreferences implements SharedPreferences {
                 // Decryption failed, so the value is taken as plaintext written before encryption
                 // was enabled. It is re-encrypted in place and returned unchanged.
                 try {
-                    Logger2.infoPrint("비 암호화 모드에서 암호화 모드로 변경되어 변수가 자동 보정되었습니다.");
+                    Logger.infoPrint("비 암호화 모드에서 암호화 모드로 변경되어 변수가 자동 보정되었습니다.");
                     // Uses the wrapped editor because the value is already encrypted here. Going
                     // through edit() would encrypt it a second time.
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString(key, cipher.aesEncode(value)).apply();
                     result = value;
                 } catch (UnsupportedEncodingException | IllegalBlockSizeException | BadPaddingException | IllegalArgumentException | NoSuchPaddingException |java.security.InvalidKeyException | InvalidAlgorithmParameterException | NoSuchAlgorithmException e1) {
-                    Logger2.errorPrint("암호화 과정문 문제 발생 해당 변수를 강제 보정하였습니다.", e1);
+                    Logger.errorPrint("암호화 과정문 문제 발생 해당 변수를 강제 보정하였습니다.", e1);
                     // result is still defValue, so the caller gets the default once the key is
                     // dropped.
                     edit().remove(key).apply();
@@ -450,7 +450,7 @@ public class EncryptedPreferences implements SharedPreferences {
             out = new ObjectOutputStream(streamOut);
             out.writeObject(queue);
         } catch(IOException|NoSuchPaddingException|InvalidKeyException|InvalidAlgorithmParameterException|NoSuchAlgorithmException e) {
-            Logger2.errorPrint(context, "###Not Write File###", e);
+            Logger.errorPrint(context, "###Not Write File###", e);
             // The partly written file is deleted so the next load does not read a truncated
             // stream.
             file.delete();
@@ -498,12 +498,12 @@ public class EncryptedPreferences implements SharedPreferences {
                 queue = (Queue<String>) in.readObject();
 
             } catch (IOException|NoSuchPaddingException|InvalidKeyException|InvalidAlgorithmParameterException|NoSuchAlgorithmException e) {
-                Logger2.errorPrint(context, "###Not Load File###", e);
+                Logger.errorPrint(context, "###Not Load File###", e);
                 // An unreadable file is deleted, so later loads start empty instead of failing
                 // again.
                 file.delete();
             } catch (ClassNotFoundException e) {
-                Logger2.errorPrint(context, "###Queue File Broken###", e);
+                Logger.errorPrint(context, "###Queue File Broken###", e);
                 file.delete();
                 return queue;
             } finally {

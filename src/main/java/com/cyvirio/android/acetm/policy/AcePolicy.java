@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.cyvirio.android.acetm.AceTracker;
-import com.cyvirio.android.acetm.b.Logger2;
+import com.cyvirio.android.acetm.b.Logger;
 import com.cyvirio.android.acetm.manager.AceTmUtil;
 import com.cyvirio.android.acetm.manager.EncryptedPreferences;
 
@@ -57,7 +57,7 @@ public class AcePolicy {
             }
             connection.disconnect();
         } catch (Exception e) {
-            Logger2.warningPrint("###Can not get policy: " + e.getLocalizedMessage() + "###");
+            Logger.warningPrint("###Can not get policy: " + e.getLocalizedMessage() + "###");
         } finally {
             if (connection != null) {
                 connection.disconnect();

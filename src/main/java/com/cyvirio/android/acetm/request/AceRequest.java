@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.cyvirio.android.acetm.AceTracker;
 import com.cyvirio.android.acetm.a.FieldName;
-import com.cyvirio.android.acetm.b.Logger2;
+import com.cyvirio.android.acetm.b.Logger;
 import com.cyvirio.android.acetm.manager.AceTmUtil;
 import com.cyvirio.android.acetm.manager.EncryptedPreferences;
 import com.cyvirio.android.acetm.policy.AcePolicy;
@@ -94,7 +94,7 @@ public class AceRequest {
                 clazz = clazz.getSuperclass();
             } while (clazz != null);
         } catch (Exception e) {
-            Logger2.errorPrint(parameters.context, "###Can not make AceParameter 'toQueryString'! reason:" + e.getLocalizedMessage() + "###", e);
+            Logger.errorPrint(parameters.context, "###Can not make AceParameter 'toQueryString'! reason:" + e.getLocalizedMessage() + "###", e);
         }
         return uriBuilder.toString();
     }
@@ -106,7 +106,7 @@ public class AceRequest {
             // Null and strings of up to 128 characters pass unchanged.
             if (str.length() > LIMIT) {
                 str = str.substring(0, LIMIT - 4) + "...";
-                Logger2.infoPrint("The number of " + str + " is too long, so it reduced to " + LIMIT + " characters.");
+                Logger.infoPrint("The number of " + str + " is too long, so it reduced to " + LIMIT + " characters.");
             }
         }
         return str;
@@ -123,7 +123,7 @@ public class AceRequest {
             contextName = contextName.replace(context.getPackageName() + ".", "");
             contextName = contextName.replaceAll("\\.", "/");
         } catch (Exception e) {
-            Logger2.errorPrint(context, "###Can not get 'Context Name'! reason:" + e.getLocalizedMessage() + "###", e);
+            Logger.errorPrint(context, "###Can not get 'Context Name'! reason:" + e.getLocalizedMessage() + "###", e);
             contextName = "";
         }
         return contextName;
@@ -139,7 +139,7 @@ public class AceRequest {
             fragmentName = fragmentName.replace(fragment.getActivity().getPackageName() + ".", "");
             fragmentName = fragmentName.replaceAll("\\.", "/");
         } catch (Exception e) {
-            Logger2.errorPrint(fragment.getActivity(), "###Can not get 'Context Name'! reason:" + e.getLocalizedMessage() + "###", e);
+            Logger.errorPrint(fragment.getActivity(), "###Can not get 'Context Name'! reason:" + e.getLocalizedMessage() + "###", e);
             fragmentName = "";
         }
         return fragmentName;
@@ -397,7 +397,7 @@ public class AceRequest {
                     osName += osVersion.trim().replaceAll("\\.", "");
                 }
             } catch (Exception e) {
-                Logger2.errorPrint(context, "###Can not 'getFingerPrintOsName'! reason:" + e.getLocalizedMessage() + "###", e);
+                Logger.errorPrint(context, "###Can not 'getFingerPrintOsName'! reason:" + e.getLocalizedMessage() + "###", e);
             }
             return osName;
         }
@@ -415,7 +415,7 @@ public class AceRequest {
                     installTime = getApkUpdateTime(packageManager, packageName);
                 }
             } catch (Exception e) {
-                Logger2.errorPrint(context, "###Can not 'getInstallUnixTimeStamp'! reason:" + e.getLocalizedMessage() + "###", e);
+                Logger.errorPrint(context, "###Can not 'getInstallUnixTimeStamp'! reason:" + e.getLocalizedMessage() + "###", e);
             }
             return installTime;
         }
@@ -431,7 +431,7 @@ public class AceRequest {
                     apkUpdateTime = apkFile.lastModified();
                 }
             } catch (Exception e) {
-                Logger2.errorPrint(context, "###Can not 'apkUpdateTime'! reason:" + e.getLocalizedMessage() + "###", e);
+                Logger.errorPrint(context, "###Can not 'apkUpdateTime'! reason:" + e.getLocalizedMessage() + "###", e);
             }
             return apkUpdateTime;
         }
@@ -467,7 +467,7 @@ public class AceRequest {
                     deviceName = deviceName.replace("+", "");
                 }
             } catch (Exception e) {
-                Logger2.errorPrint(context, "###Can not 'getDeviceNormalizeName'! reason:" + e.getLocalizedMessage() + "###", e);
+                Logger.errorPrint(context, "###Can not 'getDeviceNormalizeName'! reason:" + e.getLocalizedMessage() + "###", e);
                 deviceName = "";
             }
             return deviceName;
@@ -495,7 +495,7 @@ public class AceRequest {
                     }
                 }
             } catch (Exception e) {
-                Logger2.errorPrint(context, "###Can not 'capitalize'! reason:" + e.getLocalizedMessage() + "###", e);
+                Logger.errorPrint(context, "###Can not 'capitalize'! reason:" + e.getLocalizedMessage() + "###", e);
                 s = "";
             }
             return s;
@@ -722,7 +722,7 @@ public class AceRequest {
                         .setUd4(sharedPreferences.getInt("_AceTM.Ud4", defVal))
                         .setUd5(sharedPreferences.getInt("_AceTM.Ud5", defVal));
             } catch (Exception e) {
-                Logger2.errorPrint(context, "###Can not setUserInfo reason:" + e.getLocalizedMessage() + "###", e);
+                Logger.errorPrint(context, "###Can not setUserInfo reason:" + e.getLocalizedMessage() + "###", e);
             }
             return pageParameter;
         }
@@ -983,7 +983,7 @@ public class AceRequest {
         public AceParameter setModeEventDownload(String href) {
             // Only a warning: a href without '.' is still sent.
             if(href == null || !href.contains(".")) {
-                Logger2.warningPrint(context, "###Must be href contain '.'###");
+                Logger.warningPrint(context, "###Must be href contain '.'###");
             }
             return setModeEventHref(href);
         }
@@ -992,7 +992,7 @@ public class AceRequest {
             // A mismatch is only logged, and the value is still sent. Both "+82 10-1234-5678" and
             // "010-1234-5678" match.
             if(!Pattern.matches("([+,0-9]{3} ?)?[0-9]{2,3}-[0-9]{3,4}-[0-9]{4}", telNumber)) {
-                Logger2.infoPrint(telNumber + " phone number is not valid number\n Please input phone number +00 000-0000-0000 or 000-0000-0000");
+                Logger.infoPrint(telNumber + " phone number is not valid number\n Please input phone number +00 000-0000-0000 or 000-0000-0000");
             }
             telNumber = AceRequest.limitLength(telNumber);
             return asEventMode().setAem(AEM_TEL).setEref(telNumber);

@@ -15,7 +15,7 @@ import com.pridalio.android.paycoid.callback.JsonCallback;
 import com.pridalio.android.paycoid.callback.JsonResult;
 import com.pridalio.android.paycoid.auth.AuthConfig;
 import com.pridalio.android.paycoid.base.BaseFragment;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.model.auth.UserToken;
 import com.pridalio.android.paycoid.util.ErrorPrinter;
 import com.pridalio.android.paycoid.util.LocaleUtils;
@@ -50,7 +50,7 @@ public class AuthAppLoginBaseFragment extends BaseFragment {
             doPostActions(false, langType, mode);
           }
         } catch (final Exception e) {
-          Logger2.error(TAG, e.getMessage(), e);
+          Logger.error(TAG, e.getMessage(), e);
           doPostActions(false, langType, mode);
         }
       }
@@ -99,7 +99,7 @@ public class AuthAppLoginBaseFragment extends BaseFragment {
                 doPostActions(false, langType, mode);
               }
             } catch (final Exception e) {
-              Logger2.error(TAG, e.getMessage(), e);
+              Logger.error(TAG, e.getMessage(), e);
               doPostActions(false, langType, mode);
             }
           }
@@ -126,7 +126,7 @@ public class AuthAppLoginBaseFragment extends BaseFragment {
     try {
       success = SimpleAccountHelper.addSimpleAccount(accountId, accessToken);
     } catch (final SecurityException e) {
-      Logger2.error(TAG, LocaleUtils.getStringLocaleLang(getActivity(), langType, ResourceIds.String.com_pridalio_android_paycoid_auth_login_fail_security_msg), e);
+      Logger.error(TAG, LocaleUtils.getStringLocaleLang(getActivity(), langType, ResourceIds.String.com_pridalio_android_paycoid_auth_login_fail_security_msg), e);
 
       final boolean isDebug = AuthConfig.isDebugEnable();
 

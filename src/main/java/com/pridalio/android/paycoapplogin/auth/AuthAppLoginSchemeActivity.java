@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.pridalio.android.paycoid.base.BaseActivity;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.util.StringUtils2;
 
 /**
@@ -46,7 +46,7 @@ public class AuthAppLoginSchemeActivity extends BaseActivity {
       final String scheme = uri.getScheme();
       final String host = uri.getHost();
 
-      Logger2.debug(TAG, "uri:" + uri.buildUpon().clearQuery().build() + "|scheme:" + scheme + "|host:" + host);
+      Logger.debug(TAG, "uri:" + uri.buildUpon().clearQuery().build() + "|scheme:" + scheme + "|host:" + host);
 
       if (!scheme.equals(SCHEME)) {
         finish();
@@ -72,7 +72,7 @@ public class AuthAppLoginSchemeActivity extends BaseActivity {
       try {
         _mode = uri.getQueryParameter("m");
       } catch (Exception e) {
-        Logger2.error(TAG, e.getMessage(), e);
+        Logger.error(TAG, e.getMessage(), e);
       }
 
       final String mode = _mode;
@@ -85,11 +85,11 @@ public class AuthAppLoginSchemeActivity extends BaseActivity {
       final String safeClientId = StringUtils2.isBlank(clientId) ? "" : clientId;
       final String safeMode = StringUtils2.isBlank(mode) ? "" : mode;
 
-      Logger2.debug(TAG, "serviceProviderCode=" + serviceProviderCode + "|clientId=" + safeClientId + "|langTypeStr=" + langTypeStr + "|mode=" + safeMode);
+      Logger.debug(TAG, "serviceProviderCode=" + serviceProviderCode + "|clientId=" + safeClientId + "|langTypeStr=" + langTypeStr + "|mode=" + safeMode);
 
       launchLoginActivity(serviceProviderCode, safeClientId, token, langTypeStr, safeMode);
     } catch (final Exception e) {
-      Logger2.error(TAG, e.getMessage(), e);
+      Logger.error(TAG, e.getMessage(), e);
       finish();
     }
   }

@@ -18,7 +18,7 @@ import com.pridalio.android.paycoid.api.TokenRequests;
 import com.pridalio.android.paycoid.callback.JsonCallback;
 import com.pridalio.android.paycoid.callback.JsonResult;
 import com.pridalio.android.paycoid.auth.AuthConfig;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.model.user.TokenRemoveResponse;
 import com.pridalio.android.paycoid.ResourceIds;
 import com.pridalio.android.paycoid.util.ErrorPrinter;
@@ -269,7 +269,7 @@ public class AuthAppLoginSimpleFragment extends AuthAppLoginBaseFragment {
 
                             onAccountRemoved(account, view);
                         } catch (Exception e) {
-                            Logger2.error(logTag, e.getMessage(), e);
+                            Logger.error(logTag, e.getMessage(), e);
                             onAccountRemoved(account, view);
                         }
                     }
@@ -355,7 +355,7 @@ public class AuthAppLoginSimpleFragment extends AuthAppLoginBaseFragment {
                                 }
                             }
                         } catch (Exception e) {
-                            Logger2.error(logTag, e.getMessage(), e);
+                            Logger.error(logTag, e.getMessage(), e);
                             doPostActions(false, langType, mode);
                         }
                     }

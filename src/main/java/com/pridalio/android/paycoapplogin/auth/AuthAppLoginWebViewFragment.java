@@ -24,7 +24,7 @@ import com.pridalio.android.paycoid.account.SimpleAccountHelper;
 import com.pridalio.android.paycoid.auth.AuthConfig;
 import com.pridalio.android.paycoid.auth.AuthConstants;
 import com.pridalio.android.paycoid.auth.AuthScreen;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.url.PaycoUrls;
 import com.pridalio.android.paycoid.util.ConnectivityUtils;
 import com.pridalio.android.paycoid.util.LocaleUtils;
@@ -137,7 +137,7 @@ public class AuthAppLoginWebViewFragment extends AuthAppLoginBaseFragment {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                Logger2.d(TAG, "Show javascript alert: " + message);
+                Logger.d(TAG, "Show javascript alert: " + message);
                 // Returning true means the page's dialog is shown here, and the JsResult is handed
                 // over so the dialog resolves it.
                 alertDialog = JsAlert.showCheckAlert(view, message, langType, result);
@@ -146,7 +146,7 @@ public class AuthAppLoginWebViewFragment extends AuthAppLoginBaseFragment {
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-                Logger2.d(TAG, "Show javascript confirm alert: " + message);
+                Logger.d(TAG, "Show javascript confirm alert: " + message);
                 alertDialog = JsAlert.showConfirmAlert(view, message, langType, result);
                 return true;
             }
@@ -289,7 +289,7 @@ public class AuthAppLoginWebViewFragment extends AuthAppLoginBaseFragment {
                     }
 
                 } else {
-                    Logger2.e(TAG, "AuthWebView response code not found:url=" + url);
+                    Logger.e(TAG, "AuthWebView response code not found:url=" + url);
                     doPostActions(false, langType, mode);
                 }
                 handled = true;
@@ -353,7 +353,7 @@ public class AuthAppLoginWebViewFragment extends AuthAppLoginBaseFragment {
             isBackButtonValue = Uri.parse(url).getQueryParameter("isBackButton");
         } catch (Exception e) {
             String errorMsg = e.getMessage() + "|| Error URL=" + url;
-            Logger2.e(TAG, errorMsg, e);
+            Logger.e(TAG, errorMsg, e);
         }
 
         // isBackButton=false in the finished page's URL (any case, spaces trimmed) clears history

@@ -12,7 +12,7 @@ import com.pridalio.android.paycoid.callback.StringCallback;
 import com.pridalio.android.paycoid.auth.AuthConfig;
 import com.pridalio.android.paycoid.auth.AuthManager;
 import com.pridalio.android.paycoid.logging.DebugLog;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.util.JsonUtils2;
 import com.pridalio.android.paycoid.util.NetworkUtils2;
 
@@ -84,7 +84,7 @@ public class TokenRequests extends BaseHolder {
 			callback.header("User-Agent", NetworkUtils2.getDefaultApiUserAgent());
 			callback.param("%entity", entity);
 		} catch (UnsupportedEncodingException e) {
-			Logger2.e(TAG, e.getMessage(), e);
+			Logger.e(TAG, e.getMessage(), e);
 		}
 
 		// Must match the header setup above: the simple path relies on the access_token and
@@ -123,7 +123,7 @@ public class TokenRequests extends BaseHolder {
 			callback.header("User-Agent", NetworkUtils2.getDefaultApiUserAgent());
 			callback.param("%entity", entity);
 		} catch (UnsupportedEncodingException e) {
-			Logger2.e(TAG, e.getMessage(), e);
+			Logger.e(TAG, e.getMessage(), e);
 		}
 
 		// The flag reads opposite to isSimple: false takes the non-auth path with the simple
@@ -162,7 +162,7 @@ public class TokenRequests extends BaseHolder {
 			callback.header("User-Agent", NetworkUtils2.getDefaultApiUserAgentBy3rd());
 			callback.param("%entity", entity);
 		} catch (UnsupportedEncodingException e) {
-			Logger2.e(TAG, e.getMessage(), e);
+			Logger.e(TAG, e.getMessage(), e);
 		}
 
 		// Unlike the other apiByHeader calls, this one passes the token and client id explicitly.
@@ -222,7 +222,7 @@ public class TokenRequests extends BaseHolder {
 			callback.header("User-Agent", NetworkUtils2.getDefaultApiUserAgent());
 			callback.param("%entity", entity);
 		} catch (UnsupportedEncodingException e) {
-			Logger2.e(TAG, e.getMessage(), e);
+			Logger.e(TAG, e.getMessage(), e);
 		}
 
 		getBaseInstance().apiByHeader(1, ApiEndpoints.SetOnetimeCodeEndpoint.SET_ONETIME_CODE_BY_TOKEN.getUrl(), callback, activity, accessToken, clientId);
@@ -249,7 +249,7 @@ public class TokenRequests extends BaseHolder {
 			callback.header("User-Agent", NetworkUtils2.getDefaultApiUserAgent());
 			callback.param("%entity", entity);
 		} catch (UnsupportedEncodingException e) {
-			Logger2.e(TAG, e.getMessage(), e);
+			Logger.e(TAG, e.getMessage(), e);
 		}
 
 		getBaseInstance().apiByHeaderNonAuth(1, ApiEndpoints.MemberEndpoint.GET_THIRD_PARTY_YN.getUrl(), callback, activity);

@@ -11,7 +11,7 @@ import com.pridalio.android.paycoid.api.AuthRequests;
 import com.pridalio.android.paycoid.api.TokenRequests;
 import com.pridalio.android.paycoid.callback.JsonCallback;
 import com.pridalio.android.paycoid.callback.JsonResult;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.model.agreement.ThirdPartyAgreement;
 import com.pridalio.android.paycoid.prefs.ThirdPartyPrefs;
 import com.pridalio.android.paycoid.util.AdvertisingIdReporter;
@@ -76,7 +76,7 @@ public class AuthBaseFragment extends BaseFragment {
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.error(logTag, e.getMessage(), e);
+                    Logger.error(logTag, e.getMessage(), e);
                     ProcessingDialogHelper.hideProcessingDialog();
                     if (AuthScreen.SIMPLE_ACCOUNT == authScreen) {
                         displayMsg(LocaleUtils.getStringLocaleLang(getActivity(), langType, ResourceIds.String.com_pridalio_android_paycoid_auth_simple_account_fail_msg));
@@ -197,7 +197,7 @@ public class AuthBaseFragment extends BaseFragment {
                                 clearLoginAndPostActions(requestCode);
                             }
                         } catch (Exception e) {
-                            Logger2.error(logTag, e.getMessage(), e);
+                            Logger.error(logTag, e.getMessage(), e);
                             ProcessingDialogHelper.hideProcessingDialog();
                             clearLoginAndPostActions(requestCode);
                         }
@@ -227,7 +227,7 @@ public class AuthBaseFragment extends BaseFragment {
                 displayMsg(LocaleUtils.getStringLocaleLang(getActivity(), langType, ResourceIds.String.com_pridalio_android_paycoid_auth_simple_account_fail_msg));
             }
         } catch (SecurityException e1) {
-            Logger2.error(logTag, LocaleUtils.getStringLocaleLang(getActivity(), langType,
+            Logger.error(logTag, LocaleUtils.getStringLocaleLang(getActivity(), langType,
                     ResourceIds.String.com_pridalio_android_paycoid_auth_login_fail_security_msg), e1);
             if (AuthConfig.isDebugEnable()) {
                 ToastHelper.makeText(getActivity(), LocaleUtils.getStringLocaleLang(getActivity(), langType,
@@ -250,7 +250,7 @@ public class AuthBaseFragment extends BaseFragment {
         try {
             isSuccess = SimpleAccountHelper.addSimpleAccount(AuthManager.getInstance().getId(), accessToken);
         } catch (SecurityException e1) {
-            Logger2.error(logTag, LocaleUtils.getStringLocaleLang(getActivity(), langType,
+            Logger.error(logTag, LocaleUtils.getStringLocaleLang(getActivity(), langType,
                     ResourceIds.String.com_pridalio_android_paycoid_auth_login_fail_security_msg), e1);
             if (AuthConfig.isDebugEnable()) {
                 ToastHelper.makeText(getActivity(), LocaleUtils.getStringLocaleLang(getActivity(), langType,

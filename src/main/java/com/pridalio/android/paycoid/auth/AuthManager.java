@@ -16,7 +16,7 @@ import com.pridalio.android.paycoid.api.TokenRequests;
 import com.pridalio.android.paycoid.callback.JsonCallback;
 import com.pridalio.android.paycoid.callback.JsonResult;
 import com.pridalio.android.paycoid.logging.DebugLog;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.model.auth.UserLogout;
 import com.pridalio.android.paycoid.model.user.TokenRemoveResponse;
 import com.pridalio.android.paycoid.prefs.UserPrefs;
@@ -349,7 +349,7 @@ public class AuthManager {
         // Without client credentials or a token the server call cannot be made. Only the local
         // login is removed, and the caller still gets onLogout.
         if (StringUtils2.isBlank(AuthConfig.getClientId()) || StringUtils2.isBlank(AuthConfig.getClientSecret()) || StringUtils2.isBlank(getAccessToken())) {
-            Logger2.e(logTag, "[doLogoutByApi()]AuthApi.logout() API params blank error:clientId="
+            Logger.e(logTag, "[doLogoutByApi()]AuthApi.logout() API params blank error:clientId="
                     + (StringUtils2.isBlank(AuthConfig.getClientId()) ? "blank" : AuthConfig.getClientId())
                     + "|clientSecret=" + (StringUtils2.isBlank(AuthConfig.getClientSecret()) ? "blank" : "not blank")
                     + "|accessToken=" + (StringUtils2.isBlank(getAccessToken()) ? "blank" : "not blank"));
@@ -375,7 +375,7 @@ public class AuthManager {
                     logoutCallback.onLogout();
                 } catch (Exception e) {
                     // A response that fails to parse is treated like a finished logout.
-                    Logger2.e(logTag, e.getMessage(), e);
+                    Logger.e(logTag, e.getMessage(), e);
                     deleteLoginPreference();
                     logoutCallback.onLogout();
                 }
@@ -411,7 +411,7 @@ public class AuthManager {
         }
 
         if (StringUtils2.isBlank(AuthConfig.getClientId()) || StringUtils2.isBlank(AuthConfig.getClientSecret()) || StringUtils2.isBlank(getAccessToken())) {
-            Logger2.e(logTag, "[doLogoutByInternal()]AuthApi.logout() API params blank error:clientId="
+            Logger.e(logTag, "[doLogoutByInternal()]AuthApi.logout() API params blank error:clientId="
                     + (StringUtils2.isBlank(AuthConfig.getClientId()) ? "blank" : AuthConfig.getClientId())
                     + "|clientSecret=" + (StringUtils2.isBlank(AuthConfig.getClientSecret()) ? "blank" : "not blank")
                     + "|accessToken=" + (StringUtils2.isBlank(getAccessToken()) ? "blank" : "not blank"));
@@ -434,7 +434,7 @@ public class AuthManager {
                     }
                     deleteLoginPreference();
                 } catch (Exception e) {
-                    Logger2.e(logTag, e.getMessage(), e);
+                    Logger.e(logTag, e.getMessage(), e);
                     deleteLoginPreference();
                 }
             }
@@ -479,7 +479,7 @@ public class AuthManager {
                     deleteLoginPreference();
                     logoutCallback.onLogout();
                 } catch (Exception e) {
-                    Logger2.e(logTag, e.getMessage(), e);
+                    Logger.e(logTag, e.getMessage(), e);
                     if (account != null) {
                         SimpleAccountHelper.removeSimpleAccount(account.name, false);
                     }

@@ -20,7 +20,7 @@ import com.pridalio.android.paycoid.account.SimpleAccountHelper;
 import com.pridalio.android.paycoid.api.TokenRequests;
 import com.pridalio.android.paycoid.callback.JsonCallback;
 import com.pridalio.android.paycoid.callback.JsonResult;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.model.agreement.ThirdPartyAgreement;
 import com.pridalio.android.paycoid.model.user.LoginSessionInfo;
 import com.pridalio.android.paycoid.model.user.TokenRemoveResponse;
@@ -263,7 +263,7 @@ public class AuthSimpleFragment extends AuthBaseFragment {
                             onAccountRemoved(account, listItem);
 
                         } catch (Exception e) {
-                            Logger2.e(TAG, e.getMessage(), e);
+                            Logger.e(TAG, e.getMessage(), e);
                             // A parse failure of the removal response still removes the local
                             // account, so the row never stays stuck after a delete was confirmed.
                             onAccountRemoved(account, listItem);
@@ -470,7 +470,7 @@ public class AuthSimpleFragment extends AuthBaseFragment {
                                 // Any exception while handling the response hides the progress
                                 // dialog and reports LOGIN_FAIL, so the dialog never stays on
                                 // screen.
-                                Logger2.e(TAG, e.getMessage(), e);
+                                Logger.e(TAG, e.getMessage(), e);
                                 ProcessingDialogHelper.hideProcessingDialog();
                                 AuthSimpleFragment.this.doPostActions(AuthResultCode.LOGIN_FAIL.toResultCode());
                             }
@@ -506,7 +506,7 @@ public class AuthSimpleFragment extends AuthBaseFragment {
                     .show();
 
             // Show error log.
-            Logger2.e(TAG, "Error occurred SecurityException:AccountHelper.getToken() simpleToken is blank|check keystore file");
+            Logger.e(TAG, "Error occurred SecurityException:AccountHelper.getToken() simpleToken is blank|check keystore file");
         }
     }
 

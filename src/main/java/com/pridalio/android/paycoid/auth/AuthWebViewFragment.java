@@ -22,7 +22,7 @@ import com.pridalio.android.paycoid.LangType;
 import com.pridalio.android.paycoid.LoginOptions;
 import com.pridalio.android.paycoid.PaycoException;
 import com.pridalio.android.paycoid.ResourceIds;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.prefs.ThirdPartyPrefs;
 import com.pridalio.android.paycoid.url.PaycoUrls;
 import com.pridalio.android.paycoid.url.TermsUrlBuilder;
@@ -156,7 +156,7 @@ public class AuthWebViewFragment extends AuthBaseFragment {
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-				Logger2.debug(tag, "Show javascript alert: " + message);
+				Logger.debug(tag, "Show javascript alert: " + message);
 				alertDialog = JsAlert.showCheckAlert(view, message, language, result);
 				// Returning true means the app owns the dialog. The JsResult must be confirmed or
 				// cancelled through JsAlert, or the page's script stays blocked.
@@ -165,7 +165,7 @@ public class AuthWebViewFragment extends AuthBaseFragment {
 
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-				Logger2.debug(tag, "Show javascript confirm alert: " + message);
+				Logger.debug(tag, "Show javascript confirm alert: " + message);
 				alertDialog = JsAlert.showConfirmAlert(view, message, language, result);
 				return true;
 			}
@@ -239,7 +239,7 @@ public class AuthWebViewFragment extends AuthBaseFragment {
 						}
 					}
 				} else {
-					Logger2.error(tag, "AuthWebView response code not found:url=" + url);
+					Logger.error(tag, "AuthWebView response code not found:url=" + url);
 					if (actionType == AuthScreen.SIMPLE_ACCOUNT) {
 						displayMsg(LocaleUtils.getStringLocaleLang(getActivity(), language,
 							ResourceIds.string.com_pridalio_android_paycoid_auth_simple_account_fail_msg));
@@ -386,7 +386,7 @@ public class AuthWebViewFragment extends AuthBaseFragment {
 			isHistoryClear = Uri.parse(url).getQueryParameter("isBackButton");
 		} catch (Exception e) {
 			String errorMessage = e.getMessage() + "|| Error URL=" + url;
-			Logger2.error(tag, errorMessage, e);
+			Logger.error(tag, errorMessage, e);
 		}
 		// Only "false", trimmed and in any case, clears history. Clearing after the page finishes
 		// leaves the current page as the only entry, so back leaves the WebView.

@@ -13,7 +13,7 @@ import com.pridalio.android.paycoid.PreconditionLogoutCallback;
 import com.pridalio.android.paycoid.ResourceIds;
 import com.pridalio.android.paycoid.ViewLogoutCallback;
 import com.pridalio.android.paycoid.account.SimpleAccountHelper;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.util.JsonUtils2;
 import com.pridalio.android.paycoid.util.LocaleUtils;
 
@@ -146,7 +146,7 @@ public class SessionManager {
 
         // A null callback is only logged. No logout happens and nothing is cleared.
         if (logoutCallback == null) {
-            Logger2.e(logTag, "OnLogoutListener can't be null");
+            Logger.e(logTag, "OnLogoutListener can't be null");
         } else {
             AuthManager.getInstance().doLogoutByApi(logoutCallback);
         }
@@ -161,18 +161,18 @@ public class SessionManager {
     public void viewLogout(Activity callingActivity, ViewLogoutCallback viewLogoutListener, PreconditionLogoutCallback preLogoutListener) {
 
         if (viewLogoutListener == null) {
-            Logger2.e(logTag, "onViewLogoutListener can't be null");
+            Logger.e(logTag, "onViewLogoutListener can't be null");
             return;
         }
 
         if (callingActivity == null) {
-            Logger2.e(logTag, "You must initialize the PaycoIdManager instance with you current Activity.");
+            Logger.e(logTag, "You must initialize the PaycoIdManager instance with you current Activity.");
             return;
         }
 
         // The logout screen opens only for a session with both a token and an id.
         if (!AuthManager.getInstance().isLoggedIn()) {
-            Logger2.e(logTag, "You are not logged in before calling viewLogout() method");
+            Logger.e(logTag, "You are not logged in before calling viewLogout() method");
             return;
         }
 
@@ -192,7 +192,7 @@ public class SessionManager {
     public void logoutByEasy(LogoutCallback logoutCallback) {
 
         if (logoutCallback == null) {
-            Logger2.e(logTag, "OnLogoutListener can't be null");
+            Logger.e(logTag, "OnLogoutListener can't be null");
         } else {
             AuthManager.getInstance().doLogoutByEasy(logoutCallback);
         }
@@ -236,9 +236,9 @@ public class SessionManager {
      */
     private void validateListener(Activity callingActivity, LoginCallback loginListener) {
         if (loginListener == null) {
-            Logger2.e(logTag, "OnLoginListener can't be null.");
+            Logger.e(logTag, "OnLoginListener can't be null.");
         } else if (callingActivity == null) {
-            Logger2.e(logTag, "You must initialize the PaycoIdManager instance with you current Activity");
+            Logger.e(logTag, "You must initialize the PaycoIdManager instance with you current Activity");
         }
     }
 
@@ -252,7 +252,7 @@ public class SessionManager {
     public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
         try {
-            Logger2.i(logTag, "SessionManager onActivityResult():requestCode=" + requestCode + "|resultCode=" + resultCode);
+            Logger.i(logTag, "SessionManager onActivityResult():requestCode=" + requestCode + "|resultCode=" + resultCode);
 
             // LOGIN also covers ID and password recovery, which share that request code. JOIN is
             // handled the same way.
@@ -283,7 +283,7 @@ public class SessionManager {
         } catch (Exception e) {
             // Any exception from a listener is logged and swallowed here rather than propagating
             // to the caller.
-            Logger2.e(logTag, "SessionManager onActivityResult() error:" + e.getMessage(), e);
+            Logger.e(logTag, "SessionManager onActivityResult() error:" + e.getMessage(), e);
         }
 
         // Always returns true, whatever the request code, including codes not matched above.

@@ -9,7 +9,7 @@ import com.pridalio.android.paycoid.auth.AuthManager;
 import com.pridalio.android.paycoid.callback.JsonCallback;
 import com.pridalio.android.paycoid.callback.StringCallback;
 import com.pridalio.android.paycoid.logging.DebugLog;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.ui.view.BaseApiClient;
 
 import java.util.Map;
@@ -81,7 +81,7 @@ public class ApiCaller extends BaseApiClient<ApiCaller> {
 					urlbuilder.append(key).append("=").append(param.get(key)).append("&");
 				}
 			}
-            Logger2.debug(tag, String.format("api: %s", urlbuilder.toString()));
+            Logger.debug(tag, String.format("api: %s", urlbuilder.toString()));
 			Map<String, String> headers = callback.getHeaders();
 			if (null != headers) {
 				for (Map.Entry<String, String> entry : headers.entrySet()) {
@@ -127,7 +127,7 @@ public class ApiCaller extends BaseApiClient<ApiCaller> {
                     urlbuilder.append(key).append("=").append(param.get(key)).append("&");
                 }
             }
-            Logger2.debug(tag, String.format("api: %s", urlbuilder.toString()));
+            Logger.debug(tag, String.format("api: %s", urlbuilder.toString()));
             Map<String, String> headers = callback.getHeaders();
             if (null != headers) {
                 for (Map.Entry<String, String> entry : headers.entrySet()) {

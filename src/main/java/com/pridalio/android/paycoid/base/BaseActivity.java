@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.pridalio.android.paycoid.EnvType;
 import com.pridalio.android.paycoid.LangType;
 import com.pridalio.android.paycoid.auth.AuthConfig;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.util.ConnectivityUtils;
 import com.pridalio.android.paycoid.util.StringUtils2;
 
@@ -36,7 +36,7 @@ public class BaseActivity extends Activity {
             EnvType loginEnvType = AuthConfig.getEnvType();
             EnvType paycoIdEnvType = EnvType.valueOf(envType);
             if (loginEnvType != paycoIdEnvType) {
-                Logger2.debug(tag, "EnvType does not match (PaycoId: " + loginEnvType +
+                Logger.debug(tag, "EnvType does not match (PaycoId: " + loginEnvType +
                         ", PaycoLogin: " + paycoIdEnvType + ").");
                 return false;
             }

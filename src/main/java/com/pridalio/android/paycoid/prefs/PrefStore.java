@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.pridalio.android.paycoid.auth.AuthManager;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.util.CryptoUtils;
 
 import java.util.HashMap;
@@ -122,7 +122,7 @@ public class PrefStore {
         try {
             value = CryptoUtils.encode(value);
         } catch (Exception e) {
-            Logger2.e(TAG, e.getMessage(), e);
+            Logger.e(TAG, e.getMessage(), e);
         }
 
         return value;
@@ -132,7 +132,7 @@ public class PrefStore {
         try {
             value = CryptoUtils.decode(value);
         } catch (Exception e) {
-            Logger2.e(TAG, e.getMessage(), e);
+            Logger.e(TAG, e.getMessage(), e);
         }
 
         return value;
@@ -210,7 +210,7 @@ public class PrefStore {
                 try {
                     defaultValue = Integer.parseInt(value.toString());
                 } catch (Exception e) {
-                	Logger2.e(TAG, e.getMessage(), e);
+                	Logger.e(TAG, e.getMessage(), e);
                 }
             }
         }
@@ -230,7 +230,7 @@ public class PrefStore {
                 try {
                     defaultValue = Long.parseLong(value.toString());
                 } catch (Exception e) {
-                	Logger2.e(TAG, e.getMessage(), e);
+                	Logger.e(TAG, e.getMessage(), e);
                 }
             }
         }
@@ -250,7 +250,7 @@ public class PrefStore {
             try {
                 result = Boolean.parseBoolean(value.toString());
             } catch (Exception e) {
-            	Logger2.e(TAG, e.getMessage(), e);
+            	Logger.e(TAG, e.getMessage(), e);
             }
         }
 
@@ -271,7 +271,7 @@ public class PrefStore {
                 try {
                     defaultValue = Float.parseFloat(value.toString());
                 } catch (Exception e) {
-                	Logger2.e(TAG, e.getMessage(), e);
+                	Logger.e(TAG, e.getMessage(), e);
                 }
             }
         }
@@ -293,7 +293,7 @@ public class PrefStore {
                 try {
                     defaultValue = Double.parseDouble(value.toString());
                 } catch (Exception e) {
-                	Logger2.e(TAG, e.getMessage(), e);
+                	Logger.e(TAG, e.getMessage(), e);
                 }
             }
         }

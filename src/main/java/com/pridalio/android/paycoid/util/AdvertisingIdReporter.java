@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.pridalio.android.paycoid.api.TokenRequests;
 import com.pridalio.android.paycoid.callback.StringCallback;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 
 /**
  * Sends the device advertising ID to the server from a background task. An empty ID is never sent.
@@ -47,20 +47,20 @@ public class AdvertisingIdReporter {
                             return "";
                         }
                     } catch (Exception e) {
-                        Logger2.e(LOG_TAG, e.getMessage(), e);
+                        Logger.e(LOG_TAG, e.getMessage(), e);
                         return "";
                     }
                     return StringUtils2.isBlank(adInfo.getId()) ? "" : adInfo.getId();
                 }
 
                 protected void logAndSave(String aid) {
-                    Logger2.d(LOG_TAG, "=====aid:" + aid);
+                    Logger.d(LOG_TAG, "=====aid:" + aid);
                     saveAid2(aid);
                 }
             };
             t.execute(new Void[0]);
         } catch (Exception e) {
-            Logger2.e(LOG_TAG, e.getMessage(), e);
+            Logger.e(LOG_TAG, e.getMessage(), e);
         }
     }
 
@@ -73,12 +73,12 @@ public class AdvertisingIdReporter {
 
                 @Override
                 public void onSuccess(String response) {
-                    Logger2.d(LOG_TAG, "success save aid:response=" + response);
+                    Logger.d(LOG_TAG, "success save aid:response=" + response);
                 }
 
                 @Override
                 public void onFailure(String response) {
-                    Logger2.e(LOG_TAG, "Error occurred in saveAid():response=" + response);
+                    Logger.e(LOG_TAG, "Error occurred in saveAid():response=" + response);
                 }
             });
         }

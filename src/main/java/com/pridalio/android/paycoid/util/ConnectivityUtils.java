@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 import com.pridalio.android.paycoid.LangType;
 import com.pridalio.android.paycoid.ResourceIds;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.widget.MessageDialogBuilder;
 
 public class ConnectivityUtils {
@@ -49,7 +49,7 @@ public class ConnectivityUtils {
                 isDataConnected = connectivityManager.getActiveNetworkInfo().isConnected();
             }
         } catch (Exception e) {
-            Logger2.e(LOG_TAG, e.getMessage(), e);
+            Logger.e(LOG_TAG, e.getMessage(), e);
         }
         return isDataConnected;
     }

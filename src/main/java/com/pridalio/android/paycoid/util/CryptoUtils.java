@@ -1,7 +1,7 @@
 package com.pridalio.android.paycoid.util;
 
 import com.pridalio.android.paycoid.crypto.AesCrypto;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 
 public class CryptoUtils {
     private static final String LOG_TAG = CryptoUtils.class.getSimpleName();
@@ -16,7 +16,7 @@ public class CryptoUtils {
             encString = AesCrypto.encrypt(src);
         } catch (Exception e) {
             encString = src;
-            Logger2.e(LOG_TAG, e.getMessage(), e);
+            Logger.e(LOG_TAG, e.getMessage(), e);
         }
         return encString;
     }
@@ -30,7 +30,7 @@ public class CryptoUtils {
             decString = AesCrypto.decrypt(src);
         } catch (Exception e) {
             decString = src;
-            Logger2.e(LOG_TAG, e.getMessage(), e);
+            Logger.e(LOG_TAG, e.getMessage(), e);
         }
         return decString;
     }

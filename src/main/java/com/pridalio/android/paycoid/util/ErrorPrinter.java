@@ -1,6 +1,6 @@
 package com.pridalio.android.paycoid.util;
 
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 
 import org.json.JSONObject;
 
@@ -12,9 +12,9 @@ public class ErrorPrinter {
         if (object != null) {
             try {
                 final String response = object.toString();
-                Logger2.e(tag, errorMsg + response);
+                Logger.e(tag, errorMsg + response);
             } catch (Exception e) {
-                Logger2.e(tag, e.getMessage(), e);
+                Logger.e(tag, e.getMessage(), e);
             }
         }
     }

@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pridalio.android.paycoid.account.SimpleAccountHelper;
 import com.pridalio.android.paycoid.auth.AuthConfig;
 import com.pridalio.android.paycoid.auth.AuthManager;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.model.user.AgreementRequest;
 import com.pridalio.android.paycoid.model.user.AgreementUrlRequest;
 import com.pridalio.android.paycoid.model.user.ClientAccessToken;
@@ -113,7 +113,7 @@ public class JsonUtils2 {
                 }
             }
         } catch (Exception e) {
-            Logger2.e(LOG_TAG, e.getMessage(), e);
+            Logger.e(LOG_TAG, e.getMessage(), e);
         }
         return hashtable;
     }

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.pridalio.android.paycoid.auth.AuthConstants;
 import com.pridalio.android.paycoid.auth.AuthManager;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -70,7 +70,7 @@ public class NetworkUtils2 {
         try {
             defaultUserAgent = System.getProperty("http.agent");
         } catch (Exception e) {
-            Logger2.e(LOG_TAG, e.getMessage(), e);
+            Logger.e(LOG_TAG, e.getMessage(), e);
         }
         return defaultUserAgent;
     }
@@ -116,7 +116,7 @@ public class NetworkUtils2 {
                 mobileNumber = mobileNumber.substring(mobileNumber.length() - 10, mobileNumber.length());
             }
         } catch (Exception e) {
-            Logger2.e(LOG_TAG, e.getMessage(), e);
+            Logger.e(LOG_TAG, e.getMessage(), e);
         }
         return mobileNumber;
     }
@@ -128,7 +128,7 @@ public class NetworkUtils2 {
                     .getSystemService(Context.TELEPHONY_SERVICE);
             networkOperator = tMgr.getNetworkOperatorName();
         } catch (Exception e) {
-            Logger2.e(LOG_TAG, e.getMessage(), e);
+            Logger.e(LOG_TAG, e.getMessage(), e);
             networkOperator = "";
         }
         return networkOperator;

@@ -1,6 +1,6 @@
 package com.pridalio.android.paycoid.util;
 
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.model.ApiGwResponse;
 
 import java.util.regex.Pattern;
@@ -19,7 +19,7 @@ public class PhoneAuthUtils {
         try {
             apiGwResponse = new ApiGwResponse(jsonObject);
         } catch (Exception e) {
-            Logger2.e(LOG_TAG, e.getMessage(), e);
+            Logger.e(LOG_TAG, e.getMessage(), e);
             apiGwResponse = new ApiGwResponse();
         }
         return apiGwResponse;

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 
 import com.pridalio.android.paycoid.LangType;
 import com.pridalio.android.paycoid.ResourceIds;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 
 /**
  * Holds one shared progress dialog for the whole process.
@@ -34,7 +34,7 @@ public class ProcessingDialogHelper {
             }
         } catch (Exception e) {
             isDialogShowing = false;
-            Logger2.e(LOG_TAG, e.getMessage(), e);
+            Logger.e(LOG_TAG, e.getMessage(), e);
         }
     }
 
@@ -50,7 +50,7 @@ public class ProcessingDialogHelper {
                 progressDialog = null;
             }
         } catch (Exception e) {
-            Logger2.e(LOG_TAG, e.getMessage(), e);
+            Logger.e(LOG_TAG, e.getMessage(), e);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.pridalio.android.paycoid.ResourceIds;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 
 /**
  * Wraps a single Button whose label can come from XML or from setText.
@@ -80,7 +80,7 @@ public class PaycoIdButtonView extends RelativeLayout {
             } catch (Exception e) {
                 // Any failure reading attributes is logged, leaving the button with its layout
                 // default text.
-                Logger2.error(logTag, e.getMessage(), e);
+                Logger.error(logTag, e.getMessage(), e);
             }
         }
     }

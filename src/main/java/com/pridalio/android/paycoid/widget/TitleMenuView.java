@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.pridalio.android.paycoid.ResourceIds;
 import com.pridalio.android.paycoid.auth.AuthConfig;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.util.StringUtils2;
 
 /**
@@ -142,7 +142,7 @@ public class TitleMenuView extends RelativeLayout {
                 typedArray.recycle();
             } catch (Exception e) {
                 // A bad attribute is logged rather than thrown, so the view still inflates.
-                Logger2.error(logTag, e.getMessage(), e);
+                Logger.error(logTag, e.getMessage(), e);
             }
         }
     }

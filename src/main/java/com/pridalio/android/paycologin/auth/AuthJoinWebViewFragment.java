@@ -20,7 +20,7 @@ import com.pridalio.android.paycoid.auth.AuthConfig;
 import com.pridalio.android.paycoid.auth.AuthConstants;
 import com.pridalio.android.paycoid.auth.AuthResultCode;
 import com.pridalio.android.paycoid.auth.AuthScreen;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.model.user.LoginSessionInfo;
 import com.pridalio.android.paycoid.url.PaycoUrls;
 import com.pridalio.android.paycoid.util.ConnectivityUtils;
@@ -81,7 +81,7 @@ public class AuthJoinWebViewFragment extends AuthLoginBaseFragment {
                 langType = LangType.KOREAN;
             }
 
-            Logger2.debug(TAG, String.format("serviceProviderCode : %s, clientId:%s, clientPackageName:%s, appName:%s, paycoLoginSdkVersion:%s, langType : %s",
+            Logger.debug(TAG, String.format("serviceProviderCode : %s, clientId:%s, clientPackageName:%s, appName:%s, paycoLoginSdkVersion:%s, langType : %s",
                     serviceProviderCode, clientId, clientPackageName, appName, sdkVersion, langType));
         }
     }
@@ -107,7 +107,7 @@ public class AuthJoinWebViewFragment extends AuthLoginBaseFragment {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                Logger2.debug(TAG, "Show javascript alert: " + message);
+                Logger.debug(TAG, "Show javascript alert: " + message);
                 //JsResult must be confirm or cancel
                 alertDialog = JsAlert.showCheckAlert(view, message, langType, result);
                 // Returning true makes the page wait for this dialog. Keeping it in alertDialog
@@ -118,7 +118,7 @@ public class AuthJoinWebViewFragment extends AuthLoginBaseFragment {
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-                Logger2.debug(TAG, "Show javascript confirm alert: " + message);
+                Logger.debug(TAG, "Show javascript confirm alert: " + message);
                 //JsResult must be confirm or cancel
                 alertDialog = JsAlert.showConfirmAlert(view, message, langType, result);
                 return true;
@@ -277,7 +277,7 @@ public class AuthJoinWebViewFragment extends AuthLoginBaseFragment {
                 return false;
             }
 
-            Logger2.debug(TAG, "redirect URL : " + url);
+            Logger.debug(TAG, "redirect URL : " + url);
 
             // redirect uri를 매칭시켜서 인증결과를 파싱하고 닫아준다.
             if (url.startsWith(AuthConfig.getAuthRedirectUri())) {
@@ -289,7 +289,7 @@ public class AuthJoinWebViewFragment extends AuthLoginBaseFragment {
                     Intent intent = createLoginIntent(serviceProviderCode, clientId, clientPackageName, appName, sdkVersion);
                     fetchUserTokenAndLogin(onetimeCode.trim(), clientId, intent, resultCode, requestCode, langType);
                 } else {
-                    Logger2.error(TAG, "AuthWebView response code not found:url=" + url);
+                    Logger.error(TAG, "AuthWebView response code not found:url=" + url);
                     finishWithResultCode(resultCode);
                 }
             } else {
@@ -315,7 +315,7 @@ public class AuthJoinWebViewFragment extends AuthLoginBaseFragment {
             backFlag = Uri.parse(redirectUrl).getQueryParameter("isBackButton");
         } catch (Exception e) {
             String errMsg = e.getMessage() + "|| Error URL=" + redirectUrl;
-            Logger2.error(TAG, errMsg, e);
+            Logger.error(TAG, errMsg, e);
         }
 
         if(backFlag != null && backFlag.trim().equalsIgnoreCase("false")) {

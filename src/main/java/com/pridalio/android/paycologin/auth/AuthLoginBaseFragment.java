@@ -15,7 +15,7 @@ import com.pridalio.android.paycoid.callback.JsonResult;
 import com.pridalio.android.paycoid.auth.AuthConfig;
 import com.pridalio.android.paycoid.auth.AuthResultCode;
 import com.pridalio.android.paycoid.base.BaseFragment;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.model.auth.UserToken;
 import com.pridalio.android.paycoid.util.ErrorPrinter;
 import com.pridalio.android.paycoid.util.LocaleUtils;
@@ -64,7 +64,7 @@ public class AuthLoginBaseFragment extends BaseFragment {
                         finishWithResultCode(failureResultCode);
                     }
                 } catch (Exception e) {
-                    Logger2.e(logTag, e.getMessage(), e);
+                    Logger.e(logTag, e.getMessage(), e);
                     finishWithResultCode(failureResultCode);
                 }
             }
@@ -155,7 +155,7 @@ public class AuthLoginBaseFragment extends BaseFragment {
                                 finishWithResultCode(failureResultCode);
                             }
                         } catch (Exception e) {
-                            Logger2.e(logTag, e.getMessage(), e);
+                            Logger.e(logTag, e.getMessage(), e);
                             finishWithResultCode(failureResultCode);
                         }
                     }
@@ -182,7 +182,7 @@ public class AuthLoginBaseFragment extends BaseFragment {
         try {
             added = SimpleAccountHelper.addSimpleAccount(id, accessToken);
         } catch (SecurityException e) {
-            Logger2.e(logTag, LocaleUtils.getStringLocaleLang(getActivity(), langType, ResourceIds.Strings.com_pridalio_android_paycoid_auth_login_fail_security_msg), e);
+            Logger.e(logTag, LocaleUtils.getStringLocaleLang(getActivity(), langType, ResourceIds.Strings.com_pridalio_android_paycoid_auth_login_fail_security_msg), e);
             if (AuthConfig.isDebugEnable()) {
                 ToastHelper.makeText(getActivity(), LocaleUtils.getStringLocaleLang(getActivity(), langType,
                         ResourceIds.Strings.com_pridalio_android_paycoid_auth_login_fail_security_msg), Toast.LENGTH_LONG).show();

@@ -20,7 +20,7 @@ import com.pridalio.android.paycoid.callback.JsonCallback;
 import com.pridalio.android.paycoid.callback.JsonResult;
 import com.pridalio.android.paycoid.auth.AuthConfig;
 import com.pridalio.android.paycoid.auth.AuthResultCode;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.model.user.TokenRemoveResponse;
 import com.pridalio.android.paycoid.util.ErrorPrinter;
 import com.pridalio.android.paycoid.util.JsonUtils2;
@@ -299,7 +299,7 @@ public class AuthLoginSimpleFragment extends AuthLoginBaseFragment {
                             }
                             onAccountRemoved(account, view);
                         } catch (Exception e) {
-                            Logger2.e(logTag, e.getMessage(), e);
+                            Logger.e(logTag, e.getMessage(), e);
                             onAccountRemoved(account, view);
                         }
                     }
@@ -392,7 +392,7 @@ public class AuthLoginSimpleFragment extends AuthLoginBaseFragment {
                                 }
                             }
                         } catch (Exception e) {
-                            Logger2.e(logTag, e.getMessage(), e);
+                            Logger.e(logTag, e.getMessage(), e);
                             finishWithResultCode(authFailResultCode);
                         }
 

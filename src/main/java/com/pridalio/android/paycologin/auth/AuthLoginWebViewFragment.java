@@ -29,7 +29,7 @@ import com.pridalio.android.paycoid.ResourceIds;
 import com.pridalio.android.paycoid.widget.JsAlert;
 import com.pridalio.android.paycoid.widget.MessageDialogBuilder;
 import com.pridalio.android.paycoid.widget.TitleMenuView;
-import com.pridalio.android.paycoid.logging.Logger2;
+import com.pridalio.android.paycoid.logging.Logger;
 
 /**
  * Fragment class does show payco login activity    WebView type
@@ -113,7 +113,7 @@ public class AuthLoginWebViewFragment extends AuthLoginBaseFragment {
                     Intent intent = createLoginIntent(serviceProviderCode, clientId, clientPackageName, appName, sdkVersion);
                     fetchUserTokenAndLogin(authCode.trim(), clientId, intent, failureCode, resultCode, languageType);
                 } else {
-                    Logger2.error(logTag, "AuthWebView response code not found:url=" + url);
+                    Logger.error(logTag, "AuthWebView response code not found:url=" + url);
                     finishWithResultCode(failureCode);
                 }
             } else if (url.startsWith(AuthConstants.AUTH_SMS_INFO_BY_PHONE_NUMBER) || url.startsWith(AuthConstants.AUTH_SMS_INFO_BY_SMS_AUTH_NUMBER)) { // phone info
@@ -212,7 +212,7 @@ public class AuthLoginWebViewFragment extends AuthLoginBaseFragment {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                Logger2.debug(logTag, "Show javascript alert: " + message);
+                Logger.debug(logTag, "Show javascript alert: " + message);
 
                 // Kept so onDestroy can dismiss a dialog that is still showing.
                 alertDialog = JsAlert.showCheckAlert(view, message, languageType, result);
@@ -221,7 +221,7 @@ public class AuthLoginWebViewFragment extends AuthLoginBaseFragment {
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-                Logger2.debug(logTag, "Show javascript confirm alert: " + message);
+                Logger.debug(logTag, "Show javascript confirm alert: " + message);
 
                 alertDialog = JsAlert.showConfirmAlert(view, message, languageType, result);
                 return true;
@@ -402,7 +402,7 @@ public class AuthLoginWebViewFragment extends AuthLoginBaseFragment {
             isBackButton = Uri.parse(url).getQueryParameter("isBackButton");
         } catch (Exception e) {
             String errorMessage = e.getMessage() + "|| Error URL=" + url;
-            Logger2.error(logTag, errorMessage, e);
+            Logger.error(logTag, errorMessage, e);
         }
         // Only "false", ignoring case and surrounding spaces, clears history, so back from this
         // page leaves the WebView instead of returning to earlier pages.

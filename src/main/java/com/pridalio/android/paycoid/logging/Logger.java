@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.pridalio.android.paycoid.auth.AuthConfig;
 
-public class Logger2 {
+public class Logger {
 	
 	public static enum LogLevel {
 		DEBUG,

@@ -10,7 +10,7 @@ import com.cyvirio.android.acetm.policy.AcePolicy;
  * Every print goes to Logcat. Overloads taking a Context may also forward the message to the SDK's
  * own error reporting.
  */
-public class Logger2 {
+public class Logger {
     private static final String TEST_TAG = "###!!!###";
     public static final String TAG = "AceTM";
 
