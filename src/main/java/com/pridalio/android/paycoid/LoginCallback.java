@@ -10,7 +10,7 @@ public interface LoginCallback extends FailCallback {
      *
      * @param loginResult Login 결과
      */
-    public void onLogin(LoginResult2 loginResult);
+    public void onLogin(LoginResult loginResult);
 
     /**
      * 인증화면이 닫히면 callback 된다.

@@ -1,6 +1,6 @@
 package com.pridalio.android.paycoid;
 
-import com.pridalio.android.paycoid.util.StringUtils2;
+import com.pridalio.android.paycoid.util.StringUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -282,15 +282,15 @@ public class PaycoIdManagerConfiguration {
 
             // Fields are checked in this order, and only the first blank one is named in the
             // exception message.
-            if (StringUtils2.isBlank(serviceProviderCode)) {
+            if (StringUtils.isBlank(serviceProviderCode)) {
                 throw new IllegalArgumentException(String.format(FORMAT_ERROR_MESSAGE, "[serviceProviderCode]"));
             }
 
-            if (StringUtils2.isBlank(clientId)) {
+            if (StringUtils.isBlank(clientId)) {
                 throw new IllegalArgumentException(String.format(FORMAT_ERROR_MESSAGE, "[clientId]"));
             }
 
-            if (StringUtils2.isBlank(clientSecret)) {
+            if (StringUtils.isBlank(clientSecret)) {
                 throw new IllegalArgumentException(String.format(FORMAT_ERROR_MESSAGE, "[clientSecret]"));
             }
         }

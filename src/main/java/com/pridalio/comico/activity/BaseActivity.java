@@ -48,7 +48,7 @@ import com.pridalio.android.iap.exception.InAppPurchaseException;
 import com.pridalio.android.paycoid.LoginCallback;
 import com.pridalio.android.paycoid.LogoutCallback;
 import com.pridalio.android.paycoid.PaycoException;
-import com.pridalio.android.paycoid.LoginResult2;
+import com.pridalio.android.paycoid.LoginResult;
 import com.pridalio.comico.AppConstants;
 import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.ComicoModel;
@@ -881,7 +881,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 
 	private LoginCallback paycoLoginCallback = new LoginCallback() {
 		@Override
-		public void onLogin(LoginResult2 result) {
+		public void onLogin(LoginResult result) {
 			// The soft keyboard is hidden before the refresh token is dispatched. Failure and
 			// cancel drop the pending targets.
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

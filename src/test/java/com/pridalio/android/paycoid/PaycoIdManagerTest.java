@@ -41,13 +41,13 @@ import standin.StandInServer;
 public class PaycoIdManagerTest {
 
     private Activity caller;
-    private LoginResult2 loginResult;
+    private LoginResult loginResult;
     private PaycoException failure;
     private boolean cancelled;
 
     private final LoginCallback loginCallback = new LoginCallback() {
         @Override
-        public void onLogin(LoginResult2 result) {
+        public void onLogin(LoginResult result) {
             loginResult = result;
         }
 

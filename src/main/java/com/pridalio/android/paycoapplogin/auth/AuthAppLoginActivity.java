@@ -8,7 +8,7 @@ import com.pridalio.android.paycoid.ResourceIds;
 import com.pridalio.android.paycoid.account.SimpleAccountHelper;
 import com.pridalio.android.paycoid.base.BaseActivity;
 import com.pridalio.android.paycoid.base.FragmentHelper;
-import com.pridalio.android.paycoid.util.StringUtils2;
+import com.pridalio.android.paycoid.util.StringUtils;
 
 public class AuthAppLoginActivity extends BaseActivity {
 
@@ -35,9 +35,9 @@ public class AuthAppLoginActivity extends BaseActivity {
     final String clientId = intent.getStringExtra("clientId");
     final String token = intent.getStringExtra("token");
     final String langTypeStr = intent.getStringExtra("langTypeStr");
-    final String mode = StringUtils2.isBlank(intent.getStringExtra("mode")) ? "" : intent.getStringExtra("mode");
+    final String mode = StringUtils.isBlank(intent.getStringExtra("mode")) ? "" : intent.getStringExtra("mode");
 
-    if (StringUtils2.isBlank(serviceProviderCode) || StringUtils2.isBlank(token) || StringUtils2.isBlank(langTypeStr)) {
+    if (StringUtils.isBlank(serviceProviderCode) || StringUtils.isBlank(token) || StringUtils.isBlank(langTypeStr)) {
       finish();
       return;
     }

@@ -20,7 +20,7 @@ import com.pridalio.android.paycoid.model.auth.UserToken;
 import com.pridalio.android.paycoid.util.ErrorPrinter;
 import com.pridalio.android.paycoid.util.LocaleUtils;
 import com.pridalio.android.paycoid.util.ProcessingDialogHelper;
-import com.pridalio.android.paycoid.util.StringUtils2;
+import com.pridalio.android.paycoid.util.StringUtils;
 import com.pridalio.android.paycoid.widget.ToastHelper;
 
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class AuthAppLoginBaseFragment extends BaseFragment {
           final String accessToken = userToken.getAccessToken();
           final String accountId = userToken.getDisplayId();
 
-          if (StringUtils2.isNotBlank(accessToken)) {
+          if (StringUtils.isNotBlank(accessToken)) {
             requestOnetimeCode(accessToken, accountId, serviceProviderCode, clientId, reserved, langType, mode);
           } else {
             ErrorPrinter.printError(TAG, result.getJsonObject(), "AuthApi.getUserTokenInfos() API call not success:");

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.pridalio.android.paycoid.LangType;
 import com.pridalio.android.paycoid.ResourceIds;
 import com.pridalio.android.paycoid.util.LocaleUtils;
-import com.pridalio.android.paycoid.util.StringUtils2;
+import com.pridalio.android.paycoid.util.StringUtils;
 
 public class AuthAppLoginConfirmDialogFragment extends DialogFragment {
 
@@ -34,7 +34,7 @@ public class AuthAppLoginConfirmDialogFragment extends DialogFragment {
     final Bundle args = getArguments();
     if (args != null) {
       langType = (LangType) args.getSerializable("langType");
-      mode = StringUtils2.isBlank(args.getString("mode"))? "" : args.getString("mode");
+      mode = StringUtils.isBlank(args.getString("mode"))? "" : args.getString("mode");
     }
     final View view = inflater.inflate(ResourceIds.Layout2.com_pridalio_android_paycoid_applogin_confirm_dialog, container, false);
     bindViews(view);

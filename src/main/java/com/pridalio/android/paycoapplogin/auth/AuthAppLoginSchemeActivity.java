@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.pridalio.android.paycoid.base.BaseActivity;
 import com.pridalio.android.paycoid.logging.Logger;
-import com.pridalio.android.paycoid.util.StringUtils2;
+import com.pridalio.android.paycoid.util.StringUtils;
 
 /**
  * 본 코드는 딥링크를 통해 AuthAppLoginActivity를 호출하기 위한 용도의 클레스이다.
@@ -77,13 +77,13 @@ public class AuthAppLoginSchemeActivity extends BaseActivity {
 
       final String mode = _mode;
 
-      if (StringUtils2.isBlank(serviceProviderCode) || StringUtils2.isBlank(token) || StringUtils2.isBlank(langTypeStr)) {
+      if (StringUtils.isBlank(serviceProviderCode) || StringUtils.isBlank(token) || StringUtils.isBlank(langTypeStr)) {
         finish();
         return;
       }
 
-      final String safeClientId = StringUtils2.isBlank(clientId) ? "" : clientId;
-      final String safeMode = StringUtils2.isBlank(mode) ? "" : mode;
+      final String safeClientId = StringUtils.isBlank(clientId) ? "" : clientId;
+      final String safeMode = StringUtils.isBlank(mode) ? "" : mode;
 
       Logger.debug(TAG, "serviceProviderCode=" + serviceProviderCode + "|clientId=" + safeClientId + "|langTypeStr=" + langTypeStr + "|mode=" + safeMode);
 

@@ -22,11 +22,11 @@ import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.model.user.TokenRemoveResponse;
 import com.pridalio.android.paycoid.ResourceIds;
 import com.pridalio.android.paycoid.util.ErrorPrinter;
-import com.pridalio.android.paycoid.util.JsonUtils2;
+import com.pridalio.android.paycoid.util.JsonUtils;
 import com.pridalio.android.paycoid.util.LocaleUtils;
 import com.pridalio.android.paycoid.util.PhoneAuthUtils;
 import com.pridalio.android.paycoid.util.ProcessingDialogHelper;
-import com.pridalio.android.paycoid.util.StringUtils2;
+import com.pridalio.android.paycoid.util.StringUtils;
 import com.pridalio.android.paycoid.widget.MessageDialogBuilder;
 import com.pridalio.android.paycoid.widget.PaycoIdAddView;
 import com.pridalio.android.paycoid.widget.PaycoIdTextView;
@@ -97,13 +97,13 @@ public class AuthAppLoginSimpleFragment extends AuthAppLoginBaseFragment {
         Bundle bundle = getArguments();
 
         if (bundle != null) {
-            this.serviceProviderCode = StringUtils2.isNotBlank(bundle.getString("serviceProviderCode"))
+            this.serviceProviderCode = StringUtils.isNotBlank(bundle.getString("serviceProviderCode"))
                     ? bundle.getString("serviceProviderCode") : serviceProviderCode;
             this.clientId = bundle.getString("clientId");
-            this.token = StringUtils2.isNotBlank(bundle.getString("token")) ? bundle.getString("token") : token;
+            this.token = StringUtils.isNotBlank(bundle.getString("token")) ? bundle.getString("token") : token;
             this.langType = (LangType) bundle.getSerializable("langType");
             this.langType = this.langType == null ? LangType.KOREAN : this.langType;
-            this.mode = StringUtils2.isBlank(bundle.getString("mode")) ? "" : bundle.getString("mode");
+            this.mode = StringUtils.isBlank(bundle.getString("mode")) ? "" : bundle.getString("mode");
         }
     }
 
@@ -254,7 +254,7 @@ public class AuthAppLoginSimpleFragment extends AuthAppLoginBaseFragment {
         accoutsSet.add(account);
 
         TokenRequests.removeTokenByTokenList(getActivity(), AuthConfig.getServiceProviderCode(),
-                JsonUtils2.getDeleteTokenListByJson(accoutsSet, false), false, SimpleAccountHelper.getToken(account.name),
+                JsonUtils.getDeleteTokenListByJson(accoutsSet, false), false, SimpleAccountHelper.getToken(account.name),
                 new JsonCallback() {
                     @Override
                     public void onSuccess(JsonResult result) {

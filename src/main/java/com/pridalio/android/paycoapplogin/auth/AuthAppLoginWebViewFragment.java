@@ -28,9 +28,9 @@ import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.url.PaycoUrls;
 import com.pridalio.android.paycoid.util.ConnectivityUtils;
 import com.pridalio.android.paycoid.util.LocaleUtils;
-import com.pridalio.android.paycoid.util.NetworkUtils2;
+import com.pridalio.android.paycoid.util.NetworkUtils;
 import com.pridalio.android.paycoid.util.PhoneAuthUtils;
-import com.pridalio.android.paycoid.util.StringUtils2;
+import com.pridalio.android.paycoid.util.StringUtils;
 import com.pridalio.android.paycoid.widget.JsAlert;
 import com.pridalio.android.paycoid.widget.MessageDialogBuilder;
 import com.pridalio.android.paycoid.widget.TitleMenuView;
@@ -100,13 +100,13 @@ public class AuthAppLoginWebViewFragment extends AuthAppLoginBaseFragment {
         	
         	// serviceProviderCode and token keep their empty defaults unless a non-blank value is
         	// given; clientId is taken as is.
-        	if(StringUtils2.isNotBlank(args.getString("serviceProviderCode"))) {
+        	if(StringUtils.isNotBlank(args.getString("serviceProviderCode"))) {
         		this.serviceProviderCode = args.getString("serviceProviderCode");
             }
         	
 			this.clientId = args.getString("clientId");
 			
-			if(StringUtils2.isNotBlank(args.getString("token"))) {
+			if(StringUtils.isNotBlank(args.getString("token"))) {
 				this.token = args.getString("token");
             }
 			
@@ -114,7 +114,7 @@ public class AuthAppLoginWebViewFragment extends AuthAppLoginBaseFragment {
 			if (langType == null) {
                 langType = LangType.KOREAN;
             }
-			this.mode = StringUtils2.isBlank(args.getString("mode")) ? "" : args.getString("mode");
+			this.mode = StringUtils.isBlank(args.getString("mode")) ? "" : args.getString("mode");
         }
     }
 
@@ -131,7 +131,7 @@ public class AuthAppLoginWebViewFragment extends AuthAppLoginBaseFragment {
             webView.getSettings().setSavePassword(false);
         }
 
-        String currentUserAgent = NetworkUtils2.getUserAgentString(webView, "PAYCOIDSDK", "1.4.3");
+        String currentUserAgent = NetworkUtils.getUserAgentString(webView, "PAYCOIDSDK", "1.4.3");
         webView.getSettings().setUserAgentString(currentUserAgent);
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -261,7 +261,7 @@ public class AuthAppLoginWebViewFragment extends AuthAppLoginBaseFragment {
             super.onPageFinished(view, url);
             clearHistoryIfNeeded(view, url);
 
-            if (StringUtils2.isNotBlank(view.getTitle())) {
+            if (StringUtils.isNotBlank(view.getTitle())) {
                 updateTitle(view.getTitle());
             }
         }
@@ -279,7 +279,7 @@ public class AuthAppLoginWebViewFragment extends AuthAppLoginBaseFragment {
             } else if (url.startsWith(AuthConfig.getAuthRedirectUri())) {
                 String code = Uri.parse(url).getQueryParameter("code");
 
-                if (StringUtils2.isNotBlank(code)) {
+                if (StringUtils.isNotBlank(code)) {
                     // When no simple account can be added, the code is not used and the simple
                     // login screen replaces this one.
                     if (SimpleAccountHelper.isPossibleAddSimpleAccount()) {
@@ -413,7 +413,7 @@ public class AuthAppLoginWebViewFragment extends AuthAppLoginBaseFragment {
     }
 
     private void parseSmsAuthNumber(String str, String from) {
-        if (StringUtils2.isNotBlank(str) && str.contains("[PAYCO]")) {
+        if (StringUtils.isNotBlank(str) && str.contains("[PAYCO]")) {
             // Takes the text between the last '[' and the last ']', so "[PAYCO] code [123456]"
             // yields "123456"; the value must also pass the auth-number check and come from the
             // fixed sender address before it is filled in.
@@ -438,10 +438,10 @@ public class AuthAppLoginWebViewFragment extends AuthAppLoginBaseFragment {
 
     private void handleAuthPageUrl(String url) {
         if (url.startsWith(AuthConstants.AUTH_SMS_INFO_BY_PHONE_NUMBER)) {
-            if (StringUtils2.isNotBlank(NetworkUtils2.getValidMobileNumber())) {
+            if (StringUtils.isNotBlank(NetworkUtils.getValidMobileNumber())) {
                 // The device number is sent with the +82 country prefix, and only when one is
                 // available.
-                webView.loadUrl(String.format("javascript:fillPhoneNumber(\"0\", \"+82%1$s\");", NetworkUtils2.getValidMobileNumber()));
+                webView.loadUrl(String.format("javascript:fillPhoneNumber(\"0\", \"+82%1$s\");", NetworkUtils.getValidMobileNumber()));
             }
         } else if (url.startsWith(AuthConstants.AUTH_SMS_INFO_BY_SMS_AUTH_NUMBER)) {
             smsAuthPending = true;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.pridalio.android.paycoid.callback.BaseHolder;
 import com.pridalio.android.paycoid.callback.JsonCallback;
 import com.pridalio.android.paycoid.auth.AuthConfig;
-import com.pridalio.android.paycoid.util.NetworkUtils2;
+import com.pridalio.android.paycoid.util.NetworkUtils;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class AuthRequests extends BaseHolder {
 		callback.param("code", code);
 
 		// Headers and params must be on the callback before the api call below, which sends them.
-		callback.header("User-Agent", NetworkUtils2.getDefaultApiUserAgent());
+		callback.header("User-Agent", NetworkUtils.getDefaultApiUserAgent());
 		
 		getBaseInstance().api(1, ApiEndpoints.AuthEndpoint.USER_TOKEN_INFOS.getUrl(), callback, activity);
 	}
@@ -79,7 +79,7 @@ public class AuthRequests extends BaseHolder {
 		callback.param("client_secret", clientSecret);
 		callback.param("token", access_token);
 
-		callback.header("User-Agent", NetworkUtils2.getDefaultApiUserAgent());
+		callback.header("User-Agent", NetworkUtils.getDefaultApiUserAgent());
 
 		getBaseInstance().api(1, ApiEndpoints.AuthEndpoint.USER_LOGOUT.getUrl(), callback, activity);
 	}

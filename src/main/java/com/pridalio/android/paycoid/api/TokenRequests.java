@@ -13,8 +13,8 @@ import com.pridalio.android.paycoid.auth.AuthConfig;
 import com.pridalio.android.paycoid.auth.AuthManager;
 import com.pridalio.android.paycoid.logging.DebugLog;
 import com.pridalio.android.paycoid.logging.Logger;
-import com.pridalio.android.paycoid.util.JsonUtils2;
-import com.pridalio.android.paycoid.util.NetworkUtils2;
+import com.pridalio.android.paycoid.util.JsonUtils;
+import com.pridalio.android.paycoid.util.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -53,9 +53,9 @@ public class TokenRequests extends BaseHolder {
 		// "provision" or "terms", never both.
 		if (AuthConfig.isServiceTerms()) {
 			if (isProvision) {
-				jsonCredential.add("provision", JsonUtils2.getProvisionByJson());
+				jsonCredential.add("provision", JsonUtils.getProvisionByJson());
 			} else {
-				jsonCredential.add("terms", JsonUtils2.getTermsByJson());
+				jsonCredential.add("terms", JsonUtils.getTermsByJson());
 			}
 		}
 
@@ -81,7 +81,7 @@ public class TokenRequests extends BaseHolder {
 		try {
 			StringEntity entity = new StringEntity(jsonCredential.toString(), "UTF-8");
 			callback.header("Content-Type", "application/json");
-			callback.header("User-Agent", NetworkUtils2.getDefaultApiUserAgent());
+			callback.header("User-Agent", NetworkUtils.getDefaultApiUserAgent());
 			callback.param("%entity", entity);
 		} catch (UnsupportedEncodingException e) {
 			Logger.e(TAG, e.getMessage(), e);
@@ -113,14 +113,14 @@ public class TokenRequests extends BaseHolder {
 		// The body names the method and user agent itself. Its userAgent comes from the
 		// URLConnection default, not from the API User-Agent header.
 		jsonCredential.addProperty("httpMethod", "POST");
-		jsonCredential.addProperty("userAgent", NetworkUtils2.getDefaultUserAgentByURLConnection());
+		jsonCredential.addProperty("userAgent", NetworkUtils.getDefaultUserAgentByURLConnection());
 		// The array is added as given. Gson stores a null list as JSON null.
 		jsonCredential.add("tokenList", tokenList);
 
 		try {
 			StringEntity entity = new StringEntity(jsonCredential.toString(), "UTF-8");
 			callback.header("Content-Type", "application/json");
-			callback.header("User-Agent", NetworkUtils2.getDefaultApiUserAgent());
+			callback.header("User-Agent", NetworkUtils.getDefaultApiUserAgent());
 			callback.param("%entity", entity);
 		} catch (UnsupportedEncodingException e) {
 			Logger.e(TAG, e.getMessage(), e);
@@ -159,7 +159,7 @@ public class TokenRequests extends BaseHolder {
 			StringEntity entity = new StringEntity(jsonCredential.toString(), "UTF-8");
 			callback.header("Content-Type", "application/json");
 			// The only call here that uses the third-party user agent.
-			callback.header("User-Agent", NetworkUtils2.getDefaultApiUserAgentBy3rd());
+			callback.header("User-Agent", NetworkUtils.getDefaultApiUserAgentBy3rd());
 			callback.param("%entity", entity);
 		} catch (UnsupportedEncodingException e) {
 			Logger.e(TAG, e.getMessage(), e);
@@ -180,7 +180,7 @@ public class TokenRequests extends BaseHolder {
 		// one.
 		callback.header("access_token", AuthManager.getInstance().getAccessToken());
 		callback.header("client_id", AuthConfig.getClientId());
-		callback.header("User-Agent", NetworkUtils2.getDefaultApiUserAgent());
+		callback.header("User-Agent", NetworkUtils.getDefaultApiUserAgent());
 
 		StringBuilder urlBuilder = new StringBuilder();
 		urlBuilder.append(ApiEndpoints.MemberEndpoint.SEND_LOG_AID.getUrl());
@@ -219,7 +219,7 @@ public class TokenRequests extends BaseHolder {
 		try {
 			StringEntity entity = new StringEntity(jsonCredential.toString(), "UTF-8");
 			callback.header("Content-Type", "application/json");
-			callback.header("User-Agent", NetworkUtils2.getDefaultApiUserAgent());
+			callback.header("User-Agent", NetworkUtils.getDefaultApiUserAgent());
 			callback.param("%entity", entity);
 		} catch (UnsupportedEncodingException e) {
 			Logger.e(TAG, e.getMessage(), e);
@@ -246,7 +246,7 @@ public class TokenRequests extends BaseHolder {
 		try {
 			StringEntity entity = new StringEntity(jsonCredential.toString(), "UTF-8");
 			callback.header("Content-Type", "application/json");
-			callback.header("User-Agent", NetworkUtils2.getDefaultApiUserAgent());
+			callback.header("User-Agent", NetworkUtils.getDefaultApiUserAgent());
 			callback.param("%entity", entity);
 		} catch (UnsupportedEncodingException e) {
 			Logger.e(TAG, e.getMessage(), e);

@@ -18,7 +18,7 @@ import com.pridalio.android.paycoid.util.AdvertisingIdReporter;
 import com.pridalio.android.paycoid.util.ErrorPrinter;
 import com.pridalio.android.paycoid.util.LocaleUtils;
 import com.pridalio.android.paycoid.util.ProcessingDialogHelper;
-import com.pridalio.android.paycoid.util.StringUtils2;
+import com.pridalio.android.paycoid.util.StringUtils;
 import com.pridalio.android.paycoid.widget.ToastHelper;
 import com.pridalio.android.paycoid.model.auth.UserToken;
 import com.pridalio.android.paycoid.model.user.TokenResponse;
@@ -53,7 +53,7 @@ public class AuthBaseFragment extends BaseFragment {
 
                     // A blank access token counts as failure even though the call itself
                     // succeeded.
-                    if (StringUtils2.isNotBlank(userToken.getAccessToken())) {
+                    if (StringUtils.isNotBlank(userToken.getAccessToken())) {
                         if (AuthScreen.SIMPLE_ACCOUNT == authScreen) {
                             registerSimpleAccount(userToken.getDisplayId(), userToken.getAccessToken(), langType);
                         } else {

@@ -22,8 +22,8 @@ import com.pridalio.android.paycoid.model.user.TokenRemoveResponse;
 import com.pridalio.android.paycoid.prefs.UserPrefs;
 import com.pridalio.android.paycoid.util.ConnectivityUtils;
 import com.pridalio.android.paycoid.util.ErrorPrinter;
-import com.pridalio.android.paycoid.util.JsonUtils2;
-import com.pridalio.android.paycoid.util.StringUtils2;
+import com.pridalio.android.paycoid.util.JsonUtils;
+import com.pridalio.android.paycoid.util.StringUtils;
 
 import java.util.HashSet;
 
@@ -322,7 +322,7 @@ public class AuthManager {
     protected boolean isLoggedIn() {
         // Both the token and the id must be non-blank. A token without an id, or an id without a
         // token, counts as logged out.
-        return StringUtils2.isNotBlank(getAccessToken()) && StringUtils2.isNotBlank(getId());
+        return StringUtils.isNotBlank(getAccessToken()) && StringUtils.isNotBlank(getId());
     }
 
     /**
@@ -348,11 +348,11 @@ public class AuthManager {
     public void doLogoutByApi(LogoutCallback logoutCallback) {
         // Without client credentials or a token the server call cannot be made. Only the local
         // login is removed, and the caller still gets onLogout.
-        if (StringUtils2.isBlank(AuthConfig.getClientId()) || StringUtils2.isBlank(AuthConfig.getClientSecret()) || StringUtils2.isBlank(getAccessToken())) {
+        if (StringUtils.isBlank(AuthConfig.getClientId()) || StringUtils.isBlank(AuthConfig.getClientSecret()) || StringUtils.isBlank(getAccessToken())) {
             Logger.e(logTag, "[doLogoutByApi()]AuthApi.logout() API params blank error:clientId="
-                    + (StringUtils2.isBlank(AuthConfig.getClientId()) ? "blank" : AuthConfig.getClientId())
-                    + "|clientSecret=" + (StringUtils2.isBlank(AuthConfig.getClientSecret()) ? "blank" : "not blank")
-                    + "|accessToken=" + (StringUtils2.isBlank(getAccessToken()) ? "blank" : "not blank"));
+                    + (StringUtils.isBlank(AuthConfig.getClientId()) ? "blank" : AuthConfig.getClientId())
+                    + "|clientSecret=" + (StringUtils.isBlank(AuthConfig.getClientSecret()) ? "blank" : "not blank")
+                    + "|accessToken=" + (StringUtils.isBlank(getAccessToken()) ? "blank" : "not blank"));
             deleteLoginPreference();
             logoutCallback.onLogout();
             return;
@@ -368,7 +368,7 @@ public class AuthManager {
                     if (!response.isSuccess() || !response.getUserLogoutReturnData().getLoginStatus().equals("0")) {
                         ErrorPrinter.printError(logTag, jsonResult.getJsonObject(), "[doLogoutByApi()]AuthApi.logout() API call not success:"
                                 + "clientId=" + AuthConfig.getClientId()
-                                + "|accessToken=" + (StringUtils2.isBlank(getAccessToken()) ? "blank" : "not blank")
+                                + "|accessToken=" + (StringUtils.isBlank(getAccessToken()) ? "blank" : "not blank")
                                 + "|response=");
                     }
                     deleteLoginPreference();
@@ -405,16 +405,16 @@ public class AuthManager {
     public void doLogoutByInternal(final Context context, final String id) {
         // Returns silently unless a session exists and the stored id equals the given id after
         // trimming. A stale id therefore cannot log out a different user.
-        if (!isLoggedIn() || StringUtils2.isBlank(getId()) || StringUtils2.isBlank(id)
+        if (!isLoggedIn() || StringUtils.isBlank(getId()) || StringUtils.isBlank(id)
                 || !getId().equals(id.trim())) {
             return;
         }
 
-        if (StringUtils2.isBlank(AuthConfig.getClientId()) || StringUtils2.isBlank(AuthConfig.getClientSecret()) || StringUtils2.isBlank(getAccessToken())) {
+        if (StringUtils.isBlank(AuthConfig.getClientId()) || StringUtils.isBlank(AuthConfig.getClientSecret()) || StringUtils.isBlank(getAccessToken())) {
             Logger.e(logTag, "[doLogoutByInternal()]AuthApi.logout() API params blank error:clientId="
-                    + (StringUtils2.isBlank(AuthConfig.getClientId()) ? "blank" : AuthConfig.getClientId())
-                    + "|clientSecret=" + (StringUtils2.isBlank(AuthConfig.getClientSecret()) ? "blank" : "not blank")
-                    + "|accessToken=" + (StringUtils2.isBlank(getAccessToken()) ? "blank" : "not blank"));
+                    + (StringUtils.isBlank(AuthConfig.getClientId()) ? "blank" : AuthConfig.getClientId())
+                    + "|clientSecret=" + (StringUtils.isBlank(AuthConfig.getClientSecret()) ? "blank" : "not blank")
+                    + "|accessToken=" + (StringUtils.isBlank(getAccessToken()) ? "blank" : "not blank"));
             deleteLoginPreference();
             return;
         }
@@ -429,7 +429,7 @@ public class AuthManager {
                     if (!response.isSuccess() || !response.getUserLogoutReturnData().getLoginStatus().equals("0")) {
                         ErrorPrinter.printError(logTag, jsonResult.getJsonObject(), "[doLogoutByInternal()]AuthApi.logout() API call not success:"
                                 + "clientId=" + AuthConfig.getClientId()
-                                + "|accessToken=" + (StringUtils2.isBlank(getAccessToken()) ? "blank" : "not blank")
+                                + "|accessToken=" + (StringUtils.isBlank(getAccessToken()) ? "blank" : "not blank")
                                 + "|response=");
                     }
                     deleteLoginPreference();
@@ -463,7 +463,7 @@ public class AuthManager {
         HashSet<Account> accounts = new HashSet<Account>();
         accounts.add(account);
 
-        TokenRequests.removeTokenByTokenList(null, AuthConfig.getServiceProviderCode(), JsonUtils2.getDeleteTokenListByJson(accounts, true), true, null, new JsonCallback() {
+        TokenRequests.removeTokenByTokenList(null, AuthConfig.getServiceProviderCode(), JsonUtils.getDeleteTokenListByJson(accounts, true), true, null, new JsonCallback() {
             @Override
             public void onSuccess(JsonResult jsonResult) {
                 try {

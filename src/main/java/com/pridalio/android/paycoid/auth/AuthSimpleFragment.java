@@ -28,11 +28,11 @@ import com.pridalio.android.paycoid.model.user.TokenResponse;
 import com.pridalio.android.paycoid.prefs.ThirdPartyPrefs;
 import com.pridalio.android.paycoid.util.AdvertisingIdReporter;
 import com.pridalio.android.paycoid.util.ErrorPrinter;
-import com.pridalio.android.paycoid.util.JsonUtils2;
+import com.pridalio.android.paycoid.util.JsonUtils;
 import com.pridalio.android.paycoid.util.LocaleUtils;
 import com.pridalio.android.paycoid.util.PhoneAuthUtils;
 import com.pridalio.android.paycoid.util.ProcessingDialogHelper;
-import com.pridalio.android.paycoid.util.StringUtils2;
+import com.pridalio.android.paycoid.util.StringUtils;
 import com.pridalio.android.paycoid.widget.MessageDialogBuilder;
 import com.pridalio.android.paycoid.widget.PaycoIdAddView;
 import com.pridalio.android.paycoid.widget.PaycoIdTextView;
@@ -246,7 +246,7 @@ public class AuthSimpleFragment extends AuthBaseFragment {
         TokenRequests.removeTokenByTokenList(
                 getActivity(),
                 AuthConfig.getServiceProviderCode(),
-                JsonUtils2.getDeleteTokenListByJson(accountList, false),
+                JsonUtils.getDeleteTokenListByJson(accountList, false),
                 false,
                 SimpleAccountHelper.getToken(account.name),
                 new JsonCallback() {
@@ -390,7 +390,7 @@ public class AuthSimpleFragment extends AuthBaseFragment {
         // A blank stored token sends no request. The user gets the login failure dialog, and the
         // account stays in the list.
         final String simpleToken = SimpleAccountHelper.getToken(account.name);
-        if (StringUtils2.isNotBlank(simpleToken)) {
+        if (StringUtils.isNotBlank(simpleToken)) {
 
             // Show sync progress dialog.
             ProcessingDialogHelper.showProcessingDialog(getActivity(), langType);
@@ -428,7 +428,7 @@ public class AuthSimpleFragment extends AuthBaseFragment {
                                 } else {
                                     final TokenResponse response = new TokenResponse(result.getJsonObject());
                                     // Check if it succeeded, and get token info using the response parameter.
-                                    if (response.isSuccess() && StringUtils2.isNotBlank(response.getToken().getAccessToken())) {
+                                    if (response.isSuccess() && StringUtils.isNotBlank(response.getToken().getAccessToken())) {
 
                                         // Set token.
                                         AuthManager.getInstance().setLoginData(response.getToken().getAccessToken(), response.getToken().getRefreshToken(), simpleId);

@@ -29,9 +29,9 @@ import com.pridalio.android.paycoid.url.TermsUrlBuilder;
 import com.pridalio.android.paycoid.util.ErrorPrinter;
 import com.pridalio.android.paycoid.util.ConnectivityUtils;
 import com.pridalio.android.paycoid.util.LocaleUtils;
-import com.pridalio.android.paycoid.util.NetworkUtils2;
+import com.pridalio.android.paycoid.util.NetworkUtils;
 import com.pridalio.android.paycoid.util.PhoneAuthUtils;
-import com.pridalio.android.paycoid.util.StringUtils2;
+import com.pridalio.android.paycoid.util.StringUtils;
 import com.pridalio.android.paycoid.widget.JsAlert;
 import com.pridalio.android.paycoid.widget.MessageDialogBuilder;
 import com.pridalio.android.paycoid.widget.TitleMenuView;
@@ -150,7 +150,7 @@ public class AuthWebViewFragment extends AuthBaseFragment {
 			webView.getSettings().setSavePassword(false);
 		}
 
-		String userAgent = NetworkUtils2
+		String userAgent = NetworkUtils
 			.getUserAgentString(webView, "PAYCOIDSDK", "1.4.3");
 		webView.getSettings().setUserAgentString(userAgent);
 		webView.setWebChromeClient(new WebChromeClient() {
@@ -198,7 +198,7 @@ public class AuthWebViewFragment extends AuthBaseFragment {
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			clearHistoryIfRequested(view, url);
-			if (StringUtils2.isNotBlank(view.getTitle())) {
+			if (StringUtils.isNotBlank(view.getTitle())) {
 				updateTitle(view.getTitle());
 			}
 		}
@@ -221,10 +221,10 @@ public class AuthWebViewFragment extends AuthBaseFragment {
 				Uri uri = Uri.parse(url);
 				String code = uri.getQueryParameter("code");
 				String extraInfo = uri.getQueryParameter("serviceExtra");
-				if (StringUtils2.isBlank(extraInfo)) {
+				if (StringUtils.isBlank(extraInfo)) {
 					extraInfo = "";
 				}
-				if (StringUtils2.isNotBlank(code)) {
+				if (StringUtils.isNotBlank(code)) {
 					// When no simple account can be added, the code is not exchanged.
 					// SIMPLE_ACCOUNT closes the screen, and other flows switch to the simple login
 					// fragment.
@@ -251,7 +251,7 @@ public class AuthWebViewFragment extends AuthBaseFragment {
 			} else if (url.startsWith(AuthConfig.getAuthAgreementRedirectUri())) {
 				Uri uri = Uri.parse(url);
 				String extraInfo = uri.getQueryParameter("serviceExtra");
-				if (StringUtils2.isNotBlank(extraInfo)) {
+				if (StringUtils.isNotBlank(extraInfo)) {
 					// simpleToken is set only for SERVICE_AGREEMENT in loadAuthUrl, so this branch
 					// expects that flow.
 					simpleToken.setExtraInfo(extraInfo);
@@ -501,7 +501,7 @@ public class AuthWebViewFragment extends AuthBaseFragment {
 	}
 
 	private void handleSmsMessage(String message, String senderNumber) {
-		if (StringUtils2.isNotBlank(message) && message.contains("[PAYCO]")) {
+		if (StringUtils.isNotBlank(message) && message.contains("[PAYCO]")) {
 			// The code is taken between the last '[' and the last ']', so "[PAYCO] ... [123456]"
 			// yields "123456". It is filled in only if it passes the number check and the trimmed
 			// sender equals this exact literal.
@@ -528,9 +528,9 @@ public class AuthWebViewFragment extends AuthBaseFragment {
 	private void handleSmsInfoUrl(final String url) {
 		if (url.startsWith(AuthConstants.AUTH_SMS_INFO_BY_PHONE_NUMBER)) {
 			// 본인 인증 시 SMS 자동인증을 위해 휴대폰번호를 가져오는 경우
-			if (StringUtils2.isNotBlank(NetworkUtils2.getValidMobileNumber())) {
+			if (StringUtils.isNotBlank(NetworkUtils.getValidMobileNumber())) {
 				webView.loadUrl(String.format("javascript:fillPhoneNumber(\"0\", \"+82%1$s\");",
-					NetworkUtils2.getValidMobileNumber()));
+					NetworkUtils.getValidMobileNumber()));
 			}
 		} else if (url.startsWith(AuthConstants.AUTH_SMS_INFO_BY_SMS_AUTH_NUMBER)) {
 			waitingForSmsAuth = true;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.pridalio.android.paycoid.LoginCallback;
 import com.pridalio.android.paycoid.LoginOptions;
-import com.pridalio.android.paycoid.LoginResult2;
+import com.pridalio.android.paycoid.LoginResult;
 import com.pridalio.android.paycoid.LogoutCallback;
 import com.pridalio.android.paycoid.PaycoException;
 import com.pridalio.android.paycoid.PaycoIdManagerConfiguration;
@@ -14,7 +14,7 @@ import com.pridalio.android.paycoid.ResourceIds;
 import com.pridalio.android.paycoid.ViewLogoutCallback;
 import com.pridalio.android.paycoid.account.SimpleAccountHelper;
 import com.pridalio.android.paycoid.logging.Logger;
-import com.pridalio.android.paycoid.util.JsonUtils2;
+import com.pridalio.android.paycoid.util.JsonUtils;
 import com.pridalio.android.paycoid.util.LocaleUtils;
 
 /**
@@ -310,9 +310,9 @@ public class SessionManager {
         // stringId is read only on the failure path.
         if (loginState) { //로그인 정보 저장
 
-            LoginResult2 loginResult = new LoginResult2();
+            LoginResult loginResult = new LoginResult();
             // extraInfo is stored as a JSON string and handed to the caller as a map.
-            loginResult.setExtraInfo(JsonUtils2.makeHashtableByJsonStr(AuthManager.getInstance().getExtraInfo()));
+            loginResult.setExtraInfo(JsonUtils.makeHashtableByJsonStr(AuthManager.getInstance().getExtraInfo()));
             loginResult.setAccessToken(AuthManager.getInstance().getAccessToken());
             loginResult.setRefreshToken(AuthManager.getInstance().getRefreshToken());
 

@@ -8,7 +8,7 @@ import com.pridalio.android.paycoid.LangType;
 import com.pridalio.android.paycoid.auth.AuthConfig;
 import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.util.ConnectivityUtils;
-import com.pridalio.android.paycoid.util.StringUtils2;
+import com.pridalio.android.paycoid.util.StringUtils;
 
 public class BaseActivity extends Activity {
     private static final String tag = BaseActivity.class.getSimpleName();
@@ -32,7 +32,7 @@ public class BaseActivity extends Activity {
 
     public boolean isMatchedEnvType(Intent intent) {
         String envType = intent.getStringExtra(PAYCO_LOGIN_ENV_TYPE_KEY);
-        if (StringUtils2.isNotBlank(envType)) {
+        if (StringUtils.isNotBlank(envType)) {
             EnvType loginEnvType = AuthConfig.getEnvType();
             EnvType paycoIdEnvType = EnvType.valueOf(envType);
             if (loginEnvType != paycoIdEnvType) {

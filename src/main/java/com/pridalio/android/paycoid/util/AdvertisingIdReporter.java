@@ -50,7 +50,7 @@ public class AdvertisingIdReporter {
                         Logger.e(LOG_TAG, e.getMessage(), e);
                         return "";
                     }
-                    return StringUtils2.isBlank(adInfo.getId()) ? "" : adInfo.getId();
+                    return StringUtils.isBlank(adInfo.getId()) ? "" : adInfo.getId();
                 }
 
                 protected void logAndSave(String aid) {
@@ -68,7 +68,7 @@ public class AdvertisingIdReporter {
      * Blank IDs stop here, so limited tracking and errors cause no request.
      */
     private static void sendAidToServer(final String aid) {
-        if (StringUtils2.isNotBlank(aid)) {
+        if (StringUtils.isNotBlank(aid)) {
             TokenRequests.sendLogAid(aid, new StringCallback() {
 
                 @Override

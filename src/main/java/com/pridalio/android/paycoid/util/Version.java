@@ -13,7 +13,7 @@ public class Version implements Comparable<Version> {
     }
 
     public Version(String version) {
-        if (StringUtils2.isBlank(version)) {
+        if (StringUtils.isBlank(version)) {
             throw new IllegalArgumentException("Version can not be null");
         }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.pridalio.android.paycoid.ResourceIds;
 import com.pridalio.android.paycoid.auth.AuthConfig;
 import com.pridalio.android.paycoid.logging.Logger;
-import com.pridalio.android.paycoid.util.StringUtils2;
+import com.pridalio.android.paycoid.util.StringUtils;
 
 /**
  * Title bar with left, center and right areas; each area reports taps through one listener keyed
@@ -67,7 +67,7 @@ public class TitleMenuView extends RelativeLayout {
         // A blank UI color leaves the layout's own background. Color.parseColor accepts forms such
         // as "#RRGGBB" or "#AARRGGBB", e.g. "#FF0000" for red, and throws IllegalArgumentException
         // otherwise.
-        if (StringUtils2.isNotBlank(AuthConfig.getUiColor())) {
+        if (StringUtils.isNotBlank(AuthConfig.getUiColor())) {
             titleBarLayout.setBackgroundColor(Color.parseColor(AuthConfig.getUiColor()));
         }
 

@@ -9,7 +9,7 @@ import com.pridalio.android.paycoid.auth.AuthConfig;
 import com.pridalio.android.paycoid.auth.AuthResultCode;
 import com.pridalio.android.paycoid.base.BaseActivity;
 import com.pridalio.android.paycoid.base.FragmentHelper;
-import com.pridalio.android.paycoid.util.StringUtils2;
+import com.pridalio.android.paycoid.util.StringUtils;
 
 public class AuthJoinActivity extends BaseActivity {
     private static final String TAG = AuthJoinActivity.class.getSimpleName();
@@ -36,13 +36,13 @@ public class AuthJoinActivity extends BaseActivity {
 
                 // Blank provider code, SDK version and language fall back to defaults. So only
                 // clientId, clientPackageName or appName can fail the check below.
-                serviceProviderCode = StringUtils2.isBlank(intent.getStringExtra("serviceProviderCode")) ? "FRIENDS" : intent.getStringExtra("serviceProviderCode");
+                serviceProviderCode = StringUtils.isBlank(intent.getStringExtra("serviceProviderCode")) ? "FRIENDS" : intent.getStringExtra("serviceProviderCode");
                 clientId = intent.getStringExtra("clientId");
                 clientPackageName = intent.getStringExtra("clientPackageName");
                 appName = intent.getStringExtra("appName");
-                sdkVersion = StringUtils2.isBlank(intent.getStringExtra("paycoLoginSdkVersion")) ? "1.0.2" : intent.getStringExtra("paycoLoginSdkVersion");
-                langType = LangType.getLangType(StringUtils2.isBlank(intent.getStringExtra("langCode")) ? LangType.KOREAN.getCode() : intent.getStringExtra("langCode"));
-                if (StringUtils2.isBlank(serviceProviderCode) || StringUtils2.isBlank(clientId) || StringUtils2.isBlank(clientPackageName) || StringUtils2.isBlank(appName)) {
+                sdkVersion = StringUtils.isBlank(intent.getStringExtra("paycoLoginSdkVersion")) ? "1.0.2" : intent.getStringExtra("paycoLoginSdkVersion");
+                langType = LangType.getLangType(StringUtils.isBlank(intent.getStringExtra("langCode")) ? LangType.KOREAN.getCode() : intent.getStringExtra("langCode"));
+                if (StringUtils.isBlank(serviceProviderCode) || StringUtils.isBlank(clientId) || StringUtils.isBlank(clientPackageName) || StringUtils.isBlank(appName)) {
                     // Missing caller data finishes without setResult, so the caller receives the
                     // default canceled result. A null intent below does the same.
                     finish();

@@ -25,9 +25,9 @@ import com.pridalio.android.paycoid.model.user.LoginSessionInfo;
 import com.pridalio.android.paycoid.url.PaycoUrls;
 import com.pridalio.android.paycoid.util.ConnectivityUtils;
 import com.pridalio.android.paycoid.util.LocaleUtils;
-import com.pridalio.android.paycoid.util.NetworkUtils2;
+import com.pridalio.android.paycoid.util.NetworkUtils;
 import com.pridalio.android.paycoid.util.ProcessingDialogHelper;
-import com.pridalio.android.paycoid.util.StringUtils2;
+import com.pridalio.android.paycoid.util.StringUtils;
 import com.pridalio.android.paycoid.widget.JsAlert;
 import com.pridalio.android.paycoid.widget.MessageDialogBuilder;
 import com.pridalio.android.paycoid.widget.TitleMenuView;
@@ -71,11 +71,11 @@ public class AuthJoinWebViewFragment extends AuthLoginBaseFragment {
         if (args != null) {
             // These repeat the activity's defaults, so the fragment still works when started with
             // partial arguments.
-            serviceProviderCode = StringUtils2.isNotBlank(args.getString("serviceProviderCode")) ? args.getString("serviceProviderCode") : "FRIENDS";
-            clientId = StringUtils2.isNotBlank(args.getString("clientId")) ? args.getString("clientId") : "";
-            clientPackageName = StringUtils2.isNotBlank(args.getString("clientPackageName")) ? args.getString("clientPackageName") : "";
-            appName = StringUtils2.isNotBlank(args.getString("appName")) ? args.getString("appName") : "";
-            sdkVersion = StringUtils2.isNotBlank(args.getString("paycoLoginSdkVersion")) ? args.getString("paycoLoginSdkVersion") : "1.0.2";
+            serviceProviderCode = StringUtils.isNotBlank(args.getString("serviceProviderCode")) ? args.getString("serviceProviderCode") : "FRIENDS";
+            clientId = StringUtils.isNotBlank(args.getString("clientId")) ? args.getString("clientId") : "";
+            clientPackageName = StringUtils.isNotBlank(args.getString("clientPackageName")) ? args.getString("clientPackageName") : "";
+            appName = StringUtils.isNotBlank(args.getString("appName")) ? args.getString("appName") : "";
+            sdkVersion = StringUtils.isNotBlank(args.getString("paycoLoginSdkVersion")) ? args.getString("paycoLoginSdkVersion") : "1.0.2";
             langType = (LangType)args.getSerializable("langType");
             if (langType == null) {
                 langType = LangType.KOREAN;
@@ -100,7 +100,7 @@ public class AuthJoinWebViewFragment extends AuthLoginBaseFragment {
             webView.getSettings().setSavePassword(false);
         }
 
-        String userAgentString = NetworkUtils2.getUserAgentString(webView, "PAYCOLOGINSDK",sdkVersion);
+        String userAgentString = NetworkUtils.getUserAgentString(webView, "PAYCOLOGINSDK",sdkVersion);
         webView.getSettings().setUserAgentString(userAgentString);
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -260,7 +260,7 @@ public class AuthJoinWebViewFragment extends AuthLoginBaseFragment {
             clearHistoryIfNeeded(view, url);
 
             // A blank title never replaces the header.
-            if (StringUtils2.isNotBlank(view.getTitle())) {
+            if (StringUtils.isNotBlank(view.getTitle())) {
                 updateTitle(view.getTitle());
             }
         }
@@ -285,7 +285,7 @@ public class AuthJoinWebViewFragment extends AuthLoginBaseFragment {
                 // is blank or missing, the flow finishes with the join-failure code from
                 // buildJoinUrl.
                 String onetimeCode = Uri.parse(url).getQueryParameter("code");
-                if (StringUtils2.isNotBlank(onetimeCode)) {
+                if (StringUtils.isNotBlank(onetimeCode)) {
                     Intent intent = createLoginIntent(serviceProviderCode, clientId, clientPackageName, appName, sdkVersion);
                     fetchUserTokenAndLogin(onetimeCode.trim(), clientId, intent, resultCode, requestCode, langType);
                 } else {
@@ -345,10 +345,10 @@ public class AuthJoinWebViewFragment extends AuthLoginBaseFragment {
     private void handleSmsInfoUrl(String url) {
         if (url.startsWith(AuthConstants.AUTH_SMS_INFO_BY_PHONE_NUMBER)) {//인증 > 휴대폰번호 로그인
             //로그인 시, 인증 > SMS인증 >휴대폰번호 가져오기
-            if (StringUtils2.isNotBlank(NetworkUtils2.getValidMobileNumber())) {
+            if (StringUtils.isNotBlank(NetworkUtils.getValidMobileNumber())) {
                 // A number is injected only when a valid one is available, by calling the page's
                 // fillPhoneNumber through a javascript: URL.
-                webView.loadUrl(String.format("javascript:fillPhoneNumber(\"0\", \"+82%1$s\");", NetworkUtils2.getValidMobileNumber()));
+                webView.loadUrl(String.format("javascript:fillPhoneNumber(\"0\", \"+82%1$s\");", NetworkUtils.getValidMobileNumber()));
             }
         } else if (url.startsWith(AuthConstants.AUTH_SMS_INFO_BY_SMS_AUTH_NUMBER)) {
         }

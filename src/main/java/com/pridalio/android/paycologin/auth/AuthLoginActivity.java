@@ -10,7 +10,7 @@ import com.pridalio.android.paycoid.auth.AuthConfig;
 import com.pridalio.android.paycoid.auth.AuthResultCode;
 import com.pridalio.android.paycoid.base.BaseActivity;
 import com.pridalio.android.paycoid.base.FragmentHelper;
-import com.pridalio.android.paycoid.util.StringUtils2;
+import com.pridalio.android.paycoid.util.StringUtils;
 
 /**
  * 로그인 화면 입니다.
@@ -44,16 +44,16 @@ public class AuthLoginActivity extends BaseActivity {
                 return;
             }
             String serviceProviderCode =
-                    StringUtils2.isBlank(intent.getStringExtra("serviceProviderCode")) ? "FRIENDS" : intent.getStringExtra("serviceProviderCode");
+                    StringUtils.isBlank(intent.getStringExtra("serviceProviderCode")) ? "FRIENDS" : intent.getStringExtra("serviceProviderCode");
             String clientId = intent.getStringExtra("clientId");
             String clientPackageName = intent.getStringExtra("clientPackageName");
             String appName = intent.getStringExtra("appName");
-            String paycoLoginSdkVersion = StringUtils2.isBlank(intent.getStringExtra("paycoLoginSdkVersion")) ? "1.0.2" : intent.getStringExtra("paycoLoginSdkVersion");
+            String paycoLoginSdkVersion = StringUtils.isBlank(intent.getStringExtra("paycoLoginSdkVersion")) ? "1.0.2" : intent.getStringExtra("paycoLoginSdkVersion");
 
             LangType langType =
-                    LangType.getLangType(StringUtils2.isBlank(intent.getStringExtra("langCode")) ? LangType.KOREAN.getCode() : intent.getStringExtra("langCode"));
+                    LangType.getLangType(StringUtils.isBlank(intent.getStringExtra("langCode")) ? LangType.KOREAN.getCode() : intent.getStringExtra("langCode"));
 
-            if (StringUtils2.isBlank(serviceProviderCode) || StringUtils2.isBlank(clientId) || StringUtils2.isBlank(clientPackageName) || StringUtils2
+            if (StringUtils.isBlank(serviceProviderCode) || StringUtils.isBlank(clientId) || StringUtils.isBlank(clientPackageName) || StringUtils
                     .isBlank(appName)) {
                 // if there is empty param, then finish
                 finish();

@@ -20,7 +20,7 @@ import com.pridalio.android.paycoid.model.auth.UserToken;
 import com.pridalio.android.paycoid.util.ErrorPrinter;
 import com.pridalio.android.paycoid.util.LocaleUtils;
 import com.pridalio.android.paycoid.util.ProcessingDialogHelper;
-import com.pridalio.android.paycoid.util.StringUtils2;
+import com.pridalio.android.paycoid.util.StringUtils;
 import com.pridalio.android.paycoid.widget.ToastHelper;
 import com.pridalio.android.paycologin.model.auth.UserOnetimeCode;
 
@@ -56,7 +56,7 @@ public class AuthLoginBaseFragment extends BaseFragment {
             public void onSuccess(JsonResult jsonResult) {
                 try {
                     UserToken userToken = new UserToken(jsonResult.getJsonObject());
-                    if (StringUtils2.isNotBlank(userToken.getAccessToken()) && StringUtils2.isNotBlank(userToken.getDisplayId())) {
+                    if (StringUtils.isNotBlank(userToken.getAccessToken()) && StringUtils.isNotBlank(userToken.getDisplayId())) {
                         requestOnetimeCodeByToken(userToken.getDisplayId(), userToken.getAccessToken(), clientId, intent, failureResultCode,
                                 loginFailResultCode, langType);
                     } else {
@@ -144,7 +144,7 @@ public class AuthLoginBaseFragment extends BaseFragment {
                     public void onSuccess(JsonResult jsonResult) {
                         try {
                             UserOnetimeCode userOnetimeCode = new UserOnetimeCode(jsonResult.getJsonObject());
-                            if (userOnetimeCode.isSuccess() && StringUtils2.isNotBlank(userOnetimeCode.getOnetimeCode())) {
+                            if (userOnetimeCode.isSuccess() && StringUtils.isNotBlank(userOnetimeCode.getOnetimeCode())) {
                                 if (SimpleAccountHelper.isPossibleAddSimpleAccount()) {
                                     addSimpleAccountAndFinish(id, accessToken, userOnetimeCode, intent, failureResultCode, loginFailResultCode, langType);
                                 } else {

@@ -23,11 +23,11 @@ import com.pridalio.android.paycoid.auth.AuthResultCode;
 import com.pridalio.android.paycoid.logging.Logger;
 import com.pridalio.android.paycoid.model.user.TokenRemoveResponse;
 import com.pridalio.android.paycoid.util.ErrorPrinter;
-import com.pridalio.android.paycoid.util.JsonUtils2;
+import com.pridalio.android.paycoid.util.JsonUtils;
 import com.pridalio.android.paycoid.util.LocaleUtils;
 import com.pridalio.android.paycoid.util.PhoneAuthUtils;
 import com.pridalio.android.paycoid.util.ProcessingDialogHelper;
-import com.pridalio.android.paycoid.util.StringUtils2;
+import com.pridalio.android.paycoid.util.StringUtils;
 import com.pridalio.android.paycoid.widget.MessageDialogBuilder;
 import com.pridalio.android.paycoid.widget.PaycoIdAddView;
 import com.pridalio.android.paycoid.widget.PaycoIdTextView;
@@ -109,11 +109,11 @@ public class AuthLoginSimpleFragment extends AuthLoginBaseFragment {
     private void readArguments() {
         Bundle args = getArguments();
         if (args != null) {
-            serviceProviderCode = StringUtils2.isNotBlank(args.getString("serviceProviderCode")) ? args.getString("serviceProviderCode") : "FRIENDS";
-            clientId = StringUtils2.isNotBlank(args.getString("clientId")) ? args.getString("clientId") : clientId;
-            clientPackageName = StringUtils2.isNotBlank(args.getString("clientPackageName")) ? args.getString("clientPackageName") : clientPackageName;
-            appName = StringUtils2.isNotBlank(args.getString("appName")) ? args.getString("appName") : appName;
-            paycologinSdkVersion = StringUtils2.isNotBlank(args.getString("paycoLoginSdkVersion")) ? args.getString("paycoLoginSdkVersion") : "1.0.2";
+            serviceProviderCode = StringUtils.isNotBlank(args.getString("serviceProviderCode")) ? args.getString("serviceProviderCode") : "FRIENDS";
+            clientId = StringUtils.isNotBlank(args.getString("clientId")) ? args.getString("clientId") : clientId;
+            clientPackageName = StringUtils.isNotBlank(args.getString("clientPackageName")) ? args.getString("clientPackageName") : clientPackageName;
+            appName = StringUtils.isNotBlank(args.getString("appName")) ? args.getString("appName") : appName;
+            paycologinSdkVersion = StringUtils.isNotBlank(args.getString("paycoLoginSdkVersion")) ? args.getString("paycoLoginSdkVersion") : "1.0.2";
             langType = (LangType) args.getSerializable("langType");
             if (langType == null) {
                 langType = LangType.KOREAN;
@@ -288,7 +288,7 @@ public class AuthLoginSimpleFragment extends AuthLoginBaseFragment {
         // 계정삭제
         HashSet<Account> accountSet = new HashSet<Account>();
         accountSet.add(account);
-        TokenRequests.removeTokenByTokenList(getActivity(), AuthConfig.getServiceProviderCode(), JsonUtils2.getDeleteTokenListByJson(accountSet, false), false,
+        TokenRequests.removeTokenByTokenList(getActivity(), AuthConfig.getServiceProviderCode(), JsonUtils.getDeleteTokenListByJson(accountSet, false), false,
                 SimpleAccountHelper.getToken(account.name), new JsonCallback() {
                     @Override
                     public void onSuccess(JsonResult jsonResult) {
@@ -384,7 +384,7 @@ public class AuthLoginSimpleFragment extends AuthLoginBaseFragment {
                                         .create().show();
                             } else {
                                 UserOnetimeCode userOnetimeCode = new UserOnetimeCode(result.getJsonObject());
-                                if (userOnetimeCode.isSuccess() && StringUtils2.isNotBlank(userOnetimeCode.getOnetimeCode())) {
+                                if (userOnetimeCode.isSuccess() && StringUtils.isNotBlank(userOnetimeCode.getOnetimeCode())) {
                                     finishWithOnetimeCode(userOnetimeCode.getOnetimeCode(), id, intent);
                                 } else {
                                     ErrorPrinter.printError(logTag, result.getJsonObject(), "MemberApi.getOnetimeCodeByToken() API call not success:");

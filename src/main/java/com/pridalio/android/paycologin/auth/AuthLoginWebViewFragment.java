@@ -23,8 +23,8 @@ import com.pridalio.android.paycoid.LangType;
 import com.pridalio.android.paycoid.url.PaycoUrls;
 import com.pridalio.android.paycoid.util.ConnectivityUtils;
 import com.pridalio.android.paycoid.util.LocaleUtils;
-import com.pridalio.android.paycoid.util.NetworkUtils2;
-import com.pridalio.android.paycoid.util.StringUtils2;
+import com.pridalio.android.paycoid.util.NetworkUtils;
+import com.pridalio.android.paycoid.util.StringUtils;
 import com.pridalio.android.paycoid.ResourceIds;
 import com.pridalio.android.paycoid.widget.JsAlert;
 import com.pridalio.android.paycoid.widget.MessageDialogBuilder;
@@ -91,7 +91,7 @@ public class AuthLoginWebViewFragment extends AuthLoginBaseFragment {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             clearHistoryIfNeeded(view, url);
-            if (StringUtils2.isNotBlank(view.getTitle())) {
+            if (StringUtils.isNotBlank(view.getTitle())) {
                 updateTitle(view.getTitle());
             }
         }
@@ -109,7 +109,7 @@ public class AuthLoginWebViewFragment extends AuthLoginBaseFragment {
                 Uri responseUri = Uri.parse(url);
                 String authCode = responseUri.getQueryParameter("code");
 
-                if (StringUtils2.isNotBlank(authCode)) {
+                if (StringUtils.isNotBlank(authCode)) {
                     Intent intent = createLoginIntent(serviceProviderCode, clientId, clientPackageName, appName, sdkVersion);
                     fetchUserTokenAndLogin(authCode.trim(), clientId, intent, failureCode, resultCode, languageType);
                 } else {
@@ -156,25 +156,25 @@ public class AuthLoginWebViewFragment extends AuthLoginBaseFragment {
         // Parsing arguments of the bundle.
         Bundle args = getArguments();
         if (args != null) {
-            if (StringUtils2.isNotBlank(args.getString("serviceProviderCode"))) {
+            if (StringUtils.isNotBlank(args.getString("serviceProviderCode"))) {
                 serviceProviderCode = args.getString("serviceProviderCode");
             } else {
                 serviceProviderCode = "FRIENDS";
             }
 
-            if (StringUtils2.isNotBlank(args.getString("clientId"))) {
+            if (StringUtils.isNotBlank(args.getString("clientId"))) {
                 clientId = args.getString("clientId");
             }
 
-            if (StringUtils2.isNotBlank(args.getString("clientPackageName"))) {
+            if (StringUtils.isNotBlank(args.getString("clientPackageName"))) {
                 clientPackageName = args.getString("clientPackageName");
             }
 
-            if (StringUtils2.isNotBlank(args.getString("appName"))) {
+            if (StringUtils.isNotBlank(args.getString("appName"))) {
                 appName = args.getString("appName");
             }
 
-            if (StringUtils2.isNotBlank(args.getString("paycoLoginSdkVersion"))) {
+            if (StringUtils.isNotBlank(args.getString("paycoLoginSdkVersion"))) {
                 sdkVersion = args.getString("paycoLoginSdkVersion");
             } else {
                 sdkVersion = "1.0.2";
@@ -207,7 +207,7 @@ public class AuthLoginWebViewFragment extends AuthLoginBaseFragment {
             webView.getSettings().setSavePassword(false);
         }
         // modify UserAgent
-        final String userAgent = NetworkUtils2.getUserAgentString(webView, "PAYCOLOGINSDK", sdkVersion);
+        final String userAgent = NetworkUtils.getUserAgentString(webView, "PAYCOLOGINSDK", sdkVersion);
         webView.getSettings().setUserAgentString(userAgent);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -414,10 +414,10 @@ public class AuthLoginWebViewFragment extends AuthLoginBaseFragment {
     private void fillPhoneNumber2(String url) {
         if (url.startsWith(AuthConstants.AUTH_SMS_INFO_BY_PHONE_NUMBER)) {
 
-            String phoneFullNumber = NetworkUtils2.getValidMobileNumber();
+            String phoneFullNumber = NetworkUtils.getValidMobileNumber();
             // A blank number injects nothing; otherwise "1012345678" becomes fillPhoneNumber("0",
             // "+821012345678").
-            if (StringUtils2.isNotBlank(phoneFullNumber)) {
+            if (StringUtils.isNotBlank(phoneFullNumber)) {
                 webView.loadUrl(String.format("javascript:fillPhoneNumber(\"0\", \"+82%1$s\");", phoneFullNumber));
             }
         } else if (url.startsWith(AuthConstants.AUTH_SMS_INFO_BY_SMS_AUTH_NUMBER)) {

@@ -11,7 +11,7 @@ import android.telephony.SmsMessage;
 import android.webkit.WebView;
 
 import com.pridalio.android.paycoid.util.PhoneAuthUtils;
-import com.pridalio.android.paycoid.util.StringUtils2;
+import com.pridalio.android.paycoid.util.StringUtils;
 
 /**
  * Fills the SMS auth number from an incoming PAYCO message into the web view.
@@ -77,7 +77,7 @@ public class SmsAutoFiller {
     }
 
     private void parseSmsAuth(String smsText, String phoneNum) {
-        if (!StringUtils2.isNotBlank(smsText) || smsText.contains("[PAYCO]") == false) {
+        if (!StringUtils.isNotBlank(smsText) || smsText.contains("[PAYCO]") == false) {
             return;
         }
 

@@ -25,8 +25,8 @@ import java.util.List;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class JsonUtils2 {
-    private static final String LOG_TAG = JsonUtils2.class.getSimpleName();
+public class JsonUtils {
+    private static final String LOG_TAG = JsonUtils.class.getSimpleName();
 
     /**
      * The main client's token comes first when requested. Then each non-null account adds one
@@ -103,7 +103,7 @@ public class JsonUtils2 {
     public static Hashtable<String, String> makeHashtableByJsonStr(String jsonStr) {
         Hashtable<String, String> hashtable = new Hashtable<String, String>();
         try {
-            if (!StringUtils2.isBlank(jsonStr)) {
+            if (!StringUtils.isBlank(jsonStr)) {
                 JSONTokener tokener = new JSONTokener(jsonStr);
                 JSONObject jsonObject = (JSONObject) tokener.nextValue();
                 Iterator<String> iterator = jsonObject.keys();

@@ -17,8 +17,8 @@ import java.util.Locale;
 import org.apache.http.conn.util.InetAddressUtils;
 
 @SuppressWarnings("deprecation")
-public class NetworkUtils2 {
-    private static final String LOG_TAG = NetworkUtils2.class.getSimpleName();
+public class NetworkUtils {
+    private static final String LOG_TAG = NetworkUtils.class.getSimpleName();
 
     /**
      * Returns the first non-loopback IPv4 address.
@@ -99,8 +99,8 @@ public class NetworkUtils2 {
      * Returns a number only when an operator name is also present, otherwise "".
      */
     public static String getValidMobileNumber() {
-        return StringUtils2.isNotBlank(getNetworkOperatorName2())
-                && StringUtils2.isNotBlank(getMobileNumber()) ? getMobileNumber() : "";
+        return StringUtils.isNotBlank(getNetworkOperatorName2())
+                && StringUtils.isNotBlank(getMobileNumber()) ? getMobileNumber() : "";
     }
 
     private static String getMobileNumber() {
@@ -109,7 +109,7 @@ public class NetworkUtils2 {
             TelephonyManager tMgr = (TelephonyManager) AuthManager.getInstance().getAppContext()
                     .getSystemService(Context.TELEPHONY_SERVICE);
             mobileNumber = tMgr.getLine1Number();
-            if (StringUtils2.isNotBlank(mobileNumber)) {
+            if (StringUtils.isNotBlank(mobileNumber)) {
                 // Keeps the last 10 characters, e.g. "+821012345678" becomes "1012345678". A
                 // shorter number makes substring throw, which is caught, and the number is
                 // returned unchanged.

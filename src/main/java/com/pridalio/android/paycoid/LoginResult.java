@@ -9,7 +9,7 @@ import java.util.Hashtable;
  *
  * @see LoginCallback
  */
-public class LoginResult2 {
+public class LoginResult {
 
     /**
      * 부가 정보

@@ -1,8 +1,8 @@
 package com.pridalio.android.paycoid.util;
 
-public class StringUtils2 {
+public class StringUtils {
     public static final String EMPTY = "";
-    private static final String LOG_TAG = StringUtils2.class.getSimpleName();
+    private static final String LOG_TAG = StringUtils.class.getSimpleName();
 
     /**
      * Only null or zero length counts as blank. Whitespace such as " " does not.
