@@ -39,7 +39,7 @@ import com.pridalio.comico.manager.ContentImageDownloader;
 import com.pridalio.comico.manager.ImageLoader2;
 import com.pridalio.comico.manager.ImageLoaderManager;
 import com.pridalio.comico.manager.ImageLoaderManager2;
-import com.pridalio.comico.manager.PreferenceManager2;
+import com.pridalio.comico.manager.PreferenceManager;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.manager.ApiRequestManager;
 import com.pridalio.comico.manager.CacheManager;
@@ -95,7 +95,7 @@ public class ComicoApplication extends MultiDexApplication implements com.pridal
 		timeZoneReceiver = new TimeZoneChangeReceiver();
 		registerReceiver(timeZoneReceiver, filter);
 
-		// Must run before the rest of onCreate. It initializes PreferenceManager2, which the flag
+		// Must run before the rest of onCreate. It initializes PreferenceManager, which the flag
 		// reads below depend on, and it creates model, which the Adjust deep link listener writes
 		// to.
 		this.initializeServices();
@@ -178,13 +178,13 @@ public class ComicoApplication extends MultiDexApplication implements com.pridal
 		/*
 		 * Cashslide 플래그 저장
 		 */
-		PreferenceManager2.getInstance().pref("login.dat").getBoolean("cashslide");
-		PreferenceManager2.getInstance().pref("login.dat").setBoolean("cashslide", true).save();
+		PreferenceManager.getInstance().pref("login.dat").getBoolean("cashslide");
+		PreferenceManager.getInstance().pref("login.dat").setBoolean("cashslide", true).save();
 
 		/*
 		bcookie 업데이트
 		 */
-		PreferenceManager2.Preferences settings = PreferenceManager2.getInstance().pref("setting.dat");
+		PreferenceManager.Preferences settings = PreferenceManager.getInstance().pref("setting.dat");
 		boolean clear_cookie = settings.getBoolean("clear_cookie");
 		if(!clear_cookie){
 			settings.setString("bcookie", "").save(); // 빈 값으로 bcookie 초기화
@@ -217,13 +217,13 @@ public class ComicoApplication extends MultiDexApplication implements com.pridal
 			});
 			Adjust.onCreate(config);
 
-			boolean adjust_launch = PreferenceManager2.getInstance().pref("login.dat").getBoolean("adjust_launch");
+			boolean adjust_launch = PreferenceManager.getInstance().pref("login.dat").getBoolean("adjust_launch");
 			if(!adjust_launch) {
 				Adjust.trackEvent(new AdjustEvent(AppConfig.getAdjustEventFirstLaunch()));
 			}
 			// login.dat also holds this flag, so clearing that file makes the next launch track
 			// the first-launch event again.
-			PreferenceManager2.getInstance().pref("login.dat").setBoolean("adjust_launch", true).save();
+			PreferenceManager.getInstance().pref("login.dat").setBoolean("adjust_launch", true).save();
 		}
 		/*
 		 * 저장된 koost titleId 삭제
@@ -353,7 +353,7 @@ public class ComicoApplication extends MultiDexApplication implements com.pridal
 		// Cache Manager 초기화
 		CacheManager.initialize(this);
 		// Preference Manager 초기화
-		PreferenceManager2.getInstance().init(this);
+		PreferenceManager.getInstance().init(this);
 
 		/*
 		이미지 로더 초기화
@@ -385,26 +385,26 @@ public class ComicoApplication extends MultiDexApplication implements com.pridal
 		 * 기존 정보 모두 클리어
 		 */
 		if(AppConstants.APP_VERSION_CODE >= 100){
-			boolean v2_clear = PreferenceManager2.getInstance().pref("setting.dat").getBoolean("v2_clear_cache");
+			boolean v2_clear = PreferenceManager.getInstance().pref("setting.dat").getBoolean("v2_clear_cache");
 			if(!v2_clear){
 				// 데이터 클리어
 				CacheManager.getInstance().clear();
 
 				// key 삭제
-				PreferenceManager2.Preferences settings = PreferenceManager2.getInstance().pref("setting.dat");
+				PreferenceManager.Preferences settings = PreferenceManager.getInstance().pref("setting.dat");
 				settings.remove("view_tutorial");
 				settings.remove("bcookie");
 				settings.remove("device_token");
 				settings.save();
 
 				// 로그인 정보 클리어
-				PreferenceManager2.getInstance().clearPreference("login.dat");
+				PreferenceManager.getInstance().clearPreference("login.dat");
 			}
-			PreferenceManager2.getInstance().pref("setting.dat").setBoolean("v2_clear_cache", true).save();
+			PreferenceManager.getInstance().pref("setting.dat").setBoolean("v2_clear_cache", true).save();
 		}
 
 		// 인앱 평가 플래그 초기화
-		PreferenceManager2.Preferences settings2 = PreferenceManager2.getInstance().pref("review.dat");
+		PreferenceManager.Preferences settings2 = PreferenceManager.getInstance().pref("review.dat");
 		// The default of true makes the first run reset the review counters. After that,
 		// initReview stays false and the counters persist.
 		boolean initReview = settings2.getBoolean("initReview", true);

@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pridalio.android.analytics.common.utils.StringUtil;
 import com.pridalio.comico.activity.PushHandleActivity;
 import com.pridalio.comico.api.ApiRequests;
-import com.pridalio.comico.manager.PreferenceManager2;
+import com.pridalio.comico.manager.PreferenceManager;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.UserPreferences;
@@ -416,7 +416,7 @@ public class ComicoFirebaseMessagingService extends FirebaseMessagingService {
         // it never reaches 0 or goes negative. If the preferences are unavailable the shared id 0
         // is used.
         if ( forFavImg ) { // a new id per notification so earlier ones are not replaced
-            PreferenceManager2.Preferences pref = PreferenceManager2.getInstance().pref("setting.dat");
+            PreferenceManager.Preferences pref = PreferenceManager.getInstance().pref("setting.dat");
             if (null != pref) {
                 notificationId = pref.getInt("push_id", 0);
                 if (notificationId >= Integer.MAX_VALUE) notificationId = 1; else notificationId += 1;

@@ -65,7 +65,7 @@ import com.pridalio.comico.data.FixedChargePriceVO;
 import com.pridalio.comico.data.PushVO;
 import com.pridalio.comico.data.UserInfoVO;
 import com.pridalio.comico.data.UserStateVO;
-import com.pridalio.comico.manager.PreferenceManager2;
+import com.pridalio.comico.manager.PreferenceManager;
 import java.util.Iterator;
 import com.pridalio.comico.util.UserSession2;
 import com.pridalio.comico.data.ContentListVO;
@@ -79,7 +79,7 @@ import java.util.Arrays;
 import android.content.IntentFilter;
 import com.pridalio.comico.data.SpeedRatio;
 import com.pridalio.comico.manager.CacheManager.CacheEntry;
-import com.pridalio.comico.manager.PreferenceManager2.Preferences;
+import com.pridalio.comico.manager.PreferenceManager.Preferences;
 import android.content.pm.PackageManager;
 import android.util.Log;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -5014,7 +5014,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		// When not logged in this is always true, whatever is stored. When logged in, a missing
 		// key counts as allowed.
 		if (AppConstants.IS_LOGGED_IN) {
-			boolean push = PreferenceManager2.getInstance().pref("login.dat").getBoolean("allow_push", true);
+			boolean push = PreferenceManager.getInstance().pref("login.dat").getBoolean("allow_push", true);
 			return push;
 		} else {
 			return true;
@@ -5023,7 +5023,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
 	public void setPushAllowed(boolean allow) {
 		// Written even when not logged in, but isPushAllowed reads it only while logged in.
-		PreferenceManager2.getInstance().pref("login.dat").setBoolean("allow_push", allow).save();
+		PreferenceManager.getInstance().pref("login.dat").setBoolean("allow_push", allow).save();
 	}
 
 	public long getRestrictionEndTime() {
@@ -10607,7 +10607,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
 	public void initAdaptiveDownloadSetting() {
 		adaptiveSettings = new ArrayList<SpeedRatio>();
-		final Preferences prefs = PreferenceManager2.getInstance().pref("adaptive.dat");
+		final Preferences prefs = PreferenceManager.getInstance().pref("adaptive.dat");
 		if (prefs != null) {
 			final String pref = prefs.getString("value", null);
 			if (pref != null && pref.length() > 0) {
@@ -11285,7 +11285,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                     ComicoModel.this.advertisingId = info.getId();
 
                     // a referrer that could not be sent earlier is sent once the ad id is known
-                    PreferenceManager2.Preferences pref = PreferenceManager2.getInstance().pref("sendReferrer");
+                    PreferenceManager.Preferences pref = PreferenceManager.getInstance().pref("sendReferrer");
                     // The flag is cleared only after the referrer has been handed off, so the
                     // deferred send happens once per stored flag.
                     if (pref.getBoolean("KEY_SEND_LATER", false)) {
@@ -11303,7 +11303,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * none is stored or it is empty, so the id stays the same across launches.
      */
     public void createUUID() {
-        PreferenceManager2.Preferences pref = PreferenceManager2.getInstance().pref("uuid.dat");
+        PreferenceManager.Preferences pref = PreferenceManager.getInstance().pref("uuid.dat");
         this.deviceUuid = pref.getString("KEY_ANDROID_UUID");
 
         if (this.deviceUuid == null || this.deviceUuid.length() == 0) {

@@ -2,7 +2,7 @@ package com.pridalio.comico;
 
 import com.pridalio.comico.manager.ApiRequestManager;
 import com.pridalio.comico.manager.CacheManager;
-import com.pridalio.comico.manager.PreferenceManager2;
+import com.pridalio.comico.manager.PreferenceManager;
 
 /** The application with only the core layer set up (no outside SDKs), as ComicoApplication.onCreate sets it up. */
 public class CoreTestApplication extends ComicoApplication {
@@ -13,7 +13,7 @@ public class CoreTestApplication extends ComicoApplication {
         sApplication = this;
         ApiRequestManager.getInstance().init(this);
         CacheManager.initialize(this);
-        PreferenceManager2.getInstance().init(this);
+        PreferenceManager.getInstance().init(this);
         testModel = new ComicoModel(this);
     }
 

@@ -112,7 +112,7 @@ import com.pridalio.comico.manager.DownloadManager;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.manager.ImageLoader;
 import com.pridalio.comico.manager.ImageManager;
-import com.pridalio.comico.manager.PreferenceManager2;
+import com.pridalio.comico.manager.PreferenceManager;
 import com.pridalio.comico.util.ActionLogger;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;
@@ -3258,7 +3258,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 	 */
 	private void loadViewerSettings()
 	{
-		PreferenceManager2.Preferences prefs = PreferenceManager2.getInstance().pref("viewersetting.dat");
+		PreferenceManager.Preferences prefs = PreferenceManager.getInstance().pref("viewersetting.dat");
 		boolean isReflowEpub = contentType == 2 && pageDirection == 3;
 
 		if (contentType == 2)
@@ -3277,7 +3277,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 	 */
 	private void saveViewerSettings()
 	{
-		PreferenceManager2.Preferences prefs = PreferenceManager2.getInstance().pref("viewersetting.dat");
+		PreferenceManager.Preferences prefs = PreferenceManager.getInstance().pref("viewersetting.dat");
 
 		if (contentType == 2)
 			prefs.setInt("mode", downloadStatus);

@@ -65,7 +65,7 @@ import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.manager.ImageLoader2;
 import com.pridalio.comico.manager.ImageLoaderManager2;
 import com.pridalio.comico.manager.ImageManager;
-import com.pridalio.comico.manager.PreferenceManager2;
+import com.pridalio.comico.manager.PreferenceManager;
 import com.pridalio.comico.util.ActionLogger;
 import com.pridalio.comico.util.BackgroundWorker;
 import com.pridalio.comico.util.PopupHelper;
@@ -3640,7 +3640,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
             }
 
             // compares the last launched version with the running one and stores the running one
-            PreferenceManager2.Preferences prefs = PreferenceManager2.getInstance().pref("setting.dat");
+            PreferenceManager.Preferences prefs = PreferenceManager.getInstance().pref("setting.dat");
             // last_version holds "code,name", and only the part before the first comma is
             // compared. For example, a stored code of 41 with a running code of 42 calls
             // onAppVersionUpdated once, and then 42 is stored. With nothing stored the hook is not

@@ -41,7 +41,7 @@ import com.pridalio.comico.dialog.EventReceiveConfirmDialog;
 import com.pridalio.comico.fragment.WebPageFragment;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.manager.ImageLoader2;
-import com.pridalio.comico.manager.PreferenceManager2;
+import com.pridalio.comico.manager.PreferenceManager;
 import com.pridalio.comico.util.ActionLogger;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.PopupHelper;
@@ -456,7 +456,7 @@ public abstract class AbstractMyHomeActivity extends BaseActivity implements Eve
                     ipSettingInput.clearFocus();
 
                     // Save Beta server address
-                    PreferenceManager2.getInstance().pref("server.dat")
+                    PreferenceManager.getInstance().pref("server.dat")
                             .setString("server_address_beta", ipSettingInput.getText().toString()).save();
 
                     // Restart apps

@@ -47,7 +47,7 @@ import com.pridalio.comico.dialog.UpdateDownloadDialog;
 import com.pridalio.comico.manager.ApiRequestManager;
 import com.pridalio.comico.manager.DownloadManager;
 import com.pridalio.comico.manager.EventManager;
-import com.pridalio.comico.manager.PreferenceManager2;
+import com.pridalio.comico.manager.PreferenceManager;
 import com.pridalio.comico.database.ComicLocalStorage;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;
@@ -880,7 +880,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 	 * Load saved session cookie and start server check.
 	 */
 	private void initSessionCookie() {
-		PreferenceManager2 pm = PreferenceManager2.getInstance();
+		PreferenceManager pm = PreferenceManager.getInstance();
 
 		String strBCookie = pm.pref("setting.dat").getString("bcookie");
 		UserSession2.setCookie(strBCookie);

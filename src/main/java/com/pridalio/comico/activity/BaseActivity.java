@@ -85,8 +85,8 @@ import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.manager.EventManager.EventData;
 import com.pridalio.comico.manager.EventManager.EventListener;
 import com.pridalio.comico.manager.ImageLoader2;
-import com.pridalio.comico.manager.PreferenceManager2;
-import com.pridalio.comico.manager.PreferenceManager2.Preferences;
+import com.pridalio.comico.manager.PreferenceManager;
+import com.pridalio.comico.manager.PreferenceManager.Preferences;
 import com.pridalio.comico.manager.VibrationManager;
 import com.pridalio.comico.provider.AuthServiceProvider;
 import com.pridalio.comico.provider.IapServiceProvider;
@@ -1792,7 +1792,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 					if (data != null) {
 						long userId = data.optLong("userId");
 						if (userId > 0) {
-							Preferences pref = PreferenceManager2.getInstance().pref("login.dat");
+							Preferences pref = PreferenceManager.getInstance().pref("login.dat");
 							pref.setLong("userno", userId);
 							pref.save();
 						}
@@ -2328,7 +2328,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 						// Any other error clears the stored and encrypted Payco ids (outside the
 						// global build) and drops the pending targets before reporting.
 						if (AppConfig.isGlobal() == false) {
-							Preferences pref = PreferenceManager2.getInstance().pref("login.dat");
+							Preferences pref = PreferenceManager.getInstance().pref("login.dat");
 							pref.setString("paycoid", "");
 							pref.save();
 							UserSession2.clearEncryptedPaycoId();
@@ -2487,7 +2487,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 				@Override
 				public void onError(int errorType, String errorMessage) {
 					if (AppConfig.isGlobal() == false) {
-						Preferences pref = PreferenceManager2.getInstance().pref("login.dat");
+						Preferences pref = PreferenceManager.getInstance().pref("login.dat");
 						pref.setString("paycoid", "");
 						pref.save();
 						UserSession2.clearEncryptedPaycoId();
@@ -2518,7 +2518,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 		@Override
 		public void onError(int errorType, String errorMessage) {
 			if (AppConfig.isGlobal() == false) {
-				Preferences pref = PreferenceManager2.getInstance().pref("login.dat");
+				Preferences pref = PreferenceManager.getInstance().pref("login.dat");
 				pref.setString("paycoid", "");
 				pref.save();
 				UserSession2.clearEncryptedPaycoId();

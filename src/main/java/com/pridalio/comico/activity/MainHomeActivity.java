@@ -24,7 +24,7 @@ import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.data.UserInfoVO;
 import com.pridalio.comico.dialog.RecommendDialog;
 import com.pridalio.comico.manager.EventManager;
-import com.pridalio.comico.manager.PreferenceManager2;
+import com.pridalio.comico.manager.PreferenceManager;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.UserSession2;
 
@@ -131,8 +131,8 @@ public class MainHomeActivity extends AbstractMainHomeActivity {
 	
 	@Override
 	protected void retryRegisterGuest() {
-		final PreferenceManager2 pm2 = PreferenceManager2.getInstance();
-		final PreferenceManager2.Preferences pref = pm2.pref("setting.dat");
+		final PreferenceManager pm2 = PreferenceManager.getInstance();
+		final PreferenceManager.Preferences pref = pm2.pref("setting.dat");
 		// The default of true shows the tutorial on first run. The flag is saved as false before
 		// launching, so it appears only once.
 		final boolean shouldShowTutorial = pref.getBoolean("view_tutorial", true);

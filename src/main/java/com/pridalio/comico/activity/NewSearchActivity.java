@@ -59,8 +59,8 @@ import com.pridalio.comico.fragment.TitleListFragment;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.manager.EventManager.EventData;
 import com.pridalio.comico.manager.EventManager.EventListener;
-import com.pridalio.comico.manager.PreferenceManager2;
-import com.pridalio.comico.manager.PreferenceManager2.Preferences;
+import com.pridalio.comico.manager.PreferenceManager;
+import com.pridalio.comico.manager.PreferenceManager.Preferences;
 import com.pridalio.comico.util.ActionLogger;
 import com.pridalio.comico.util.PopupHelper;
 import com.pridalio.comico.util.UserSession2;
@@ -1012,7 +1012,7 @@ public class NewSearchActivity extends BaseActivity implements OnPageChangeListe
 	private void loginWithStoredTokenDefault() {
 
 		mRecentWords = null;
-		PreferenceManager2 pref = PreferenceManager2.getInstance();
+		PreferenceManager pref = PreferenceManager.getInstance();
 		Preferences mPrefSearch = pref.pref("search.dat");
 		if (mPrefSearch != null) {
 			String recentWords = mPrefSearch.getString("list");
@@ -1065,7 +1065,7 @@ public class NewSearchActivity extends BaseActivity implements OnPageChangeListe
 			}
 			String storedWords = sb.toString();
 			if (storedWords != null && storedWords.length() > 0) {
-				PreferenceManager2 pref = PreferenceManager2.getInstance();
+				PreferenceManager pref = PreferenceManager.getInstance();
 				Preferences mPrefSearch = pref.pref("search.dat");
 				if (mPrefSearch != null) {
 					mPrefSearch.setString("list", storedWords).save();
@@ -1100,7 +1100,7 @@ public class NewSearchActivity extends BaseActivity implements OnPageChangeListe
 			if (storedWords == null || storedWords.length() <= 0) {
 				storedWords = "";
 			}
-			PreferenceManager2 pref = PreferenceManager2.getInstance();
+			PreferenceManager pref = PreferenceManager.getInstance();
 			Preferences mPrefSearch = pref.pref("search.dat");
 			if (mPrefSearch != null) {
 				mPrefSearch.setString("list", storedWords).save();
@@ -1116,7 +1116,7 @@ public class NewSearchActivity extends BaseActivity implements OnPageChangeListe
 			mRecentWords.clear();
 		}
 		mRecentWords = null;
-		PreferenceManager2 pref = PreferenceManager2.getInstance();
+		PreferenceManager pref = PreferenceManager.getInstance();
 		Preferences mPrefSearch = pref.pref("search.dat");
 		if (mPrefSearch != null) {
 			mPrefSearch.setString("list", "").save();

@@ -3,7 +3,7 @@ package com.pridalio.comico.api;
 import static com.pridalio.comico.ComicoApplication.sApplication;
 
 import com.pridalio.comico.R;
-import com.pridalio.comico.manager.PreferenceManager2;
+import com.pridalio.comico.manager.PreferenceManager;
 import com.pridalio.comico.util.AppConfig;
 
 /**
@@ -55,7 +55,7 @@ public class ComicoUrls {
 			default: {
 				switch(AppConfig.BuildType.valueOf("release")) {
 					case beta: {
-						String serverAddress = PreferenceManager2.getInstance()
+						String serverAddress = PreferenceManager.getInstance()
 								.pref("server.dat")
 								.getString("server_address_beta");
 						// A null or empty stored address falls back to the beta resource with the

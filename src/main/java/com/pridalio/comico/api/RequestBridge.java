@@ -55,7 +55,7 @@ import com.pridalio.comico.data.ArticleListVO;
 import com.pridalio.comico.data.AnimationContentListVO;
 import com.pridalio.comico.manager.ApiRequestManager;
 import com.pridalio.comico.manager.ApiRequestManager.ResponseCallback2;
-import com.pridalio.comico.manager.PreferenceManager2;
+import com.pridalio.comico.manager.PreferenceManager;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.UserSession2;
@@ -237,7 +237,7 @@ public class RequestBridge {
 										// USE_OFFERWALL is computed above, so the saved preference
 										// always matches the value just set. If the preference
 										// file is unavailable the flag is only held in memory.
-										final PreferenceManager2.Preferences pref = PreferenceManager2.getInstance().pref("login.dat");
+										final PreferenceManager.Preferences pref = PreferenceManager.getInstance().pref("login.dat");
 										if (pref != null) {
 											pref.setBoolean("offerwall", AppConstants.USE_OFFERWALL).save();
 										}

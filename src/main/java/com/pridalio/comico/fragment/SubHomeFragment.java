@@ -78,7 +78,7 @@ import com.pridalio.comico.dialog.PopupBannerDialog;
 import com.pridalio.comico.dialog.RentalTicketArriveDialog;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.manager.ImageLoader2;
-import com.pridalio.comico.manager.PreferenceManager2;
+import com.pridalio.comico.manager.PreferenceManager;
 import com.pridalio.comico.util.ActionLogger;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.PopupHelper;
@@ -3694,7 +3694,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
 		}
 		
 		BaseActivity activity = (BaseActivity)getActivity();
-		PreferenceManager2.Preferences prefs = PreferenceManager2.getInstance().pref("setting.dat");
+		PreferenceManager.Preferences prefs = PreferenceManager.getInstance().pref("setting.dat");
 		
 		if(prefs.getBoolean("view_tutorial", true))
 		{

@@ -2,138 +2,138 @@ package com.pridalio.comico.util;
 
 import android.content.Context;
 
-import com.pridalio.comico.manager.PreferenceManager2;
+import com.pridalio.comico.manager.PreferenceManager;
 
 /**
- * A static front over PreferenceManager2: sign-in values in login.dat, device and app settings in
+ * A static front over PreferenceManager: sign-in values in login.dat, device and app settings in
  * setting.dat, viewer settings in viewersetting.dat, the device id in uuid.dat.
  */
 public class UserPreferences {
 
-	private static PreferenceManager2.Preferences login() {
-		return PreferenceManager2.getInstance().pref(PreferenceManager2.PREFERENCE_NAME_LOGIN);
+	private static PreferenceManager.Preferences login() {
+		return PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_LOGIN);
 	}
 
-	private static PreferenceManager2.Preferences setting() {
-		return PreferenceManager2.getInstance().pref(PreferenceManager2.PREFERENCE_NAME_SETTING);
+	private static PreferenceManager.Preferences setting() {
+		return PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_SETTING);
 	}
 
-	private static PreferenceManager2.Preferences viewer() {
-		return PreferenceManager2.getInstance().pref(PreferenceManager2.PREFERENCE_NAME_VIEWER_SETTING);
+	private static PreferenceManager.Preferences viewer() {
+		return PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_VIEWER_SETTING);
 	}
 
 	public static String getAccesstoken() {
-		return login().getString(PreferenceManager2.PREFERENCE_KEY_ACCESSTOKEN);
+		return login().getString(PreferenceManager.PREFERENCE_KEY_ACCESSTOKEN);
 	}
 
 	public static void setAccesstoken(String value) {
-		login().setString(PreferenceManager2.PREFERENCE_KEY_ACCESSTOKEN, value).save();
+		login().setString(PreferenceManager.PREFERENCE_KEY_ACCESSTOKEN, value).save();
 	}
 
 	public static String getRtoken() {
-		return login().getString(PreferenceManager2.PREFERENCE_KEY_RTOKEN);
+		return login().getString(PreferenceManager.PREFERENCE_KEY_RTOKEN);
 	}
 
 	public static void setRtoken(String value) {
-		login().setString(PreferenceManager2.PREFERENCE_KEY_RTOKEN, value).save();
+		login().setString(PreferenceManager.PREFERENCE_KEY_RTOKEN, value).save();
 	}
 
 	public static String getNickname() {
-		return login().getString(PreferenceManager2.PREFERENCE_KEY_NICKNAME);
+		return login().getString(PreferenceManager.PREFERENCE_KEY_NICKNAME);
 	}
 
 	public static void setNickname(String value) {
-		login().setString(PreferenceManager2.PREFERENCE_KEY_NICKNAME, value).save();
+		login().setString(PreferenceManager.PREFERENCE_KEY_NICKNAME, value).save();
 	}
 
 	public static long getUserNo() {
-		return login().getLong(PreferenceManager2.PREFERENCE_KEY_USERNO);
+		return login().getLong(PreferenceManager.PREFERENCE_KEY_USERNO);
 	}
 
 	public static void setUserNo(long value) {
-		login().setLong(PreferenceManager2.PREFERENCE_KEY_USERNO, value).save();
+		login().setLong(PreferenceManager.PREFERENCE_KEY_USERNO, value).save();
 	}
 
 	public static String getNeoId() {
-		return login().getString(PreferenceManager2.PREFERENCE_KEY_NEOID);
+		return login().getString(PreferenceManager.PREFERENCE_KEY_NEOID);
 	}
 
 	public static void setNeoId(String value) {
-		login().setString(PreferenceManager2.PREFERENCE_KEY_NEOID, value).save();
+		login().setString(PreferenceManager.PREFERENCE_KEY_NEOID, value).save();
 	}
 
 	public static void setGuest(String value) {
-		login().setString(PreferenceManager2.PREFERENCE_KEY_GUEST, value).save();
+		login().setString(PreferenceManager.PREFERENCE_KEY_GUEST, value).save();
 	}
 
 	public static void setMemberAccessToken(String value) {
-		login().setString(PreferenceManager2.PREFERENCE_KEY_MEMBER_ACCESS_TOKEN, value).save();
+		login().setString(PreferenceManager.PREFERENCE_KEY_MEMBER_ACCESS_TOKEN, value).save();
 	}
 
 	public static void setMemberAccessTokenType(String value) {
-		login().setString(PreferenceManager2.PREFERENCE_KEY_MEMBER_ACCESS_TOKEN_TYPE, value).save();
+		login().setString(PreferenceManager.PREFERENCE_KEY_MEMBER_ACCESS_TOKEN_TYPE, value).save();
 	}
 
 	public static void setPaycoAuthState(boolean value) {
-		login().setBoolean(PreferenceManager2.PREFERENCE_KEY_PAYCO_AUTH_BY_USER, value).save();
+		login().setBoolean(PreferenceManager.PREFERENCE_KEY_PAYCO_AUTH_BY_USER, value).save();
 	}
 
 	public static int getLastLoginDate() {
-		return login().getInt(PreferenceManager2.PREFERENCE_KEY_LAST_LOGIN, 0);
+		return login().getInt(PreferenceManager.PREFERENCE_KEY_LAST_LOGIN, 0);
 	}
 
 	public static void setLastLoginDate(int value) {
-		login().setInt(PreferenceManager2.PREFERENCE_KEY_LAST_LOGIN, value).save();
+		login().setInt(PreferenceManager.PREFERENCE_KEY_LAST_LOGIN, value).save();
 	}
 
 	public static String getDeviceToken() {
-		return setting().getString(PreferenceManager2.PREFERENCE_KEY_SETTING_DEVICE_TOKEN);
+		return setting().getString(PreferenceManager.PREFERENCE_KEY_SETTING_DEVICE_TOKEN);
 	}
 
 	public static void setDeviceToken(String value) {
-		setting().setString(PreferenceManager2.PREFERENCE_KEY_SETTING_DEVICE_TOKEN, value).save();
+		setting().setString(PreferenceManager.PREFERENCE_KEY_SETTING_DEVICE_TOKEN, value).save();
 	}
 
 	/** The stored locale, else the device's. */
 	public static String getUserLocale(Context context) {
-		String locale = setting().getString(PreferenceManager2.PREFERENCE_KEY_SETTING_LOCALE);
+		String locale = setting().getString(PreferenceManager.PREFERENCE_KEY_SETTING_LOCALE);
 		return locale.length() > 0 ? locale : context.getResources().getConfiguration().locale.toString();
 	}
 
 	public static void setUserLocale(String value) {
-		setting().setString(PreferenceManager2.PREFERENCE_KEY_SETTING_LOCALE, value).save();
+		setting().setString(PreferenceManager.PREFERENCE_KEY_SETTING_LOCALE, value).save();
 	}
 
 	public static boolean getAdaptiveQualitySetting() {
-		return setting().getBoolean(PreferenceManager2.PREFERENCE_KEY_SETTING_ADAPTIVE_QUALITY, false);
+		return setting().getBoolean(PreferenceManager.PREFERENCE_KEY_SETTING_ADAPTIVE_QUALITY, false);
 	}
 
 	public static void setAdaptiveQualitySetting(boolean value) {
-		setting().setBoolean(PreferenceManager2.PREFERENCE_KEY_SETTING_ADAPTIVE_QUALITY, value).save();
+		setting().setBoolean(PreferenceManager.PREFERENCE_KEY_SETTING_ADAPTIVE_QUALITY, value).save();
 	}
 
 	/** A ratio of full quality; 1 when never set. */
 	public static float getImageQualitySetting() {
-		return viewer().getFloat(PreferenceManager2.PREFERENCE_NAME_VIEWER_SETTING_IMAGE_QUALITY, 1f);
+		return viewer().getFloat(PreferenceManager.PREFERENCE_NAME_VIEWER_SETTING_IMAGE_QUALITY, 1f);
 	}
 
 	public static void setImageQualitySetting(float value) {
-		viewer().setFloat(PreferenceManager2.PREFERENCE_NAME_VIEWER_SETTING_IMAGE_QUALITY, value).save();
+		viewer().setFloat(PreferenceManager.PREFERENCE_NAME_VIEWER_SETTING_IMAGE_QUALITY, value).save();
 	}
 
 	public static String getKoostTitleId() {
-		return viewer().getString(PreferenceManager2.PREFERENCE_KEY_VIEWER_SETTING_KOOST_TITLE_ID);
+		return viewer().getString(PreferenceManager.PREFERENCE_KEY_VIEWER_SETTING_KOOST_TITLE_ID);
 	}
 
 	public static void setKoostTitleId(String value) {
-		viewer().setString(PreferenceManager2.PREFERENCE_KEY_VIEWER_SETTING_KOOST_TITLE_ID, value).save();
+		viewer().setString(PreferenceManager.PREFERENCE_KEY_VIEWER_SETTING_KOOST_TITLE_ID, value).save();
 	}
 
 	public static void removeKoostTitleId() {
-		viewer().remove(PreferenceManager2.PREFERENCE_KEY_VIEWER_SETTING_KOOST_TITLE_ID);
+		viewer().remove(PreferenceManager.PREFERENCE_KEY_VIEWER_SETTING_KOOST_TITLE_ID);
 	}
 
 	public static void setUUID(String value) {
-		PreferenceManager2.getInstance().pref(PreferenceManager2.PREFERENCE_NAME_DEVICE).setString(PreferenceManager2.PREFERENCE_KEY_DEVICE_UUID, value).save();
+		PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_DEVICE).setString(PreferenceManager.PREFERENCE_KEY_DEVICE_UUID, value).save();
 	}
 }

@@ -49,7 +49,7 @@ import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.data.UserStateVO;
 import com.pridalio.comico.fragment.WebPageFragment;
 import com.pridalio.comico.manager.EventManager;
-import com.pridalio.comico.manager.PreferenceManager2;
+import com.pridalio.comico.manager.PreferenceManager;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -92,24 +92,24 @@ public class UserSession2 {
 
 	private static long lastActivityStart = 0;
 
-	private static PreferenceManager2.Preferences login() {
-		return PreferenceManager2.getInstance().pref(PreferenceManager2.PREFERENCE_NAME_LOGIN);
+	private static PreferenceManager.Preferences login() {
+		return PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_LOGIN);
 	}
 
-	private static PreferenceManager2.Preferences setting() {
-		return PreferenceManager2.getInstance().pref(PreferenceManager2.PREFERENCE_NAME_SETTING);
+	private static PreferenceManager.Preferences setting() {
+		return PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_SETTING);
 	}
 
 	// ---- session
 
 	/** The session token; until a login stores it, the comico token the login page ended with (LoginWebFragment). */
 	public static String getToken() {
-		String token = login().getString(PreferenceManager2.PREFERENCE_KEY_TOKEN);
-		return token.isEmpty() ? login().getString(PreferenceManager2.PREFERENCE_KEY_MEMBER_ACCESS_TOKEN) : token;
+		String token = login().getString(PreferenceManager.PREFERENCE_KEY_TOKEN);
+		return token.isEmpty() ? login().getString(PreferenceManager.PREFERENCE_KEY_MEMBER_ACCESS_TOKEN) : token;
 	}
 
 	public static String getId() {
-		return login().getString(PreferenceManager2.PREFERENCE_KEY_PAYCOID);
+		return login().getString(PreferenceManager.PREFERENCE_KEY_PAYCOID);
 	}
 
 	public static boolean isGlobal() {
@@ -121,8 +121,8 @@ public class UserSession2 {
 		if (vo != null && vo.getNickname() != null) {
 			UserPreferences.setNickname(vo.getNickname());
 		}
-		login().setString(PreferenceManager2.PREFERENCE_KEY_TOKEN, token)
-				.setBoolean(PreferenceManager2.PREFERENCE_KEY_IS_LOGIN, true).save();
+		login().setString(PreferenceManager.PREFERENCE_KEY_TOKEN, token)
+				.setBoolean(PreferenceManager.PREFERENCE_KEY_IS_LOGIN, true).save();
 		AppConstants.IS_LOGGED_IN = true;
 		EventManager.getInstance().dispatcher(10);
 	}
@@ -133,12 +133,12 @@ public class UserSession2 {
 
 	/** Clears the session and tells the listeners (event 11). */
 	public static void setLogout(Context context, boolean forced) {
-		login().setString(PreferenceManager2.PREFERENCE_KEY_TOKEN, "")
-				.setString(PreferenceManager2.PREFERENCE_KEY_PAYCOID, "")
-				.setString(PreferenceManager2.PREFERENCE_KEY_ACCESSTOKEN, "")
-				.setString(PreferenceManager2.PREFERENCE_KEY_RTOKEN, "")
-				.setString(PreferenceManager2.PREFERENCE_KEY_MEMBER_ACCESS_TOKEN, "")
-				.setBoolean(PreferenceManager2.PREFERENCE_KEY_IS_LOGIN, false).save();
+		login().setString(PreferenceManager.PREFERENCE_KEY_TOKEN, "")
+				.setString(PreferenceManager.PREFERENCE_KEY_PAYCOID, "")
+				.setString(PreferenceManager.PREFERENCE_KEY_ACCESSTOKEN, "")
+				.setString(PreferenceManager.PREFERENCE_KEY_RTOKEN, "")
+				.setString(PreferenceManager.PREFERENCE_KEY_MEMBER_ACCESS_TOKEN, "")
+				.setBoolean(PreferenceManager.PREFERENCE_KEY_IS_LOGIN, false).save();
 		AppConstants.IS_LOGGED_IN = false;
 		EventManager.getInstance().dispatcher(11);
 	}
@@ -148,7 +148,7 @@ public class UserSession2 {
 	}
 
 	public static void clearEncryptedPaycoId() {
-		login().remove(PreferenceManager2.PREFERENCE_KEY_ENCRYPTED_PAYCOID);
+		login().remove(PreferenceManager.PREFERENCE_KEY_ENCRYPTED_PAYCOID);
 	}
 
 	private static String cookie = "";
@@ -162,11 +162,11 @@ public class UserSession2 {
 	}
 
 	public static void setAccountConvertFlag() {
-		login().setBoolean(PreferenceManager2.PREFERENCE_KEY_MEMBER_CONVERT, true).save();
+		login().setBoolean(PreferenceManager.PREFERENCE_KEY_MEMBER_CONVERT, true).save();
 	}
 
 	public static boolean getAccountConvertFlag() {
-		return login().getBoolean(PreferenceManager2.PREFERENCE_KEY_MEMBER_CONVERT, false);
+		return login().getBoolean(PreferenceManager.PREFERENCE_KEY_MEMBER_CONVERT, false);
 	}
 
 	/** The client header: device, OS and app version. */
@@ -453,7 +453,7 @@ public class UserSession2 {
 	}
 
 	public static String getParamedInquiryPageUrl() {
-		return PreferenceManager2.getInstance().getContext().getString(R.string.cs_comico_url) + "/comico_ko/inquiry";
+		return PreferenceManager.getInstance().getContext().getString(R.string.cs_comico_url) + "/comico_ko/inquiry";
 	}
 
 	public static String getURLtoCoinPurchase(Context context, Object productId) {
@@ -599,27 +599,27 @@ public class UserSession2 {
 	}
 
 	public static boolean canShowPopup(int bannerNo) {
-		return !setting().getBoolean(PreferenceManager2.PREFERENCE_KEY_POPUP_BANNER_ID + bannerNo, false);
+		return !setting().getBoolean(PreferenceManager.PREFERENCE_KEY_POPUP_BANNER_ID + bannerNo, false);
 	}
 
 	public static void blockShowPopup(int groupId) {
-		setting().setBoolean(PreferenceManager2.PREFERENCE_KEY_POPUP_BANNER_ID + groupId, true).save();
+		setting().setBoolean(PreferenceManager.PREFERENCE_KEY_POPUP_BANNER_ID + groupId, true).save();
 	}
 
 	public static boolean canShowNinanoPopup() {
-		return !setting().getBoolean(PreferenceManager2.PREFERENCE_KEY_BLOCK_NINANO_POPUP, false);
+		return !setting().getBoolean(PreferenceManager.PREFERENCE_KEY_BLOCK_NINANO_POPUP, false);
 	}
 
 	public static void blockShowNinanoPopup(boolean block) {
-		setting().setBoolean(PreferenceManager2.PREFERENCE_KEY_BLOCK_NINANO_POPUP, block).save();
+		setting().setBoolean(PreferenceManager.PREFERENCE_KEY_BLOCK_NINANO_POPUP, block).save();
 	}
 
 	public static void saveDownloadOpenState(String state) {
-		setting().setString(PreferenceManager2.PREFERENCE_KEY_DOWNLOAD_OPEN_STATE, state).save();
+		setting().setString(PreferenceManager.PREFERENCE_KEY_DOWNLOAD_OPEN_STATE, state).save();
 	}
 
 	public static String loadDownloadOpenState() {
-		return setting().getString(PreferenceManager2.PREFERENCE_KEY_DOWNLOAD_OPEN_STATE);
+		return setting().getString(PreferenceManager.PREFERENCE_KEY_DOWNLOAD_OPEN_STATE);
 	}
 
 	/** Launcher badges are not set on this build. */

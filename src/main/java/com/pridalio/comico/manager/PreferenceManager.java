@@ -10,7 +10,7 @@ import java.util.HashMap;
  * init(Context) must run before the first pref() or clearPreference() call, because the
  * Preferences constructor reads the stored context.
  */
-public class PreferenceManager2 {
+public class PreferenceManager {
 
 	/**
 	 * Constants whose value looks like a file ("*.dat") are file names for pref(name). Others,
@@ -127,9 +127,9 @@ public class PreferenceManager2 {
 	/**
 	 * Built once when the class loads. The constructor check makes any later construction throw.
 	 */
-	private static PreferenceManager2 instance = null;
+	private static PreferenceManager instance = null;
 	static {
-		instance = new PreferenceManager2();
+		instance = new PreferenceManager();
 	}
 	
 	/**
@@ -139,10 +139,10 @@ public class PreferenceManager2 {
 	private HashMap<String, Preferences> preferenceMap = new HashMap<>();
 	private Context context = null;
 	
-	private PreferenceManager2() {
+	private PreferenceManager() {
 		if(instance != null) throw new Error("Singleton double-instantiation, should never happen!");
 	}
-	public static PreferenceManager2 getInstance() { return instance; }
+	public static PreferenceManager getInstance() { return instance; }
 	
 	public void init(Context context) {
 		this.context = context;
