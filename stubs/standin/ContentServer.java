@@ -1260,7 +1260,7 @@ public class ContentServer {
         return Json.map("result", Json.map("valid", error.isEmpty(), "validateError", error));
     }
 
-    /** What UserSession2.encrypt made: the hex of RSA/ECB/PKCS1 ciphertext under the key's public half. */
+    /** What UserSession.encrypt made: the hex of RSA/ECB/PKCS1 ciphertext under the key's public half. */
     private static String decrypt(java.security.PrivateKey key, String hex) throws Exception {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, key);

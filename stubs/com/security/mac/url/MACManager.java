@@ -1,6 +1,6 @@
 // Stand-in for the URL MAC library com.security.mac.url.MACManager (not served). It appends the
 // gateway query parameters msgpad (time in ms) and md (MD5 hex of the URL and msgpad), which
-// com.pridalio.comico.util.UserSession2.getStringWithoutGWParams strips again.
+// com.pridalio.comico.util.UserSession.getStringWithoutGWParams strips again.
 package com.security.mac.url;
 
 import java.math.BigInteger;

@@ -28,7 +28,7 @@ import com.pridalio.comico.manager.PreferenceManager;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.io.File;
 import java.util.List;
@@ -453,12 +453,12 @@ public class ComicoFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        ApiRequests.getNewPushCount(context, UserSession2.getToken(), UserSession2.getId(), isAdult, new ApiCallbacks.PagedObjectCallback() {
+        ApiRequests.getNewPushCount(context, UserSession.getToken(), UserSession.getId(), isAdult, new ApiCallbacks.PagedObjectCallback() {
             @Override public void onError(final int errorCode, final String errorMsg) {}
 
             @Override public void onComplete(final JSONObject jsonObj) {
                 int count = jsonObj != null ? jsonObj.optInt("data", 0) : 0;
-                UserSession2.updateAppBadge(context, count, true);
+                UserSession.updateAppBadge(context, count, true);
             }
         });
     }

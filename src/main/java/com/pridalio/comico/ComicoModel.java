@@ -53,7 +53,7 @@ import com.pridalio.comico.ApiCallbacks.BaseCallback;
 import com.pridalio.comico.ApiCallbacks.PagedObjectCallback;
 import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.manager.EventManager.EventListener;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.data.JsonModel;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,7 +67,7 @@ import com.pridalio.comico.data.UserInfoVO;
 import com.pridalio.comico.data.UserStateVO;
 import com.pridalio.comico.manager.PreferenceManager;
 import java.util.Iterator;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.data.ContentListVO;
 import com.pridalio.comico.util.AppLog;
 import java.lang.reflect.Array;
@@ -113,7 +113,7 @@ import java.util.UUID;
  * is in flight returns early and is not queued.
  *
  * Holds the user's balances, auth and push flags, and in-memory caches of paged title lists. Most
- * caches are indexed by UserSession2.getSortModeIndex, so its result must stay within each array's
+ * caches are indexed by UserSession.getSortModeIndex, so its result must stay within each array's
  * bounds.
  *
  * Holds genre title lists per sort mode and content type, and issues the requests that fill them.
@@ -695,7 +695,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
     /**
      * Indexed [sort mode index][content type]. The row count must cover every mode index that
-     * UserSession2.getSortModeIndex returns for sort types 0, 1 and 6. The column count must cover
+     * UserSession.getSortModeIndex returns for sort types 0, 1 and 6. The column count must cover
      * every typeIndex passed in.
      */
     private boolean[][] totalFreeLoading = new boolean[3][8];
@@ -1209,7 +1209,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		callback.setPage(page);
 		callback.setObject(new Boolean[] { isDay, isContentOnly });
 
-		ApiRequests.getFavoriteList(this.application, UserSession2.getToken(), UserSession2.getId(),
+		ApiRequests.getFavoriteList(this.application, UserSession.getToken(), UserSession.getId(),
 				contentType, page, isDay, isContentOnly, showFindEpisode, callback);
 	}
 
@@ -1254,8 +1254,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 				};
 
 				callback.setObject(new Boolean[] { isDay, isContentOnly });
-				ApiRequests.getFavoriteCount(this.application, UserSession2.getToken(),
-						UserSession2.getId(), isDay, isContentOnly, callback);
+				ApiRequests.getFavoriteCount(this.application, UserSession.getToken(),
+						UserSession.getId(), isDay, isContentOnly, callback);
 			}
 		}
 	}
@@ -1308,7 +1308,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		callback.setObject(new Boolean[] { isDay, isContentOnly, isFinished });
 		callback.setContentType(contentType);
 
-		ApiRequests.getHistoryList(application, UserSession2.getToken(), UserSession2.getId(),
+		ApiRequests.getHistoryList(application, UserSession.getToken(), UserSession.getId(),
 				contentType, page, isDay, isContentOnly, isFinished, showFindEpisode, callback);
 	}
 
@@ -1358,8 +1358,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 						}
 					};
 					callback.setObject(new Boolean[] { isDay, isContentOnly, isStatusOnly });
-					ApiRequests.getHistoryListCount(this.application, UserSession2.getToken(),
-							UserSession2.getId(), isDay, isContentOnly, isStatusOnly, callback);
+					ApiRequests.getHistoryListCount(this.application, UserSession.getToken(),
+							UserSession.getId(), isDay, isContentOnly, isStatusOnly, callback);
 				}
 			}
 		}
@@ -1403,7 +1403,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		callback.setPage(page);
 		callback.setObject(new Boolean[] { isDay, isContentOnly });
 
-		ApiRequests.getUpdateList(application, UserSession2.getToken(), UserSession2.getId(),
+		ApiRequests.getUpdateList(application, UserSession.getToken(), UserSession.getId(),
 				contentType, page, isDay, isContentOnly, showFindEpisode, callback);
 	}
 
@@ -1446,8 +1446,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 				};
 				callback.setObject(new Boolean[] { isDay, isStatusOnly });
 
-				ApiRequests.getUpdateListCount(this.application, UserSession2.getToken(),
-						UserSession2.getId(), isDay, isStatusOnly, callback);
+				ApiRequests.getUpdateListCount(this.application, UserSession.getToken(),
+						UserSession.getId(), isDay, isStatusOnly, callback);
 			}
 		}
 	}
@@ -1468,7 +1468,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			}
 
 			final int sortType = tempSortType;
-			final int sortTypeIndex = UserSession2.getSortModeIndex(sortType);
+			final int sortTypeIndex = UserSession.getSortModeIndex(sortType);
 
 			// A sort type already in flight is skipped with continue, so the remaining sort types
 			// are still requested.
@@ -1565,7 +1565,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			callback.setContentType(contentType);
 			callback.setOption(sortType);
 
-			ApiRequests.getNewTitleList(application, UserSession2.getToken(), UserSession2.getId(),
+			ApiRequests.getNewTitleList(application, UserSession.getToken(), UserSession.getId(),
 					contentType, page, sortType, showFindEpisode, callback);
 		}
 	}
@@ -1608,8 +1608,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 				}
 			};
 
-			ApiRequests.getAdultNewTitleForPage(application, UserSession2.getToken(),
-					UserSession2.getId(), callback);
+			ApiRequests.getAdultNewTitleForPage(application, UserSession.getToken(),
+					UserSession.getId(), callback);
 		}
 	}
 
@@ -1653,14 +1653,14 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 				}
 			};
 
-			ApiRequests.getKidsNewTitleForPage(application, UserSession2.getToken(),
-					UserSession2.getId(), callback);
+			ApiRequests.getKidsNewTitleForPage(application, UserSession.getToken(),
+					UserSession.getId(), callback);
 		}
 	}
 
 	public void requestAdultNewTitleList(final int contentType, final int page,
 			final int sortType, final boolean showFindEpisode) {
-		final int sortIndex = UserSession2.getSortModeIndex(sortType);
+		final int sortIndex = UserSession.getSortModeIndex(sortType);
 
 		// adultNewTitleLoading is indexed by sort type only and is shared with
 		// requestAdultNewTitleListAllSortType, so one fetch per sort type can be in flight across
@@ -1698,8 +1698,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			callback.setContentType(contentType);
 			callback.setOption(sortType);
 
-			ApiRequests.getAdultNewTitleList(application, UserSession2.getToken(),
-					UserSession2.getId(), contentType, page, sortType, showFindEpisode, callback);
+			ApiRequests.getAdultNewTitleList(application, UserSession.getToken(),
+					UserSession.getId(), contentType, page, sortType, showFindEpisode, callback);
 		}
 	}
 
@@ -1717,7 +1717,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			}
 
 			final int sortType = tempSortType;
-			final int sortIndex = UserSession2.getSortModeIndex(sortType);
+			final int sortIndex = UserSession.getSortModeIndex(sortType);
 
 			// Same guard as requestAdultNewTitleList; continue lets the other sort types still go
 			// out.
@@ -1752,8 +1752,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			callback.setContentType(contentType);
 			callback.setOption(sortType);
 
-			ApiRequests.getAdultNewTitleList(application, UserSession2.getToken(),
-					UserSession2.getId(), contentType, page, sortType, showFindEpisode, callback);
+			ApiRequests.getAdultNewTitleList(application, UserSession.getToken(),
+					UserSession.getId(), contentType, page, sortType, showFindEpisode, callback);
 		}
 	}
 
@@ -1780,8 +1780,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
 			callback.setContentType(5);
 
-			ApiRequests.getAdultNewTitleCount(application, UserSession2.getToken(),
-					UserSession2.getId(), callback);
+			ApiRequests.getAdultNewTitleCount(application, UserSession.getToken(),
+					UserSession.getId(), callback);
 		}
 	}
 
@@ -1798,7 +1798,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			}
 
 			final int sortType = tempSortType;
-			final int sortIndex = UserSession2.getSortModeIndex(sortType);
+			final int sortIndex = UserSession.getSortModeIndex(sortType);
 
 			// kidsNewTitleListAllSortTypeLoading is indexed by sort type only, so a second content type is skipped while the
 			// same sort type is pending.
@@ -1847,8 +1847,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			callback.setContentType(contentType);
 			callback.setOption(sortType);
 
-			ApiRequests.getKidsNewTitleList(application, UserSession2.getToken(),
-					UserSession2.getId(), contentType, page, sortType, callback);
+			ApiRequests.getKidsNewTitleList(application, UserSession.getToken(),
+					UserSession.getId(), contentType, page, sortType, callback);
 		}
 	}
 
@@ -1875,8 +1875,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
 			callback.setContentType(7);
 
-			ApiRequests.getKidsNewTitleCount(application, UserSession2.getToken(),
-					UserSession2.getId(), callback);
+			ApiRequests.getKidsNewTitleCount(application, UserSession.getToken(),
+					UserSession.getId(), callback);
 		}
 	}
 
@@ -1978,8 +1978,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		};
 
 		callback.setContentType(contentType);
-		ApiRequests.getPackageList(this.application, UserSession2.getToken(),
-				UserSession2.getId(), contentType, callback);
+		ApiRequests.getPackageList(this.application, UserSession.getToken(),
+				UserSession.getId(), contentType, callback);
 	}
 
 	public void requestAdultPackageList() {
@@ -2014,8 +2014,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 				}
 			};
 
-			ApiRequests.getAdultPackageList(this.application, UserSession2.getToken(),
-					UserSession2.getId(), callback);
+			ApiRequests.getAdultPackageList(this.application, UserSession.getToken(),
+					UserSession.getId(), callback);
 		}
 	}
 	
@@ -2026,7 +2026,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			
 			closeFlag = true;
 			
-			ApiRequests.getKidsPackageList(application, UserSession2.getToken(), UserSession2.getId(), new ApiCallbacks.BaseCallback() {
+			ApiRequests.getKidsPackageList(application, UserSession.getToken(), UserSession.getId(), new ApiCallbacks.BaseCallback() {
 
 				
 				@Override
@@ -2095,7 +2095,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			// coi and ascending are carried with the callback alongside content type and page.
 			callback.setObject((Boolean[])new Boolean[] { coi, ascending });
 			
-			ApiRequests.getPurchasedList(application, UserSession2.getToken(), UserSession2.getId(), purchasedType, page, coi, ascending, isAdult, callback);
+			ApiRequests.getPurchasedList(application, UserSession.getToken(), UserSession.getId(), purchasedType, page, coi, ascending, isAdult, callback);
 			
 		}
 		
@@ -2142,7 +2142,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 				};
 				callback.setObject((Boolean[])new Boolean[] { coi, ascending });
 				
-				ApiRequests.getPurchasedCount(application, UserSession2.getToken(), UserSession2.getId(), coi, ascending, callback);
+				ApiRequests.getPurchasedCount(application, UserSession.getToken(), UserSession.getId(), coi, ascending, callback);
 				
 			}
 			
@@ -2187,7 +2187,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		
 			};
 			
-			ApiRequests.getMainHomeRecommendList(application, UserSession2.getToken(), UserSession2.getId(), AppConstants.USE_ADULT_FEATURE, callback);
+			ApiRequests.getMainHomeRecommendList(application, UserSession.getToken(), UserSession.getId(), AppConstants.USE_ADULT_FEATURE, callback);
 			
 		}
 		
@@ -2360,7 +2360,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			};
 			callback.setContentType(contentType);
 			
-			ApiRequests.getRecommendList(application, UserSession2.getToken(), UserSession2.getId(), contentType, title, isAdult, coi, callback);
+			ApiRequests.getRecommendList(application, UserSession.getToken(), UserSession.getId(), contentType, title, isAdult, coi, callback);
 			
 		}
 		
@@ -2408,7 +2408,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			// shadows this one; both handlers report it back through getObject().
 			callback.setObject((Integer)(new Integer(code)));
 			
-			ApiRequests.getRecommendTitleList(application, UserSession2.getToken(), UserSession2.getId(), code, book, callback);
+			ApiRequests.getRecommendTitleList(application, UserSession.getToken(), UserSession.getId(), code, book, callback);
 			
 		}
 		
@@ -2449,7 +2449,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			};
 			callback.setContentType(contentType);
 			
-			ApiRequests.getFixedChargeRankingForPage(application, UserSession2.getToken(), UserSession2.getId(), id, callback);
+			ApiRequests.getFixedChargeRankingForPage(application, UserSession.getToken(), UserSession.getId(), id, callback);
 			
 		}
 		
@@ -2529,7 +2529,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 				};
 				categoryCallback.setOption(category);
 				
-				ApiRequests.getRecommendGenreList(application, UserSession2.getToken(), UserSession2.getId(), 6, category, coi, categoryCallback);
+				ApiRequests.getRecommendGenreList(application, UserSession.getToken(), UserSession.getId(), 6, category, coi, categoryCallback);
 				
 				ApiCallbacks.PagedObjectCallback tagCallback = new ApiCallbacks.PagedObjectCallback() {
 
@@ -2556,7 +2556,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 				};
 				tagCallback.setOption(category);
 				
-				ApiRequests.getFixedChargeTagList(application, UserSession2.getToken(), UserSession2.getId(), category, tagCallback);
+				ApiRequests.getFixedChargeTagList(application, UserSession.getToken(), UserSession.getId(), category, tagCallback);
 				
 			}
 			
@@ -2988,7 +2988,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 						
 						// The page size is always 10, and coi is sent only for content type 5;
 						// every other type sends false.
-						ApiRequests.getHomeWaitToFreeTitleList(application, UserSession2.getToken(), UserSession2.getId(), contentType, 10, (contentType == 5 ? coi : false), callback);
+						ApiRequests.getHomeWaitToFreeTitleList(application, UserSession.getToken(), UserSession.getId(), contentType, 10, (contentType == 5 ? coi : false), callback);
 						
 					}
 					
@@ -3032,7 +3032,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	}
 	
     public void requestWaitToFreeTitleList(int contentType, int page, int option, boolean isLimitList) {
-    	int optionIndex = UserSession2.getSortModeIndex(option);
+    	int optionIndex = UserSession.getSortModeIndex(option);
     	// At most one request per sort mode and content type is in flight. Both callback paths
     	// clear the flag; if neither ever runs, this pair stays blocked.
     	if(webtoonLoading[optionIndex][contentType]) {
@@ -3096,11 +3096,11 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		// Type 5 goes to the adult endpoint, which also takes the adult-image setting. Type 7 goes
 		// to the kids endpoint. Every other type uses the general endpoint.
 		if(contentType == 5){
-			ApiRequests.getAdultWaitToFreeTitleList(application, UserSession2.getToken(), UserSession2.getId(), contentType, page, option, showAdultImage(), callback);
+			ApiRequests.getAdultWaitToFreeTitleList(application, UserSession.getToken(), UserSession.getId(), contentType, page, option, showAdultImage(), callback);
 		}else if(contentType == 7){
-			ApiRequests.getKidsWaitToFreeTitleList(application, UserSession2.getToken(), UserSession2.getId(), contentType, page, option, callback);
+			ApiRequests.getKidsWaitToFreeTitleList(application, UserSession.getToken(), UserSession.getId(), contentType, page, option, callback);
 		}else{	
-			ApiRequests.getWaitToFreeTitleList(application, UserSession2.getToken(), UserSession2.getId(), contentType, page, false, option, isLimitList, callback);
+			ApiRequests.getWaitToFreeTitleList(application, UserSession.getToken(), UserSession.getId(), contentType, page, false, option, isLimitList, callback);
 		}
     }
     
@@ -3120,7 +3120,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     	
         	// The flags are indexed by the sort mode index, while the callback keeps the raw
         	// option (0, 1 or 6). Listeners of 2009 therefore get the raw option.
-        	int optionIndex = UserSession2.getSortModeIndex(option);
+        	int optionIndex = UserSession.getSortModeIndex(option);
         	
         	if(webtoonLoading[optionIndex][contentType]) {
         		// This uses continue, not return, so a sort mode already loading does not stop the
@@ -3175,11 +3175,11 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
             callback.setObject(new Integer(1048584));
     		
     		if(contentType == 5){
-    			ApiRequests.getAdultWaitToFreeTitleList(application, UserSession2.getToken(), UserSession2.getId(), contentType, page, option, showAdultImage(), callback);
+    			ApiRequests.getAdultWaitToFreeTitleList(application, UserSession.getToken(), UserSession.getId(), contentType, page, option, showAdultImage(), callback);
     		}else if(contentType == 7){
-    			ApiRequests.getKidsWaitToFreeTitleList(application, UserSession2.getToken(), UserSession2.getId(), contentType, page, option, callback);
+    			ApiRequests.getKidsWaitToFreeTitleList(application, UserSession.getToken(), UserSession.getId(), contentType, page, option, callback);
     		}else{	
-    			ApiRequests.getWaitToFreeTitleList(application, UserSession2.getToken(), UserSession2.getId(), contentType, page, false, option, isLimitList, callback);
+    			ApiRequests.getWaitToFreeTitleList(application, UserSession.getToken(), UserSession.getId(), contentType, page, false, option, isLimitList, callback);
     		}
     	}
     }
@@ -3225,7 +3225,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		callback.setContentType(contentType);
 		// The adult flag is derived from the content type, so passing 5 here is the only way to
 		// get the adult variant.
-		ApiRequests.getWaitToFreeTitleCount(application, UserSession2.getToken(), UserSession2.getId(), contentType, contentType==5, callback);
+		ApiRequests.getWaitToFreeTitleCount(application, UserSession.getToken(), UserSession.getId(), contentType, contentType==5, callback);
 	}
     
     /**
@@ -3233,7 +3233,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * with the adult flags. Only event 2027 is dispatched, not 300.
      */
     public void requestWaitToFreeAdultTitleList(int contentType, int page, int listFreeOrder) {
-    	int optionIndex = UserSession2.getSortModeIndex(listFreeOrder);
+    	int optionIndex = UserSession.getSortModeIndex(listFreeOrder);
     	if(adultLoading[optionIndex][contentType]) {
     		return;
     	}
@@ -3274,7 +3274,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		callback.setContentType(contentType);
 		callback.setOption(listFreeOrder);
         callback.setObject(new Integer(1048584));
-		ApiRequests.getAdultWaitToFreeTitleList(application, UserSession2.getToken(), UserSession2.getId(), contentType, page, listFreeOrder, showAdultImage(), callback);
+		ApiRequests.getAdultWaitToFreeTitleList(application, UserSession.getToken(), UserSession.getId(), contentType, page, listFreeOrder, showAdultImage(), callback);
     }
     
     /**
@@ -3293,7 +3293,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     			option = 6;
     		}
     	
-        	int optionIndex = UserSession2.getSortModeIndex(option);
+        	int optionIndex = UserSession.getSortModeIndex(option);
         	
         	if(adultLoading[optionIndex][contentType]) {
         		continue; 
@@ -3344,7 +3344,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     		callback.setContentType(contentType);
     		callback.setOption(option);
             callback.setObject(new Integer(1048584));
-    		ApiRequests.getAdultWaitToFreeTitleList(application, UserSession2.getToken(), UserSession2.getId(), contentType, page, option, showAdultImage(), callback);
+    		ApiRequests.getAdultWaitToFreeTitleList(application, UserSession.getToken(), UserSession.getId(), contentType, page, option, showAdultImage(), callback);
     	}
     }
     
@@ -3383,7 +3383,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		// Fixed at 5 so the 2131 and 300 events carry the adult content type, even though the
 		// endpoint takes no type.
 		callback.setContentType(5);
-		ApiRequests.getAdultWaitToFreeTitleCount(application, UserSession2.getToken(), UserSession2.getId(), callback);
+		ApiRequests.getAdultWaitToFreeTitleCount(application, UserSession.getToken(), UserSession.getId(), callback);
 	}
     
     /**
@@ -3401,7 +3401,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     			option = 6;
     		}
     	
-        	int optionIndex = UserSession2.getSortModeIndex(option);
+        	int optionIndex = UserSession.getSortModeIndex(option);
         	
         	if(kidsLoading[optionIndex][contentType]) {
         		continue; 
@@ -3456,7 +3456,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
             callback.setObject(new Integer(1048584));
     		// The kids list always goes to the kids endpoint, whatever contentType is; contentType
     		// only picks the flag slot.
-    		ApiRequests.getKidsWaitToFreeTitleList(application, UserSession2.getToken(), UserSession2.getId(), contentType, page, option, callback);
+    		ApiRequests.getKidsWaitToFreeTitleList(application, UserSession.getToken(), UserSession.getId(), contentType, page, option, callback);
     	}
     }
     
@@ -3494,7 +3494,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		};
 		// Fixed at 7 so the events report the kids content type.
 		callback.setContentType(7);
-		ApiRequests.getKidsWaitToFreeTitleCount(application, UserSession2.getToken(), UserSession2.getId(), callback);
+		ApiRequests.getKidsWaitToFreeTitleCount(application, UserSession.getToken(), UserSession.getId(), callback);
 	}
     
     public void requestKidsTotalFreeTitleCount() {
@@ -3532,7 +3532,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			
 		};
 		callback.setContentType(7);
-		ApiRequests.getKidsTotalFreeTitleCount(application, UserSession2.getToken(), UserSession2.getId(), callback);
+		ApiRequests.getKidsTotalFreeTitleCount(application, UserSession.getToken(), UserSession.getId(), callback);
 	}
 	
     public void requestSubHomeEventList(final int contentType, int page) {
@@ -3568,7 +3568,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		callback.setPage(page);
 		callback.setContentType(contentType);
 		// The adult and kids flags come from content types 5 and 7.
-		ApiRequests.getEventListByContentType(application, UserSession2.getToken(), UserSession2.getId(), contentType, page, contentType==5, contentType==7, callback);
+		ApiRequests.getEventListByContentType(application, UserSession.getToken(), UserSession.getId(), contentType, page, contentType==5, contentType==7, callback);
 	}
 	
 	public void requestEventRecommendDataList(final int contentType, boolean forceRefresh) {
@@ -3596,13 +3596,13 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 				EventManager.getInstance().dispatcher(2097);
 			}
 		};
-		ApiRequests.getEventRecommendData(application, UserSession2.getToken(), UserSession2.getId(), contentType, forceRefresh, callback);
+		ApiRequests.getEventRecommendData(application, UserSession.getToken(), UserSession.getId(), contentType, forceRefresh, callback);
 	}
 	
 	public void checkAdultAuthState() {
 		// This request has no loading guard, so overlapping calls each send a request and each
 		// dispatch 2056. A null response leaves both auth fields unchanged.
-		ApiRequests.getAdultAuthState(application, UserSession2.getToken(), UserSession2.getId(), new ApiCallbacks.PagedObjectCallback() {
+		ApiRequests.getAdultAuthState(application, UserSession.getToken(), UserSession.getId(), new ApiCallbacks.PagedObjectCallback() {
 			@Override
 			public void onComplete(JSONObject responseJson) {
 				if(responseJson!=null){
@@ -3645,7 +3645,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		}
 		
 		mainBannerLoading = true;
-		ApiRequests.getMainHomeEventList(application, UserSession2.getToken(), UserSession2.getId(), new ApiCallbacks.BaseCallback(){
+		ApiRequests.getMainHomeEventList(application, UserSession.getToken(), UserSession.getId(), new ApiCallbacks.BaseCallback(){
 			 
 			@Override
 			public void onComplete() {
@@ -3672,8 +3672,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      */
     public void requestWebtoonRanking(boolean force) {
 
-        String token = UserSession2.getToken();
-        String userId = UserSession2.getId();
+        String token = UserSession.getToken();
+        String userId = UserSession.getId();
 
         // The request arguments are (content type, a, b). The callback takes (a, b, content type),
         // so the content type moves to the end.
@@ -3701,8 +3701,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      */
     public void requestVolumeRanking(boolean force) {
 
-        String token = UserSession2.getToken();
-        String userId = UserSession2.getId();
+        String token = UserSession.getToken();
+        String userId = UserSession.getId();
 
         ApiRequests.getRankingList(application, token, userId, 1, 0, 0, force, createRankingCallback(0, 0, 1));
         ApiRequests.getRankingList(application, token, userId, 1, 0, 1, force, createRankingCallback(0, 1, 1));
@@ -3728,8 +3728,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      */
     public void requestNovelRanking(boolean force) {
 
-        String token = UserSession2.getToken();
-        String userId = UserSession2.getId();
+        String token = UserSession.getToken();
+        String userId = UserSession.getId();
 
         ApiRequests.getRankingList(application, token, userId, 2, 0, 0, force, createRankingCallback(0, 0, 2));
         ApiRequests.getRankingList(application, token, userId, 2, 0, 1, force, createRankingCallback(0, 1, 2));
@@ -3755,8 +3755,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      */
     public void requestVideoRanking(boolean force) {
 
-        String token = UserSession2.getToken();
-        String userId = UserSession2.getId();
+        String token = UserSession.getToken();
+        String userId = UserSession.getId();
 
         ApiRequests.getRankingList(application, token, userId, 3, 0, 0, force, createRankingCallback(0, 0, 3));
         ApiRequests.getRankingList(application, token, userId, 3, 0, 1, force, createRankingCallback(0, 1, 3));
@@ -3782,8 +3782,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      */
     public void requestMovieRanking(boolean force) {
 
-        String token = UserSession2.getToken();
-        String userId = UserSession2.getId();
+        String token = UserSession.getToken();
+        String userId = UserSession.getId();
 
         ApiRequests.getRankingList(application, token, userId, 4, 0, 0, force, createRankingCallback(0, 0, 4));
         ApiRequests.getRankingList(application, token, userId, 4, 0, 1, force, createRankingCallback(0, 1, 4));
@@ -3818,8 +3818,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
             // Its six slots match the indices 0 to 5 requested below.
             adultRankingLists = new RankingListVO[6];
 
-            String token = UserSession2.getToken();
-            String userId = UserSession2.getId();
+            String token = UserSession.getToken();
+            String userId = UserSession.getId();
 
             // Slot 5 is requested first. Each callback is bound to the slot index of its own
             // request.
@@ -3844,8 +3844,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
             // requested below.
             kidsRankingLists = new RankingListVO[6];
 
-            String token = UserSession2.getToken();
-            String userId = UserSession2.getId();
+            String token = UserSession.getToken();
+            String userId = UserSession.getId();
 
             ApiRequests.getKidsRankingList(application, token, userId, 5, createKidsRankingCallback(5));
             ApiRequests.getKidsRankingList(application, token, userId, 0, createKidsRankingCallback(0));
@@ -3897,8 +3897,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
         // No loading flag guards this method, so each call sends a new request. Event 2075 carries
         // the content type so listeners can tell the calls apart.
-        String token = UserSession2.getToken();
-        String userId = UserSession2.getId();
+        String token = UserSession.getToken();
+        String userId = UserSession.getId();
 
         ApiCallbacks.JsonArrayCallback callback = new ApiCallbacks.JsonArrayCallback() {
 
@@ -3931,8 +3931,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     // 소장 베스트셀러 요청
     public void requestVolumeBestSeller(int type) {
 
-        String token = UserSession2.getToken();
-        String userId = UserSession2.getId();
+        String token = UserSession.getToken();
+        String userId = UserSession.getId();
 
         // Option 0 asks for WEEK and fires 2076. Option 1 asks for MONTHLY and fires 2077. Option
         // 2 asks for STEADY and fires 2078. Any other option sends no request.
@@ -4053,8 +4053,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     // 노블 베스트셀러 요청
     public void requestNovelBestSeller(int type) {
 
-        String token = UserSession2.getToken();
-        String userId = UserSession2.getId();
+        String token = UserSession.getToken();
+        String userId = UserSession.getId();
 
         // Option 0 asks for WEEK and fires 2079. Option 1 asks for MONTHLY and fires 2080. Option
         // 2 asks for STEADY and fires 2081. Any other option sends no request.
@@ -4174,7 +4174,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	 * bestSellerLoading and never sets it.
 	 */
 	public void requestVideoBestSeller(int option) {
-		String strToken = UserSession2.getToken();
+		String strToken = UserSession.getToken();
 		switch (option) {
 		case 0:
 			ApiCallbacks.JsonArrayCallback callbacksBTS0 = new ApiCallbacks.JsonArrayCallback() {
@@ -4210,7 +4210,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			// getBestSellerList (3 and 0 here).
 			callbacksBTS0.setContentType(3);
 			callbacksBTS0.setOption(0);
-			ApiRequests.getBestSellerList(application, strToken, UserSession2.getId(),
+			ApiRequests.getBestSellerList(application, strToken, UserSession.getId(),
 					3, "WEEK", callbacksBTS0);
 			break;
 		case 1:
@@ -4241,7 +4241,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			};
 			callbacksBTS1.setContentType(3);
 			callbacksBTS1.setOption(1);
-			ApiRequests.getBestSellerList(application, strToken, UserSession2.getId(),
+			ApiRequests.getBestSellerList(application, strToken, UserSession.getId(),
 					3, "MONTHLY", callbacksBTS1);
 			break;
 		case 2:
@@ -4272,7 +4272,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			};
 			callbacksBTS2.setContentType(3);
 			callbacksBTS2.setOption(2);
-			ApiRequests.getBestSellerList(application, strToken, UserSession2.getId(),
+			ApiRequests.getBestSellerList(application, strToken, UserSession.getId(),
 					3, "STEADY", callbacksBTS2);
 			break;
 		}
@@ -4283,7 +4283,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	 * to 2314.
 	 */
 	public void requestMovieBestSeller(int option) {
-		String strToken = UserSession2.getToken();
+		String strToken = UserSession.getToken();
 		switch (option) {
 		case 0:
 			ApiCallbacks.JsonArrayCallback callbacksBTS0 = new ApiCallbacks.JsonArrayCallback() {
@@ -4313,7 +4313,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			};
 			callbacksBTS0.setContentType(4);
 			callbacksBTS0.setOption(0);
-			ApiRequests.getBestSellerList(application, strToken, UserSession2.getId(),
+			ApiRequests.getBestSellerList(application, strToken, UserSession.getId(),
 					4, "WEEK", callbacksBTS0);
 			break;
 		case 1:
@@ -4344,7 +4344,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			};
 			callbacksBTS1.setContentType(4);
 			callbacksBTS1.setOption(1);
-			ApiRequests.getBestSellerList(application, strToken, UserSession2.getId(),
+			ApiRequests.getBestSellerList(application, strToken, UserSession.getId(),
 					4, "MONTHLY", callbacksBTS1);
 			break;
 		case 2:
@@ -4375,7 +4375,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			};
 			callbacksBTS2.setContentType(4);
 			callbacksBTS2.setOption(2);
-			ApiRequests.getBestSellerList(application, strToken, UserSession2.getId(),
+			ApiRequests.getBestSellerList(application, strToken, UserSession.getId(),
 					4, "STEADY", callbacksBTS2);
 			break;
 		}
@@ -4419,7 +4419,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		// The callbacks read this array by index: [0] is order, [1] is desc, [2] is isPush. Keep
 		// the order. isPush true dispatches 2016 with 1.0F, otherwise 0.0F.
 		paged.setObject(new Boolean[] {order, desc, isPush});
-		ApiRequests.getUserBookmarkList(application, UserSession2.getToken(), UserSession2.getId(), contentType,
+		ApiRequests.getUserBookmarkList(application, UserSession.getToken(), UserSession.getId(), contentType,
 				startIndex, order, desc, readAll, paged);
 	}
 
@@ -4450,7 +4450,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 				}
 			};
 			paged.setObject(new Boolean[] {recentCount, updateCount});
-			ApiRequests.getUserBookmarkListCount(application, UserSession2.getToken(), UserSession2.getId(),
+			ApiRequests.getUserBookmarkListCount(application, UserSession.getToken(), UserSession.getId(),
 					recentCount, updateCount, paged);
 		}
 	}
@@ -4461,7 +4461,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			return;
 
 		newMailboxLoading = true;
-		ApiRequests.checkNewMailbox(application, UserSession2.getToken(), UserSession2.getId(),
+		ApiRequests.checkNewMailbox(application, UserSession.getToken(), UserSession.getId(),
 				new ApiCallbacks.PagedObjectCallback() {
 					@Override
 					public void onComplete(String newMailbox) {
@@ -4544,7 +4544,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			return;
 
 		newGiftLoading = true;
-		ApiRequests.checkNewGift(application, UserSession2.getToken(), UserSession2.getId(), useAdultContent(),
+		ApiRequests.checkNewGift(application, UserSession.getToken(), UserSession.getId(), useAdultContent(),
 				new ApiCallbacks.PagedObjectCallback() {
 					@Override
 					public void onComplete(String newGift) {
@@ -4588,7 +4588,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			}
 		};
 		paged.setPage(startIndex);
-		ApiRequests.getGiftList(application, UserSession2.getToken(), UserSession2.getId(),
+		ApiRequests.getGiftList(application, UserSession.getToken(), UserSession.getId(),
 				startIndex, useAdultContent(), paged);
 	}
 
@@ -4600,7 +4600,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		if (AppConfig.isGlobal()) {
 			if (!giftPopupLoading) {
 				giftPopupLoading = true;
-				ApiRequests.needGiftPopup(application, UserSession2.getToken(), UserSession2.getId(),
+				ApiRequests.needGiftPopup(application, UserSession.getToken(), UserSession.getId(),
 						useAdultContent(), new ApiCallbacks.PagedObjectCallback() {
 					@Override
 					public void onComplete(String needPopup) {
@@ -4631,7 +4631,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			return;
 
 		eventCoinPopupLoading = true;
-		ApiRequests.needEventCoinPopup(application, UserSession2.getToken(), UserSession2.getId(),
+		ApiRequests.needEventCoinPopup(application, UserSession.getToken(), UserSession.getId(),
 				new ApiCallbacks.PagedObjectCallback() {
 					@Override
 					public void onComplete(JSONObject data) {
@@ -4654,7 +4654,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			return;
 
 		purchaseLimitPopupLoading = true;
-		ApiRequests.needPurchaseLimitExceedPopup(application, UserSession2.getToken(), UserSession2.getId(),
+		ApiRequests.needPurchaseLimitExceedPopup(application, UserSession.getToken(), UserSession.getId(),
 				new ApiCallbacks.PagedObjectCallback() {
 					@Override
 					public void onComplete(JSONObject data) {
@@ -4728,7 +4728,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		// by whichever callback arrives first.
 		if (!fixedChargePriceLoading || forceReload) {
 			fixedChargePriceLoading = true;
-			ApiRequests.getFixedChargePriceList(application, UserSession2.getToken(), UserSession2.getId(),
+			ApiRequests.getFixedChargePriceList(application, UserSession.getToken(), UserSession.getId(),
 					AppConstants.USE_ADULT_FEATURE && useAdultContent(), new ApiCallbacks.BaseCallback() {
 				@Override
 				public void onComplete() {
@@ -4834,7 +4834,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		{
 			pushListRequested = true;
 			
-			ApiRequests.getNewPushCount(application, UserSession2.getToken(), UserSession2.getId(), useAdultContent(), new ApiCallbacks.PagedObjectCallback() {
+			ApiRequests.getNewPushCount(application, UserSession.getToken(), UserSession.getId(), useAdultContent(), new ApiCallbacks.PagedObjectCallback() {
 				
 				@Override
 				public void onError(int errCode , String errMessage) {
@@ -4850,11 +4850,11 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 					{
 						count = json.optInt("data", 0);
 					}
-					UserSession2.updateAppBadge(application, count, false);
+					UserSession.updateAppBadge(application, count, false);
 				}
 			});
 			
-			ApiRequests.getPushList(application, UserSession2.getToken(), UserSession2.getId(), useAdultContent(),  new ApiCallbacks.JsonArrayCallback() {
+			ApiRequests.getPushList(application, UserSession.getToken(), UserSession.getId(), useAdultContent(),  new ApiCallbacks.JsonArrayCallback() {
 				@Override
 				public void onError(int errCode, String errMessage) {
 					// On this error code, listeners for event 2138 get it with no data, while the
@@ -5115,7 +5115,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			int genreId = genreId_list.get(i);
 			if (!genreMap.containsKey(genre)) {
 				// Each genre gets a 2x3 array. The first index is 0 for rental-due and 1
-				// otherwise; the second is the sort index from UserSession2.getSortModeIndex.
+				// otherwise; the second is the sort index from UserSession.getSortModeIndex.
 				genreMap.put(genre, new ArrayList[2][3]);
 			}
 			
@@ -5155,7 +5155,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
 	@SuppressWarnings("unchecked")
 	public void initFixedChargeRecommendGenreData(int platformId, int sort, ArrayList<Integer> codeList, ArrayList<String> cateList) {
-		int sortIndex = UserSession2.getSortModeIndex(sort);
+		int sortIndex = UserSession.getSortModeIndex(sort);
 		
 		HashMap<Integer, ArrayList<TitleListPage>> map = cacheMapArray[sortIndex];
 		
@@ -5186,7 +5186,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
 	public void setFixedChargeRecommendGenreData(int platformId, int categoryId, String category, int slot, int amount, int count,
 			ArrayList<TitleVO> titles) {
-		int sortIndex = UserSession2.getSortModeIndex(slot);
+		int sortIndex = UserSession.getSortModeIndex(slot);
 		
 		// Pages for a platform or category that was not first set up by
 		// initFixedChargeRecommendGenreData are dropped without notice.
@@ -5226,7 +5226,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			type = 1;
 		}
 		
-		int sortIndex = UserSession2.getSortModeIndex(slot);
+		int sortIndex = UserSession.getSortModeIndex(slot);
 
 		if (fixedChargeGenreMap.containsKey(new Integer(platformId))) {
 			HashMap<String, ArrayList<TitleListPage>[][]> temp = fixedChargeGenreMap.get(new Integer(platformId));
@@ -5258,7 +5258,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
 	@SuppressWarnings("unchecked")
 	public void initRecommendGenreData(int slotId, int slot, ArrayList<Integer> codeList, ArrayList<String> cateList) {
-		int sortIndex = UserSession2.getSortModeIndex(slot);
+		int sortIndex = UserSession.getSortModeIndex(slot);
 		if (null == categoryLists[sortIndex][slotId]) {
 			categoryLists[sortIndex][slotId] = new ArrayList<TitleListPage>();
 		}
@@ -5285,7 +5285,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
 	public void setRecommendGenreData(int slotId, int categoryId, String category, int slot, int amount, int count,
 			ArrayList<TitleVO> titles) {
-		int sortIndex = UserSession2.getSortModeIndex(slot);
+		int sortIndex = UserSession.getSortModeIndex(slot);
 		
 		if (categoryLists[sortIndex][slotId] != null) {
 			for (TitleListPage item : categoryLists[sortIndex][slotId]) {
@@ -5309,7 +5309,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	}
 
 	public void setSingleGenreData(int categoryId, String category, int slot, int amount, int count, ArrayList<TitleVO> titles) {
-		int sortIndex = UserSession2.getSortModeIndex(slot);
+		int sortIndex = UserSession.getSortModeIndex(slot);
 		
 		// amount 1 always starts this sort slot over, even for a different category. Later pages
 		// merge only when both id and category match the stored page.
@@ -5343,7 +5343,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			type = 1;
 		}
 		
-		int sortIndex = UserSession2.getSortModeIndex(slot);
+		int sortIndex = UserSession.getSortModeIndex(slot);
 		
 		if (amount == 1) {
 			// Later pages for this type and sort slot expect a first page (amount 1) to have been
@@ -5366,7 +5366,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	}
 
 	public TitleListPage getSingleGenreData(int slot) {
-		int sortIndex = UserSession2.getSortModeIndex(slot);
+		int sortIndex = UserSession.getSortModeIndex(slot);
 
 		return singleGenreData[sortIndex];
 	}
@@ -5379,13 +5379,13 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			type = 1;
 		}
 
-		int sortIndex = UserSession2.getSortModeIndex(slot);
+		int sortIndex = UserSession.getSortModeIndex(slot);
 
 		return cachedListCaches[type][sortIndex];
 	}
 
 	public ArrayList<TitleListPage> getRecommendGenreData(int slotId, int slot) {
-		int sortIndex = UserSession2.getSortModeIndex(slot);
+		int sortIndex = UserSession.getSortModeIndex(slot);
 
 		return categoryLists[sortIndex][slotId];
 	}
@@ -5395,7 +5395,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	 * setFixedChargeRecommendGenreData.
 	 */
 	public ArrayList<TitleListPage> getFixedChargeRecommendGenreData(int categoryId, int slot) {
-		int sortIndex = UserSession2.getSortModeIndex(slot);
+		int sortIndex = UserSession.getSortModeIndex(slot);
 
 		return cacheMapArray[sortIndex].get(categoryId);
 	}
@@ -5412,7 +5412,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			type = 1;
 		}
 
-		int sortIndex = UserSession2.getSortModeIndex(slot);
+		int sortIndex = UserSession.getSortModeIndex(slot);
 
 		HashMap<String, ArrayList<TitleListPage>[][]> genreMap = fixedChargeGenreMap.get(new Integer(platformId));
 		
@@ -5430,7 +5430,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	@SuppressWarnings("unchecked")
 	public void initAdultRecommendGenreData(ArrayList<Integer> codeList, ArrayList<String> cateList,
 			int slot) {
-		int sortIndex = UserSession2.getSortModeIndex(slot);
+		int sortIndex = UserSession.getSortModeIndex(slot);
 
 		// The same category list is added to all six pages of this sort slot. Each page removes
 		// its own duplicates.
@@ -5462,7 +5462,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
 	public void setAdultRecommendGenreData(int page, int categoryId, String category, int amount, int count, int slot,
 			ArrayList<TitleVO> titles) {
-		int sortIndex = UserSession2.getSortModeIndex(slot);
+		int sortIndex = UserSession.getSortModeIndex(slot);
 
 		if (adultRecommendLists[sortIndex][page] != null) {
 			for (TitleListPage item : adultRecommendLists[sortIndex][page]) {
@@ -5485,7 +5485,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	}
 
 	public ArrayList<TitleListPage> getAdultRecommendGenreData(int page, int slot) {
-		int sortIndex = UserSession2.getSortModeIndex(slot);
+		int sortIndex = UserSession.getSortModeIndex(slot);
 
 		return adultRecommendLists[sortIndex][page];
 	}
@@ -5493,7 +5493,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	@SuppressWarnings("unchecked")
 	public void initKidsRecommendGenreData(ArrayList<Integer> codeList, ArrayList<String> cateList,
 			int slot) {
-		int sortIndex = UserSession2.getSortModeIndex(slot);
+		int sortIndex = UserSession.getSortModeIndex(slot);
 
 		for(int page = 0; page < 6; page++) {
 			if (null == episodeTasksB[sortIndex][page]) {
@@ -5523,7 +5523,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
 	public void setKidsRecommendGenreData(int page, int categoryId, String category, int amount, int count, int slot,
 			ArrayList<TitleVO> titles) {
-		int sortIndex = UserSession2.getSortModeIndex(slot);
+		int sortIndex = UserSession.getSortModeIndex(slot);
 
 		if (episodeTasksB[sortIndex][page] != null) {
 			for (TitleListPage item : episodeTasksB[sortIndex][page]) {
@@ -5547,7 +5547,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	}
 
 	public ArrayList<TitleListPage> getKidsRecommendGenreData(int page, int slot) {
-		int sortIndex = UserSession2.getSortModeIndex(slot);
+		int sortIndex = UserSession.getSortModeIndex(slot);
 
 		return episodeTasksB[sortIndex][page];
 	}
@@ -5607,7 +5607,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		
 		// Maps the raw sort type to the first array index, so callers pass the sort type, not the
 		// index.
-		int sortTypeIndex = UserSession2.getSortModeIndex(sortType);
+		int sortTypeIndex = UserSession.getSortModeIndex(sortType);
 		// A response is stored only if the slot still holds the same genre id and category, so a
 		// reply for a genre that has since been replaced is dropped. A null category in the slot
 		// throws here.
@@ -5630,7 +5630,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	
 	public TitleListPage getSingleAdultGenreData(int index, int sortType) {
 		
-		return adultGenreData[UserSession2.getSortModeIndex(sortType)][index];
+		return adultGenreData[UserSession.getSortModeIndex(sortType)][index];
 	}
 	
 	/*
@@ -5638,7 +5638,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	 */
 	public void setSingleKidsGenreData(int index, int id, String category, int startIndex, int totalCount, int sortType, ArrayList<TitleVO> list) {
 		
-		int sortTypeIndex = UserSession2.getSortModeIndex(sortType);
+		int sortTypeIndex = UserSession.getSortModeIndex(sortType);
 		// Same rules as the adult setter: match id and category, then set the first page or append
 		// a later one.
 		if ( ( singleKidsGenreData[sortTypeIndex][index].id == id ) && ( singleKidsGenreData[sortTypeIndex][index].category.equals(category) ) ) {
@@ -5656,7 +5656,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	
 	public TitleListPage getSingleKidsGenreData(int index, int sortType) {
 		
-		return singleKidsGenreData[UserSession2.getSortModeIndex(sortType)][index];
+		return singleKidsGenreData[UserSession.getSortModeIndex(sortType)][index];
 	}
 	
 	/*
@@ -5671,7 +5671,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		if (dataList == null || dataList.size()<=0 || categoryList == null || categoryList.size()<=0)
 			return result;
 		
-		int sortType = UserSession2.getSortModeIndex(option);
+		int sortType = UserSession.getSortModeIndex(option);
 		// categoryList is read with the same index as dataList, so it must be at least as long.
 		if (counters[sortType][type] <=0 ) {
 			result = true;
@@ -5833,7 +5833,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			}else{
 				option = 6;
 			}
-			final int sortType = UserSession2.getSortModeIndex(option);
+			final int sortType = UserSession.getSortModeIndex(option);
 			if (counters[sortType][type] <= 0) {
 				final int count = dataList.size();
 				counters[sortType][type] = count;
@@ -5981,7 +5981,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		if (id < 0 || category == null)
 			return result;
 		
-		final int sortType = UserSession2.getSortModeIndex(option);
+		final int sortType = UserSession.getSortModeIndex(option);
 		// Only one single-genre request per sort index runs at a time. The flag is cleared on both
 		// completion and error.
 		if (!singleGenreBusy[sortType]) {
@@ -6156,7 +6156,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 				initAdultRecommendGenreData(ids, codes, 1);
 				initAdultRecommendGenreData(ids, codes, 6);
 				
-				String token = UserSession2.getToken();
+				String token = UserSession.getToken();
 				for (int i = 0; i < ids.size(); i++) {
 					final int index = i;
 					final Integer id = ids.get(index);
@@ -6223,13 +6223,13 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 						// one request per sort option: 0, 1 and 6
 						if(z==0){
 							callback.setObject(new Object[]{Integer.valueOf(0), codes.get(index)});
-							ApiRequests.getAdultGenreTitleList(application, token, UserSession2.getId(), type, codes.get(index), id, 0, page, viewType, callback);
+							ApiRequests.getAdultGenreTitleList(application, token, UserSession.getId(), type, codes.get(index), id, 0, page, viewType, callback);
 						}else if(z==1){
 							callback.setObject(new Object[]{Integer.valueOf(1), codes.get(index)});
-							ApiRequests.getAdultGenreTitleList(application, token, UserSession2.getId(), type, codes.get(index), id, 1, page, viewType, callback);
+							ApiRequests.getAdultGenreTitleList(application, token, UserSession.getId(), type, codes.get(index), id, 1, page, viewType, callback);
 						}else{
 							callback.setObject(new Object[]{Integer.valueOf(6), codes.get(index)});
-							ApiRequests.getAdultGenreTitleList(application, token, UserSession2.getId(), type, codes.get(index), id, 6, page, viewType, callback);
+							ApiRequests.getAdultGenreTitleList(application, token, UserSession.getId(), type, codes.get(index), id, 6, page, viewType, callback);
 						}
 					}
 				}
@@ -6454,7 +6454,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
         final int contentType = type;
         final int option = groupId;
-        String sessionId = UserSession2.getToken();
+        String sessionId = UserSession.getToken();
         for (int i = 0; i < TOTAL_LIST_SIZE; i++) {
             ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
                 @Override
@@ -6514,13 +6514,13 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                 // The object is {sort mode, category}; the callbacks pass [0] on as the sort mode
                 // when storing.
                 callback.setObject(new Object[]{new Integer(0), category});
-                ApiRequests.getAdultGenreTitleList(application, sessionId, UserSession2.getId(), contentType, category, groupId, 0, page, isFirst, callback);
+                ApiRequests.getAdultGenreTitleList(application, sessionId, UserSession.getId(), contentType, category, groupId, 0, page, isFirst, callback);
             } else if (i == 1) {
                 callback.setObject(new Object[]{new Integer(1), category});
-                ApiRequests.getAdultGenreTitleList(application, sessionId, UserSession2.getId(), contentType, category, groupId, 1, page, isFirst, callback);
+                ApiRequests.getAdultGenreTitleList(application, sessionId, UserSession.getId(), contentType, category, groupId, 1, page, isFirst, callback);
             } else {
                 callback.setObject(new Object[]{new Integer(6), category});
-                ApiRequests.getAdultGenreTitleList(application, sessionId, UserSession2.getId(), contentType, category, groupId, 6, page, isFirst, callback);
+                ApiRequests.getAdultGenreTitleList(application, sessionId, UserSession.getId(), contentType, category, groupId, 6, page, isFirst, callback);
             }
         }
 
@@ -6546,7 +6546,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
         final int contentType = type;
         final int option = groupId;
-        String sessionId = UserSession2.getToken();
+        String sessionId = UserSession.getToken();
         for( int i = 0; i < TOTAL_LIST_SIZE; i++ ) {
             ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
                 @Override
@@ -6604,13 +6604,13 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
             if( i == 0 ) {
                 callback.setObject(new Object[]{ new Integer(0), category });
-                ApiRequests.getKidsGenreTitleList(application, sessionId, UserSession2.getId(), contentType, category, groupId, 0, page, callback);
+                ApiRequests.getKidsGenreTitleList(application, sessionId, UserSession.getId(), contentType, category, groupId, 0, page, callback);
             } else if( i == 1 ) {
                 callback.setObject(new Object[]{ new Integer(1), category });
-                ApiRequests.getKidsGenreTitleList(application, sessionId, UserSession2.getId(), contentType, category, groupId, 1, page, callback);
+                ApiRequests.getKidsGenreTitleList(application, sessionId, UserSession.getId(), contentType, category, groupId, 1, page, callback);
             } else {
                 callback.setObject(new Object[]{ new Integer(6), category });
-                ApiRequests.getKidsGenreTitleList(application, sessionId, UserSession2.getId(), contentType, category, groupId, 6, page, callback);
+                ApiRequests.getKidsGenreTitleList(application, sessionId, UserSession.getId(), contentType, category, groupId, 6, page, callback);
             }
         }
 
@@ -6642,7 +6642,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         // Kept apart from pageIndex because each callback decrements pageIndex, while the
         // dispatcher needs the fixed batch total.
         final int requestCount = pageIndex;
-        String sessionId = UserSession2.getToken();
+        String sessionId = UserSession.getToken();
         for (int i = 0; i < groupId.size(); i++) {
             Integer gId = groupId.get(i);
             for (int k = 0; k < 3; k++) {
@@ -6705,13 +6705,13 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
                 if (k == 0) {
                     callback.setObject(new Object[]{new Integer(0), category.get(i)});
-                    ApiRequests.getKidsGenreTitleList(application, sessionId, UserSession2.getId(), contentType, category.get(i), gId, 0, page, callback);
+                    ApiRequests.getKidsGenreTitleList(application, sessionId, UserSession.getId(), contentType, category.get(i), gId, 0, page, callback);
                 } else if (k == 1) {
                     callback.setObject(new Object[]{new Integer(1), category.get(i)});
-                    ApiRequests.getKidsGenreTitleList(application, sessionId, UserSession2.getId(), contentType, category.get(i), gId, 1, page, callback);
+                    ApiRequests.getKidsGenreTitleList(application, sessionId, UserSession.getId(), contentType, category.get(i), gId, 1, page, callback);
                 } else {
                     callback.setObject(new Object[]{new Integer(6), category.get(i)});
-                    ApiRequests.getKidsGenreTitleList(application, sessionId, UserSession2.getId(), contentType, category.get(i), gId, 6, page, callback);
+                    ApiRequests.getKidsGenreTitleList(application, sessionId, UserSession.getId(), contentType, category.get(i), gId, 6, page, callback);
                 }
             }
         }
@@ -6720,7 +6720,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
     public void requestChangeToFreeWebtoonList(int page, boolean freeFlag, int sortmode) {
         final int flagIndex = freeFlag ? 1 : 0;
-        final int sortIndex = UserSession2.getSortModeIndex(sortmode);
+        final int sortIndex = UserSession.getSortModeIndex(sortmode);
         // One flag per sort mode index and free flag, so the free and non-free lists for one mode
         // can be in flight together.
         if (changeToFreeRequesting[sortIndex][flagIndex] == false) {
@@ -6752,8 +6752,8 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public void requestWebtoonPeriodFreeTitleList(int page, int sortmode, boolean listFlag) {
-        final int sortIndex = UserSession2.getSortModeIndex(sortmode);
-        // The guard is keyed by UserSession2.getSortModeIndex, not by the raw sort mode.
+        final int sortIndex = UserSession.getSortModeIndex(sortmode);
+        // The guard is keyed by UserSession.getSortModeIndex, not by the raw sort mode.
         if (periodFreeRequesting[sortIndex] == false) {
             periodFreeRequesting[sortIndex] = true;
             ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
@@ -6809,7 +6809,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                 sortmode = 6;
             }
 
-            final int sortIndex = UserSession2.getSortModeIndex(sortmode);
+            final int sortIndex = UserSession.getSortModeIndex(sortmode);
             // Each mode has its own flag, shared with requestWebtoonPeriodFreeTitleList, so the
             // two methods never run the same mode twice at once.
             if (periodFreeRequesting[sortIndex] == false) {
@@ -6855,7 +6855,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * valid column of totalFreeLoading, and the mode index of sortType must be a valid row.
      */
     public void requestTotalFreeTitleList(final int typeIndex, final int option, int sortType, boolean sort) {
-        final int modeIndex = UserSession2.getSortModeIndex(sortType);
+        final int modeIndex = UserSession.getSortModeIndex(sortType);
         // If a request for this sort mode and content type is still in flight, the call is
         // dropped. The caller gets no event for the dropped call.
         if (!totalFreeLoading[modeIndex][typeIndex]) {
@@ -6962,7 +6962,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                 sortType = 1;
             else
                 sortType = 6;
-            final int modeIndex = UserSession2.getSortModeIndex(sortType);
+            final int modeIndex = UserSession.getSortModeIndex(sortType);
             if (!totalFreeLoading[modeIndex][typeIndex]) {
                 totalFreeLoading[modeIndex][typeIndex] = true;
                 ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
@@ -7098,7 +7098,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * listeners of event 2094 see whatever data was there before.
      */
     public void requestAdultFreeServiceRandomTitleList(final int option) {
-        final int modeIndex = UserSession2.getSortModeIndex(option);
+        final int modeIndex = UserSession.getSortModeIndex(option);
         if (!adultFreeRandomLoading[modeIndex]) {
             adultFreeRandomLoading[modeIndex] = true;
             ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
@@ -7115,7 +7115,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                 }
             };
             callback.setOption(option);
-            ApiRequests.getAdultPeriodFreeRandomTitleList(application, UserSession2.getToken(), UserSession2.getId(), option, callback);
+            ApiRequests.getAdultPeriodFreeRandomTitleList(application, UserSession.getToken(), UserSession.getId(), option, callback);
         }
     }
 
@@ -7124,7 +7124,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * both outcomes.
      */
     public void requestKidsFreeServiceRandomTitleList(final int option) {
-        final int modeIndex = UserSession2.getSortModeIndex(option);
+        final int modeIndex = UserSession.getSortModeIndex(option);
         if (!kidsFreeRandomLoading[modeIndex]) {
             kidsFreeRandomLoading[modeIndex] = true;
             ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
@@ -7141,7 +7141,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                 }
             };
             callback.setOption(option);
-            ApiRequests.getKidsPeriodFreeRandomTitleList(application, UserSession2.getToken(), UserSession2.getId(), option, callback);
+            ApiRequests.getKidsPeriodFreeRandomTitleList(application, UserSession.getToken(), UserSession.getId(), option, callback);
         }
     }
 
@@ -7151,7 +7151,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * [contentType, sortType].
      */
     public void requestAdultFreeServiceTitleList(final int typeIndex, final int pageIndex, final int option, boolean sort) {
-        final int modeIndex = UserSession2.getSortModeIndex(option);
+        final int modeIndex = UserSession.getSortModeIndex(option);
         if (!adultFreeServiceLoading[modeIndex][typeIndex]) {
             adultFreeServiceLoading[modeIndex][typeIndex] = true;
             ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
@@ -7182,7 +7182,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
             callback.setOption(option);
             callback.setPage(pageIndex);
             callback.setContentType(typeIndex);
-            ApiRequests.getAdultFreeServiceTitleList(application, UserSession2.getToken(), UserSession2.getId(), typeIndex, pageIndex, option, sort, callback);
+            ApiRequests.getAdultFreeServiceTitleList(application, UserSession.getToken(), UserSession.getId(), typeIndex, pageIndex, option, sort, callback);
         }
     }
 
@@ -7199,7 +7199,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                 sortType = 1;
             else
                 sortType = 6;
-            final int modeIndex = UserSession2.getSortModeIndex(sortType);
+            final int modeIndex = UserSession.getSortModeIndex(sortType);
             if (!adultFreeServiceLoading[modeIndex][typeIndex]) {
                 adultFreeServiceLoading[modeIndex][typeIndex] = true;
                 ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
@@ -7228,7 +7228,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                 callback.setOption(sortType);
                 callback.setPage(pageIndex);
                 callback.setContentType(typeIndex);
-                ApiRequests.getAdultFreeServiceTitleList(application, UserSession2.getToken(), UserSession2.getId(), typeIndex, pageIndex, sortType, sort, callback);
+                ApiRequests.getAdultFreeServiceTitleList(application, UserSession.getToken(), UserSession.getId(), typeIndex, pageIndex, sortType, sort, callback);
             }
         }
     }
@@ -7246,7 +7246,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                 sortType = 1;
             else
                 sortType = 6;
-            final int modeIndex = UserSession2.getSortModeIndex(sortType);
+            final int modeIndex = UserSession.getSortModeIndex(sortType);
             if (!kidsFreeServiceLoading[modeIndex]) {
                 kidsFreeServiceLoading[modeIndex] = true;
                 ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
@@ -7270,7 +7270,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                 };
                 callback.setOption(sortType);
                 callback.setPage(page);
-                ApiRequests.getKidsFreeServiceTitleList(application, UserSession2.getToken(), UserSession2.getId(), page, sortType, callback);
+                ApiRequests.getKidsFreeServiceTitleList(application, UserSession.getToken(), UserSession.getId(), page, sortType, callback);
             }
         }
     }
@@ -7281,7 +7281,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * rather than through dispatcher.
      */
     public void requestAdultChangeToFreeTitleList(int pageIndex, final int option, boolean sort) {
-        final int modeIndex = UserSession2.getSortModeIndex(option);
+        final int modeIndex = UserSession.getSortModeIndex(option);
         if (!adultChangeToFreeLoading[modeIndex]) {
             adultChangeToFreeLoading[modeIndex] = true;
             ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
@@ -7310,7 +7310,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
             // type sent in the request.
             callback.setContentType(0);
             callback.setPage(pageIndex);
-            ApiRequests.getAdultChangeToFreeTitleList(application, UserSession2.getToken(), UserSession2.getId(), 0, pageIndex, option, sort, callback);
+            ApiRequests.getAdultChangeToFreeTitleList(application, UserSession.getToken(), UserSession.getId(), 0, pageIndex, option, sort, callback);
         }
     }
 
@@ -7327,7 +7327,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                 sortType = 1;
             else
                 sortType = 6;
-            final int modeIndex = UserSession2.getSortModeIndex(sortType);
+            final int modeIndex = UserSession.getSortModeIndex(sortType);
             if (!adultChangeToFreeLoading[modeIndex]) {
                 adultChangeToFreeLoading[modeIndex] = true;
                 ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
@@ -7354,7 +7354,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                 callback.setOption(sortType);
                 callback.setContentType(0);
                 callback.setPage(pageIndex);
-                ApiRequests.getAdultChangeToFreeTitleList(application, UserSession2.getToken(), UserSession2.getId(), 0, pageIndex, sortType, sort, callback);
+                ApiRequests.getAdultChangeToFreeTitleList(application, UserSession.getToken(), UserSession.getId(), 0, pageIndex, sortType, sort, callback);
             }
         }
 
@@ -7366,7 +7366,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * key 1006 is removed.
      */
     public void requestAdultTotalFreeTitleList(final int pageIndex, final int option, boolean sort) {
-        final int modeIndex = UserSession2.getSortModeIndex(option);
+        final int modeIndex = UserSession.getSortModeIndex(option);
         if (!adultTotalFreeLoading[modeIndex]) {
             adultTotalFreeLoading[modeIndex] = true;
             ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
@@ -7391,7 +7391,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
             };
             callback.setOption(option);
             callback.setPage(pageIndex);
-            ApiRequests.getAdultTotalFreeWebtoonTitleList(application, UserSession2.getToken(), UserSession2.getId(), pageIndex, option, sort, callback);
+            ApiRequests.getAdultTotalFreeWebtoonTitleList(application, UserSession.getToken(), UserSession.getId(), pageIndex, option, sort, callback);
         }
     }
 
@@ -7405,7 +7405,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                 sortType = 1;
             else
                 sortType = 6;
-            final int modeIndex = UserSession2.getSortModeIndex(sortType);
+            final int modeIndex = UserSession.getSortModeIndex(sortType);
             if (!adultTotalFreeLoading[modeIndex]) {
                 adultTotalFreeLoading[modeIndex] = true;
                 ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
@@ -7428,7 +7428,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                 };
                 callback.setOption(sortType);
                 callback.setPage(page);
-                ApiRequests.getAdultTotalFreeWebtoonTitleList(application, UserSession2.getToken(), UserSession2.getId(), page, sortType, sort, callback);
+                ApiRequests.getAdultTotalFreeWebtoonTitleList(application, UserSession.getToken(), UserSession.getId(), page, sortType, sort, callback);
             }
         }
     }
@@ -7443,7 +7443,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                 sortType = 1;
             else
                 sortType = 6;
-            final int modeIndex = UserSession2.getSortModeIndex(sortType);
+            final int modeIndex = UserSession.getSortModeIndex(sortType);
             if (!kidsTotalFreeLoading[modeIndex]) {
                 kidsTotalFreeLoading[modeIndex] = true;
                 ApiCallbacks.PagedObjectCallback callback = new ApiCallbacks.PagedObjectCallback() {
@@ -7468,7 +7468,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                 };
                 callback.setOption(sortType);
                 callback.setPage(page);
-                ApiRequests.getKidsTotalFreeWebtoonTitleList(application, UserSession2.getToken(), UserSession2.getId(), page, sortType, callback);
+                ApiRequests.getKidsTotalFreeWebtoonTitleList(application, UserSession.getToken(), UserSession.getId(), page, sortType, callback);
             }
         }
     }
@@ -7507,7 +7507,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                     userTagLoading = false;
                 }
             };
-            ApiRequests.getUserTagList(application, UserSession2.getToken(), UserSession2.getId(), callback);
+            ApiRequests.getUserTagList(application, UserSession.getToken(), UserSession.getId(), callback);
         }
     }
 
@@ -7541,13 +7541,13 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
     /**
      * Paged setter. Page index 0, or an empty slot, replaces the cached list; any other page is
-     * appended to it. The raw sort mode is mapped to a row with UserSession2.getSortModeIndex, and
+     * appended to it. The raw sort mode is mapped to a row with UserSession.getSortModeIndex, and
      * the getter must map it the same way or it reads a different row. The boolean picks the
      * column: true is 1, false is 0.
      */
     public void setChangeToFreeWebtoonList(int i, boolean z, int i2, TitleContainerVO titleContainerVO) {
         int i3 = z ? 1 : 0;
-        i2 = UserSession2.getSortModeIndex(i2);
+        i2 = UserSession.getSortModeIndex(i2);
         // A null slot is filled even when the page is not 0, so a later page that arrives first
         // becomes the base list instead of failing on appendData.
         if (i == 0 || changeToFreeWebtoonLists[i2][i3] == null) {
@@ -7558,7 +7558,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public TitleContainerVO getChangeToFreeWebtoonList(boolean z, int i) {
-        return changeToFreeWebtoonLists[UserSession2.getSortModeIndex(i)][z ? 1 : 0];
+        return changeToFreeWebtoonLists[UserSession.getSortModeIndex(i)][z ? 1 : 0];
     }
 
     /**
@@ -7566,14 +7566,14 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * overload for the same slot.
      */
     public void setTotalFreeTitleList(int i, int i2, TitleContainerVO titleContainerVO) {
-        totalFreeTitleLists[UserSession2.getSortModeIndex(i2)][i] = titleContainerVO;
+        totalFreeTitleLists[UserSession.getSortModeIndex(i2)][i] = titleContainerVO;
     }
 
     /**
      * Same replace-or-append rule, keyed by the sort row first and the column i second.
      */
     public void setTotalFreeTitleList(int i, int i2, int i3, TitleContainerVO titleContainerVO) {
-        i3 = UserSession2.getSortModeIndex(i3);
+        i3 = UserSession.getSortModeIndex(i3);
         if (i2 == 0 || totalFreeTitleLists[i3][i] == null) {
             totalFreeTitleLists[i3][i] = titleContainerVO;
         } else {
@@ -7582,14 +7582,14 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public TitleContainerVO getTotalFreeTitleList(int i, int i2) {
-        return totalFreeTitleLists[UserSession2.getSortModeIndex(i2)][i];
+        return totalFreeTitleLists[UserSession.getSortModeIndex(i2)][i];
     }
 
     /**
      * One slot per sort row. Page 0 starts the list over and later pages are appended.
      */
     public void setWebtoonPeriodFreeTitleList(int i, int i2, TitleContainerVO titleContainerVO) {
-        i2 = UserSession2.getSortModeIndex(i2);
+        i2 = UserSession.getSortModeIndex(i2);
         if (i == 0 || coinPopups[i2] == null) {
             coinPopups[i2] = titleContainerVO;
         } else {
@@ -7598,11 +7598,11 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public TitleContainerVO getWebtoonPeriodFreeTitleList(int i) {
-        return coinPopups[UserSession2.getSortModeIndex(i)];
+        return coinPopups[UserSession.getSortModeIndex(i)];
     }
 
     public void setAdultFreeServiceTitleList(int i, int i2, int i3, TitleContainerVO titleContainerVO) {
-        i3 = UserSession2.getSortModeIndex(i3);
+        i3 = UserSession.getSortModeIndex(i3);
         if (i2 == 0 || adultFreeServiceTitleLists[i3][i] == null) {
             adultFreeServiceTitleLists[i3][i] = titleContainerVO;
         } else {
@@ -7611,18 +7611,18 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public TitleContainerVO getAdultFreeServiceTitleList(int i, int i2) {
-        return adultFreeServiceTitleLists[UserSession2.getSortModeIndex(i2)][i];
+        return adultFreeServiceTitleLists[UserSession.getSortModeIndex(i2)][i];
     }
 
     /**
      * Stores the list outright and drops anything appended to this slot before.
      */
     public void setAdultChangeToFreeTitleList(int i, int i2, TitleContainerVO titleContainerVO) {
-        adultChangeToFreeTitleLists[UserSession2.getSortModeIndex(i2)][i] = titleContainerVO;
+        adultChangeToFreeTitleLists[UserSession.getSortModeIndex(i2)][i] = titleContainerVO;
     }
 
     public void setAdultChangeToFreeTitleList(int i, int i2, int i3, TitleContainerVO titleContainerVO) {
-        i3 = UserSession2.getSortModeIndex(i3);
+        i3 = UserSession.getSortModeIndex(i3);
         if (i2 == 0 || adultChangeToFreeTitleLists[i3][i] == null) {
             adultChangeToFreeTitleLists[i3][i] = titleContainerVO;
         } else {
@@ -7631,41 +7631,41 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public TitleContainerVO getAdultChangeToFreeTitleList(int i, int i2) {
-        return adultChangeToFreeTitleLists[UserSession2.getSortModeIndex(i2)][i];
+        return adultChangeToFreeTitleLists[UserSession.getSortModeIndex(i2)][i];
     }
 
     /**
      * Replaces the slot for this sort row. The three-argument overload appends pages instead.
      */
     public void setAdultTotalFreeTitleList(int i, TitleContainerVO titleContainerVO) {
-        adultTotalFreeTitleLists[UserSession2.getSortModeIndex(i)] = titleContainerVO;
+        adultTotalFreeTitleLists[UserSession.getSortModeIndex(i)] = titleContainerVO;
     }
 
     public void setKidsTotalFreeTitleList(int i, TitleContainerVO titleContainerVO) {
-        clearItems[UserSession2.getSortModeIndex(i)] = titleContainerVO;
+        clearItems[UserSession.getSortModeIndex(i)] = titleContainerVO;
     }
 
     public TitleContainerVO getAdultPeriodFreeRandomTitleList(int i) {
-        return adultPeriodFreeRandomTitleLists[UserSession2.getSortModeIndex(i)];
+        return adultPeriodFreeRandomTitleLists[UserSession.getSortModeIndex(i)];
     }
 
     public void setAdultPeriodFreeRandomTitleList(int i, TitleContainerVO titleContainerVO) {
-        adultPeriodFreeRandomTitleLists[UserSession2.getSortModeIndex(i)] = titleContainerVO;
+        adultPeriodFreeRandomTitleLists[UserSession.getSortModeIndex(i)] = titleContainerVO;
     }
 
     public TitleContainerVO getKidsPeriodFreeRandomTitleList(int i) {
-        return kidsPeriodFreeRandomTitleLists[UserSession2.getSortModeIndex(i)];
+        return kidsPeriodFreeRandomTitleLists[UserSession.getSortModeIndex(i)];
     }
 
     public void setKidsPeriodFreeRandomTitleList(int i, TitleContainerVO titleContainerVO) {
-        kidsPeriodFreeRandomTitleLists[UserSession2.getSortModeIndex(i)] = titleContainerVO;
+        kidsPeriodFreeRandomTitleLists[UserSession.getSortModeIndex(i)] = titleContainerVO;
     }
 
     /**
      * Page 0, or an empty slot, replaces the list; any other page is appended.
      */
     public void setAdultTotalFreeTitleList(int i, int i2, TitleContainerVO titleContainerVO) {
-        i2 = UserSession2.getSortModeIndex(i2);
+        i2 = UserSession.getSortModeIndex(i2);
         if (i == 0 || adultTotalFreeTitleLists[i2] == null) {
             adultTotalFreeTitleLists[i2] = titleContainerVO;
         } else {
@@ -7674,11 +7674,11 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public TitleContainerVO getAdultTotalFreeTitleList(int i) {
-        return adultTotalFreeTitleLists[UserSession2.getSortModeIndex(i)];
+        return adultTotalFreeTitleLists[UserSession.getSortModeIndex(i)];
     }
 
     public void setKidsTotalFreeTitleList(int i, int i2, TitleContainerVO titleContainerVO) {
-        i2 = UserSession2.getSortModeIndex(i2);
+        i2 = UserSession.getSortModeIndex(i2);
         if (i == 0 || clearItems[i2] == null) {
             clearItems[i2] = titleContainerVO;
         } else {
@@ -7687,7 +7687,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public TitleContainerVO getKidsTotalFreeTitleList(int i) {
-        return clearItems[UserSession2.getSortModeIndex(i)];
+        return clearItems[UserSession.getSortModeIndex(i)];
     }
 
     /**
@@ -7730,7 +7730,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * Page 0, or an empty slot, replaces the list; any other page is appended.
      */
     public void setKidsFreeServiceTitleList(int i, int i2, TitleContainerVO titleContainerVO) {
-        i2 = UserSession2.getSortModeIndex(i2);
+        i2 = UserSession.getSortModeIndex(i2);
         if (i == 0 || kidsFreeServiceTitleLists[i2] == null) {
             kidsFreeServiceTitleLists[i2] = titleContainerVO;
         } else {
@@ -7739,7 +7739,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public TitleContainerVO getKidsFreeServiceTitleList(int i) {
-        return kidsFreeServiceTitleLists[UserSession2.getSortModeIndex(i)];
+        return kidsFreeServiceTitleLists[UserSession.getSortModeIndex(i)];
     }
 
     /**
@@ -7948,7 +7948,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public TitleContainerVO getWebtoonDayOfWeekTitleList(int i, int i2) {
-        return webtoonDayOfWeekTitleLists[UserSession2.getSortModeIndex(i2)][i];
+        return webtoonDayOfWeekTitleLists[UserSession.getSortModeIndex(i2)][i];
     }
 
     /**
@@ -7956,7 +7956,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * replaces the list; other pages are appended.
      */
     public void setWebtoonDayOfWeekTitleList(int i, int i2, int i3, TitleContainerVO titleContainerVO) {
-        i3 = UserSession2.getSortModeIndex(i3);
+        i3 = UserSession.getSortModeIndex(i3);
         if (i2 == 0 || webtoonDayOfWeekTitleLists[i3][i] == null) {
             webtoonDayOfWeekTitleLists[i3][i] = titleContainerVO;
         } else {
@@ -7969,7 +7969,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * slot, replaces the list; other pages are appended.
      */
     public void setNewTitleList(int i, int i2, int i3, TitleContainerVO titleContainerVO) {
-        i3 = UserSession2.getSortModeIndex(i3);
+        i3 = UserSession.getSortModeIndex(i3);
         if (i2 == 0 || adultTitleLists[i3][i] == null) {
             adultTitleLists[i3][i] = titleContainerVO;
         } else {
@@ -7978,7 +7978,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public TitleContainerVO getNewTitleList(int i, int i2) {
-        return adultTitleLists[UserSession2.getSortModeIndex(i2)][i];
+        return adultTitleLists[UserSession.getSortModeIndex(i2)][i];
     }
 
     /**
@@ -8017,7 +8017,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * Page 0, or an empty slot, replaces the list; other pages are appended.
      */
     public void setAdultNewTitleList(int i, int i2, int i3, TitleContainerVO titleContainerVO) {
-        i3 = UserSession2.getSortModeIndex(i3);
+        i3 = UserSession.getSortModeIndex(i3);
         if (i2 == 0 || adultNewTitleLists[i3][i] == null) {
             adultNewTitleLists[i3][i] = titleContainerVO;
         } else {
@@ -8026,7 +8026,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public TitleContainerVO getAdultNewTitleList(int i, int i2) {
-        return adultNewTitleLists[UserSession2.getSortModeIndex(i2)][i];
+        return adultNewTitleLists[UserSession.getSortModeIndex(i2)][i];
     }
 
     public void setAdultNewTitleCountData(int i, TitleCountVO titleCountVO) {
@@ -8041,7 +8041,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * Page 0, or an empty slot, replaces the list; other pages are appended.
      */
     public void setKidsNewTitleList(int i, int i2, int i3, TitleContainerVO titleContainerVO) {
-        i3 = UserSession2.getSortModeIndex(i3);
+        i3 = UserSession.getSortModeIndex(i3);
         if (i2 == 0 || kidsNewTitleLists[i3][i] == null) {
             kidsNewTitleLists[i3][i] = titleContainerVO;
         } else {
@@ -8050,7 +8050,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public TitleContainerVO getKidsNewTitleList(int i, int i2) {
-        return kidsNewTitleLists[UserSession2.getSortModeIndex(i2)][i];
+        return kidsNewTitleLists[UserSession.getSortModeIndex(i2)][i];
     }
 
     public void setKidsNewTitleCountData(TitleCountVO titleCountVO) {
@@ -8194,12 +8194,12 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         for (int i = 0; i < 5; i++) {
             listForType = userDownloadList.getListForType(i);
             if (listForType != null && listForType.size() > 1) {
-                Collections.sort(listForType, UserSession2.sLastArticleWithTitleComparator);
+                Collections.sort(listForType, UserSession.sLastArticleWithTitleComparator);
             }
         }
         // The combined list is sorted in place by last download time, with no null check.
         listForType = this.userDownloadList.getListTitleAll();
-        Collections.sort(listForType, UserSession2.sLastDownloadTimeComparator);
+        Collections.sort(listForType, UserSession.sLastDownloadTimeComparator);
     }
 
     public PackageListVO getPackageList(int i) {
@@ -8691,12 +8691,12 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * the second. The on-publish and wait-to-free lists use the same layout.
      */
     public TitleContainerVO getFinishTitleList(int type, int position) {
-        int postion = UserSession2.getSortModeIndex(position);
+        int postion = UserSession.getSortModeIndex(position);
         return this.bestSellerLists[postion][type];
     }
 
     public void setFinishTitleList(int type, int page, int position, TitleContainerVO vo) {
-        int postion = UserSession2.getSortModeIndex(position);
+        int postion = UserSession.getSortModeIndex(position);
 
         // Any nonzero page, including a negative one, appends to the stored list. Page 0 or an
         // empty slot replaces it.
@@ -8709,12 +8709,12 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
     //On Publish List
     public TitleContainerVO getOnPublishTitleList(int type, int position) {
-        int postion = UserSession2.getSortModeIndex(position);
+        int postion = UserSession.getSortModeIndex(position);
         return this.chargePrices[postion][type];
     }
 
     public void setOnPublishTitleList(int type, int page, int position, TitleContainerVO vo) {
-        int postion = UserSession2.getSortModeIndex(position);
+        int postion = UserSession.getSortModeIndex(position);
 
         if (page != 0 && this.chargePrices[postion][type] != null) {
             this.chargePrices[postion][type].appendData(vo);
@@ -9003,7 +9003,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * page 0 or an empty slot replaces it. The adult and kids variants below follow the same rule.
      */
     public void setWaitToFreeTitleList(int type, int page, int sortMode, TitleContainerVO titleList) {
-        int sortModeIndex = UserSession2.getSortModeIndex(sortMode);
+        int sortModeIndex = UserSession.getSortModeIndex(sortMode);
 
         if (page != 0 && this.eventPanels[sortModeIndex][type] != null) {
             this.eventPanels[sortModeIndex][type].appendData(titleList);
@@ -9014,12 +9014,12 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public TitleContainerVO getWaitToFreeTitleList(int type, int sortMode) {
-        int sortModeIndex = UserSession2.getSortModeIndex(sortMode);
+        int sortModeIndex = UserSession.getSortModeIndex(sortMode);
         return this.eventPanels[sortModeIndex][type];
     }
 
     public void setWaitToFreeAdultTitleList(int type, int page, int sortMode, TitleContainerVO titleList) {
-        int sortModeIndex = UserSession2.getSortModeIndex(sortMode);
+        int sortModeIndex = UserSession.getSortModeIndex(sortMode);
 
         if (page != 0 && this.waitToFreeAdultTitleLists[sortModeIndex][type] != null) {
             this.waitToFreeAdultTitleLists[sortModeIndex][type].appendData(titleList);
@@ -9030,12 +9030,12 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public TitleContainerVO getWaitToFreeAdultTitleList(int type, int sortMode) {
-        int sortModeIndex = UserSession2.getSortModeIndex(sortMode);
+        int sortModeIndex = UserSession.getSortModeIndex(sortMode);
         return this.waitToFreeAdultTitleLists[sortModeIndex][type];
     }
 
     public void setWaitToFreeKidsTitleList(int type, int page, int sortMode, TitleContainerVO titleList) {
-        int sortModeIndex = UserSession2.getSortModeIndex(sortMode);
+        int sortModeIndex = UserSession.getSortModeIndex(sortMode);
 
         if (page != 0 && this.waitToFreeKidsTitleLists[sortModeIndex][type] != null) {
             this.waitToFreeKidsTitleLists[sortModeIndex][type].appendData(titleList);
@@ -9046,7 +9046,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     }
 
     public TitleContainerVO getWaitToFreeKidsTitleList(int type, int sortMode) {
-        int sortModeIndex = UserSession2.getSortModeIndex(sortMode);
+        int sortModeIndex = UserSession.getSortModeIndex(sortMode);
         return this.waitToFreeKidsTitleLists[sortModeIndex][type];
     }
 
@@ -9164,7 +9164,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
             flagIndex = 0;
         }
 
-        int sortModeIndex = UserSession2.getSortModeIndex(sortMode);
+        int sortModeIndex = UserSession.getSortModeIndex(sortMode);
         return this.titleWithTagLists[index][sortModeIndex][flagIndex] != null && tag != null && tag.length() > 0 ? this.titleWithTagLists[index][sortModeIndex][flagIndex].get(tag) : null;
     }
 
@@ -9189,7 +9189,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                 flagIndex = 0;
             }
 
-            sortMode = UserSession2.getSortModeIndex(sortMode);
+            sortMode = UserSession.getSortModeIndex(sortMode);
             if (this.titleWithTagLists[index][sortMode][flagIndex] == null) {
                 this.titleWithTagLists[index][sortMode][flagIndex] = new HashMap<>();
             }
@@ -9227,7 +9227,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * Same fallback to slot 5 for a negative index. A null or empty tag returns null.
      */
     public TitleContainerVO getAdultTitleWithTagList(int index, int sortMode, String tag) {
-        int sortModeIndex = UserSession2.getSortModeIndex(sortMode);
+        int sortModeIndex = UserSession.getSortModeIndex(sortMode);
         byte defaultIndex = 5;
         if (index < 0) {
             index = defaultIndex;
@@ -9247,7 +9247,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                 index = defaultIndex;
             }
 
-            sortMode = UserSession2.getSortModeIndex(sortMode);
+            sortMode = UserSession.getSortModeIndex(sortMode);
             if (this.keyedCacheMap[index][sortMode] == null) {
                 this.keyedCacheMap[index][sortMode] = new HashMap<>();
             }
@@ -9435,7 +9435,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			}
 		};
 
-		ApiRequests.getAdultRealTimeRankingList(application, UserSession2.getToken(), UserSession2.getId(), cb);
+		ApiRequests.getAdultRealTimeRankingList(application, UserSession.getToken(), UserSession.getId(), cb);
 	}
 
 	public void requestKidsRealTimeRanking() {
@@ -9464,7 +9464,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			}
 		};
 
-		ApiRequests.getKidsRealTimeRankingList(application, UserSession2.getToken(), UserSession2.getId(), cb);
+		ApiRequests.getKidsRealTimeRankingList(application, UserSession.getToken(), UserSession.getId(), cb);
 	}
 
 	/**
@@ -9544,7 +9544,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			}
 		};
 		cb.setContentType(5);
-		ApiRequests.getAdultBestCommentList(application, UserSession2.getToken(), UserSession2.getId(), 3, cb);
+		ApiRequests.getAdultBestCommentList(application, UserSession.getToken(), UserSession.getId(), 3, cb);
 	}
 
 	public void requestKidsBestComment() {
@@ -9572,7 +9572,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			}
 		};
 		cb.setContentType(7);
-		ApiRequests.getKidsBestCommentList(application, UserSession2.getToken(), UserSession2.getId(), 3, cb);
+		ApiRequests.getKidsBestCommentList(application, UserSession.getToken(), UserSession.getId(), 3, cb);
 	}
 
 	public void requestRandomPackage(final int contentType) {
@@ -9675,7 +9675,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			}
 		};
 		cb.setContentType(5);
-		ApiRequests.getAdultRandomPackage(application, UserSession2.getToken(), UserSession2.getId(), cb);
+		ApiRequests.getAdultRandomPackage(application, UserSession.getToken(), UserSession.getId(), cb);
 	}
 
 	public void requestKidsRandomPackage() {
@@ -9706,12 +9706,12 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			}
 		};
 		cb.setContentType(7);
-		ApiRequests.getKidsRandomPackage(application, UserSession2.getToken(), UserSession2.getId(), cb);
+		ApiRequests.getKidsRandomPackage(application, UserSession.getToken(), UserSession.getId(), cb);
 	}
 
 	public void requestStatusTitleListAllSortType(int type, final int page, final boolean isFinished) {
 		// Sends one request per sort option: 0, 1 and 6. Each option has its own loading flag at
-		// the index UserSession2.getSortModeIndex returns, so a busy option does not block the
+		// the index UserSession.getSortModeIndex returns, so a busy option does not block the
 		// others.
 		for (int i = 0; i < 3; ++i) {
 			final int tmpOption;
@@ -9722,7 +9722,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			} else {
 				tmpOption = 6;
 			}
-			final int sortModeIndex = UserSession2.getSortModeIndex(tmpOption);
+			final int sortModeIndex = UserSession.getSortModeIndex(tmpOption);
 			switch (type) {
 				// Type 0 sends no request. It dispatches 2039 or 2042 once per option, with [type,
 				// option] as the payload. Types outside 0 to 4 do nothing.
@@ -9971,7 +9971,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 	 * callback as an Integer and is cast back in each handler.
 	 */
 	public void requestWebtoonDayOfWeekTitleList(int contentType, final int page, final int option) {
-		final int sortModeIndex = UserSession2.getSortModeIndex(option);
+		final int sortModeIndex = UserSession.getSortModeIndex(option);
 		if (dayOfWeekLoading[sortModeIndex][contentType]) {
 			return;
 		}
@@ -10024,7 +10024,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			} else {
 				tmpOption = 6;
 			}
-			final int sortModeIndex = UserSession2.getSortModeIndex(tmpOption);
+			final int sortModeIndex = UserSession.getSortModeIndex(tmpOption);
 			// A busy option is skipped with continue, and the other options are still requested.
 			if (dayOfWeekLoading[sortModeIndex][contentType]) {
 				continue;
@@ -10253,7 +10253,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			cb2.setContentType(contentType);
 			// Content type 5 is sent with the draw flag set. Every other type is sent without it.
 			final boolean isDraw = (contentType == 5);
-			ApiRequests.getRecommendGenreList(this.application, UserSession2.getToken(), UserSession2.getId(), contentType,
+			ApiRequests.getRecommendGenreList(this.application, UserSession.getToken(), UserSession.getId(), contentType,
 					0, isDraw, cb2);
 			final PagedObjectCallback cb = new PagedObjectCallback() {
 				@Override
@@ -10283,7 +10283,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			} else {
 				isRank = (hasPopularRank == true) ? "Y" : "";
 			}
-			ApiRequests.getTagList(this.application, UserSession2.getToken(), UserSession2.getId(),
+			ApiRequests.getTagList(this.application, UserSession.getToken(), UserSession.getId(),
 					contentType, isRank, hasRecommendCategory ? "Y" : "", period, cb);
 		}
 	}
@@ -10331,7 +10331,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			};
 			cb2.setContentType(contentType);
 			ApiRequests.getAdultRecommendGenreListByType(this.application,
-					UserSession2.getToken(), UserSession2.getId(), contentType, cb2);
+					UserSession.getToken(), UserSession.getId(), contentType, cb2);
 			final PagedObjectCallback cb = new PagedObjectCallback() {
 				@Override
 				public void onComplete() {
@@ -10351,7 +10351,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 				}
 			};
 			cb.setContentType(contentType);
-			ApiRequests.getAdultTagList(this.application, UserSession2.getToken(), UserSession2.getId(),
+			ApiRequests.getAdultTagList(this.application, UserSession.getToken(), UserSession.getId(),
 					contentType, period, cb);
 		}
 	}
@@ -10398,7 +10398,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			};
 			cb2.setContentType(contentType);
 			ApiRequests.getKidsRecommendGenreListByType(this.application,
-					UserSession2.getToken(), UserSession2.getId(), contentType, cb2);
+					UserSession.getToken(), UserSession.getId(), contentType, cb2);
 			final PagedObjectCallback cb = new PagedObjectCallback() {
 				@Override
 				public void onComplete() {
@@ -10418,7 +10418,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 				}
 			};
 			cb.setContentType(contentType);
-			ApiRequests.getKidsTagList(this.application, UserSession2.getToken(), UserSession2.getId(),
+			ApiRequests.getKidsTagList(this.application, UserSession.getToken(), UserSession.getId(),
 					contentType, period, cb);
 		}
 	}
@@ -10722,7 +10722,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 			cb.setContentType(contentType);
 			ApiRequests.getServerRecommendTitleMoreList(
 					this.application,
-					UserSession2.getToken(), UserSession2.getId(),
+					UserSession.getToken(), UserSession.getId(),
 					getDeviceAFID(), contentType, cb);
 		}
 	}
@@ -10923,7 +10923,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
             };
             callback.setContentType(contentType);
 
-            ApiRequests.getSimpleTagList(this.application, UserSession2.getToken(), UserSession2.getId(), contentType, uid1, uid2, callback);
+            ApiRequests.getSimpleTagList(this.application, UserSession.getToken(), UserSession.getId(), contentType, uid1, uid2, callback);
         }
     }
 
@@ -11290,7 +11290,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
                     // deferred send happens once per stored flag.
                     if (pref.getBoolean("KEY_SEND_LATER", false)) {
                         Log.d(AppConfig.getReferrer(), "Send Referrer here");
-                        UserSession2.sendInstallReferrer(context, pref.getString("KEY_REFERRER"));
+                        UserSession.sendInstallReferrer(context, pref.getString("KEY_REFERRER"));
                         pref.setBoolean("KEY_SEND_LATER", false).save();
                     }
                 }
@@ -11328,7 +11328,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
         this.clearFavoriteList();
         this.clearUserData();
-        UserSession2.clearEncryptedPaycoId();
+        UserSession.clearEncryptedPaycoId();
 
         // Clears only bit 12 (value 4096). Other flags survive the reset.
         this.removeFlags(1 << 12);

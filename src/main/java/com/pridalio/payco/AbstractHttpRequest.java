@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -69,10 +69,10 @@ public abstract class AbstractHttpRequest implements Runnable, Future<Map<String
 			// method must be 2 (GET) or 1 (POST). Any other value leaves response unset.
 			switch(method) {
 			case 2: // GET
-				response = UserSession2.getRequest(url, params);
+				response = UserSession.getRequest(url, params);
 				break;
 			case 1: // POST
-				response = UserSession2.postRequest(url, params);
+				response = UserSession.postRequest(url, params);
 				break;
 			}
 			AppLog.d(TAG, " res = " + response);

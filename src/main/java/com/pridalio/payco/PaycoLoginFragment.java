@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.pridalio.comico.R;
 import com.pridalio.comico.api.ComicoUrls;
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -92,7 +92,7 @@ public class PaycoLoginFragment extends Fragment implements AbstractHttpRequest.
 		webView.setWebChromeClient(new WebChromeClient());
 
 		// EXTRA_IS_START_FROM_REGISTER picks the join URL instead of the authorize URL.
-		String url = startFromRegister ? UserSession2.getParamedJoinUrl(getActivity()) : UserSession2.getParamedAuthUrl(getActivity()); 
+		String url = startFromRegister ? UserSession.getParamedJoinUrl(getActivity()) : UserSession.getParamedAuthUrl(getActivity()); 
 
 		webView.loadUrl(url);
 		webViewAttached = true;

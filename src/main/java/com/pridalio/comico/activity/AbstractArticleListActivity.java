@@ -51,7 +51,7 @@ import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.manager.ImageLoader2;
 import com.pridalio.comico.util.ActionLogger;
 import com.pridalio.comico.util.PopupHelper;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.ContentListAdapter;
 import com.pridalio.comico.widget.ContentListCallback;
@@ -264,7 +264,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
                                                 // The list is copied before sorting, so articleList
                                                 // keeps its own order.
                                                 ArrayList<Article> articleAll = new ArrayList<Article>(articleList.getArticleListAll());
-                                                Collections.sort(articleAll, UserSession2.sOldUpdateArticleComparator);
+                                                Collections.sort(articleAll, UserSession.sOldUpdateArticleComparator);
                                                 DownloadManager.getInstance().downloadContents(titleVO, articleAll);
                                             }
                                             break;
@@ -274,7 +274,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
                                             if (((TitleListFragment) fragment).isAllItemSelected()) {
                                                 if (articleList != null) {
                                                     ArrayList<Article> articleAll = new ArrayList<Article>(articleList.getArticleListAll());
-                                                    Collections.sort(articleAll, UserSession2.sOldUpdateArticleComparator);
+                                                    Collections.sort(articleAll, UserSession.sOldUpdateArticleComparator);
                                                     DownloadManager.getInstance().downloadContents(titleVO, articleAll);
                                                 }
                                                 break;
@@ -348,7 +348,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
                         // not start a pending bulk download.
                         downloadAllWithSelect = false;
                         closeOverlays();
-                        UserSession2.runFixedCharge(AbstractArticleListActivity.this, titleId);
+                        UserSession.runFixedCharge(AbstractArticleListActivity.this, titleId);
                     }
                 }
             }
@@ -1325,7 +1325,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
                 intent.removeExtra("article_id");
                 intent.removeExtra("extra_move_to_id");
                 intent.removeExtra("extra_open_sale_event_id");
-                ApiRequests.getSingleTitle(this, UserSession2.getToken(), UserSession2.getId(), this.titleId, isLive, new PagedObjectCallback() {
+                ApiRequests.getSingleTitle(this, UserSession.getToken(), UserSession.getId(), this.titleId, isLive, new PagedObjectCallback() {
                     @Override
                     public void onComplete(JSONObject response) {
                         titleVO = new TitleVO(response.optJSONObject("data"));
@@ -1389,7 +1389,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
 
                     @Override
                     public void onError(int errorCode, String errorMessage) {
-                        final String message = UserSession2.getErrorMessageByCode(AbstractArticleListActivity.this, errorCode);
+                        final String message = UserSession.getErrorMessageByCode(AbstractArticleListActivity.this, errorCode);
                         if (message != null && message.length() > 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -1568,7 +1568,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
             }
         };
         callback.setContentType(contentType);
-        ApiRequests.getArticleList(this, UserSession2.getToken(), UserSession2.getId(), titleId, 0, false, isLive, callback);
+        ApiRequests.getArticleList(this, UserSession.getToken(), UserSession.getId(), titleId, 0, false, isLive, callback);
     }
 
     protected void reloadAfterPurchase(final Object option) {
@@ -1613,7 +1613,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
             }
         };
         callback.setContentType(contentType);
-        ApiRequests.getArticleList(this, UserSession2.getToken(), UserSession2.getId(), titleId, 0, false, isLive, callback);
+        ApiRequests.getArticleList(this, UserSession.getToken(), UserSession.getId(), titleId, 0, false, isLive, callback);
         if (isLive) {
             ObjectCallback saleCallback = new ObjectCallback() {
                 @Override
@@ -1627,7 +1627,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
                     EventManager.getInstance().reserveDispatcher(50, 2018, 2);
                 }
             };
-            ApiRequests.getArticleSaleEventList(this, UserSession2.getToken(), UserSession2.getId(), contentType, titleId, saleCallback);
+            ApiRequests.getArticleSaleEventList(this, UserSession.getToken(), UserSession.getId(), contentType, titleId, saleCallback);
         } else {
             EventManager.getInstance().reserveDispatcher(50, 2018, 2);
         }
@@ -1638,8 +1638,8 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
         // 32/2054 after event 1008 or 1015, and 49/2133 after event 1024. When the title is not
         // live, the sale request's reservation is made immediately.
         final ComicoModel model = ((ComicoApplication) getApplicationContext()).getModel();
-        String token = UserSession2.getToken();
-        String id = UserSession2.getId();
+        String token = UserSession.getToken();
+        String id = UserSession.getId();
         if (isLive) {
             ObjectCallback saleCallback = new ObjectCallback() {
                 @Override
@@ -1774,8 +1774,8 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
                 EventManager.getInstance().reserveDispatcher(7, 2018, 5);
             }
         };
-        String token = UserSession2.getToken();
-        String id = UserSession2.getId();
+        String token = UserSession.getToken();
+        String id = UserSession.getId();
         EventManager.getInstance().reserveDispatcher(7, 2018, 5, openedIds);
         if (isLive) {
             ApiRequests.getArticleSaleEventList(this, token, id, contentType, titleId, saleCallback);
@@ -1808,8 +1808,8 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
                         float adaptiveRatio = model != null ? model.getAdaptiveDownloadRatio() : 1.0F;
                         ImageLoader2.getInstance().displayImage(
                                 url
-                                        + UserSession2.getThumbnailSmallResizeUrlPostfix(introduceIconSize, introduceIconSize)
-                                        + UserSession2.getImageQualityPostfix(adaptiveRatio), authorThumb);
+                                        + UserSession.getThumbnailSmallResizeUrlPostfix(introduceIconSize, introduceIconSize)
+                                        + UserSession.getImageQualityPostfix(adaptiveRatio), authorThumb);
                     } else {
                         // Without a usable thumbnail the icon is collapsed and the texts move left.
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) authorThumb.getLayoutParams();
@@ -1990,7 +1990,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 list.scrollListBy(offset);
             } else {
-                UserSession2.trackMotionScroll(list, -offset, -offset);
+                UserSession.trackMotionScroll(list, -offset, -offset);
             }
         }
     }
@@ -2233,7 +2233,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
 
                             @Override
                             public void onError(int errorCode, String errorMessage) {
-                                String message = UserSession2.getErrorMessageByCode(AbstractArticleListActivity.this, errorCode);
+                                String message = UserSession.getErrorMessageByCode(AbstractArticleListActivity.this, errorCode);
                                 if (message != null && message.length() > 0) {
                                     PopupHelper.showPopupConfirm(AbstractArticleListActivity.this, message, null);
                                 }
@@ -2242,7 +2242,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
                         // The article travels with the callback through setObject, and the popup's
                         // positive button reads it back with getObject.
                         callback.setObject(trueArticle);
-                        ApiRequests.getArticlePurchaseCount(this, UserSession2.getToken(), UserSession2.getId(),
+                        ApiRequests.getArticlePurchaseCount(this, UserSession.getToken(), UserSession.getId(),
                                 trueArticle.titleId, trueArticle.articleId, callback);
                     } else {
                         handler.postDelayed(new ArticleSelectRunnable(trueArticle), 200L);
@@ -2357,7 +2357,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
 
     protected void refreshTitleAndList() {
         // Both requests call reserveDispatcher(40, 2091, 2) on success and error alike.
-        ApiRequests.getSingleTitle(this, UserSession2.getToken(), UserSession2.getId(), titleId, isLive, new PagedObjectCallback() {
+        ApiRequests.getSingleTitle(this, UserSession.getToken(), UserSession.getId(), titleId, isLive, new PagedObjectCallback() {
             @Override
             public void onComplete(JSONObject response) {
                 titleVO = new TitleVO(response.optJSONObject("data"));
@@ -2404,11 +2404,11 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
             }
         };
         callback.setContentType(contentType);
-        ApiRequests.getArticleList(this, UserSession2.getToken(), UserSession2.getId(), titleId, 0, false, isLive, callback);
+        ApiRequests.getArticleList(this, UserSession.getToken(), UserSession.getId(), titleId, 0, false, isLive, callback);
     }
 
     protected void refreshTitleAndCounts() {
-        ApiRequests.getSingleTitle(this, UserSession2.getToken(), UserSession2.getId(), titleId, isLive, new PagedObjectCallback() {
+        ApiRequests.getSingleTitle(this, UserSession.getToken(), UserSession.getId(), titleId, isLive, new PagedObjectCallback() {
             @Override
             public void onComplete(JSONObject response) {
                 titleVO = new TitleVO(response.optJSONObject("data"));
@@ -2438,7 +2438,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
     }
 
     protected void refreshTitleOnly() {
-        ApiRequests.getSingleTitle(this, UserSession2.getToken(), UserSession2.getId(), titleId, isLive, new PagedObjectCallback() {
+        ApiRequests.getSingleTitle(this, UserSession.getToken(), UserSession.getId(), titleId, isLive, new PagedObjectCallback() {
             @Override
             public void onComplete(JSONObject response) {
                 titleVO = new TitleVO(response.optJSONObject("data"));
@@ -2485,7 +2485,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
                     EventManager.getInstance().dispatcher(2109);
                 }
             };
-            ApiRequests.getRentalTicketInfo(this, UserSession2.getToken(), UserSession2.getId(), titleId, callback);
+            ApiRequests.getRentalTicketInfo(this, UserSession.getToken(), UserSession.getId(), titleId, callback);
         }
     }
 
@@ -2504,7 +2504,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
             downloadAllWithSort = false;
             if (articleList != null) {
                 ArrayList<Article> articleAll = new ArrayList<Article>(articleList.getArticleListAll());
-                Collections.sort(articleAll, UserSession2.sOldUpdateArticleComparator);
+                Collections.sort(articleAll, UserSession.sOldUpdateArticleComparator);
                 DownloadManager.getInstance().downloadContents(titleVO, articleAll);
             }
         }
@@ -2668,14 +2668,14 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
 
                     @Override
                     public void onError(int errorCode, String errorMessage) {
-                        String message = UserSession2.getErrorMessageByCode(AbstractArticleListActivity.this, errorCode);
+                        String message = UserSession.getErrorMessageByCode(AbstractArticleListActivity.this, errorCode);
                         if (message != null && message.length() > 0) {
                             PopupHelper.showPopupConfirm(AbstractArticleListActivity.this, message, null);
                         }
                     }
                 };
                 callback.setObject(showDialog);
-                ApiRequests.receiveGiftOnTitle(this, UserSession2.getToken(), UserSession2.getId(), titleId, callback);
+                ApiRequests.receiveGiftOnTitle(this, UserSession.getToken(), UserSession.getId(), titleId, callback);
             }
         }
     }

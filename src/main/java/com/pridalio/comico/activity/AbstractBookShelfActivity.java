@@ -46,7 +46,7 @@ import com.pridalio.comico.manager.DownloadManager;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.util.ActionLogger;
 import com.pridalio.comico.util.PopupHelper;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.ContentListCallback;
 import com.pridalio.comico.widget.FlicklessViewPager;
@@ -252,7 +252,7 @@ ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener, MeasureListe
 				// so until that arrives a tap does nothing.
 				if (fixedChargeTitle != null && tag != null && tag instanceof FixedChargePriceListVO)
 				{
-					UserSession2.runFixedCharge(AbstractBookShelfActivity.this, fixedChargeTitle.titleId);
+					UserSession.runFixedCharge(AbstractBookShelfActivity.this, fixedChargeTitle.titleId);
 				}
 			}
 		}
@@ -790,7 +790,7 @@ ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener, MeasureListe
 		switch (view.getId())
 		{
 			case R.id.bookshelf_blank_login_button:
-				String token = UserSession2.getToken();
+				String token = UserSession.getToken();
 				// The blank-view login button asks for login only when no token is held.
 				if (token == null || token.length() <= 0) {
 					requestLogin();
@@ -977,7 +977,7 @@ ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener, MeasureListe
 						final int titleId = favorite.titleData.titleId;
 						final boolean usePush = favorite.titleData.usePush;
 
-						ApiRequests.setFavoriteBell(this, UserSession2.getToken(), UserSession2.getId(), titleId, usePush,
+						ApiRequests.setFavoriteBell(this, UserSession.getToken(), UserSession.getId(), titleId, usePush,
 							new ApiCallbacks.BaseCallback()
 						{
 							@Override
@@ -2197,8 +2197,8 @@ ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener, MeasureListe
 					previewContainer.removeAllViews();
 				}
 
-				final String token = UserSession2.getToken();
-				final String userId = UserSession2.getId();
+				final String token = UserSession.getToken();
+				final String userId = UserSession.getId();
 
 				// Inside an active fixed-charge period with no preview the article is opened, not
 				// bought. Nothing happens here in select mode.
@@ -2270,7 +2270,7 @@ ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener, MeasureListe
 								{
 									EventManager.getInstance().clearReserveDispatcher(46);
 
-									String alertMessage = UserSession2.getErrorMessageByCode(AbstractBookShelfActivity.this,
+									String alertMessage = UserSession.getErrorMessageByCode(AbstractBookShelfActivity.this,
 										okCode);
 									if (alertMessage != null && alertMessage.length() > 0)
 									{
@@ -2305,7 +2305,7 @@ ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener, MeasureListe
 								{
 									EventManager.getInstance().clearReserveDispatcher(46);
 
-									String alertMessage = UserSession2.getErrorMessageByCode(AbstractBookShelfActivity.this,
+									String alertMessage = UserSession.getErrorMessageByCode(AbstractBookShelfActivity.this,
 										okCode);
 									if (alertMessage != null && alertMessage.length() > 0)
 									{
@@ -2356,7 +2356,7 @@ ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener, MeasureListe
 								{
 									EventManager.getInstance().clearReserveDispatcher(46);
 
-									String alertMessage = UserSession2.getErrorMessageByCode(AbstractBookShelfActivity.this,
+									String alertMessage = UserSession.getErrorMessageByCode(AbstractBookShelfActivity.this,
 										okCode);
 									if (alertMessage != null && alertMessage.length() > 0)
 									{
@@ -2402,7 +2402,7 @@ ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener, MeasureListe
 								{
 									EventManager.getInstance().clearReserveDispatcher(46);
 
-									String alertMessage = UserSession2.getErrorMessageByCode(AbstractBookShelfActivity.this,
+									String alertMessage = UserSession.getErrorMessageByCode(AbstractBookShelfActivity.this,
 										okCode);
 									if (alertMessage != null && alertMessage.length() > 0)
 									{
@@ -2451,7 +2451,7 @@ ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener, MeasureListe
 								{
 									EventManager.getInstance().clearReserveDispatcher(46);
 
-									String alertMessage = UserSession2.getErrorMessageByCode(AbstractBookShelfActivity.this,
+									String alertMessage = UserSession.getErrorMessageByCode(AbstractBookShelfActivity.this,
 										okCode);
 									if (alertMessage != null && alertMessage.length() > 0)
 									{
@@ -2734,7 +2734,7 @@ ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener, MeasureListe
 				titles[i] = ((FavoriteVO) list.get(i)).titleId;
 			}
 
-			ApiRequests.removeFavorite(this, UserSession2.getToken(), UserSession2.getId(), titles, new ApiCallbacks.BaseCallback()
+			ApiRequests.removeFavorite(this, UserSession.getToken(), UserSession.getId(), titles, new ApiCallbacks.BaseCallback()
 			{
 				@Override
 				public void onComplete()
@@ -2818,7 +2818,7 @@ ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener, MeasureListe
 
 			for (int i = 0; i < count; i++)
 			{
-				ApiRequests.deleteBookmark(this, UserSession2.getToken(), UserSession2.getId(), titles[i], articles[i],
+				ApiRequests.deleteBookmark(this, UserSession.getToken(), UserSession.getId(), titles[i], articles[i],
 					new ApiCallbacks.BaseCallback()
 				{
 					@Override
@@ -2852,7 +2852,7 @@ ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener, MeasureListe
 				HistoryVO history = (HistoryVO) list.get(i);
 				final int titleId = history.titleId;
 
-				ApiRequests.deleteHistory(this, UserSession2.getToken(), UserSession2.getId(), titleId, new ApiCallbacks.BaseCallback()
+				ApiRequests.deleteHistory(this, UserSession.getToken(), UserSession.getId(), titleId, new ApiCallbacks.BaseCallback()
 				{
 					@Override
 					public void onComplete()
@@ -2888,7 +2888,7 @@ ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener, MeasureListe
 
 		if (groups.size() > 0)
 		{
-			ApiRequests.deleteTagGroup(this, UserSession2.getToken(), UserSession2.getId(), groups, new ApiCallbacks.BaseCallback()
+			ApiRequests.deleteTagGroup(this, UserSession.getToken(), UserSession.getId(), groups, new ApiCallbacks.BaseCallback()
 			{
 				@Override
 				public void onComplete()

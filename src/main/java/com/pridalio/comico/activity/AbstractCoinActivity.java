@@ -41,7 +41,7 @@ import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.JsonParser2;
 import com.pridalio.comico.util.PopupHelper;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.FoldingScrollView;
 import com.pridalio.comico.widget.MeasureListener;
@@ -464,8 +464,8 @@ public abstract class AbstractCoinActivity extends BaseActivity implements View.
 
     protected void loadCoinEvents(final int p_nextActionOnSuccess)
     {
-        final String token = UserSession2.getToken();
-        final String id = UserSession2.getId();
+        final String token = UserSession.getToken();
+        final String id = UserSession.getId();
         final ApiCallbacks.PageIdCallback callback = new ApiCallbacks.PageIdCallback()
         {
             @Override

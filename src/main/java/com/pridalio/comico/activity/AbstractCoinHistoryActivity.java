@@ -15,7 +15,7 @@ import com.pridalio.comico.ApiCallbacks;
 import com.pridalio.comico.R;
 import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.data.TicketVO2;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 
 import org.json.JSONArray;
@@ -111,8 +111,8 @@ public abstract class AbstractCoinHistoryActivity extends BaseActivity implement
 
     private void loginWithStoredTokenDefault()
     {
-        String token = UserSession2.getToken();
-        String id = UserSession2.getId();
+        String token = UserSession.getToken();
+        String id = UserSession.getId();
         ApiCallbacks.PagedObjectCallback callback = historyCallback;
 
         ApiRequests.getCoinHistory(this, token, id, callback);
@@ -190,7 +190,7 @@ public abstract class AbstractCoinHistoryActivity extends BaseActivity implement
 
         private CharSequence formatDate(long p_date)
         {
-            String format = UserSession2.getDateFormatStr(false);
+            String format = UserSession.getDateFormatStr(false);
             // p_date is in epoch milliseconds, formatted with the user's chosen pattern.
             return DateFormat.format(format, p_date);
         }

@@ -118,7 +118,7 @@ import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.PopupHelper;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.AnimationImageView;
 import com.pridalio.comico.widget.ContentViewPager;
 import com.pridalio.comico.widget.ContentViewerImageContainer;
@@ -515,7 +515,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 						menu.close();
 					}
 
-					UserSession2.runFixedCharge(AbstractContentViewerActivity.this, titleId);
+					UserSession.runFixedCharge(AbstractContentViewerActivity.this, titleId);
 				}
 			}
 		}
@@ -1032,7 +1032,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
             case 1023:
                 // A null response leaves rentalTicket unchanged and errors are ignored. The reload
                 // below does not depend on this request's outcome.
-                ApiRequests.getRentalTicketInfo(this, UserSession2.getToken(), UserSession2.getId(), titleId, new PagedObjectCallback() {
+                ApiRequests.getRentalTicketInfo(this, UserSession.getToken(), UserSession.getId(), titleId, new PagedObjectCallback() {
                     @Override
                     public void onComplete(JSONObject response) {
                         if (response != null) {
@@ -2122,7 +2122,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 			previous = false;
 		} else {
 			if (favorite) {
-				ApiRequests.addFavorite(this, UserSession2.getToken(), UserSession2.getId(), titleId, new BaseCallback() {
+				ApiRequests.addFavorite(this, UserSession.getToken(), UserSession.getId(), titleId, new BaseCallback() {
 					@Override
 					public void onComplete() {
 						Toast.makeText(AbstractContentViewerActivity.this,
@@ -2164,7 +2164,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 						public void onClick(DialogInterface dialog, int which) {
 							if (which == DialogInterface.BUTTON_POSITIVE) {
 								ApiRequests.removeFavorite(AbstractContentViewerActivity.this,
-									UserSession2.getToken(), UserSession2.getId(),
+									UserSession.getToken(), UserSession.getId(),
 									new int[]{titleId},
 									new BaseCallback() {
 										@Override
@@ -2200,7 +2200,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 
 	public boolean onCaptureClick() {
 		if (viewPager != null) {
-			UserSession2.shareImageCut(AbstractContentViewerActivity.this, viewPager);
+			UserSession.shareImageCut(AbstractContentViewerActivity.this, viewPager);
 		}
 		return true;
 	}
@@ -2521,7 +2521,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                 // is sent, and its errors show no toast.
                 if (currentArticle.isLiked) {
                     if (!silent)
-                    	ApiRequests.withdrawGood(this, UserSession2.getToken(), UserSession2.getId(), titleId, articleId, likeCallback);
+                    	ApiRequests.withdrawGood(this, UserSession.getToken(), UserSession.getId(), titleId, articleId, likeCallback);
                 } else {
                 	if (!silent) {
                         if (articleList != null && articleIndex >= 0 && titleId >= 0) {
@@ -2533,8 +2533,8 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                         }
                 	}
                     ApiRequests.voteGood(AbstractContentViewerActivity.this,
-	                    	UserSession2.getToken(),
-		                    UserSession2.getId(),
+	                    	UserSession.getToken(),
+		                    UserSession.getId(),
 		                    titleId,
 		                    articleId,
 		                    likeCallback);
@@ -2819,8 +2819,8 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 
 			if (titleId >= 0)
 			{
-				final String token = UserSession2.getToken();
-				final String id = UserSession2.getId();
+				final String token = UserSession.getToken();
+				final String id = UserSession.getId();
 
 				// Downloaded content takes its title data from the download cache instead of
 				// requesting it.
@@ -2952,7 +2952,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 						{
 							EventManager.getInstance().clearReserveDispatcher(47);
 
-							final String errorString = UserSession2.getErrorMessageByCode(AbstractContentViewerActivity.this, code);
+							final String errorString = UserSession.getErrorMessageByCode(AbstractContentViewerActivity.this, code);
 							if (errorString != null && errorString.length() > 0)
 								PopupHelper.showPopupConfirm(AbstractContentViewerActivity.this, errorString, popupClickListener);
 						}
@@ -3012,7 +3012,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 						{
 							EventManager.getInstance().clearReserveDispatcher(47);
 
-							final String errorString = UserSession2.getErrorMessageByCode(AbstractContentViewerActivity.this, code);
+							final String errorString = UserSession.getErrorMessageByCode(AbstractContentViewerActivity.this, code);
 							if (errorString != null && errorString.length() > 0)
 							{
 								runOnUiThread(new Runnable()
@@ -3404,7 +3404,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 				}
 			};
 
-			ApiRequests.getBookmark(this, UserSession2.getToken(), UserSession2.getId(), titleId, articleId, listener);
+			ApiRequests.getBookmark(this, UserSession.getToken(), UserSession.getId(), titleId, articleId, listener);
 		}
 	}
 
@@ -3486,7 +3486,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 		};
 		listener.setContentType(contentType);
 
-		ApiRequests.getArticleList(this, UserSession2.getToken(), UserSession2.getId(), titleId, 0, false, isAdult, listener);
+		ApiRequests.getArticleList(this, UserSession.getToken(), UserSession.getId(), titleId, 0, false, isAdult, listener);
 	}
 
     protected View rootLayout;
@@ -3505,7 +3505,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 	private void loadTitleAndArticles()
 	{
         // Title 기본 정보 요청
-        ApiRequests.getSingleTitle(this, UserSession2.getToken(), UserSession2.getId(), titleId, isAdult, new PagedObjectCallback()
+        ApiRequests.getSingleTitle(this, UserSession.getToken(), UserSession.getId(), titleId, isAdult, new PagedObjectCallback()
         {
             @Override
             public void onComplete(JSONObject data)
@@ -3566,7 +3566,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
         };
         apiCallback.setContentType(contentType);
 
-        ApiRequests.getArticleList(this, UserSession2.getToken(), UserSession2.getId(), titleId, 0, false, isAdult, apiCallback);
+        ApiRequests.getArticleList(this, UserSession.getToken(), UserSession.getId(), titleId, 0, false, isAdult, apiCallback);
     }
 
     /**
@@ -3657,7 +3657,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                     handleNetworkError();
                 }
             };
-            ApiRequests.getContentAnimationMetaData(this, UserSession2.getToken(), UserSession2.getId(), titleId, articleId, isAdult, callback);
+            ApiRequests.getContentAnimationMetaData(this, UserSession.getToken(), UserSession.getId(), titleId, articleId, isAdult, callback);
         }
 		else if (pageDirection == 3)
 		{
@@ -3760,14 +3760,14 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                 @Override
                 public void onError(int code, String msg)
                 {
-                    String errorText = UserSession2.getErrorMessageByCode(AbstractContentViewerActivity.this, code);
+                    String errorText = UserSession.getErrorMessageByCode(AbstractContentViewerActivity.this, code);
                     // An error code with no matching message shows no popup, and the viewer stays
                     // in its loading state.
                     if (errorText != null && errorText.length() > 0)
                         PopupHelper.showPopupConfirm(AbstractContentViewerActivity.this, errorText, popupClickListener);
                 }
             };
-            ApiRequests.getContentList(this, UserSession2.getToken(), UserSession2.getId(), titleId, articleId, isAdult, callback);
+            ApiRequests.getContentList(this, UserSession.getToken(), UserSession.getId(), titleId, articleId, isAdult, callback);
         }
         else if (contentType == 2)
 		{
@@ -3930,7 +3930,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                     });
                 }
             };
-            ApiRequests.getTextContentList(this, UserSession2.getToken(), UserSession2.getId(), titleId, articleId, isAdult, apiCallback);
+            ApiRequests.getTextContentList(this, UserSession.getToken(), UserSession.getId(), titleId, articleId, isAdult, apiCallback);
         }
         else
         {
@@ -4076,7 +4076,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                         @Override
                         public void run()
                         {
-                            String errorText = UserSession2.getErrorMessageByCode(AbstractContentViewerActivity.this, code);
+                            String errorText = UserSession.getErrorMessageByCode(AbstractContentViewerActivity.this, code);
                             if (errorText != null && errorText.length() > 0)
                                 PopupHelper.showPopupConfirm(AbstractContentViewerActivity.this, errorText, popupClickListener);
                         }
@@ -4089,9 +4089,9 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
             if (contentType == 3 || contentType == 4)
             {
                 if (videoPreview == false)
-                    ApiRequests.getVideoContentList(this, UserSession2.getToken(), UserSession2.getId(), titleId, articleId, isAdult, callback);
+                    ApiRequests.getVideoContentList(this, UserSession.getToken(), UserSession.getId(), titleId, articleId, isAdult, callback);
                 else
-                    ApiRequests.getVideoPreviewContentList(this, UserSession2.getToken(), UserSession2.getId(), titleId, articleId, callback);
+                    ApiRequests.getVideoPreviewContentList(this, UserSession.getToken(), UserSession.getId(), titleId, articleId, callback);
             }
             else
             {
@@ -4099,18 +4099,18 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                 // Scroll-mode viewers (page direction 0) ask for scroll-sized images. Paged
                 // viewers ask for page-sized images.
                 if (pageDirection == 0)
-                    imageSize = UserSession2.getScrollContentResizeSize(getResources().getDisplayMetrics());
+                    imageSize = UserSession.getScrollContentResizeSize(getResources().getDisplayMetrics());
                 else
-                    imageSize = UserSession2.getPageContentResizeSize(getResources().getDisplayMetrics());
+                    imageSize = UserSession.getPageContentResizeSize(getResources().getDisplayMetrics());
                 if (imageSize != null)
                 {
                     // Quality is the user setting scaled by the adaptive ratio, as a truncated
                     // percentage. For example, 0.8 × 0.5 × 100 gives 40.
                     int imageQuality = (int)(UserPreferences.getImageQualitySetting() * adaptiveDownloadRatio * 100.0F);
-                    ApiRequests.getResizedContentList(this, UserSession2.getToken(), UserSession2.getId(), titleId, articleId, imageSize[0], imageSize[1], imageQuality, isAdult, callback);
+                    ApiRequests.getResizedContentList(this, UserSession.getToken(), UserSession.getId(), titleId, articleId, imageSize[0], imageSize[1], imageQuality, isAdult, callback);
                 }
                 else
-                    ApiRequests.getContentList(this, UserSession2.getToken(), UserSession2.getId(), titleId, articleId, isAdult, callback);
+                    ApiRequests.getContentList(this, UserSession.getToken(), UserSession.getId(), titleId, articleId, isAdult, callback);
             }
         }
     }
@@ -4143,8 +4143,8 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
     private void loadComments() {
         if (!this.bookmarkPaged) {
             ApiRequests.getCommentList(this,
-                    UserSession2.getToken(),
-                    UserSession2.getId(),
+                    UserSession.getToken(),
+                    UserSession.getId(),
                     this.titleId,
                     this.articleId,
                     this.commentType,
@@ -4357,8 +4357,8 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
         // are ignored.
         if (AppConstants.IS_LOGGED_IN) {
             ApiRequests.updateContentHistory(this,
-                    UserSession2.getToken(),
-                    UserSession2.getId(),
+                    UserSession.getToken(),
+                    UserSession.getId(),
                     this.titleId,
                     this.articleId,
                     new ObjectCallback() {
@@ -4395,7 +4395,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                             ApiRequests.getContentAnimationList(AbstractContentViewerActivity.this, url, cdnKey, cdnValue, new ObjectCallback() {
                                 public void onError(int errorCode, String resultCode) {
                                     AbstractContentViewerActivity.this.isLoading = false;
-                                    AbstractContentViewerActivity.this.showErrorPopup(UserSession2.getErrorMessageByCode(AbstractContentViewerActivity.this, errorCode));
+                                    AbstractContentViewerActivity.this.showErrorPopup(UserSession.getErrorMessageByCode(AbstractContentViewerActivity.this, errorCode));
                                 }
 
                                 public void onComplete(Object animationInfo) {
@@ -4413,10 +4413,10 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 
                     public void onError(int errorCode, String resultCode) {
                         AbstractContentViewerActivity.this.isLoading = false;
-                        AbstractContentViewerActivity.this.showErrorPopup(UserSession2.getErrorMessageByCode(AbstractContentViewerActivity.this, errorCode));
+                        AbstractContentViewerActivity.this.showErrorPopup(UserSession.getErrorMessageByCode(AbstractContentViewerActivity.this, errorCode));
                     }
                 };
-                ApiRequests.getContentAnimationMetaData(this, UserSession2.getToken(), UserSession2.getId(), this.titleId, this.articleId, this.isAdult, metaDataCallback);
+                ApiRequests.getContentAnimationMetaData(this, UserSession.getToken(), UserSession.getId(), this.titleId, this.articleId, this.isAdult, metaDataCallback);
             } else if (this.pageDirection == 3) {
                 // These modes need no network request here. Their content is read later in
                 // loadViewerContent.
@@ -4429,7 +4429,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                 ObjectCallback cb = new ObjectCallback() {
                     public void onError(int errorCode, String resultCode) {
                         AbstractContentViewerActivity.this.isLoading = false;
-                        AbstractContentViewerActivity.this.showErrorPopup(UserSession2.getErrorMessageByCode(AbstractContentViewerActivity.this, errorCode));
+                        AbstractContentViewerActivity.this.showErrorPopup(UserSession.getErrorMessageByCode(AbstractContentViewerActivity.this, errorCode));
                     }
 
                     public void onComplete(Object result) {
@@ -4444,25 +4444,25 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                 };
                 if (this.contentType == 3 || this.contentType == 4) {
                     if (this.videoPreview) {
-                        ApiRequests.getVideoPreviewContentList(this, UserSession2.getToken(), UserSession2.getId(), this.titleId, this.articleId, cb);
+                        ApiRequests.getVideoPreviewContentList(this, UserSession.getToken(), UserSession.getId(), this.titleId, this.articleId, cb);
                     } else {
-                        ApiRequests.getVideoContentList(this, UserSession2.getToken(), UserSession2.getId(), this.titleId, this.articleId, this.isAdult, cb);
+                        ApiRequests.getVideoContentList(this, UserSession.getToken(), UserSession.getId(), this.titleId, this.articleId, this.isAdult, cb);
                     }
                 } else {
                     int[] resize = null;
                     // The resize target depends on scroll mode versus paged mode. A null target
                     // requests the unresized list.
                     if (this.pageDirection == 0) {
-                        resize = UserSession2.getScrollContentResizeSize(getResources().getDisplayMetrics());
+                        resize = UserSession.getScrollContentResizeSize(getResources().getDisplayMetrics());
                     } else {
-                        resize = UserSession2.getPageContentResizeSize(getResources().getDisplayMetrics());
+                        resize = UserSession.getPageContentResizeSize(getResources().getDisplayMetrics());
                     }
                     if (resize == null) {
-                        ApiRequests.getContentList(this, UserSession2.getToken(), UserSession2.getId(), this.titleId, this.articleId, this.isAdult, cb);
+                        ApiRequests.getContentList(this, UserSession.getToken(), UserSession.getId(), this.titleId, this.articleId, this.isAdult, cb);
                     } else {
                         // Quality is imageQuality × adaptiveDownloadRatio × 100, truncated. For
                         // example, 0.8 × 0.5 × 100 gives 40.
-                        ApiRequests.getResizedContentList(this, UserSession2.getToken(), UserSession2.getId(), this.titleId, this.articleId, resize[0], resize[1], (int) (UserPreferences.getImageQualitySetting() * this.adaptiveDownloadRatio * 100.0f), this.isAdult, cb);
+                        ApiRequests.getResizedContentList(this, UserSession.getToken(), UserSession.getId(), this.titleId, this.articleId, resize[0], resize[1], (int) (UserPreferences.getImageQualitySetting() * this.adaptiveDownloadRatio * 100.0f), this.isAdult, cb);
                     }
                 }
             }
@@ -5916,7 +5916,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
             final long newPosition = position;
             if (newPosition >= 0) {
                 bookmark = position;
-                ApiRequests.setBookmark(this, UserSession2.getToken(), UserSession2.getId(), titleId, articleId, newPosition, new PagedObjectCallback() {
+                ApiRequests.setBookmark(this, UserSession.getToken(), UserSession.getId(), titleId, articleId, newPosition, new PagedObjectCallback() {
                     @Override
                     public void onComplete(JSONObject result) {
                         if (updateUI) {
@@ -5947,7 +5947,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
             }
         } else {
             bookmark = -1;
-            ApiRequests.deleteBookmark(this, UserSession2.getToken(), UserSession2.getId(), titleId, articleId, new PagedObjectCallback() {
+            ApiRequests.deleteBookmark(this, UserSession.getToken(), UserSession.getId(), titleId, articleId, new PagedObjectCallback() {
                 @Override
                 public void onComplete() {
                     if (updateUI) {
@@ -6964,7 +6964,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
                 reflowableControl.setBaseDirectory(bookPath);
                 reflowableControl.setBookName(AbstractContentViewerActivity.this.bookPath.substring(
                         AbstractContentViewerActivity.this.bookPath.lastIndexOf(File.separator) + 1));
-                reflowableControl.setBookCode(String.valueOf(UserSession2.getIdForContent(titleId, articleId)));
+                reflowableControl.setBookCode(String.valueOf(UserSession.getIdForContent(titleId, articleId)));
 
                 reflowableControl.setDrawingHighlightOnFront(false);
                 reflowableControl.useDOMForHighlight(false);

@@ -25,7 +25,7 @@ import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.util.ActionLogger;
 import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.PopupHelper;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.ApiCallbacks;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.ComicoBlockEvent;
@@ -154,7 +154,7 @@ public abstract class AbstractCouponActivity extends BaseActivity
   protected abstract void initLayout();
 
   private void requestCouponBanner() {
-    ApiRequests.getCouponBanner(this, UserSession2.getToken(), UserSession2.getId(),
+    ApiRequests.getCouponBanner(this, UserSession.getToken(), UserSession.getId(),
         bannerCallback);
   }
 
@@ -410,8 +410,8 @@ public abstract class AbstractCouponActivity extends BaseActivity
       // Both refresh requests dispatch event 3005 on success and on error, so listeners refresh
       // even when a request fails. The event fires once per request, which is twice per
       // redemption.
-      ApiRequests.getUserState(AbstractCouponActivity.this, UserSession2.getToken(),
-          UserSession2.getId(),
+      ApiRequests.getUserState(AbstractCouponActivity.this, UserSession.getToken(),
+          UserSession.getId(),
           new ApiCallbacks.ObjectCallback() {
             @Override
                 public void onComplete(Object obj) {
@@ -427,8 +427,8 @@ public abstract class AbstractCouponActivity extends BaseActivity
               EventManager.getInstance().reserveDispatcher(3005, 2048, 2);
             }
           });
-      ApiRequests.getUserProfile(AbstractCouponActivity.this, UserSession2.getToken(),
-          UserSession2.getId(),
+      ApiRequests.getUserProfile(AbstractCouponActivity.this, UserSession.getToken(),
+          UserSession.getId(),
           new ApiCallbacks.ObjectCallback() {
 
             @Override

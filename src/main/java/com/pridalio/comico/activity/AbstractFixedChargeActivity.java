@@ -46,7 +46,7 @@ import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.JsonParser2;
 import com.pridalio.comico.util.PopupHelper;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.FoldingScrollView;
 import com.pridalio.comico.widget.MeasureListener;
@@ -146,7 +146,7 @@ public abstract class AbstractFixedChargeActivity extends BaseActivity implement
 				
 				String description = Integer.toString(product.getItemId()) + "-" + Integer.toString(priceItem.getPriceId());
 				float price = priceItem.getPrice();
-				String currency = UserSession2.getCurrentUnit();
+				String currency = UserSession.getCurrentUnit();
 				
 				int result = GameAnalytics.tracePurchase(description, price,  price, currency, 0);
 				if (result != 0) {
@@ -219,7 +219,7 @@ public abstract class AbstractFixedChargeActivity extends BaseActivity implement
 						// callbacks clear it so it is not cancelled twice.
 						if (pendingBillId >= 0)
 						{
-							ApiRequests.cancelFixedChargeAutoPaymentItem(this, UserSession2.getToken(), UserSession2.getId(), pendingBillId, new PagedObjectCallback() {
+							ApiRequests.cancelFixedChargeAutoPaymentItem(this, UserSession.getToken(), UserSession.getId(), pendingBillId, new PagedObjectCallback() {
 	
 								@Override
 								public void onComplete()
@@ -253,7 +253,7 @@ public abstract class AbstractFixedChargeActivity extends BaseActivity implement
 									
 									// Each of these callbacks reserves event 3006 whether its
 									// request succeeds or fails.
-									ApiRequests.getUserState(this, UserSession2.getToken(), UserSession2.getId(), new ObjectCallback() {
+									ApiRequests.getUserState(this, UserSession.getToken(), UserSession.getId(), new ObjectCallback() {
 
 										@Override
 										public void onComplete(Object result)
@@ -275,7 +275,7 @@ public abstract class AbstractFixedChargeActivity extends BaseActivity implement
 										
 									});
 									
-									ApiRequests.getUserProfile(this, UserSession2.getToken(), UserSession2.getId(), new ObjectCallback() {
+									ApiRequests.getUserProfile(this, UserSession.getToken(), UserSession.getId(), new ObjectCallback() {
 
 										@Override
 										public void onComplete(Object result)
@@ -299,7 +299,7 @@ public abstract class AbstractFixedChargeActivity extends BaseActivity implement
 									
 									if (!AppConfig.isGlobal())
 									{
-										ApiRequests.checkHangamePopup(this, UserSession2.getToken(), UserSession2.getId(), new PagedObjectCallback()
+										ApiRequests.checkHangamePopup(this, UserSession.getToken(), UserSession.getId(), new PagedObjectCallback()
 										{
 
 											@Override
@@ -607,7 +607,7 @@ public abstract class AbstractFixedChargeActivity extends BaseActivity implement
 				// A positive title id takes precedence over fixedChargeId. The title's list is
 				// then used as it is, without filtering by id.
 				if (titleId > 0) {
-					ApiRequests.getFixedChargePriceListForTitle(this, UserSession2.getToken(), UserSession2.getId(),
+					ApiRequests.getFixedChargePriceListForTitle(this, UserSession.getToken(), UserSession.getId(),
 							titleId,
 							AppConstants.USE_ADULT_FEATURE && model.useAdultContent(),
 							new ObjectCallback() {
@@ -640,7 +640,7 @@ public abstract class AbstractFixedChargeActivity extends BaseActivity implement
 					if (data != null)
 						applyPriceList(data);
 					else {
-						ApiRequests.getFixedChargePriceList(this, UserSession2.getToken(), UserSession2.getId(),
+						ApiRequests.getFixedChargePriceList(this, UserSession.getToken(), UserSession.getId(),
 								AppConstants.USE_ADULT_FEATURE && model.useAdultContent(),
 								new BaseCallback() {
 
@@ -766,7 +766,7 @@ public abstract class AbstractFixedChargeActivity extends BaseActivity implement
 							if (tag != null && tag instanceof BannerVO)
 							{
 								BannerVO banner = (BannerVO)tag;
-								UserSession2.handleEventClick(AbstractFixedChargeActivity.this, banner, ScreenCodes.MYHOME_FIXED_CHARGE);
+								UserSession.handleEventClick(AbstractFixedChargeActivity.this, banner, ScreenCodes.MYHOME_FIXED_CHARGE);
 							}
 						}
 					});
@@ -817,8 +817,8 @@ public abstract class AbstractFixedChargeActivity extends BaseActivity implement
 	
 	private void loadEventPage()
 	{
-		String token = UserSession2.getToken();
-		String id = UserSession2.getId();
+		String token = UserSession.getToken();
+		String id = UserSession.getId();
 		
 		PageIdCallback callback = new PageIdCallback() {
 			
@@ -1184,8 +1184,8 @@ public abstract class AbstractFixedChargeActivity extends BaseActivity implement
 					{
 						purchasing = true;
 						
-						String token = UserSession2.getToken();
-						String id = UserSession2.getId();
+						String token = UserSession.getToken();
+						String id = UserSession.getId();
 						
 						if (needsSktWebtoonFree)
 						{

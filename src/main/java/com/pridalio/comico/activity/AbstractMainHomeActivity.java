@@ -70,7 +70,7 @@ import com.pridalio.comico.util.ActionLogger;
 import com.pridalio.comico.util.BackgroundWorker;
 import com.pridalio.comico.util.PopupHelper;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.BandBannerView;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.ComicoBlockBanner;
@@ -194,7 +194,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
      * Opens the article list for a ranking item. The tag may be a TitleVO or a TitleChangeSortVO,
      * and getClass().equals accepts only those exact classes. The click is logged first. An adult
      * title opens only when the adult feature is off or requestCheckAdult() returns true, and
-     * nothing opens while paused or when UserSession2.canStartActivity() refuses.
+     * nothing opens while paused or when UserSession.canStartActivity() refuses.
      */
     private View.OnClickListener rankingClickListener = new View.OnClickListener() {
         @Override
@@ -210,7 +210,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
 
                 if (titleData != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("cntType", UserSession2.getTagByTitleType(titleData.contentType));
+                    bundle.putString("cntType", UserSession.getTagByTitleType(titleData.contentType));
 
                     // These tags must hold a String and an Integer; any other type throws
                     // ClassCastException. LOC joins the block location and the item location; for
@@ -236,7 +236,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                         extra.putInt("title_content_type", titleData.contentType);
                         extra.putBoolean("extra_adult", titleData.isAdult);
 
-                        if (UserSession2.canStartActivity() && !isPaused()) {
+                        if (UserSession.canStartActivity() && !isPaused()) {
                             Intent intent = new Intent(AbstractMainHomeActivity.this, ArticleListActivity.class);
                             intent.putExtras(extra);
                             startActivity(intent);
@@ -266,7 +266,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
 
                 if (titleData != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("cntType", UserSession2.getTagByTitleType(titleData.contentType));
+                    bundle.putString("cntType", UserSession.getTagByTitleType(titleData.contentType));
 
                     String lcsLocation = (String) v.getTag(R.id.tag_lcs_item_location);
                     Integer lcsItemId = (Integer) v.getTag(R.id.tag_lcs_item_id);
@@ -297,7 +297,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                         extra.putInt("title_content_type", titleData.contentType);
                         extra.putBoolean("extra_adult", titleData.isAdult);
 
-                        if (UserSession2.canStartActivity() && !isPaused()) {
+                        if (UserSession.canStartActivity() && !isPaused()) {
                             Intent intent = new Intent(AbstractMainHomeActivity.this, ArticleListActivity.class);
                             intent.putExtras(extra);
                             startActivity(intent);
@@ -318,7 +318,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
             if (tag != null && tag.getClass().equals(TitleVO.class)) {
                 TitleVO titleData = (TitleVO) tag;
                 Bundle bundle = new Bundle();
-                bundle.putString("cntType", UserSession2.getTagByTitleType(titleData.contentType));
+                bundle.putString("cntType", UserSession.getTagByTitleType(titleData.contentType));
 
                 String lcsLocation = (String) v.getTag(R.id.tag_lcs_item_location);
                 Integer lcsItemId = (Integer) v.getTag(R.id.tag_lcs_item_id);
@@ -341,7 +341,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                     extra.putInt("title_content_type", titleData.contentType);
                     extra.putBoolean("extra_adult", titleData.isAdult);
 
-                    if (UserSession2.canStartActivity() && !isPaused()) {
+                    if (UserSession.canStartActivity() && !isPaused()) {
                         Intent intent = new Intent(AbstractMainHomeActivity.this, ArticleListActivity.class);
                         intent.putExtras(extra);
                         startActivity(intent);
@@ -352,7 +352,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
     };
 
     /**
-     * Only an exact BannerVO tag is accepted; UserSession2.handleEventClick decides where the
+     * Only an exact BannerVO tag is accepted; UserSession.handleEventClick decides where the
      * banner leads.
      */
     private View.OnClickListener eventClickListener = new View.OnClickListener() {
@@ -361,7 +361,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
             Object tag = v.getTag();
             if (tag != null && tag.getClass().equals(BannerVO.class)) {
                 ActionLogger.clicked(getApplicationContext(), "00Home", "eventClick", ((BannerVO) tag).id);
-                UserSession2.handleEventClick(AbstractMainHomeActivity.this, (BannerVO) tag, ScreenCodes.MAIN_HOME);
+                UserSession.handleEventClick(AbstractMainHomeActivity.this, (BannerVO) tag, ScreenCodes.MAIN_HOME);
             }
         }
     };
@@ -373,7 +373,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
             if (tag != null && tag.getClass().equals(TitleVO.class)) {
                 TitleVO titleData = (TitleVO) tag;
                 Bundle bundle = new Bundle();
-                bundle.putString("cntType", UserSession2.getTagByTitleType(titleData.contentType));
+                bundle.putString("cntType", UserSession.getTagByTitleType(titleData.contentType));
 
                 String lcsLocation = (String) v.getTag(R.id.tag_lcs_item_location);
                 Integer lcsItemId = (Integer) v.getTag(R.id.tag_lcs_item_id);
@@ -396,7 +396,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                     extra.putInt("title_content_type", titleData.contentType);
                     extra.putBoolean("extra_adult", titleData.isAdult);
 
-                    if (UserSession2.canStartActivity() && !isPaused()) {
+                    if (UserSession.canStartActivity() && !isPaused()) {
                         Intent intent = new Intent(AbstractMainHomeActivity.this, ArticleListActivity.class);
                         intent.putExtras(extra);
                         startActivity(intent);
@@ -423,7 +423,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                     Object parentTag = ((View) parent).getTag();
                     if (parentTag.getClass().equals(RecommendGroupVO.class)) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("cntType", UserSession2.getTagByTitleType(titleData.contentType));
+                        bundle.putString("cntType", UserSession.getTagByTitleType(titleData.contentType));
 
                         String lcsLocation = (String) v.getTag(R.id.tag_lcs_item_location);
                         Integer lcsItemId = (Integer) v.getTag(R.id.tag_lcs_item_id);
@@ -449,7 +449,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                     extra.putInt("title_content_type", titleData.contentType);
                     extra.putBoolean("extra_adult", titleData.isAdult);
 
-                    if (UserSession2.canStartActivity() && !isPaused()) {
+                    if (UserSession.canStartActivity() && !isPaused()) {
                         Intent intent = new Intent(AbstractMainHomeActivity.this, ArticleListActivity.class);
                         intent.putExtras(extra);
                         startActivity(intent);
@@ -595,7 +595,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
             if (tag != null && tag instanceof BannerVO) {
                 ActionLogger.clicked(getApplicationContext(), "00Home", "eventClick", ((BannerVO)tag).id);
 
-                UserSession2.handleEventClick(AbstractMainHomeActivity.this, (BannerVO) tag, ScreenCodes.MAIN_HOME);
+                UserSession.handleEventClick(AbstractMainHomeActivity.this, (BannerVO) tag, ScreenCodes.MAIN_HOME);
             }
         }
     };
@@ -607,7 +607,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
             if (tag != null && tag instanceof BannerVO) {
                 ActionLogger.clicked(getApplicationContext(), "00Home", "eventBandClick", ((BannerVO)tag).id);
 
-                UserSession2.handleEventClick(AbstractMainHomeActivity.this, (BannerVO) tag, ScreenCodes.MAIN_HOME);
+                UserSession.handleEventClick(AbstractMainHomeActivity.this, (BannerVO) tag, ScreenCodes.MAIN_HOME);
             }
         }
     };
@@ -1283,7 +1283,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
             if (deepLinkTitleId >= 0) {
                 deepLinkHandled = handleDeepLinkEvent();
             } else if (pageId != null) {
-                Intent pageIntent = UserSession2.getIntentByPageId(this, pageId);
+                Intent pageIntent = UserSession.getIntentByPageId(this, pageId);
                 if (pageIntent != null) {
                     startActivity(pageIntent);
                 }
@@ -1356,7 +1356,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                     // The title is fetched before navigating. The extras' content type wins when
                     // it is 0 or more; otherwise the fetched title's type is used. Article,
                     // move-to and etc values are forwarded only when set.
-                    ApiRequests.getSingleTitle(this, UserSession2.getToken(), UserSession2.getId(), launchTitleId,
+                    ApiRequests.getSingleTitle(this, UserSession.getToken(), UserSession.getId(), launchTitleId,
                             true, new ApiCallbacks.PagedObjectCallback() {
                         @Override
                         public void onComplete(JSONObject data) {
@@ -1567,7 +1567,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                     if (!AppConstants.IS_LOGGED_IN) {
                         showLoginPopup(ScreenCodes.MYHOME_GIFT);
                     } else {
-                        Intent intent = UserSession2.getIntentByPageId(AbstractMainHomeActivity.this, ScreenCodes.MYHOME_GIFT);
+                        Intent intent = UserSession.getIntentByPageId(AbstractMainHomeActivity.this, ScreenCodes.MYHOME_GIFT);
                         if (intent != null) {
                             startActivity(intent);
                         }
@@ -1944,7 +1944,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                             exist = true;
                         }
                         titleData.add(list);
-                        tabNames.add(UserSession2.getContentTypeStringByType(this, i));
+                        tabNames.add(UserSession.getContentTypeStringByType(this, i));
                         tabTags.add(new Integer(i));
                     }
                 }
@@ -2338,7 +2338,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
     /**
      * Filters the given list in place. Adult banners are removed when the adult feature is off, or
      * when it is on and the user is logged out or adult images are hidden. Banners that
-     * UserSession2.canShowPopup rejects are removed too. One survivor is then picked at random. A
+     * UserSession.canShowPopup rejects are removed too. One survivor is then picked at random. A
      * popup appears only if that pick has a popup image URL, none is showing, the activity is
      * alive and at least 60000 ms have passed since the last one. For example, with the last popup
      * at time t nothing appears before t + 60000. Returns true only when the dialog transaction
@@ -2364,7 +2364,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                 } else if (!AppConstants.USE_ADULT_FEATURE && item.isAdult) {
                     data.remove(i);
                 } else {
-                    if (UserSession2.canShowPopup(item.bannerNo)) {
+                    if (UserSession.canShowPopup(item.bannerNo)) {
                     } else {
                         data.remove(i);
                     }
@@ -2584,7 +2584,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
         } else if (AppConstants.USE_SERVER_RECOMMEND_BLOCK) {
             setUserRecommendData(null);
         } else {
-            ApiRequests.getRecommendListForUser(AbstractMainHomeActivity.this, UserSession2.getToken(), UserSession2.getId(), 9, new ApiCallbacks.BaseCallback() {
+            ApiRequests.getRecommendListForUser(AbstractMainHomeActivity.this, UserSession.getToken(), UserSession.getId(), 9, new ApiCallbacks.BaseCallback() {
                 @Override
                 public void onComplete() {
                     runOnUiThread(new Runnable() {
@@ -2636,19 +2636,19 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
     }
 
     private void requestLastLikedType() {
-        ApiRequests.getLastLikeContentType(this, UserSession2.getToken(),
-                UserSession2.getId(), new ApiCallbacks.PagedObjectCallback() {
+        ApiRequests.getLastLikeContentType(this, UserSession.getToken(),
+                UserSession.getId(), new ApiCallbacks.PagedObjectCallback() {
             @Override
             public void onComplete(JSONObject data) {
                 // The server answers with a content-type tag, which is mapped through
-                // UserSession2.getTitleTypeByTag. A negative result leaves the user block's tab as
+                // UserSession.getTitleTypeByTag. A negative result leaves the user block's tab as
                 // it is; the value is also kept for setUserRecommendData.
                 if (data == null || data.isNull("data")) {
                 } else {
                     String lastType = data.optString("data");
                     if (lastType == null) {
                     } else {
-                        lastLikedType = UserSession2.getTitleTypeByTag(lastType);
+                        lastLikedType = UserSession.getTitleTypeByTag(lastType);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -2676,8 +2676,8 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
             final ComicoModel model = ((ComicoApplication) getApplicationContext()).getModel();
             if (model != null) {
                 // update order first and dispatch event
-                String name = UserSession2.getToken();
-                String id = UserSession2.getId();
+                String name = UserSession.getToken();
+                String id = UserSession.getId();
                 ApiRequests.getServerRecommendContentTypeOrder(this, name, id, new ApiCallbacks.JsonArrayCallback() {
                     @Override
                     public void onComplete(JSONArray array) {
@@ -2740,7 +2740,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
         if (model != null && AppConstants.USE_ADULT_FEATURE) {
             adult = model.useAdultContent();
         }
-        ApiRequests.getRandomEventData(this, UserSession2.getToken(), UserSession2.getId(), adult, new ApiCallbacks.PagedObjectCallback() {
+        ApiRequests.getRandomEventData(this, UserSession.getToken(), UserSession.getId(), adult, new ApiCallbacks.PagedObjectCallback() {
             @Override
             public void onComplete() {
                 runOnUiThread(new Runnable() {
@@ -2776,7 +2776,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
         final ComicoModel model = ((ComicoApplication) getApplicationContext()).getModel();
         if (model != null) {
             boolean adult = model.useAdultContent();
-            ApiRequests.getRentalTicketCount(this, UserSession2.getToken(), UserSession2.getId(), adult, new ApiCallbacks.PagedObjectCallback() {
+            ApiRequests.getRentalTicketCount(this, UserSession.getToken(), UserSession.getId(), adult, new ApiCallbacks.PagedObjectCallback() {
                 @Override
                 public void onComplete(JSONObject data) {
                     if (data != null) {
@@ -2910,7 +2910,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
             // Copied into finals because the fields are reset below before the request completes.
             final int titleId = deepLinkTitleId;
             final int articleId = deepLinkArticleId;
-            ApiRequests.getSingleTitle(this, UserSession2.getToken(), UserSession2.getId(), titleId,
+            ApiRequests.getSingleTitle(this, UserSession.getToken(), UserSession.getId(), titleId,
                     true, new ApiCallbacks.PagedObjectCallback() {
                 @Override
                 public void onComplete(JSONObject data) {
@@ -2988,7 +2988,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
     }
 
     /**
-     * Returns without a dialog when the model is missing or UserSession2.canShowNinanoPopup()
+     * Returns without a dialog when the model is missing or UserSession.canShowNinanoPopup()
      * refuses. The dialog reports its dismiss through dismissListener so the popup chain goes on
      * after it.
      */
@@ -2997,7 +2997,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
         if (model == null) {
             return;
         }
-        if (!UserSession2.canShowNinanoPopup()) {
+        if (!UserSession.canShowNinanoPopup()) {
             return;
         }
 
@@ -3073,7 +3073,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                     Integer tag = new Integer(numbers[i]);
 
                     tabTags.add(tag);
-                    tabNames.add(UserSession2.getContentTypeStringByType(getApplicationContext(), tag));
+                    tabNames.add(UserSession.getContentTypeStringByType(getApplicationContext(), tag));
                 }
             }
 
@@ -3169,7 +3169,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
         if (isPaused() || isDestroyed() || isFinishing() || popupLocked) {
         } else {
             final ComicoModel model = ((ComicoApplication)getApplicationContext()).getModel();
-            if (model != null && model.needToOpenNinanoPopup() && UserSession2.canShowNinanoPopup()) {
+            if (model != null && model.needToOpenNinanoPopup() && UserSession.canShowNinanoPopup()) {
                 showNinanoPopup();
                 shown = true;
             } else if (showNinanoInfoPopup()) {
@@ -3318,8 +3318,8 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
      */
     private void updateBadge() {
         if (AppConstants.IS_LOGGED_IN == true) {
-            String token = UserSession2.getToken();
-            String userId = UserSession2.getId();
+            String token = UserSession.getToken();
+            String userId = UserSession.getId();
             boolean showAdult = false;
             if (AppConstants.USE_ADULT_FEATURE) {
                 ComicoModel model = ((ComicoApplication) getApplicationContext()).getModel();
@@ -3331,7 +3331,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                 @Override
                 public void onComplete(JSONObject data) {
                     int pushNo = data != null ? data.optInt("data", 0) : 0;
-                    UserSession2.updateAppBadge(AbstractMainHomeActivity.this, pushNo, false);
+                    UserSession.updateAppBadge(AbstractMainHomeActivity.this, pushNo, false);
                 }
                 @Override
                 public void onError(int status, String message) {}
@@ -3342,7 +3342,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
     }
 
     private void clearBadge() {
-        UserSession2.updateAppBadge(this, 0, false);
+        UserSession.updateAppBadge(this, 0, false);
     }
 
     /**
@@ -3455,7 +3455,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                     if (!pass) {
                     } else {
                         // An eventId takes precedence over titleId. level picks the content type
-                        // through UserSession2.getTitleTypeByTag. isAdult=Y then forces type 5 and
+                        // through UserSession.getTitleTypeByTag. isAdult=Y then forces type 5 and
                         // the adult flag, and isKids=Y forces type 7 only when isAdult is not Y.
                         // For example eventId=12&isAdult=Y&isKids=Y gives event 12, type 5, adult.
                         String eventId = uriData.getQueryParameter("eventId");
@@ -3479,7 +3479,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                                 deepLinkEventId = Integer.parseInt(eventId);
                             } catch (NumberFormatException e) {}
                             if (level != null) {
-                                deepLinkContentType = UserSession2.getTitleTypeByTag(level);
+                                deepLinkContentType = UserSession.getTitleTypeByTag(level);
                             }
 
                             boolean isAdult = adult == null ? false : adult.equals("Y");
@@ -3584,7 +3584,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
                             deepLinkEventId = Integer.parseInt(eventId);
                         } catch (NumberFormatException e) {}
                         if (level != null) {
-                            deepLinkContentType = UserSession2.getTitleTypeByTag(level);
+                            deepLinkContentType = UserSession.getTitleTypeByTag(level);
                         }
 
                         boolean isAdult = adult == null ? false : adult.equals("Y");

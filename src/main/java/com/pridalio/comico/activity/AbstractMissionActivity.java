@@ -16,7 +16,7 @@ import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.data.MissionVO;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.util.AppConfig;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.ApiCallbacks;
 import com.pridalio.comico.widget.ComicoActionBar;
 
@@ -169,8 +169,8 @@ public abstract class AbstractMissionActivity extends BaseActivity implements Vi
     // Every callback decrements on success and on error, so the count always returns to 0 once
     // both requests answer.
     pendingRequests = 2;
-    String tokenValue = UserSession2.getToken();
-    String idValue = UserSession2.getId();
+    String tokenValue = UserSession.getToken();
+    String idValue = UserSession.getId();
 
     ApiRequests.getMissionStatus(this, tokenValue, idValue, new ApiCallbacks.ObjectCallback() {
       @Override

@@ -46,7 +46,7 @@ import com.pridalio.comico.util.ActionLogger;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.PopupHelper;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.RollingTabBar;
 
@@ -381,7 +381,7 @@ public abstract class AbstractMyHomeActivity extends BaseActivity implements Eve
         });
 
         // 태블릿 크기 이미지 조정
-        if (UserSession2.isTablet(this)) {
+        if (UserSession.isTablet(this)) {
             final ImageView loginImage = (ImageView) coinLoginContainer.findViewById(R.id.myhome_coin_login_image);
             if (loginImage != null) {
                 final Drawable loginImageDrawable = loginImage.getDrawable();
@@ -581,7 +581,7 @@ public abstract class AbstractMyHomeActivity extends BaseActivity implements Eve
 
     private void loadUserInfo() {
         // 사용자 상태 정보를 로드
-        ApiRequests.getUserState(this, UserSession2.getToken(), UserSession2.getId(), new ApiCallbacks.ObjectCallback() {
+        ApiRequests.getUserState(this, UserSession.getToken(), UserSession.getId(), new ApiCallbacks.ObjectCallback() {
             @Override
             public void onComplete(Object obj) {
                 final UserStateVO usState = (UserStateVO) obj;
@@ -604,7 +604,7 @@ public abstract class AbstractMyHomeActivity extends BaseActivity implements Eve
         });
 
         // 사용자 정보를 로드
-        ApiRequests.getUserProfile(this, UserSession2.getToken(), UserSession2.getId(), new ApiCallbacks.ObjectCallback() {
+        ApiRequests.getUserProfile(this, UserSession.getToken(), UserSession.getId(), new ApiCallbacks.ObjectCallback() {
             @Override
             public void onComplete(Object obj) {
                 final UserInfoVO uiData = (UserInfoVO) obj;
@@ -917,8 +917,8 @@ public abstract class AbstractMyHomeActivity extends BaseActivity implements Eve
                                                                 // screen is not redrawn here.
                                                                 ApiRequests.getUserProfile(
                                                                     AbstractMyHomeActivity.this,
-                                                                    UserSession2.getToken(),
-                                                                    UserSession2.getId(), new ApiCallbacks.ObjectCallback() {
+                                                                    UserSession.getToken(),
+                                                                    UserSession.getId(), new ApiCallbacks.ObjectCallback() {
                                                                         @Override
                                                                         public void onComplete(Object obj) {
                                                                             final UserInfoVO uiData = (UserInfoVO) obj;
@@ -1104,7 +1104,7 @@ public abstract class AbstractMyHomeActivity extends BaseActivity implements Eve
                 if (!AppConstants.IS_LOGGED_IN) {
                     showLoginPopup();
                 } else {
-                    UserSession2.runFixedCharge(this, 0);
+                    UserSession.runFixedCharge(this, 0);
                 }
                 break;
             }
@@ -1229,7 +1229,7 @@ public abstract class AbstractMyHomeActivity extends BaseActivity implements Eve
             // afterwards the model follows the server again.
             model.setUseAdultContent(useAdultContent);
         }
-        ApiRequests.updateAdultContentsUse(this, UserSession2.getToken(), UserSession2.getId(), useAdultContent,
+        ApiRequests.updateAdultContentsUse(this, UserSession.getToken(), UserSession.getId(), useAdultContent,
                 new ApiCallbacks.PagedObjectCallback() {
             @Override
             public void onComplete(String result) {
@@ -1266,7 +1266,7 @@ public abstract class AbstractMyHomeActivity extends BaseActivity implements Eve
                     @Override
                     public void run() {
                         PopupHelper.showPopupOk(AbstractMyHomeActivity.this,
-                                UserSession2.getErrorMessageByCode(AbstractMyHomeActivity.this, errorCode));
+                                UserSession.getErrorMessageByCode(AbstractMyHomeActivity.this, errorCode));
                     }
                 });
                 AbstractMyHomeActivity.this.loadUserInfo();

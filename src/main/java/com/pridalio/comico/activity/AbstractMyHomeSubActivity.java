@@ -61,7 +61,7 @@ import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.PopupHelper;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.ComicoBlockEvent;
 import com.pridalio.comico.widget.NewComicoImageView;
@@ -188,7 +188,7 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
                 if (isTitleGift) {
                     // For title gifts, nothing starts if a start is not allowed or the activity is
                     // paused, and the screen stays open.
-                    if (!UserSession2.canStartActivity()) {
+                    if (!UserSession.canStartActivity()) {
                         return;
                     }
 
@@ -254,7 +254,7 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
 
                     @Override
                     public void onError(int error_code, String error_message) {
-                        String errorMessage = UserSession2.getErrorMessageByCode(AbstractMyHomeSubActivity.this, error_code);
+                        String errorMessage = UserSession.getErrorMessageByCode(AbstractMyHomeSubActivity.this, error_code);
                         // The popup shows only when the error code maps to a non-empty message.
                         if ((errorMessage != null) && (errorMessage.length() > 0)) {
                             PopupHelper.showPopupConfirm(AbstractMyHomeSubActivity.this, errorMessage, null);
@@ -262,7 +262,7 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
                     }
                 };
                 callback.setObject(gift);
-                ApiRequests.receiveGift(AbstractMyHomeSubActivity.this, UserSession2.getToken(), UserSession2.getId(), gift.id, gift.indexNo, callback);
+                ApiRequests.receiveGift(AbstractMyHomeSubActivity.this, UserSession.getToken(), UserSession.getId(), gift.id, gift.indexNo, callback);
             }
         }
     };
@@ -276,9 +276,9 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
             }
 
             BannerVO event = (BannerVO) tag;
-            UserSession2.handleEventClick(AbstractMyHomeSubActivity.this, event, AbstractMyHomeSubActivity.this.getCurrentPageId());
+            UserSession.handleEventClick(AbstractMyHomeSubActivity.this, event, AbstractMyHomeSubActivity.this.getCurrentPageId());
             if (event.type == 4 && event.nextPageId != null && event.nextPageId.length() > 0) {
-                Intent intent = UserSession2.getIntentByPageId(AbstractMyHomeSubActivity.this, event.nextPageId);
+                Intent intent = UserSession.getIntentByPageId(AbstractMyHomeSubActivity.this, event.nextPageId);
                 if (intent != null) {
                     String intentClass = (intent.getComponent() == null) ? null : intent.getComponent().getClassName();
                     if (SubHomeActivity.class.getName().equals(intentClass) || BookShelfActivity.class.getName().equals(intentClass)) {
@@ -603,7 +603,7 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
                 Intent intent = new Intent(this, RegistrationActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("modify_nickname", true);
-                bundle.putString("token", UserSession2.getToken());
+                bundle.putString("token", UserSession.getToken());
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
@@ -662,7 +662,7 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
         } else if (tag instanceof PushVO) {
             // Mailbox rows are tagged with PushVO, so taps on them are handled here. MailboxVO
             // tags are ignored.
-            UserSession2.handlePushClick(this, (PushVO) tag);
+            UserSession.handlePushClick(this, (PushVO) tag);
         }
     }
 
@@ -878,7 +878,7 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
                 }
 
                 ActionLogger.clicked(getApplicationContext(), "00more", "recommendMoreEventClick", ((BannerVO) view.getTag()).id);
-                UserSession2.handleEventClick(AbstractMyHomeSubActivity.this, (BannerVO) view.getTag(), AbstractMyHomeSubActivity.this.getCurrentPageId());
+                UserSession.handleEventClick(AbstractMyHomeSubActivity.this, (BannerVO) view.getTag(), AbstractMyHomeSubActivity.this.getCurrentPageId());
             }
         });
         bannerView.setOnScrollListener(new ScrollListener() {
@@ -1027,7 +1027,7 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
             }
         };
 
-        ApiRequests.getAllEventList(this, UserSession2.getToken(), UserSession2.getId(), 0, useAdultContent, callback);
+        ApiRequests.getAllEventList(this, UserSession.getToken(), UserSession.getId(), 0, useAdultContent, callback);
     }
 
     private void loadRecommendBanners() {
@@ -1070,9 +1070,9 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
         callback.setPageId(ScreenCodes.MYHOME_RECOMMEND_SERVICE);
 
         if (AppConstants.USE_ADULT_FEATURE) {
-            ApiRequests.getAdultEventList(this, UserSession2.getToken(), UserSession2.getId(), ScreenCodes.MYHOME_RECOMMEND_SERVICE, 0, callback);
+            ApiRequests.getAdultEventList(this, UserSession.getToken(), UserSession.getId(), ScreenCodes.MYHOME_RECOMMEND_SERVICE, 0, callback);
         } else {
-            ApiRequests.getEventList(this, UserSession2.getToken(), UserSession2.getId(), ScreenCodes.MYHOME_RECOMMEND_SERVICE, 0, callback);
+            ApiRequests.getEventList(this, UserSession.getToken(), UserSession.getId(), ScreenCodes.MYHOME_RECOMMEND_SERVICE, 0, callback);
         }
     }
 
@@ -1138,7 +1138,7 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
 
         final ComicoModel model = ((ComicoApplication) getApplicationContext()).getModel();
         final boolean flag = isChecked;
-        ApiRequests.togglePush(this, UserSession2.getToken(), UserSession2.getId(), flag, new ApiCallbacks.PagedObjectCallback() {
+        ApiRequests.togglePush(this, UserSession.getToken(), UserSession.getId(), flag, new ApiCallbacks.PagedObjectCallback() {
             @Override
             public void onComplete(String result) {
                 int changeValue = 0;
@@ -1231,7 +1231,7 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
         // Read before the request, so onWithdrawn receives the number of the withdrawn account
         // even after requestLogout has cleared the session.
         final long originNo = UserPreferences.getUserNo();
-        ApiRequests.withdraw(AbstractMyHomeSubActivity.this, UserSession2.getToken(), UserSession2.getId(), new ApiCallbacks.BaseCallback() {
+        ApiRequests.withdraw(AbstractMyHomeSubActivity.this, UserSession.getToken(), UserSession.getId(), new ApiCallbacks.BaseCallback() {
             @Override
             public void onComplete() {
                 runOnUiThread(new Runnable() {
@@ -1580,7 +1580,7 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
                             thumbnail.setImageResource(R.drawable.adult_312);
                         } else {
                             if ((gift.pathThumbnailMedium != null) && (gift.pathThumbnailMedium.length() > 0)) {
-                                ImageLoader2.getInstance().displayImage(gift.pathThumbnailMedium + UserSession2.getImageQualityPostfix(), thumbnail);
+                                ImageLoader2.getInstance().displayImage(gift.pathThumbnailMedium + UserSession.getImageQualityPostfix(), thumbnail);
                             }
                         }
                     }
@@ -1621,7 +1621,7 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
                     if (menuList.getMenuCount() <= 1) {
                         contentType = AbstractMyHomeSubActivity.this.getString(R.string.myhome_gift_content_item_rental_ticket, "");
                     } else {
-                        contentType = AbstractMyHomeSubActivity.this.getString(R.string.myhome_gift_content_item_rental_ticket, UserSession2.getContentTypeStringByType(AbstractMyHomeSubActivity.this, gift.giftContentType));
+                        contentType = AbstractMyHomeSubActivity.this.getString(R.string.myhome_gift_content_item_rental_ticket, UserSession.getContentTypeStringByType(AbstractMyHomeSubActivity.this, gift.giftContentType));
                     }
                     title.setText(contentType);
                     title.setCompoundDrawables(null, null, null, null);
@@ -1832,7 +1832,7 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
                             }
                             // The URL asks for an image resized to thumbnailSize, and
                             // ThumbnailProcessor then crops it to that exact size.
-                            ImageLoader2.getInstance().displayImage(push.pathThumbnailVertical + UserSession2.getThumbnailVerticalResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession2.getImageQualityPostfix(ratio), thumbnail, imageOptions);
+                            ImageLoader2.getInstance().displayImage(push.pathThumbnailVertical + UserSession.getThumbnailVerticalResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession.getImageQualityPostfix(ratio), thumbnail, imageOptions);
                         }
                     } else {
                         thumbnail.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.JsonParser2;
 import com.pridalio.comico.util.PopupHelper;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 
 import java.text.SimpleDateFormat;
@@ -481,7 +481,7 @@ public abstract class AbstractMyInfoActivity extends BaseActivity implements Dia
         // requestLogout, receives the number of the user who withdrew.
         final long userNo = UserPreferences.getUserNo();
 
-        ApiRequests.withdraw( this, UserSession2.getToken(), UserSession2.getId(), new ApiCallbacks.BaseCallback(){
+        ApiRequests.withdraw( this, UserSession.getToken(), UserSession.getId(), new ApiCallbacks.BaseCallback(){
             @Override
             public void onError( final int errorCode, final String msg ){
                 // Only error -1014 shows a popup. Any other withdraw error is not shown.
@@ -619,7 +619,7 @@ public abstract class AbstractMyInfoActivity extends BaseActivity implements Dia
 
     private void showSnsMappingError( int errorCode ){
         if( errorCode != 0 ){
-            String errorMessage = UserSession2.getSnsMappingErrorMessageByCode( this, errorCode );
+            String errorMessage = UserSession.getSnsMappingErrorMessageByCode( this, errorCode );
             if (errorMessage != null) {
                 PopupHelper.showPopupConfirm( this, errorMessage, null );
             }
@@ -705,7 +705,7 @@ public abstract class AbstractMyInfoActivity extends BaseActivity implements Dia
                 Intent childIntent = new Intent( this, RegistrationActivity.class );
                 Bundle btnData = new Bundle();
                 btnData.putBoolean( "modify_nickname", true );
-                btnData.putString( "token", UserSession2.getToken() );
+                btnData.putString( "token", UserSession.getToken() );
                 childIntent.putExtras( btnData );
                 startActivity( childIntent );
                 break;
@@ -821,7 +821,7 @@ public abstract class AbstractMyInfoActivity extends BaseActivity implements Dia
                         break;
                 }
 
-                ApiRequests.setEventReceiveAgree(AbstractMyInfoActivity.this,  UserSession2.getToken(), UserSession2.getId(), eventAgreeCheckBox.isChecked(), nightAgreeCheckBox.isChecked(),
+                ApiRequests.setEventReceiveAgree(AbstractMyInfoActivity.this,  UserSession.getToken(), UserSession.getId(), eventAgreeCheckBox.isChecked(), nightAgreeCheckBox.isChecked(),
                         new ApiCallbacks.BaseCallback() {
 
                             @Override

@@ -25,7 +25,7 @@ import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.util.PopupHelper;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 
 import org.json.JSONException;
@@ -63,12 +63,12 @@ public abstract class AbstractRegistrationActivity extends BaseActivity {
     private InputFilter lengthFilter = new InputFilter.LengthFilter(15);
 
     private InputFilter characterFilter = new InputFilter() {
-        // Allowed characters are Korean, alphabet (as UserSession2 defines them), digits,
+        // Allowed characters are Korean, alphabet (as UserSession defines them), digits,
         // underscore and hyphen.
         private boolean isAllowedCharacter(char input) {
             return (
-                UserSession2.isKorean(input) ||
-                UserSession2.isAlphabet(input) ||
+                UserSession.isKorean(input) ||
+                UserSession.isAlphabet(input) ||
                 Character.isDigit(input) ||
                 '_' == input ||
                 '-' == input
@@ -142,7 +142,7 @@ public abstract class AbstractRegistrationActivity extends BaseActivity {
                 // A server-generated nickname is requested only when none came with the intent. A
                 // null or empty reply leaves the field blank, and only error -1012 is reported to
                 // the user.
-                ApiRequests.generateNickname(this, token, UserSession2.getId(),new ApiCallbacks.PagedObjectCallback() {
+                ApiRequests.generateNickname(this, token, UserSession.getId(),new ApiCallbacks.PagedObjectCallback() {
                     @Override
                     public void onComplete(final String nickname) {
                         if (nickname != null && nickname.length() > 0) {
@@ -345,7 +345,7 @@ public abstract class AbstractRegistrationActivity extends BaseActivity {
 
         // 닉네임 중복 확인
         final String nicknameStr = nickname;
-        ApiRequests.checkNicknameAvailable(this, token, UserSession2.getId(), nickname, new ApiCallbacks.PagedObjectCallback() {
+        ApiRequests.checkNicknameAvailable(this, token, UserSession.getId(), nickname, new ApiCallbacks.PagedObjectCallback() {
             @Override
             public void onComplete() {
                 // 성공 처리
@@ -409,7 +409,7 @@ public abstract class AbstractRegistrationActivity extends BaseActivity {
                             if (recommendNicknameView != null)
                                 recommendNicknameView.setVisibility(View.VISIBLE);
                         } else {
-                            String errorMessage = UserSession2.getErrorMessageByCode(AbstractRegistrationActivity.this, code);
+                            String errorMessage = UserSession.getErrorMessageByCode(AbstractRegistrationActivity.this, code);
                             PopupHelper.showPopupOk(AbstractRegistrationActivity.this, errorMessage, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface popupDialog, int i) {
@@ -425,7 +425,7 @@ public abstract class AbstractRegistrationActivity extends BaseActivity {
     private void registerNickname(final String nickname) {
         String email = "";
         // Registration always sends an empty email.
-        ApiRequests.setRegister(this, token, UserSession2.getId(), nickname, email, new ApiCallbacks.BaseCallback() {
+        ApiRequests.setRegister(this, token, UserSession.getId(), nickname, email, new ApiCallbacks.BaseCallback() {
             @Override
             public void onComplete() {
                 if (!isDestroyed()) {
@@ -488,7 +488,7 @@ public abstract class AbstractRegistrationActivity extends BaseActivity {
     }
 
     private void updateNickname(final String nickname) {
-        ApiRequests.changeNickname(this, token, UserSession2.getId(), nickname, new ApiCallbacks.BaseCallback() {
+        ApiRequests.changeNickname(this, token, UserSession.getId(), nickname, new ApiCallbacks.BaseCallback() {
             @Override
             public void onComplete() {
                 // The nickname is saved and event 21 is dispatched even when the activity is

@@ -54,7 +54,7 @@ import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.PopupHelper;
 import com.pridalio.comico.util.SslSocketFactory;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -413,7 +413,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 							// Set event Id and content info for future use
 							deepLinkEventId = parseIdOrDefault(eventIdStr, deepLinkEventId);
 							if (titleTag != null) {
-								titleContentType = UserSession2.getTitleTypeByTag(titleTag);
+								titleContentType = UserSession.getTitleTypeByTag(titleTag);
 							}
 
 							boolean adult = isAdult != null ? isAdult.equals("Y") : false;
@@ -631,7 +631,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 				Toast.makeText(this,
 						this.getString(R.string.error_login),
 						Toast.LENGTH_LONG).show();
-				UserSession2.forceLogout(this);
+				UserSession.forceLogout(this);
 				navigateToHome();
 			} break;
 			default: {
@@ -742,7 +742,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 			if (recommendIdStr != null) {
 				deepLinkRecommendId = parseIdOrDefault(recommendIdStr, deepLinkRecommendId);
 				if (titleTag != null) {
-					titleContentType = UserSession2.getTitleTypeByTag(titleTag);
+					titleContentType = UserSession.getTitleTypeByTag(titleTag);
 				}
 
 				boolean adult = false;
@@ -765,7 +765,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 			if (eventIdStr != null) {
 				deepLinkEventId = parseIdOrDefault(eventIdStr, deepLinkEventId);
 				if (titleTag != null) {
-					titleContentType = UserSession2.getTitleTypeByTag(titleTag);
+					titleContentType = UserSession.getTitleTypeByTag(titleTag);
 				}
 
 				boolean adult = false;
@@ -788,7 +788,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 			if (genreIdStr != null) {
 				deepLinkGenreId = parseIdOrDefault(genreIdStr, deepLinkGenreId);
 				if (titleTag != null) {
-					titleContentType = UserSession2.getTitleTypeByTag(titleTag);
+					titleContentType = UserSession.getTitleTypeByTag(titleTag);
 				}
 
 				boolean adult = false;
@@ -883,13 +883,13 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 		PreferenceManager pm = PreferenceManager.getInstance();
 
 		String strBCookie = pm.pref("setting.dat").getString("bcookie");
-		UserSession2.setCookie(strBCookie);
-		String strTemp = UserSession2.getCookie();
+		UserSession.setCookie(strBCookie);
+		String strTemp = UserSession.getCookie();
 
 		// Fall back to the locally stored cookie
 		if (strTemp == null || strTemp.equals("")) {
 			strTemp = ComicLocalStorage.getBcookei(getApplicationContext(), "_key");
-			UserSession2.setCookie(strTemp);
+			UserSession.setCookie(strTemp);
 		}
 
 		queryMaxTextureSize();
@@ -994,7 +994,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 									// as +0900. A ParseException on startAt also skips endAt, and
 									// any value not parsed stays null in the maintenance message.
 									SimpleDateFormat inFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-									SimpleDateFormat outFormatter = new SimpleDateFormat(UserSession2.getDateFormatStr(true));
+									SimpleDateFormat outFormatter = new SimpleDateFormat(UserSession.getDateFormatStr(true));
 
 									String dateString = dataObject.optString("startAt");
 									Date date;
@@ -1548,7 +1548,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 				// onResume.
 				case MSG_TIMEOUT: {
 					// Request timeout. Let's show general network error confirm dialog.
-					pendingErrorMessage = UserSession2.getErrorMessageByCode(AbstractSplashActivity.this, -200);
+					pendingErrorMessage = UserSession.getErrorMessageByCode(AbstractSplashActivity.this, -200);
 					if (!isPaused()) {
 						showBlockingPopup();
 					}

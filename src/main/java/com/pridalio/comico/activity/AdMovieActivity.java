@@ -11,7 +11,7 @@ import com.pridalio.comico.R;
 import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.CustomProgressBar;
 
 import org.json.JSONException;
@@ -184,7 +184,7 @@ public class AdMovieActivity extends BaseActivity {
                         // included. For example, stamped at 10,000 ms and closed at 42,500 ms
                         // gives 32, because the integer division truncates.
                         int watchTime = (int) ((System.currentTimeMillis() - adStartTime) / 1000);
-                        ApiRequests.adFinishForOnetimeTicket(AdMovieActivity.this, UserSession2.getToken(), UserSession2.getId(), adAccessKey, watchTime, new ApiCallbacks.PagedObjectCallback() {
+                        ApiRequests.adFinishForOnetimeTicket(AdMovieActivity.this, UserSession.getToken(), UserSession.getId(), adAccessKey, watchTime, new ApiCallbacks.PagedObjectCallback() {
                             @Override
                             public void onComplete(String result) {
                                 super.onComplete(result);
@@ -260,7 +260,7 @@ public class AdMovieActivity extends BaseActivity {
                         int watchTime = (int) ((System.currentTimeMillis() - adStartTime) / 1000);
                         // Points mode returns the updated point values to the caller instead of a
                         // bare result code.
-                        ApiRequests.adFinishForPoints(AdMovieActivity.this, UserSession2.getToken(), UserSession2.getId(), adAccessKey, watchTime, new ApiCallbacks.PagedObjectCallback() {
+                        ApiRequests.adFinishForPoints(AdMovieActivity.this, UserSession.getToken(), UserSession.getId(), adAccessKey, watchTime, new ApiCallbacks.PagedObjectCallback() {
 
                             @Override
                             public void onComplete(String result) {
@@ -328,7 +328,7 @@ public class AdMovieActivity extends BaseActivity {
      * and yields the adAccessKey sent with the finish call.
      */
     private void addEventListeners() {
-        ApiRequests.adStartForOnetimeTicket(this, UserSession2.getToken(), UserSession2.getId(), requestAccessKey, titleId, articleId, new ApiCallbacks.PagedObjectCallback() {
+        ApiRequests.adStartForOnetimeTicket(this, UserSession.getToken(), UserSession.getId(), requestAccessKey, titleId, articleId, new ApiCallbacks.PagedObjectCallback() {
             @Override
             public void onComplete(String result) {
                 super.onComplete(result);
@@ -367,7 +367,7 @@ public class AdMovieActivity extends BaseActivity {
      * ad unit.
      */
     private void removeEventListeners() {
-        ApiRequests.adStartForPoints(this, UserSession2.getToken(), UserSession2.getId(), requestAccessKey, new ApiCallbacks.PagedObjectCallback() {
+        ApiRequests.adStartForPoints(this, UserSession.getToken(), UserSession.getId(), requestAccessKey, new ApiCallbacks.PagedObjectCallback() {
             @Override
             public void onComplete(String result) {
                 super.onComplete(result);
@@ -422,7 +422,7 @@ public class AdMovieActivity extends BaseActivity {
      * key that is present but empty is still passed on.
      */
     protected void loginWithStoredTokenDefault() {
-        ApiRequests.adGetAccessKeyForOnetimeTicket(this, UserSession2.getToken(), UserSession2.getId(), titleId, articleId, new ApiCallbacks.PagedObjectCallback() {
+        ApiRequests.adGetAccessKeyForOnetimeTicket(this, UserSession.getToken(), UserSession.getId(), titleId, articleId, new ApiCallbacks.PagedObjectCallback() {
 
             @Override
             public void onComplete(String result) {
@@ -454,7 +454,7 @@ public class AdMovieActivity extends BaseActivity {
      * First step for points mode; the same rules apply as in loginWithStoredTokenDefault.
      */
     protected void retryRegisterGuest() {
-        ApiRequests.adGetAccessKeyForPoints(this, UserSession2.getToken(), UserSession2.getId(), new ApiCallbacks.PagedObjectCallback() {
+        ApiRequests.adGetAccessKeyForPoints(this, UserSession.getToken(), UserSession.getId(), new ApiCallbacks.PagedObjectCallback() {
 
             @Override
             public void onComplete(String result) {

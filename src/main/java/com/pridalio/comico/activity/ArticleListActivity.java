@@ -45,7 +45,7 @@ import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.util.ActionLogger;
 import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.PopupHelper;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.DisallowInterceptQuery;
 import com.pridalio.comico.widget.DoubleFoldingListView;
@@ -149,7 +149,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
                     if(fixedChargeCount > 0)
                     {
                         // One formatter and one Calendar are reused for every fixed charge row.
-                        SimpleDateFormat sdf = new SimpleDateFormat(UserSession2.getDateFormatStr(true));
+                        SimpleDateFormat sdf = new SimpleDateFormat(UserSession.getDateFormatStr(true));
                         Calendar cal = Calendar.getInstance();
 
                         for(int idx = 0, s = fixedChargeList.size(); idx < s; ++idx)
@@ -824,7 +824,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
     {
         // A new banner is built on each call, from the tablet or phone layout. It is inflated
         // without a parent, so the caller must attach it.
-        boolean isTablet = UserSession2.isTablet(this);
+        boolean isTablet = UserSession.isTablet(this);
         Resources res = getResources();
         LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         ViewGroup banner;
@@ -939,7 +939,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
             {
                 // The analytics event is sent before the request, whatever its result.
                 Singular.event("add_to_favorite");
-                ApiRequests.addFavorite(this, UserSession2.getToken(), UserSession2.getId(), titleId, new ApiCallbacks.BaseCallback(){
+                ApiRequests.addFavorite(this, UserSession.getToken(), UserSession.getId(), titleId, new ApiCallbacks.BaseCallback(){
                     @Override
                     public void onComplete()
                     {
@@ -1010,7 +1010,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
                         if(which == DialogInterface.BUTTON_POSITIVE)
                         {
                             // The single titleId is wrapped in a one-element array.
-                            ApiRequests.removeFavorite(ArticleListActivity.this, UserSession2.getToken(), UserSession2.getId(), new int[]{titleId}, new ApiCallbacks.BaseCallback(){
+                            ApiRequests.removeFavorite(ArticleListActivity.this, UserSession.getToken(), UserSession.getId(), new int[]{titleId}, new ApiCallbacks.BaseCallback(){
                                 @Override
                                 public void onComplete()
                                 {
@@ -1146,7 +1146,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
                     v.setPadding(0, 0, 0, 0);
                     v.setBackgroundColor(res.getColor(android.R.color.transparent));
 
-                    SimpleDateFormat sdf = new SimpleDateFormat(UserSession2.getDateFormatStr(true));
+                    SimpleDateFormat sdf = new SimpleDateFormat(UserSession.getDateFormatStr(true));
 
                     if(tempExpiringFixedCharge.size() > 0)
                     {
@@ -1763,7 +1763,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
                 // title id.
                 if(obj != null && obj instanceof BannerVO)
                 {
-                    UserSession2.handleEventClick(ArticleListActivity.this, (BannerVO)obj);
+                    UserSession.handleEventClick(ArticleListActivity.this, (BannerVO)obj);
 
                     ActionLogger.showed(getApplicationContext(), "chapterlist" + String.valueOf(titleId), "eventClick", ((BannerVO)obj).id);
                 }
@@ -2468,7 +2468,7 @@ public class ArticleListActivity extends AbstractArticleListActivity
                     errorCode = data.getIntExtra("errorcode", -2);
                 }
                 AppLog.d("Ad result error = " + errorCode);
-                Toast.makeText(this, UserSession2.getErrorMessageByCode(this, errorCode), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, UserSession.getErrorMessageByCode(this, errorCode), Toast.LENGTH_LONG).show();
             }
             break;
 

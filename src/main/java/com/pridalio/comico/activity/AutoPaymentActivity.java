@@ -12,7 +12,7 @@ import com.pridalio.comico.ApiCallbacks;
 import com.pridalio.comico.R;
 import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.fragment.AutoPaymentWebFragment;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 
 /**
@@ -143,7 +143,7 @@ public class AutoPaymentActivity extends BaseActivity {
         // getQueryParameter returns null when the parameter is absent, and that null is sent as it
         // is.
         final String certifyKey = uri.getQueryParameter("autoPaymentCertifyKey");
-        ApiRequests.purchaseFixedChargeAutoPaymentItemComplete(this, UserSession2.getToken(), UserSession2.getId(), billId, reserveOrderNumber, certifyKey, new ApiCallbacks.PagedObjectCallback() {
+        ApiRequests.purchaseFixedChargeAutoPaymentItemComplete(this, UserSession.getToken(), UserSession.getId(), billId, reserveOrderNumber, certifyKey, new ApiCallbacks.PagedObjectCallback() {
             @Override
             public void onComplete() {
                 Intent intent = new Intent();

@@ -97,7 +97,7 @@ import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.InstagramUtil;
 import com.pridalio.comico.util.PopupHelper;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.RollingTabBar;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
@@ -267,13 +267,13 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 			if (AppConfig.isGlobal() == false) {
 				if (this.getClass().equals(SplashActivity.class) == false && loginInProgress == false) {
 					int lastLoginDate = UserPreferences.getLastLoginDate();
-					int currentDate = UserSession2.getCurrentLoginDate();
+					int currentDate = UserSession.getCurrentLoginDate();
 
 					// The stored-token login re-runs once per new login date, and only when some
 					// date has been saved before and a token exists. performLogin's
 					// loginInProgress guard stops overlapping attempts.
 					if (lastLoginDate > 0 && lastLoginDate != currentDate) {
-						String token = UserSession2.getToken();
+						String token = UserSession.getToken();
 						if (token != null && token.length() > 0) {
 							loginWithDefaults();
 						}
@@ -476,7 +476,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 			if (this.pendingDeviceObject != null) {
 				callback.setObject(this.pendingDeviceObject);
 			}
-			ApiRequests.addUserDevice(this, UserSession2.getToken(), UserSession2.getId(), callback);
+			ApiRequests.addUserDevice(this, UserSession.getToken(), UserSession.getId(), callback);
 		}
 	}
 
@@ -524,8 +524,8 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 		// The counter is reset for each query, since it is compared against this query's list.
 		this.completedPurchaseCount = 0;
 
-		final String token = UserSession2.getToken();
-		final String memberId = UserSession2.getId();
+		final String token = UserSession.getToken();
+		final String memberId = UserSession.getId();
 
 		ApiRequests.getCoinProductList(BaseActivity.this, token, memberId, "GG", new JsonArrayCallback() {
 			@Override
@@ -553,7 +553,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 										BaseActivity.this.completedPurchaseCount++;
 
 										if(BaseActivity.this.completedPurchaseCount == incompleted.size()) {
-											ApiRequests.getUserState(BaseActivity.this, UserSession2.getToken(), UserSession2.getId(), new ObjectCallback() {
+											ApiRequests.getUserState(BaseActivity.this, UserSession.getToken(), UserSession.getId(), new ObjectCallback() {
 												@Override
 												public void onComplete(Object object) {
 													UserStateVO vo = (UserStateVO) object;
@@ -574,7 +574,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 												}
 											});
 
-											ApiRequests.getUserProfile(BaseActivity.this, UserSession2.getToken(), UserSession2.getId(), new ObjectCallback() {
+											ApiRequests.getUserProfile(BaseActivity.this, UserSession.getToken(), UserSession.getId(), new ObjectCallback() {
 												@Override
 												public void onComplete(Object object) {
 													UserInfoVO vo = (UserInfoVO) object;
@@ -919,7 +919,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						UserSession2.setLogout(getApplicationContext());
+						UserSession.setLogout(getApplicationContext());
 						BaseActivity.loggingOut = false;
 					}
 				});
@@ -930,7 +930,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 	private LogoutCallback paycoLogoutCallback = new LogoutCallback() {
 		@Override
 		public void onLogout() {
-			UserSession2.setLogout(BaseActivity.this);
+			UserSession.setLogout(BaseActivity.this);
 		}
 
 		@Override
@@ -1271,13 +1271,13 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 						if (paused == true) {
 							popupPending = true;
 							pendingDispatchId = 16;
-							pendingPopupMessage = UserSession2.getErrorMessageByCode(BaseActivity.this, errorType);
+							pendingPopupMessage = UserSession.getErrorMessageByCode(BaseActivity.this, errorType);
 							pendingErrorCode = errorType;
 						} else {
 							if (errorType == -6002) {
 								showCoinLackPopup();
 							} else {
-								PopupHelper.showPopupOk(BaseActivity.this, UserSession2.getErrorMessageByCode(BaseActivity.this, errorType));
+								PopupHelper.showPopupOk(BaseActivity.this, UserSession.getErrorMessageByCode(BaseActivity.this, errorType));
 							}
 						}
 						// The reserved success dispatch is cleared before the failure event is
@@ -1289,7 +1289,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 					}
 				};
 
-				ApiRequests.rentArticleList(this, UserSession2.getToken(), UserSession2.getId(), titleId, idList, callback);
+				ApiRequests.rentArticleList(this, UserSession.getToken(), UserSession.getId(), titleId, idList, callback);
 			} else { // 글 구매
 				final int finalArticleId = articleId;
 				final int count = size;
@@ -1315,7 +1315,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 						if (paused == true) {
 							popupPending = true;
 							pendingDispatchId = 15;
-							pendingPopupMessage = UserSession2.getErrorMessageByCode(BaseActivity.this, errorType);
+							pendingPopupMessage = UserSession.getErrorMessageByCode(BaseActivity.this, errorType);
 							pendingErrorCode = errorType;
 						} else {
 							runOnUiThread(new Runnable() {
@@ -1324,7 +1324,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 									if (errorType == -6002) {
 										showCoinLackPopup();
 									} else {
-										PopupHelper.showPopupOk(BaseActivity.this, UserSession2.getErrorMessageByCode(BaseActivity.this, errorType));
+										PopupHelper.showPopupOk(BaseActivity.this, UserSession.getErrorMessageByCode(BaseActivity.this, errorType));
 									}
 								}
 							});
@@ -1335,7 +1335,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 					}
 				};
 
-				ApiRequests.purchaseArticleList(this, UserSession2.getToken(), UserSession2.getId(), titleId, idList, callback);
+				ApiRequests.purchaseArticleList(this, UserSession.getToken(), UserSession.getId(), titleId, idList, callback);
 			}
 		}
 
@@ -1432,13 +1432,13 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 					if (paused == true) {
 						popupPending = true;
 						pendingDispatchId = 16;
-						pendingPopupMessage = UserSession2.getErrorMessageByCode(BaseActivity.this, errorType);
+						pendingPopupMessage = UserSession.getErrorMessageByCode(BaseActivity.this, errorType);
 						pendingErrorCode = errorType;
 					} else {
 						if (errorType == -6002) {
 							showPointLackPopup();
 						} else {
-							PopupHelper.showPopupOk(BaseActivity.this, UserSession2.getErrorMessageByCode(BaseActivity.this, errorType));
+							PopupHelper.showPopupOk(BaseActivity.this, UserSession.getErrorMessageByCode(BaseActivity.this, errorType));
 						}
 					}
 					EventManager.getInstance().clearReserveDispatcher(eventType);
@@ -1448,9 +1448,9 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 			};
 
 			if (count == 1) {
-				ApiRequests.rentPointArticle(this, UserSession2.getToken(), UserSession2.getId(), titleId, articleId, callback);
+				ApiRequests.rentPointArticle(this, UserSession.getToken(), UserSession.getId(), titleId, articleId, callback);
 			} else {
-				ApiRequests.rentPointArticleList(this, UserSession2.getToken(), UserSession2.getId(), titleId, idList, callback);
+				ApiRequests.rentPointArticleList(this, UserSession.getToken(), UserSession.getId(), titleId, idList, callback);
 			}
 		}
 
@@ -1594,13 +1594,13 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 						if (paused == true) {
 							popupPending = true;
 							pendingDispatchId = 17;
-							pendingPopupMessage = UserSession2.getErrorMessageByCode(BaseActivity.this, errorType);
+							pendingPopupMessage = UserSession.getErrorMessageByCode(BaseActivity.this, errorType);
 							pendingErrorCode = errorType;
 						} else {
 							if (errorType == -6002) {
 								showCoinLackPopup();
 							} else {
-								PopupHelper.showPopupOk(BaseActivity.this, UserSession2.getErrorMessageByCode(BaseActivity.this, errorType));
+								PopupHelper.showPopupOk(BaseActivity.this, UserSession.getErrorMessageByCode(BaseActivity.this, errorType));
 							}
 						}
 						EventManager.getInstance().clearReserveDispatcher(eventType);
@@ -1611,7 +1611,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 				// The request callback is given the coin amount for the chosen mode: the buy price
 				// here, the rent price in the rent branch.
 				callback.setOption(priceCoin);
-				ApiRequests.purchasePackage(this, UserSession2.getToken(), UserSession2.getId(), packageId, callback);
+				ApiRequests.purchasePackage(this, UserSession.getToken(), UserSession.getId(), packageId, callback);
 			} else { // 패키지 대여
 				final int count = size;
 				PagedObjectCallback callback = new PagedObjectCallback() {
@@ -1628,13 +1628,13 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 						if (paused == true) {
 							popupPending = true;
 							pendingDispatchId = 18;
-							pendingPopupMessage = UserSession2.getErrorMessageByCode(BaseActivity.this, errorType);
+							pendingPopupMessage = UserSession.getErrorMessageByCode(BaseActivity.this, errorType);
 							pendingErrorCode = errorType;
 						} else {
 							if (errorType == -6002) {
 								showCoinLackPopup();
 							} else {
-								PopupHelper.showPopupOk(BaseActivity.this, UserSession2.getErrorMessageByCode(BaseActivity.this, errorType));
+								PopupHelper.showPopupOk(BaseActivity.this, UserSession.getErrorMessageByCode(BaseActivity.this, errorType));
 							}
 						}
 						EventManager.getInstance().clearReserveDispatcher(eventType);
@@ -1643,7 +1643,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 					}
 				};
 				callback.setOption(rentCoin);
-				ApiRequests.rentPackage(this, UserSession2.getToken(), UserSession2.getId(), packageId, rentPeriod, callback);
+				ApiRequests.rentPackage(this, UserSession.getToken(), UserSession.getId(), packageId, rentPeriod, callback);
 			}
 		}
 
@@ -1709,15 +1709,15 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 					if (paused == true) {
 						popupPending = true;
 						pendingDispatchId = 15;
-						pendingPopupMessage = UserSession2.getErrorMessageByCode(BaseActivity.this, errorType);
+						pendingPopupMessage = UserSession.getErrorMessageByCode(BaseActivity.this, errorType);
 					} else {
-						PopupHelper.showPopupOk(BaseActivity.this, UserSession2.getErrorMessageByCode(BaseActivity.this, errorType));
+						PopupHelper.showPopupOk(BaseActivity.this, UserSession.getErrorMessageByCode(BaseActivity.this, errorType));
 					}
 					EventManager.getInstance().dispatcher(1019);
 					pendingRequestCount--;
 				}
 			};
-			ApiRequests.rentArticleUsingTicket(this, UserSession2.getToken(), UserSession2.getId(), titleId, idList, callback);
+			ApiRequests.rentArticleUsingTicket(this, UserSession.getToken(), UserSession.getId(), titleId, idList, callback);
 		} else {
 			// The counter was raised before filtering, so it is put back to 0 when nothing
 			// qualifies. Otherwise later purchases would stay blocked.
@@ -1733,7 +1733,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 	}
 
 	private void refreshPaycoAuthState() {
-		ApiRequests.getPaycoAuthState(this, UserSession2.getToken(), UserSession2.getId(), new PagedObjectCallback() {
+		ApiRequests.getPaycoAuthState(this, UserSession.getToken(), UserSession.getId(), new PagedObjectCallback() {
 			@Override
 			public void onComplete(JSONObject response) {
 				UserPreferences.setPaycoAuthState(response.optBoolean("certification", false));
@@ -1776,15 +1776,15 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 
 		// With no explicit token, the stored token and id are used. With an explicit token, the id
 		// is sent empty.
-		final String finalToken = (accessToken == null ? UserSession2.getToken() : accessToken);
-		final String finalId = (accessToken == null ? UserSession2.getId() : "");
+		final String finalToken = (accessToken == null ? UserSession.getToken() : accessToken);
+		final String finalId = (accessToken == null ? UserSession.getId() : "");
 
 		ApiRequests.setLogin(this, finalToken, finalId, new JsonObjectCallback() {
 			@Override
 			public void onComplete(JSONObject response) {
 				// The login date is saved before the response is checked, so a reply without data
 				// still stops the daily re-login from repeating on the same date.
-				UserPreferences.setLastLoginDate(UserSession2.getCurrentLoginDate());
+				UserPreferences.setLastLoginDate(UserSession.getCurrentLoginDate());
 
 				if (response != null) {
 					JSONObject data = response.optJSONObject("data");
@@ -1838,7 +1838,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 				case -1001:
 					// This login ends here; registration's result (20001) logs in again.
 					loginInProgress = false;
-					ApiRequests.generateNickname(BaseActivity.this, finalToken, UserSession2.getId(), new PagedObjectCallback() {
+					ApiRequests.generateNickname(BaseActivity.this, finalToken, UserSession.getId(), new PagedObjectCallback() {
 						@Override
 						public void onComplete(String nickname) {
 							startRegistration(finalToken, nickname);
@@ -1875,7 +1875,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 				case -1004:
 					BaseActivity.this.pendingEventData = null;
 					BaseActivity.this.pendingPageId = null;
-					UserSession2.forceLogout(BaseActivity.this);
+					UserSession.forceLogout(BaseActivity.this);
 					EventManager.getInstance().dispatcher(12);
 					EventManager.getInstance().dispatcher(1000);
 					return;
@@ -2002,7 +2002,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 		}
 		DeviceLoginCallback callback = new DeviceLoginCallback();
 		callback.setObject(new Boolean(newUser));
-		ApiRequests.addUserDevice(this, UserSession2.getToken(), UserSession2.getId(), callback);
+		ApiRequests.addUserDevice(this, UserSession.getToken(), UserSession.getId(), callback);
 	}
 
 	protected void showHangamePopupOfType(int type) {
@@ -2028,7 +2028,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
-					ApiRequests.receiveHangamePromotion(BaseActivity.this, UserSession2.getToken(), UserSession2.getId(), new PagedObjectCallback() {
+					ApiRequests.receiveHangamePromotion(BaseActivity.this, UserSession.getToken(), UserSession.getId(), new PagedObjectCallback() {
 						@Override
 						public void onComplete(JSONObject response) {
 							if (response != null) {
@@ -2303,7 +2303,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 			if (this.object != null) {
 				callback.setObject(this.object);
 			}
-			ApiRequests.getUserState(BaseActivity.this, UserSession2.getToken(), UserSession2.getId(), callback);
+			ApiRequests.getUserState(BaseActivity.this, UserSession.getToken(), UserSession.getId(), callback);
 		}
 
 		@Override
@@ -2331,7 +2331,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 							Preferences pref = PreferenceManager.getInstance().pref("login.dat");
 							pref.setString("paycoid", "");
 							pref.save();
-							UserSession2.clearEncryptedPaycoId();
+							UserSession.clearEncryptedPaycoId();
 						}
 						BaseActivity.this.pendingEventData = null;
 						BaseActivity.this.pendingPageId = null;
@@ -2339,10 +2339,10 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 						if (paused == true) {
 							popupPending = true;
 							pendingDispatchId = 12;
-							pendingPopupMessage = UserSession2.getErrorMessageByCode(BaseActivity.this, errorType);
+							pendingPopupMessage = UserSession.getErrorMessageByCode(BaseActivity.this, errorType);
 						} else {
 							// 장치등록 실패 팝업을 띄운다.
-							PopupHelper.showPopupOk(BaseActivity.this, UserSession2.getErrorMessageByCode(BaseActivity.this, errorType), new OnClickListener() {
+							PopupHelper.showPopupOk(BaseActivity.this, UserSession.getErrorMessageByCode(BaseActivity.this, errorType), new OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									EventManager.getInstance().dispatcher(12);
@@ -2372,12 +2372,12 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 		@Override
 		public void onComplete(Object object) {
 			UserStateVO vo = (UserStateVO) object;
-			final String token = UserSession2.getToken();
+			final String token = UserSession.getToken();
 			final ComicoModel model = ((ComicoApplication) getApplicationContext()).getModel();
 			if (model != null) {
 				model.setUserData(vo);
 			}
-			ApiRequests.getUserProfile(BaseActivity.this, UserSession2.getToken(), UserSession2.getId(), new ObjectCallback() {
+			ApiRequests.getUserProfile(BaseActivity.this, UserSession.getToken(), UserSession.getId(), new ObjectCallback() {
 				@Override
 				public void onComplete(Object object) {
 					if (object != null && model != null) {
@@ -2388,10 +2388,10 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 					if (flag != null && flag instanceof Boolean) {
 						autoLogin = (flag != null) ? ((Boolean) flag).booleanValue() : false;
 					}
-					UserSession2.setLoginInfoV2(BaseActivity.this, token, vo, autoLogin);
+					UserSession.setLoginInfoV2(BaseActivity.this, token, vo, autoLogin);
 
 					if (AppConfig.isGlobal() == false) {
-						ApiRequests.getPaycoAuthState(BaseActivity.this, token, UserSession2.getId(), new PagedObjectCallback() {
+						ApiRequests.getPaycoAuthState(BaseActivity.this, token, UserSession.getId(), new PagedObjectCallback() {
 							@Override
 							public void onComplete(JSONObject response) {
 								UserPreferences.setPaycoAuthState(response.optBoolean("certification", false));
@@ -2402,7 +2402,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 						});
 					}
 
-					ApiRequests.checkNinanoPopup(BaseActivity.this, token, UserSession2.getId(), new PagedObjectCallback() {
+					ApiRequests.checkNinanoPopup(BaseActivity.this, token, UserSession.getId(), new PagedObjectCallback() {
 						@Override
 						public void onComplete(JSONObject response) {
 							boolean isOpen = response.optBoolean("data", false);
@@ -2418,7 +2418,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 						public void onError(int errorType, String errorMessage) {}
 					});
 
-					ApiRequests.checkNinanoProvideInfo(BaseActivity.this, token, UserSession2.getId(), new PagedObjectCallback() {
+					ApiRequests.checkNinanoProvideInfo(BaseActivity.this, token, UserSession.getId(), new PagedObjectCallback() {
 						@Override
 						public void onComplete(JSONObject response) {
 							JSONObject data = response.optJSONObject("data");
@@ -2467,14 +2467,14 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								UserSession2.handleEventClick(BaseActivity.this, BaseActivity.this.pendingEventData);
+								UserSession.handleEventClick(BaseActivity.this, BaseActivity.this.pendingEventData);
 								BaseActivity.this.pendingEventData = null;
 							}
 						});
 					}
 
 					if (BaseActivity.this.pendingPageId != null) {
-						Intent intent = UserSession2.getIntentByPageId(BaseActivity.this, BaseActivity.this.pendingPageId);
+						Intent intent = UserSession.getIntentByPageId(BaseActivity.this, BaseActivity.this.pendingPageId);
 						if (intent != null) {
 							startActivity(intent);
 						}
@@ -2490,15 +2490,15 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 						Preferences pref = PreferenceManager.getInstance().pref("login.dat");
 						pref.setString("paycoid", "");
 						pref.save();
-						UserSession2.clearEncryptedPaycoId();
+						UserSession.clearEncryptedPaycoId();
 					}
 
 					if (paused == true) {
 						popupPending = true;
 						pendingDispatchId = 12;
-						pendingPopupMessage = UserSession2.getErrorMessageByCode(BaseActivity.this, errorType);
+						pendingPopupMessage = UserSession.getErrorMessageByCode(BaseActivity.this, errorType);
 					} else {
-						final String errorMessageByCode = UserSession2.getErrorMessageByCode(BaseActivity.this, errorType);
+						final String errorMessageByCode = UserSession.getErrorMessageByCode(BaseActivity.this, errorType);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -2521,15 +2521,15 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 				Preferences pref = PreferenceManager.getInstance().pref("login.dat");
 				pref.setString("paycoid", "");
 				pref.save();
-				UserSession2.clearEncryptedPaycoId();
+				UserSession.clearEncryptedPaycoId();
 			}
 
 			if (paused == true) {
 				popupPending = true;
 				pendingDispatchId = 12;
-				pendingPopupMessage = UserSession2.getErrorMessageByCode(BaseActivity.this, errorType);
+				pendingPopupMessage = UserSession.getErrorMessageByCode(BaseActivity.this, errorType);
 			} else {
-				PopupHelper.showPopupOk(BaseActivity.this, UserSession2.getErrorMessageByCode(BaseActivity.this, errorType), new OnClickListener() {
+				PopupHelper.showPopupOk(BaseActivity.this, UserSession.getErrorMessageByCode(BaseActivity.this, errorType), new OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						EventManager.getInstance().dispatcher(12);
@@ -2544,7 +2544,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 		// reserve the same dispatch twice, on success and on error.
 		if (AppConstants.IS_LOGGED_IN == false) { return; }
 
-		ApiRequests.getUserState(BaseActivity.this, UserSession2.getToken(), UserSession2.getId(), new ObjectCallback() {
+		ApiRequests.getUserState(BaseActivity.this, UserSession.getToken(), UserSession.getId(), new ObjectCallback() {
 			@Override
 			public void onComplete(Object object) {
 				UserStateVO vo = (UserStateVO) object;
@@ -2561,7 +2561,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 				EventManager.getInstance().reserveDispatcher(3001, 2048, 2);
 			}
 		});
-		ApiRequests.getUserProfile(BaseActivity.this, UserSession2.getToken(), UserSession2.getId(), new ObjectCallback() {
+		ApiRequests.getUserProfile(BaseActivity.this, UserSession.getToken(), UserSession.getId(), new ObjectCallback() {
 			@Override
 			public void onComplete(Object object) {
 				UserInfoVO vo = (UserInfoVO) object;

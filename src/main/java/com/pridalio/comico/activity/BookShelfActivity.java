@@ -33,7 +33,7 @@ import com.pridalio.comico.data.RentalVO;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.PopupHelper;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.FlicklessViewPager;
 import com.pridalio.comico.widget.RollingTabBar;
@@ -918,13 +918,13 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
                         public void onError(int code, String message) {
                             // The message passed in is replaced by the text looked up for the
                             // code, and nothing is shown when that text is empty.
-                            message = UserSession2.getErrorMessageByCode(BookShelfActivity.this, code);
+                            message = UserSession.getErrorMessageByCode(BookShelfActivity.this, code);
                             if (message != null && message.length() > 0) {
                                 PopupHelper.showPopupConfirm(BookShelfActivity.this, message, null);
                             }
                         }
                     };
-                    ApiRequests.receiveGiftOnTitle(this, UserSession2.getToken(), UserSession2.getId(), article.titleId, cb);
+                    ApiRequests.receiveGiftOnTitle(this, UserSession.getToken(), UserSession.getId(), article.titleId, cb);
                     break;
                 }
                 boolean isVideo = false;
@@ -1028,7 +1028,7 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
                         errorCode = intent.getIntExtra("errorcode", -9000);
                     }
                     AppLog.d("Ad result error = " + errorCode);
-                    Toast.makeText(this, UserSession2.getErrorMessageByCode(this, errorCode), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, UserSession.getErrorMessageByCode(this, errorCode), Toast.LENGTH_LONG).show();
                 }
                 break;
         }

@@ -39,7 +39,7 @@ import com.pridalio.comico.data.UserInfoVO;
 import com.pridalio.comico.data.UserStateVO;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.FoldingScrollView;
 import com.pridalio.comico.widget.SlideScrollView;
@@ -158,8 +158,8 @@ public class CoinActivity extends AbstractCoinActivity {
 
                                     // Token and id are read once and shared by the three refresh
                                     // requests, so all three query the same session.
-                                    final String token = UserSession2.getToken();
-                                    final String userId = UserSession2.getId();
+                                    final String token = UserSession.getToken();
+                                    final String userId = UserSession.getId();
 
                                     // Update user state (including coins)
                                     ApiRequests.getUserState(CoinActivity.this, token, userId, new ApiCallbacks.ObjectCallback() {
@@ -274,7 +274,7 @@ public class CoinActivity extends AbstractCoinActivity {
                             targetItemSeq = null;
                             selectedProduct = product;
                             preselectedProductId = product.getProductId();
-                            ApiRequests.orderProduct(CoinActivity.this, UserSession2.getToken(), UserSession2.getId(), preselectedProductId, product.getProductTypeString(), new ApiCallbacks.PagedObjectCallback() {
+                            ApiRequests.orderProduct(CoinActivity.this, UserSession.getToken(), UserSession.getId(), preselectedProductId, product.getProductTypeString(), new ApiCallbacks.PagedObjectCallback() {
                                 @Override
                                 public void onComplete(JSONObject response) {
                                     String url = null;
@@ -286,8 +286,8 @@ public class CoinActivity extends AbstractCoinActivity {
                                                 // Payco-linked users get the access token from the
                                                 // order response; everyone else gets the session
                                                 // token.
-                                                String token = data.optBoolean("paycoLinkedUser", false) ? data.optString("paycoAccessToken") : UserSession2.getToken();
-                                                Map<String, String> cookieMap = UserSession2.getCookieBakeParameter(CoinActivity.this, token, url);
+                                                String token = data.optBoolean("paycoLinkedUser", false) ? data.optString("paycoAccessToken") : UserSession.getToken();
+                                                Map<String, String> cookieMap = UserSession.getCookieBakeParameter(CoinActivity.this, token, url);
                                                 StringBuilder strBuilder = new StringBuilder();
 
                                                 boolean first = true;
@@ -375,8 +375,8 @@ public class CoinActivity extends AbstractCoinActivity {
             loginGuestDefault();
         }
 
-        final String token = UserSession2.getToken();
-        final String userId = UserSession2.getId();
+        final String token = UserSession.getToken();
+        final String userId = UserSession.getId();
 
         // Update user state (including coins)
         ApiRequests.getUserState(CoinActivity.this, token, userId, new ApiCallbacks.ObjectCallback() {
@@ -536,7 +536,7 @@ public class CoinActivity extends AbstractCoinActivity {
                     public void onClick(View view) {
                         Object tag = view.getTag();
                         if ((tag != null) && (tag instanceof BannerVO)) {
-                            UserSession2.handleEventClick(CoinActivity.this, (BannerVO) tag, ScreenCodes.MYHOME_COIN_CHARGE);
+                            UserSession.handleEventClick(CoinActivity.this, (BannerVO) tag, ScreenCodes.MYHOME_COIN_CHARGE);
                         }
                     }
                 });
@@ -597,8 +597,8 @@ public class CoinActivity extends AbstractCoinActivity {
             code = "COMICO_BC";
         }
 
-        String token = UserSession2.getToken();
-        String userId = UserSession2.getId();
+        String token = UserSession.getToken();
+        String userId = UserSession.getId();
         ApiRequests.getCoinProductList(CoinActivity.this, token, userId, code, new ApiCallbacks.JsonArrayCallback() {
             @Override
             public void onComplete(JSONArray response) {
@@ -619,8 +619,8 @@ public class CoinActivity extends AbstractCoinActivity {
         selectedIndex = 0;
 
         // Retrieve updated information from server
-        String token = UserSession2.getToken();
-        String userId = UserSession2.getId();
+        String token = UserSession.getToken();
+        String userId = UserSession.getId();
         ApiRequests.getCoinProductList(CoinActivity.this, token, userId, null, new ApiCallbacks.JsonArrayCallback() {
             @Override
             public void onComplete(JSONArray response) {
@@ -790,7 +790,7 @@ public class CoinActivity extends AbstractCoinActivity {
 
             // The coin history count decides whether purchaseCallback reports a first or a repeat
             // purchase.
-            ApiRequests.getCoinHistory(CoinActivity.this, UserSession2.getToken(), UserSession2.getId(), purchaseCallback);
+            ApiRequests.getCoinHistory(CoinActivity.this, UserSession.getToken(), UserSession.getId(), purchaseCallback);
 
             // Singular Analytics
             Singular.revenue("USD", (double) price);

@@ -16,7 +16,7 @@ import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.data.CommentListVO;
 import com.pridalio.comico.data.CommentVO;
 import com.pridalio.comico.dialog.ReportCommentDialog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.CommentInputView;
 
@@ -69,7 +69,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
 	private void loadPage(final int page) {
 		loading = true;
-		ApiRequests.getCommentList(this, UserSession2.getToken(), UserSession2.getId(), titleId, articleId, page, false,
+		ApiRequests.getCommentList(this, UserSession.getToken(), UserSession.getId(), titleId, articleId, page, false,
 				new ApiCallbacks.ObjectCallback() {
 					@Override
 					public void onComplete(Object result) {
@@ -106,7 +106,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		String token = UserSession2.getToken(), id = UserSession2.getId();
+		String token = UserSession.getToken(), id = UserSession.getId();
 		if (v.getId() == R.id.comment_input_send) {
 			// addComment puts the text into the query as given, so it goes URL-encoded (as SearchActivity's word)
 			try {
@@ -163,7 +163,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
 	/** ReportCommentDialog's report of a comment of this episode, with the reason's code and the reader's words. */
 	public void requestReportComment(int commentId, String reportCode, String reportMessage) {
-		ApiRequests.sendCommentReport(this, UserSession2.getToken(), UserSession2.getId(), titleId, articleId,
+		ApiRequests.sendCommentReport(this, UserSession.getToken(), UserSession.getId(), titleId, articleId,
 				commentId, reportCode, reportMessage, new ApiCallbacks.PagedObjectCallback() {
 					@Override
 					public void onComplete(String resultMessage) {

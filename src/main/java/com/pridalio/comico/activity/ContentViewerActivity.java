@@ -37,7 +37,7 @@ import com.pridalio.comico.util.ActionLogger;
 import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.PopupHelper;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ContentViewPager;
 import com.pridalio.comico.widget.ContentViewerImageContainer;
 import com.pridalio.comico.widget.ContentViewerImageView;
@@ -96,7 +96,7 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
 
                         if (data != null) code = data.getIntExtra("errorcode", -9000);
                         AppLog.d("Ad result error = " + code);
-                        Toast.makeText(this, UserSession2.getErrorMessageByCode(this, code), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, UserSession.getErrorMessageByCode(this, code), Toast.LENGTH_LONG).show();
                         break;
                     }
                 }
@@ -840,9 +840,9 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
                                     int title = Integer.parseInt(koost[0]);
 
                                     if (titleInfo != null && titleInfo.titleId == title && koost.length == 2 && koost[1].length() > 0)
-                                        UserSession2.sendContentViewData(ContentViewerActivity.this, titleInfo, article, koost[1], (CategoryItemContainerVO)content);
+                                        UserSession.sendContentViewData(ContentViewerActivity.this, titleInfo, article, koost[1], (CategoryItemContainerVO)content);
                                     else {
-                                        UserSession2.sendContentViewData(ContentViewerActivity.this, titleInfo, article, "N", (CategoryItemContainerVO)content);
+                                        UserSession.sendContentViewData(ContentViewerActivity.this, titleInfo, article, "N", (CategoryItemContainerVO)content);
                                         UserPreferences.removeKoostTitleId();
                                     }
                                 }
@@ -851,7 +851,7 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
                                 }
                             }
                             else
-                                UserSession2.sendContentViewData(ContentViewerActivity.this, titleInfo, article, "N", (CategoryItemContainerVO)content);
+                                UserSession.sendContentViewData(ContentViewerActivity.this, titleInfo, article, "N", (CategoryItemContainerVO)content);
                         }
 					}
 				}
@@ -1136,7 +1136,7 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
 
                         @Override
                         public void onError(int errorCode, String errorMessage) {
-                            String displayErrorMessage = UserSession2.getErrorMessageByCode(ContentViewerActivity.this, errorCode);
+                            String displayErrorMessage = UserSession.getErrorMessageByCode(ContentViewerActivity.this, errorCode);
 
                             // Errors with no display message show no popup.
                             if (displayErrorMessage != null && displayErrorMessage.length() > 0) {
@@ -1144,7 +1144,7 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
                             }
                         }
                     };
-                    ApiRequests.receiveGiftOnTitle(this, UserSession2.getToken(), UserSession2.getId(), titleId, callback);
+                    ApiRequests.receiveGiftOnTitle(this, UserSession.getToken(), UserSession.getId(), titleId, callback);
                 }
                 else {
                     menu.closeAllAdditionalMenu();

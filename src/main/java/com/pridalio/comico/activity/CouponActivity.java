@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.pridalio.comico.R;
 import com.pridalio.comico.api.ApiRequests;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 
 /**
@@ -28,7 +28,7 @@ public class CouponActivity extends AbstractCouponActivity {
   public void onClick(View view) {
     if (view.getId() == R.id.coupon_register_button && checkLoginAndAuth()) {
       String code = ((EditText) findViewById(R.id.coupon_input_box)).getText().toString();
-      ApiRequests.registerCoupon(this, UserSession2.getToken(), UserSession2.getId(), code, redeemCallback);
+      ApiRequests.registerCoupon(this, UserSession.getToken(), UserSession.getId(), code, redeemCallback);
     }
   }
 }

@@ -17,7 +17,7 @@ import com.pridalio.comico.ApiCallbacks;
 import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.data.FixedChargeProduct;
 import com.pridalio.comico.fragment.WebPageFragment;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 
 import org.json.JSONArray;
@@ -58,7 +58,7 @@ public class FixedChargeHistoryActivity extends BaseActivity implements View.OnC
                             adapter.add(new FixedChargeProduct(
                                     object.optString("ticketName", ""),
                                     object.optInt("price", 0),
-                                    UserSession2.getDateValue(object.getString("regdt")),
+                                    UserSession.getDateValue(object.getString("regdt")),
                                     object.optString("periodDesc", ""),
                                     object.optString("autoPayment", "").equals("Y"))
                             );
@@ -120,7 +120,7 @@ public class FixedChargeHistoryActivity extends BaseActivity implements View.OnC
     }
 
     private void loginWithDefaults() {
-        ApiRequests.getFixedChargeHistory(this, UserSession2.getToken(), UserSession2.getId(), historyCallback);
+        ApiRequests.getFixedChargeHistory(this, UserSession.getToken(), UserSession.getId(), historyCallback);
     }
 
     private class HistoryAdapter extends ArrayAdapter<FixedChargeProduct> {
@@ -155,7 +155,7 @@ public class FixedChargeHistoryActivity extends BaseActivity implements View.OnC
 
         private CharSequence formatDate(long time) {
             CharSequence dateValue;
-            dateValue = DateFormat.format(UserSession2.getDateFormatStr(true), time);
+            dateValue = DateFormat.format(UserSession.getDateFormatStr(true), time);
             return dateValue;
         }
     }

@@ -34,7 +34,7 @@ import com.pridalio.comico.util.AccountHelper;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.PopupHelper;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
@@ -477,7 +477,7 @@ public class JoinActivity extends BaseActivity {
 					}
 				});
 				return;
-			} else if (password.length() < 8 || !UserSession2.checkPasswordPattern(password) || !UserSession2.checkPasswordUnvalidCharacters(password)) {
+			} else if (password.length() < 8 || !UserSession.checkPasswordPattern(password) || !UserSession.checkPasswordUnvalidCharacters(password)) {
 				PopupHelper.showPopupConfirm(this, getResources().getString(R.string.invalid_password), new DialogInterface.OnClickListener() {
 
 					@Override
@@ -584,10 +584,10 @@ public class JoinActivity extends BaseActivity {
 										public void onComplete(JSONObject jsonObject) {
 											try {
 												final String key_name = jsonObject.getString("keyName");
-												final PublicKey publicKey = UserSession2.getPublicKey(jsonObject.getString("publicKeyModulus"), jsonObject.getString("publicKeyExponent"));
+												final PublicKey publicKey = UserSession.getPublicKey(jsonObject.getString("publicKeyModulus"), jsonObject.getString("publicKeyExponent"));
 
-												String encEmail = UserSession2.encrypt(email, publicKey);
-												String encPassword = UserSession2.encrypt(password, publicKey);
+												String encEmail = UserSession.encrypt(email, publicKey);
+												String encPassword = UserSession.encrypt(password, publicKey);
 
 												// The email and password travel only in encrypted
 												// form; the profile fields are sent as entered.

@@ -26,7 +26,7 @@ import com.pridalio.comico.dialog.RecommendDialog;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.manager.PreferenceManager;
 import com.pridalio.comico.util.AppConfig;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 public class MainHomeActivity extends AbstractMainHomeActivity {
 	@Override
@@ -193,7 +193,7 @@ public class MainHomeActivity extends AbstractMainHomeActivity {
 
 		// The profile check is skipped when logged out or while a logout is in progress.
 		if (AppConstants.IS_LOGGED_IN && !loggingOut) {
-			ApiRequests.getUserProfile(MainHomeActivity.this, UserSession2.getToken(), UserSession2.getId(), 
+			ApiRequests.getUserProfile(MainHomeActivity.this, UserSession.getToken(), UserSession.getId(), 
 					new ApiCallbacks.ObjectCallback() {
 						@Override
 						public void onError(int errorCode, String message) {

@@ -63,7 +63,7 @@ import com.pridalio.comico.manager.PreferenceManager;
 import com.pridalio.comico.manager.PreferenceManager.Preferences;
 import com.pridalio.comico.util.ActionLogger;
 import com.pridalio.comico.util.PopupHelper;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.ComicoBlockTextBox;
 import com.pridalio.comico.widget.ComicoBlockTextBox.OnEditListener;
@@ -235,7 +235,7 @@ public class NewSearchActivity extends BaseActivity implements OnPageChangeListe
 								mSuggestionText.setText(result[0]);
 							}
 							if (mSuggestionPostfix != null && result[0] != null && result[0].length() > 0) {
-								if (UserSession2.checkWordClosed(result[0])) {
+								if (UserSession.checkWordClosed(result[0])) {
 									mSuggestionPostfix.setText(getString(R.string.search_suggestion_check_closed));
 								} else {
 									mSuggestionPostfix.setText(getString(R.string.search_suggestion_check));
@@ -949,7 +949,7 @@ public class NewSearchActivity extends BaseActivity implements OnPageChangeListe
 					if (contentType == 5) {
 						mTabNames.add(getString(R.string.content_type_all));
 					} else {
-						mTabNames.add(UserSession2.getContentTypeStringByType(getApplicationContext(), contentType));
+						mTabNames.add(UserSession.getContentTypeStringByType(getApplicationContext(), contentType));
 					}
 				}
 			}
@@ -1253,7 +1253,7 @@ public class NewSearchActivity extends BaseActivity implements OnPageChangeListe
 	private void performSearch(String keyword) {
 
 		if (keyword != null && keyword.length() > 0) {
-			UserSession2.sendSearchData(this, keyword);
+			UserSession.sendSearchData(this, keyword);
 		}
 
 		applyUserLocale();

@@ -13,7 +13,7 @@ import com.pridalio.comico.ScreenCodes;
 import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.manager.EventManager;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.List;
 
@@ -198,7 +198,7 @@ public class PushHandleActivity extends BaseActivity {
                     deepLinkRecommendId = parseId(param_recommendId);
 
                     if (param_level != null) {
-                        level = UserSession2.getTitleTypeByTag(param_level);
+                        level = UserSession.getTitleTypeByTag(param_level);
                     }
                     if (param_isAdult != null) {
                         isAdult = param_isAdult.equals("Y");
@@ -221,7 +221,7 @@ public class PushHandleActivity extends BaseActivity {
                     deepLinkEventId = parseId(param_eventId);
 
                     if (param_level != null) {
-                        level = UserSession2.getTitleTypeByTag(param_level);
+                        level = UserSession.getTitleTypeByTag(param_level);
                     }
                     if (param_isAdult != null) {
                         isAdult = param_isAdult.equals("Y");
@@ -242,7 +242,7 @@ public class PushHandleActivity extends BaseActivity {
                     deepLinkGenreId = parseId(param_genreId);
 
                     if (param_level != null) {
-                        level = UserSession2.getTitleTypeByTag(param_level);
+                        level = UserSession.getTitleTypeByTag(param_level);
                     }
                     if (param_isAdult != null) {
                         isAdult = param_isAdult.equals("Y");
@@ -273,7 +273,7 @@ public class PushHandleActivity extends BaseActivity {
                     // reassigned deepLinkTitleId and deepLinkArticleId.
                     int titleId = deepLinkTitleId;
                     int articleId = deepLinkArticleId;
-                    ApiRequests.getSingleTitle(getApplicationContext(), UserSession2.getToken(), UserSession2.getId(), deepLinkTitleId, true, new ApiCallbacks.PagedObjectCallback() {
+                    ApiRequests.getSingleTitle(getApplicationContext(), UserSession.getToken(), UserSession.getId(), deepLinkTitleId, true, new ApiCallbacks.PagedObjectCallback() {
                         @Override
                         public void onComplete(JSONObject data) {
                             JSONObject titleData = data.optJSONObject("data");
@@ -328,7 +328,7 @@ public class PushHandleActivity extends BaseActivity {
 
                         // Nothing is started when the page id maps to no intent, though event 51
                         // has already been dispatched.
-                        Intent pageIntent = UserSession2.getIntentByPageId(getApplicationContext(), deepLinkPageId);
+                        Intent pageIntent = UserSession.getIntentByPageId(getApplicationContext(), deepLinkPageId);
                         if (pageIntent != null) {
                             startActivity(pageIntent);
                         }

@@ -38,7 +38,7 @@ import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.manager.ImageLoader2;
 import com.pridalio.comico.util.ActionLogger;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.OutlineImageView;
 import com.pridalio.comico.widget.OverlayListener;
@@ -405,7 +405,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
 
         // Only searches started from a picked suggestion word are reported through sendSearchData.
         if (search != null && search.length() > 0) {
-            UserSession2.sendSearchData(this, search);
+            UserSession.sendSearchData(this, search);
         }
 
         removeEventListeners();
@@ -604,7 +604,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         if (contents != null) {
             ArrayList<TitleVO> copy = new ArrayList<TitleVO>(contents);
             // Webtoons are ranked by recent likes, and the other sections by total likes.
-            Collections.sort(copy, UserSession2.sRecentLikeCountComparator);
+            Collections.sort(copy, UserSession.sRecentLikeCountComparator);
 
             for (TitleVO title : copy) {
                 contentList.add(title);
@@ -615,7 +615,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         contents = (data == null) ? null : data.get(1);
         if (contents != null) {
             ArrayList<TitleVO> copy = new ArrayList<TitleVO>(contents);
-            Collections.sort(copy, UserSession2.sTotalLikeCountComparator);
+            Collections.sort(copy, UserSession.sTotalLikeCountComparator);
 
             for (TitleVO title : copy) {
                 contentList.add(title);
@@ -626,7 +626,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         contents = (data == null) ? null : data.get(2);
         if (contents != null) {
             ArrayList<TitleVO> copy = new ArrayList<TitleVO>(contents);
-            Collections.sort(copy, UserSession2.sTotalLikeCountComparator);
+            Collections.sort(copy, UserSession.sTotalLikeCountComparator);
 
             for (TitleVO title : copy) {
                 contentList.add(title);
@@ -637,7 +637,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         contents = (data == null) ? null : data.get(3);
         if (contents != null) {
             ArrayList<TitleVO> copy = new ArrayList<TitleVO>(contents);
-            Collections.sort(copy, UserSession2.sTotalLikeCountComparator);
+            Collections.sort(copy, UserSession.sTotalLikeCountComparator);
 
             for (TitleVO title : copy) {
                 contentList.add(title);
@@ -1445,7 +1445,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
                             // The medium thumbnail path gets a resize suffix for the square
                             // thumbnail size and a quality suffix from the model's download ratio,
                             // which is 1.0 when no model exists.
-                            String url = data.pathThumbnailMedium + UserSession2.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession2.getImageQualityPostfix(ratio);
+                            String url = data.pathThumbnailMedium + UserSession.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession.getImageQualityPostfix(ratio);
                             ImageLoader2.getInstance().displayImage(url, imageView);
                         }
                     }

@@ -30,7 +30,7 @@ import com.pridalio.comico.fragment.TitleListFragment;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.util.ActionLogger;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.ContentListCallback;
 import com.pridalio.comico.widget.FlicklessViewPager;
@@ -322,7 +322,7 @@ public class ServerRecommendActivity extends BaseActivity implements ViewPager.O
                     			}
                     		}
                     		if (list.size() > 0) {
-                    			tabTitles.add(UserSession2.getContentTypeStringByType(this, type));
+                    			tabTitles.add(UserSession.getContentTypeStringByType(this, type));
                     			tabTypes.add(new Integer(type));
                     		}
                         }
@@ -442,7 +442,7 @@ public class ServerRecommendActivity extends BaseActivity implements ViewPager.O
 						Bundle para = new Bundle();
 						para.putString("recTitles", param.toString());
 						
-						String contentType = UserSession2.getTagByTitleType(currentContentType);
+						String contentType = UserSession.getTagByTitleType(currentContentType);
 						// cntType is sent only for a non-empty tag.
 						if (contentType != null && contentType.length() > 0) {
 							para.putString("cntType", contentType);
@@ -623,7 +623,7 @@ public class ServerRecommendActivity extends BaseActivity implements ViewPager.O
 			}
 			else {
 				int x = -moveY;
-				UserSession2.trackMotionScroll(listView, x, x);
+				UserSession.trackMotionScroll(listView, x, x);
 			}
 		}
 	}

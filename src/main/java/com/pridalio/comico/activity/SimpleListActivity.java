@@ -42,7 +42,7 @@ import com.pridalio.comico.fragment.TitleListFragment;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.manager.ImageLoader2;
 import com.pridalio.comico.manager.ImageLoaderManager;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.ContentListAdapter;
 import com.pridalio.comico.widget.ContentListCallback;
@@ -448,7 +448,7 @@ public class SimpleListActivity extends BaseActivity implements AdapterView.OnIt
 					return;
 				}
 
-				if (UserSession2.canStartActivity()) {
+				if (UserSession.canStartActivity()) {
 					final Intent intent = new Intent(this, ArticleListActivity.class);
 					final Bundle bundle = new Bundle();
 					bundle.putInt("content_list_type", 2097153);
@@ -749,7 +749,7 @@ public class SimpleListActivity extends BaseActivity implements AdapterView.OnIt
 			}
 			final TextView peroidView = (TextView)onUseView.findViewById(R.id.fixed_charge_band_banner_item_period);
 			if (peroidView != null) {
-                SimpleDateFormat format = new SimpleDateFormat(UserSession2.getDateFormatStr(true));
+                SimpleDateFormat format = new SimpleDateFormat(UserSession.getDateFormatStr(true));
                 Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(item.getExpireDate());
                 // Shown as a tilde followed by the expiry date in the session's date format.
@@ -786,9 +786,9 @@ public class SimpleListActivity extends BaseActivity implements AdapterView.OnIt
 				// through applyBannerBitmap. The other types display directly into bannerImage.
 				if (contentListType == 1048590) {
 			 		final ImageLoaderManager imageLoader = ImageLoaderManager.getInstance();
-			 		imageLoader.loadImage(requestUrl + UserSession2.getImageQualityPostfix(ratio), imageLoadingListener);
+			 		imageLoader.loadImage(requestUrl + UserSession.getImageQualityPostfix(ratio), imageLoadingListener);
 				} else {
-					ImageLoader2.getInstance().displayImage(requestUrl + UserSession2.getImageQualityPostfix(ratio), bannerImage, imageLoadingListener);
+					ImageLoader2.getInstance().displayImage(requestUrl + UserSession.getImageQualityPostfix(ratio), bannerImage, imageLoadingListener);
 				}
 		 	}
 		}
@@ -1041,7 +1041,7 @@ public class SimpleListActivity extends BaseActivity implements AdapterView.OnIt
 				callback.setContentType(titleContentType);
 				callback.setObject(new Boolean(true));
 				
-				ApiRequests.getArticleList(this, UserSession2.getToken(), UserSession2.getId(), titleId, 0, false, true, callback);
+				ApiRequests.getArticleList(this, UserSession.getToken(), UserSession.getId(), titleId, 0, false, true, callback);
 				break;
 			
 			case 1048583:
@@ -1299,7 +1299,7 @@ public class SimpleListActivity extends BaseActivity implements AdapterView.OnIt
 					if (!AppConstants.IS_LOGGED_IN) {
 						showLoginPopup();
 					} else {
-						UserSession2.runFixedCharge(SimpleListActivity.this, item.getItemId());
+						UserSession.runFixedCharge(SimpleListActivity.this, item.getItemId());
 					}
 				}
 			}

@@ -12,7 +12,7 @@ import com.pridalio.comico.R;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 public class SplashActivity extends AbstractSplashActivity {
 
@@ -58,7 +58,7 @@ public class SplashActivity extends AbstractSplashActivity {
 	{
 		// A stored token sends message 2. Otherwise the PAYCO conversion is tried at most once,
 		// because the flag is set before the token is checked, even when no token is found.
-		String token = UserSession2.getToken();
+		String token = UserSession.getToken();
 
 		if(token != null && token.length() > 0)
 		{
@@ -66,10 +66,10 @@ public class SplashActivity extends AbstractSplashActivity {
 		}
 		else
 		{
-			boolean doUserConvert = UserSession2.getAccountConvertFlag();
+			boolean doUserConvert = UserSession.getAccountConvertFlag();
 			if(doUserConvert == false)
 			{
-				UserSession2.setAccountConvertFlag();
+				UserSession.setAccountConvertFlag();
 
 				com.pridalio.android.paycoid.PaycoIdManager manager = com.pridalio.android.paycoid.PaycoIdManager.getInstance();
 				token = manager.getAccessToken();

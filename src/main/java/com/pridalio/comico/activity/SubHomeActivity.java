@@ -45,7 +45,7 @@ import com.pridalio.comico.manager.ImageManager;
 import com.pridalio.comico.util.ActionLogger;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.BackgroundWorker;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.ContentListCallback;
 import com.pridalio.comico.widget.RollingTabBar;
@@ -224,7 +224,7 @@ public class SubHomeActivity extends BaseActivity implements ViewPager.OnPageCha
 						pendingLoginAction = true;
 						showLoginPopup();
 					} else {
-						UserSession2.runFixedCharge(SubHomeActivity.this,
+						UserSession.runFixedCharge(SubHomeActivity.this,
 								item.getItemId());
 					}
 				}
@@ -654,7 +654,7 @@ public class SubHomeActivity extends BaseActivity implements ViewPager.OnPageCha
 
 				loginWithStoredToken(false);
 
-				int idx = UserSession2.getDayOfWeekIndex();
+				int idx = UserSession.getDayOfWeekIndex();
 
 				fragment = new ContentListFragment();
 
@@ -1195,8 +1195,8 @@ public class SubHomeActivity extends BaseActivity implements ViewPager.OnPageCha
 									.useAdultContent() : false;
 
 							ApiRequests.getNewPushCount(this,
-									UserSession2.getToken(),
-									UserSession2.getId(), result,
+									UserSession.getToken(),
+									UserSession.getId(), result,
 									new ApiCallbacks.PagedObjectCallback() {
 										@Override
 										public void onError(int code,
@@ -1211,7 +1211,7 @@ public class SubHomeActivity extends BaseActivity implements ViewPager.OnPageCha
 												count = json.optInt("data", 0);
 											}
 
-											UserSession2.updateAppBadge(
+											UserSession.updateAppBadge(
 													SubHomeActivity.this, count,
 													false);
 										}
@@ -1716,8 +1716,8 @@ public class SubHomeActivity extends BaseActivity implements ViewPager.OnPageCha
 					}
 				};
 
-				ApiRequests.getSingleTitle(this, UserSession2.getToken(),
-						UserSession2.getId(), titleId, true, callback);
+				ApiRequests.getSingleTitle(this, UserSession.getToken(),
+						UserSession.getId(), titleId, true, callback);
 			}
 		}
 	}
@@ -2370,7 +2370,7 @@ public class SubHomeActivity extends BaseActivity implements ViewPager.OnPageCha
 
 				if (list.useMenu(mainContentTypes[i])
 						&& mainContentTypes[i] != contentType) {
-					final String typeText = UserSession2
+					final String typeText = UserSession
 							.getContentTypeStringByType(getApplicationContext(),
 									mainContentTypes[i]);
 
@@ -2634,7 +2634,7 @@ public class SubHomeActivity extends BaseActivity implements ViewPager.OnPageCha
 
 				// The purchase text shows when the item is not in use or when the current time is
 				// past its expire date in milliseconds. Otherwise the in-use name and the period
-				// "~" plus the expire date show, formatted with UserSession2's date pattern.
+				// "~" plus the expire date show, formatted with UserSession's date pattern.
 				if (!item.onUse()
 						|| System.currentTimeMillis() > item.getExpireDate()) {
 					banner.setVisibility(View.VISIBLE);
@@ -2669,7 +2669,7 @@ public class SubHomeActivity extends BaseActivity implements ViewPager.OnPageCha
 
 					if (itemPeriod != null) {
 						SimpleDateFormat format = new SimpleDateFormat(
-								UserSession2.getDateFormatStr(true));
+								UserSession.getDateFormatStr(true));
 
 						Calendar calendar = Calendar.getInstance();
 						calendar.setTimeInMillis(item.getExpireDate());
@@ -2685,7 +2685,7 @@ public class SubHomeActivity extends BaseActivity implements ViewPager.OnPageCha
 	}
 
 	private void resetAppBadge() {
-		UserSession2.updateAppBadge(this, 0, false);
+		UserSession.updateAppBadge(this, 0, false);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import com.pridalio.comico.R;
 import com.pridalio.comico.api.ServiceUrls;
 import com.pridalio.comico.fragment.WebPageFragment;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 
 import java.util.HashMap;
@@ -189,7 +189,7 @@ public class ToastWebActivity extends BaseActivity
 					// "auth_treat_url" equals the callback URL. Only then does RESULT_OK go back
 					// to the caller; any other certify URL falls through to normal back
 					// navigation.
-					HashMap<String,String> params = UserSession2.parseUrlParameters(currentUrl);
+					HashMap<String,String> params = UserSession.parseUrlParameters(currentUrl);
 					if(params.containsKey("m") && params.containsKey("auth_treat_url"))
 					{
 						String adultAuthId = params.get("m");

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.pridalio.comico.ApiCallbacks;
 import com.pridalio.comico.manager.ApiRequestManager;
 import com.pridalio.comico.util.AppConfig;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class ApiClient {
 				2,
 				url,
 				header,
-				ApiRequestManager.getInstance().createParam("start", "1", "count", Integer.toString(titleCount), "level", UserSession2.getTagByTitleType(titleType), "adult", isAdult ? "Y" : "N", "sortMode", UserSession2.getSortModeParameter(0), "version", Integer.toString(4)),
+				ApiRequestManager.getInstance().createParam("start", "1", "count", Integer.toString(titleCount), "level", UserSession.getTagByTitleType(titleType), "adult", isAdult ? "Y" : "N", "sortMode", UserSession.getSortModeParameter(0), "version", Integer.toString(4)),
 				callback.setType(290));
 	}
 
@@ -94,13 +94,13 @@ public class ApiClient {
 		String tag;
 		// isKids wins over titleType, so a kids request with titleType 5 is still tagged "KIDS".
 		// Only a non-kids titleType 5 gets "ADULT"; every other type goes through
-		// UserSession2.getTagByTitleType.
+		// UserSession.getTagByTitleType.
 		if (isKids) {
 			tag = "KIDS";
 		} else if (titleType == 5) {
 			tag = "ADULT";
 		} else {
-			tag = UserSession2.getTagByTitleType(titleType);
+			tag = UserSession.getTagByTitleType(titleType);
 		}
 
 		// Pages are zero-based and 50 long, while start is one-based. Page 0 starts at 1 and page
@@ -285,7 +285,7 @@ public class ApiClient {
 
 		// A null isAdult or isKids leaves that key out of the query entirely, which is not the
 		// same as sending it with an empty value.
-		String params  = ApiRequestManager.getInstance().createParam("level", UserSession2.getTagByTitleType(titleType));
+		String params  = ApiRequestManager.getInstance().createParam("level", UserSession.getTagByTitleType(titleType));
 
 		if(isAdult != null){
 			params += "&" + ApiRequestManager.getInstance().createParam("adult", isAdult);
@@ -316,7 +316,7 @@ public class ApiClient {
 
 		// Here adult is fixed to "Y" and kids is sent with an empty value instead of being left
 		// out.
-		String params  = ApiRequestManager.getInstance().createParam("level", UserSession2.getTagByTitleType(titleType), "adult", "Y", "kids", "");
+		String params  = ApiRequestManager.getInstance().createParam("level", UserSession.getTagByTitleType(titleType), "adult", "Y", "kids", "");
 
 		if (ticketNo > 0) {
 			params += "&" + ApiRequestManager.getInstance().createParam("ticketId", Integer.toString(ticketNo));
@@ -364,7 +364,7 @@ public class ApiClient {
 
 		// Adult is fixed to "N" and kids to "Y". The ticketId rule below matches the other tag
 		// lists: it is added only for a positive ticketNo.
-		String params  = ApiRequestManager.getInstance().createParam("level", UserSession2.getTagByTitleType(titleType), "adult", "N", "kids", "Y");
+		String params  = ApiRequestManager.getInstance().createParam("level", UserSession.getTagByTitleType(titleType), "adult", "N", "kids", "Y");
 
 		if (ticketNo > 0) {
 			params += "&" + ApiRequestManager.getInstance().createParam("ticketId", Integer.toString(ticketNo));
@@ -387,7 +387,7 @@ public class ApiClient {
 		header.put("paycoId", paycoId);
 
 		// The simple list asks for at most 5 tags and takes no ticketId.
-		String params  = ApiRequestManager.getInstance().createParam("level", UserSession2.getTagByTitleType(titleType), "count", "5");
+		String params  = ApiRequestManager.getInstance().createParam("level", UserSession.getTagByTitleType(titleType), "count", "5");
 		if(isAdult != null){
 			params += "&" + ApiRequestManager.getInstance().createParam("adult", isAdult);
 		}
@@ -705,7 +705,7 @@ public class ApiClient {
 	public static void setLogout(Context context, ApiCallbacks.JsonObjectCallback callback) {
 		HashMap<String, String> header = new HashMap<>();
 		//토큰을 쿠키로 넣어 줘야 함.
-		header.put("Cookie","COMICO_SES=" + UserSession2.getToken());
+		header.put("Cookie","COMICO_SES=" + UserSession.getToken());
 
 		// Params are null, so the session reaches the server only through the cookie.
 		RequestBridge.bridgeRequestV2(

@@ -13,7 +13,7 @@ import com.pridalio.comico.ComicoModel;
 import com.pridalio.comico.api.ServiceUrls.ApiEndpoint;
 import com.pridalio.comico.manager.ApiRequestManager;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -618,7 +618,7 @@ public class ApiRequests extends ApiClient {
         String param = ApiRequestManager.getInstance().createParam(
                 "advertisementId", advertisementId,
                 "count", Integer.toString(count),
-                "level", UserSession2.getTagByTitleType(titleType),
+                "level", UserSession.getTagByTitleType(titleType),
                 "version", Integer.toString(4),
                 "adult", AppConstants.USE_ADULT_FEATURE ? "Y" : "N");
         RequestBridge.bridgeRequestV2(context, 2, url, header, param, callback.setType(161));
@@ -659,7 +659,7 @@ public class ApiRequests extends ApiClient {
         String param = ApiRequestManager.getInstance().createParam(
                 "advertisementId", advertisementId,
                 "count", Integer.toString(9999),
-                "level", UserSession2.getTagByTitleType(titleType),
+                "level", UserSession.getTagByTitleType(titleType),
                 "version", Integer.toString(4),
                 "adult", AppConstants.USE_ADULT_FEATURE ? "Y" : "N");
         RequestBridge.bridgeRequestV2(context, 2, url, header, param, callback.setType(162));
@@ -684,7 +684,7 @@ public class ApiRequests extends ApiClient {
 
         // Four request shapes share callback type 67. Types 7 and 5 go to the kids and adult
         // endpoints with an empty level. Type 6 puts fixedNote into the URL and sends only adult.
-        // Any other type uses the general endpoint with the tag from UserSession2. fixedNote and
+        // Any other type uses the general endpoint with the tag from UserSession. fixedNote and
         // adult are read only in case 6.
         switch (titleType) {
             case 7:
@@ -709,7 +709,7 @@ public class ApiRequests extends ApiClient {
             default:
                 url = ApiEndpoint.RecommendGenreList.getUrl();
                 param = ApiRequestManager.getInstance().createParam(
-                        "level", UserSession2.getTagByTitleType(titleType),
+                        "level", UserSession.getTagByTitleType(titleType),
                         "version", Integer.toString(4));
                 break;
         }
@@ -732,7 +732,7 @@ public class ApiRequests extends ApiClient {
         // titleType tag as level rather than an empty one. It tags the callback 68, not 67.
         String url = ApiEndpoint.AdultRecommendGenreList.getUrl();
         String param = ApiRequestManager.getInstance().createParam(
-                "level", UserSession2.getTagByTitleType(titleType),
+                "level", UserSession.getTagByTitleType(titleType),
                 "version", Integer.toString(4));
         RequestBridge.bridgeRequestV2(context, 2, url, header, param, callback.setType(68));
     }
@@ -753,7 +753,7 @@ public class ApiRequests extends ApiClient {
         // titleType tag as level instead of an empty one. The callback type is 649.
         String url = ApiEndpoint.KidsRecommendGenreList.getUrl();
         String param = ApiRequestManager.getInstance().createParam(
-                "level", UserSession2.getTagByTitleType(titleType),
+                "level", UserSession.getTagByTitleType(titleType),
                 "version", Integer.toString(4));
         RequestBridge.bridgeRequestV2(context, 2, url, header, param, callback.setType(649));
     }
@@ -776,11 +776,11 @@ public class ApiRequests extends ApiClient {
         header.put("comicoToken", comicoToken);
         header.put("paycoId", paycoId);
         // The same 50-per-page rule applies as in getGiftList: start is offset * 50 + 1. A
-        // titleType of 5 sends an empty level instead of the tag from UserSession2.
+        // titleType of 5 sends an empty level instead of the tag from UserSession.
         String param = ApiRequestManager.getInstance().createParam(
-                "level", titleType == 5 ? "" : UserSession2.getTagByTitleType(titleType),
+                "level", titleType == 5 ? "" : UserSession.getTagByTitleType(titleType),
                 "adult", adult ? "Y" : "N",
-                "sortMode", UserSession2.getSortModeParameter(sortMode),
+                "sortMode", UserSession.getSortModeParameter(sortMode),
                 "start", Integer.toString((offset * 50) + 1),
                 "count", Integer.toString(50),
                 "kids", kids ? "Y" : "N");
@@ -806,9 +806,9 @@ public class ApiRequests extends ApiClient {
         // The parameter order differs from getWaitToFreeTitleList: sortMode comes before adult.
         // kids is always sent as "N" here, and the callback is tagged 281 instead of 280.
         String param = ApiRequestManager.getInstance().createParam(
-                "level", titleType == 5 ? "" : UserSession2.getTagByTitleType(titleType),
+                "level", titleType == 5 ? "" : UserSession.getTagByTitleType(titleType),
                 "adult", adult ? "Y" : "N",
-                "sortMode", UserSession2.getSortModeParameter(sortMode),
+                "sortMode", UserSession.getSortModeParameter(sortMode),
                 "kids", "N",
                 "start", Integer.toString((offset * 50) + 1),
                 "count", Integer.toString(50));
@@ -833,9 +833,9 @@ public class ApiRequests extends ApiClient {
         // adult is fixed to "N" and kids to "Y". titleType 5 still maps to an empty level, and
         // paging follows the same offset * 50 + 1 rule.
         String param = ApiRequestManager.getInstance().createParam(
-                "level", titleType == 5 ? "" : UserSession2.getTagByTitleType(titleType),
+                "level", titleType == 5 ? "" : UserSession.getTagByTitleType(titleType),
                 "adult", "N",
-                "sortMode", UserSession2.getSortModeParameter(sortMode),
+                "sortMode", UserSession.getSortModeParameter(sortMode),
                 "kids", "Y",
                 "start", Integer.toString((offset * 50) + 1),
                 "count", Integer.toString(50));
@@ -859,7 +859,7 @@ public class ApiRequests extends ApiClient {
         // This uses the same level rule as the list calls, with type 5 giving an empty level. It
         // sends no start or count, only level, adult and version 4.
         String param = ApiRequestManager.getInstance().createParam(
-                "level", titleType == 5 ? "" : UserSession2.getTagByTitleType(titleType),
+                "level", titleType == 5 ? "" : UserSession.getTagByTitleType(titleType),
                 "adult", adult ? "Y" : "N",
                 "version", Integer.toString(4));
         RequestBridge.bridgeRequestV2(context, 2, url, header, param, callback.setType(288));
@@ -1234,14 +1234,14 @@ public class ApiRequests extends ApiClient {
         switch (permission) {
             case 0:
                 // Same 50-per-page paging as the other lists. The sort mode is sent as the string
-                // UserSession2.getSortModeParameter gives for sortMode.
+                // UserSession.getSortModeParameter gives for sortMode.
                 paramString = ApiRequestManager.getInstance().createParam(
                         "adult", "N",
                         "level", "TLEV01",
                         "start", Integer.toString(page * 50 + 1),
                         "count", Integer.toString(50),
                         "version", Integer.toString(4),
-                        "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "sortMode", UserSession.getSortModeParameter(sortMode),
                         "kids", isKidsEnable ? "Y" : "N");
                 // The response type changes with the grade (250, 251, 252, 260, 230), so the
                 // callback can tell which grade a page belongs to. The codes are not in sequence
@@ -1255,7 +1255,7 @@ public class ApiRequests extends ApiClient {
                         "start", Integer.toString(page * 50 + 1),
                         "count", Integer.toString(50),
                         "version", Integer.toString(4),
-                        "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "sortMode", UserSession.getSortModeParameter(sortMode),
                         "kids", isKidsEnable ? "Y" : "N");
                 responseType = 251;
                 break;
@@ -1266,7 +1266,7 @@ public class ApiRequests extends ApiClient {
                         "start", Integer.toString(page * 50 + 1),
                         "count", Integer.toString(50),
                         "version", Integer.toString(4),
-                        "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "sortMode", UserSession.getSortModeParameter(sortMode),
                         "kids", isKidsEnable ? "Y" : "N");
                 responseType = 252;
                 break;
@@ -1277,7 +1277,7 @@ public class ApiRequests extends ApiClient {
                         "start", Integer.toString(page * 50 + 1),
                         "count", Integer.toString(50),
                         "version", Integer.toString(4),
-                        "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "sortMode", UserSession.getSortModeParameter(sortMode),
                         "kids", isKidsEnable ? "Y" : "N");
                 responseType = 260;
                 break;
@@ -1288,7 +1288,7 @@ public class ApiRequests extends ApiClient {
                         "start", Integer.toString(page * 50 + 1),
                         "count", Integer.toString(50),
                         "version", Integer.toString(4),
-                        "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "sortMode", UserSession.getSortModeParameter(sortMode),
                         "kids", isKidsEnable ? "Y" : "N");
                 responseType = 230;
                 break;
@@ -1389,7 +1389,7 @@ public class ApiRequests extends ApiClient {
                         "version", Integer.toString(4),
                         "adult", "Y",
                         "level", "TLEV01",
-                        "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "sortMode", UserSession.getSortModeParameter(sortMode),
                         "kids", isKidsEnable ? "Y" : "N");
                 break;
             case 1:
@@ -1399,7 +1399,7 @@ public class ApiRequests extends ApiClient {
                         "version", Integer.toString(4),
                         "adult", "Y",
                         "level", "TLEV04",
-                        "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "sortMode", UserSession.getSortModeParameter(sortMode),
                         "kids", isKidsEnable ? "Y" : "N");
                 break;
             case 2:
@@ -1409,7 +1409,7 @@ public class ApiRequests extends ApiClient {
                         "version", Integer.toString(4),
                         "adult", "Y",
                         "level", "TLEV05",
-                        "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "sortMode", UserSession.getSortModeParameter(sortMode),
                         "kids", isKidsEnable ? "Y" : "N");
                 break;
             case 3:
@@ -1419,7 +1419,7 @@ public class ApiRequests extends ApiClient {
                         "version", Integer.toString(4),
                         "adult", "Y",
                         "level", "TLEV06",
-                        "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "sortMode", UserSession.getSortModeParameter(sortMode),
                         "kids", isKidsEnable ? "Y" : "N");
                 break;
             case 4:
@@ -1429,7 +1429,7 @@ public class ApiRequests extends ApiClient {
                         "version", Integer.toString(4),
                         "adult", "Y",
                         "level", "TLEV07",
-                        "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "sortMode", UserSession.getSortModeParameter(sortMode),
                         "kids", isKidsEnable ? "Y" : "N");
                 break;
             case 5:
@@ -1439,7 +1439,7 @@ public class ApiRequests extends ApiClient {
                         "version", Integer.toString(4),
                         "adult", "Y",
                         "level", "",
-                        "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "sortMode", UserSession.getSortModeParameter(sortMode),
                         "kids", isKidsEnable ? "Y" : "N");
                 break;
             default:
@@ -1476,7 +1476,7 @@ public class ApiRequests extends ApiClient {
                         "version", Integer.toString(4),
                         "adult", "N",
                         "level", "TLEV01",
-                        "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "sortMode", UserSession.getSortModeParameter(sortMode),
                         "kids", "Y");
                 break;
             case 1:
@@ -1486,7 +1486,7 @@ public class ApiRequests extends ApiClient {
                         "version", Integer.toString(4),
                         "adult", "N",
                         "level", "TLEV04",
-                        "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "sortMode", UserSession.getSortModeParameter(sortMode),
                         "kids", "Y");
                 break;
             case 2:
@@ -1496,7 +1496,7 @@ public class ApiRequests extends ApiClient {
                         "version", Integer.toString(4),
                         "adult", "N",
                         "level", "TLEV05",
-                        "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "sortMode", UserSession.getSortModeParameter(sortMode),
                         "kids", "Y");
                 break;
             case 3:
@@ -1506,7 +1506,7 @@ public class ApiRequests extends ApiClient {
                         "version", Integer.toString(4),
                         "adult", "N",
                         "level", "TLEV06",
-                        "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "sortMode", UserSession.getSortModeParameter(sortMode),
                         "kids", "Y");
                 break;
             case 4:
@@ -1516,7 +1516,7 @@ public class ApiRequests extends ApiClient {
                         "version", Integer.toString(4),
                         "adult", "N",
                         "level", "TLEV07",
-                        "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "sortMode", UserSession.getSortModeParameter(sortMode),
                         "kids", "Y");
                 break;
             case 5:
@@ -1526,7 +1526,7 @@ public class ApiRequests extends ApiClient {
                         "version", Integer.toString(4),
                         "adult", "N",
                         "level", "",
-                        "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "sortMode", UserSession.getSortModeParameter(sortMode),
                         "kids", "Y");
                 break;
             default:
@@ -1697,35 +1697,35 @@ public class ApiRequests extends ApiClient {
             case 0:
                 paramStr = ApiRequestManager.getInstance().createParam("adult", "N", "level", "TLEV01",
                         "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "categoryGroupCode", searchTag, "sortMode",
-                        UserSession2.getSortModeParameter(sortMode), "version", Integer.toString(4),
+                        UserSession.getSortModeParameter(sortMode), "version", Integer.toString(4),
                         "kids", (isKids) ? "Y" : "N");
                 requestType = 82;
                 break;
             case 1:
                 paramStr = ApiRequestManager.getInstance().createParam("adult", "N", "level", "TLEV04",
                         "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "categoryGroupCode", searchTag, "sortMode",
-                        UserSession2.getSortModeParameter(sortMode), "version", Integer.toString(4),
+                        UserSession.getSortModeParameter(sortMode), "version", Integer.toString(4),
                         "kids", (isKids) ? "Y" : "N");
                 requestType = 83;
                 break;
             case 2:
                 paramStr = ApiRequestManager.getInstance().createParam("adult", "N", "level", "TLEV05",
                         "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "categoryGroupCode", searchTag, "sortMode",
-                        UserSession2.getSortModeParameter(sortMode), "version", Integer.toString(4),
+                        UserSession.getSortModeParameter(sortMode), "version", Integer.toString(4),
                         "kids", (isKids) ? "Y" : "N");
                 requestType = 84;
                 break;
             case 3:
                 paramStr = ApiRequestManager.getInstance().createParam("adult", "N", "level", "TLEV06",
                         "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "categoryGroupCode", searchTag, "sortMode",
-                        UserSession2.getSortModeParameter(sortMode), "version", Integer.toString(4),
+                        UserSession.getSortModeParameter(sortMode), "version", Integer.toString(4),
                         "kids", (isKids) ? "Y" : "N");
                 requestType = 264;
                 break;
             case 4:
                 paramStr = ApiRequestManager.getInstance().createParam("adult", "N", "level", "TLEV07",
                         "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "categoryGroupCode", searchTag, "sortMode",
-                        UserSession2.getSortModeParameter(sortMode), "version", Integer.toString(4),
+                        UserSession.getSortModeParameter(sortMode), "version", Integer.toString(4),
                         "kids", (isKids) ? "Y" : "N");
                 requestType = 232;
                 break;
@@ -1752,7 +1752,7 @@ public class ApiRequests extends ApiClient {
         // there is no page argument.
         paramStr = ApiRequestManager.getInstance().createParam("adult", (isAdult) ? "Y" : "N",
                 "start", Integer.toString(1), "count", Integer.toString(50), "categoryGroupCode", searchTag, "finished", "N",
-                "sortMode", UserSession2.getSortModeParameter(sortMode), "version", Integer.toString(4));
+                "sortMode", UserSession.getSortModeParameter(sortMode), "version", Integer.toString(4));
 
         RequestBridge.bridgeRequestV2(context, 2, requestUrl, null, paramStr, callback.setType(requestType));
     }
@@ -1770,7 +1770,7 @@ public class ApiRequests extends ApiClient {
         // isEnd.
         paramStr = ApiRequestManager.getInstance().createParam("adult", (isAdult) ? "Y" : "N",
                 "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "finished", (isEnd) ? "Y" : "N",
-                "sortMode", UserSession2.getSortModeParameter(sortMode), "version", Integer.toString(4),
+                "sortMode", UserSession.getSortModeParameter(sortMode), "version", Integer.toString(4),
                 "categoryGroupCode", searchTag);
 
         RequestBridge.bridgeRequestV2(context, 2, requestUrl, null, paramStr, callback.setType(requestType));
@@ -1791,42 +1791,42 @@ public class ApiRequests extends ApiClient {
         switch (titleType){
             case 0:
                 paramStr = ApiRequestManager.getInstance().createParam("adult", "Y", "level", "TLEV01",
-                        "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "sortMode", UserSession.getSortModeParameter(sortMode),
                         "categoryGroupCode", searchTag, "version", Integer.toString(4),
                         "kids", (isKids) ? "Y" : "N");
                 requestCodeType = 610;
                 break;
             case 1:
                 paramStr = ApiRequestManager.getInstance().createParam("adult", "Y", "level", "TLEV04",
-                        "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "sortMode", UserSession.getSortModeParameter(sortMode),
                         "categoryGroupCode", searchTag, "version", Integer.toString(4),
                         "kids", (isKids) ? "Y" : "N");
                 requestCodeType = 611;
                 break;
             case 2:
                 paramStr = ApiRequestManager.getInstance().createParam("adult", "Y", "level", "TLEV05",
-                        "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "sortMode", UserSession.getSortModeParameter(sortMode),
                         "categoryGroupCode", searchTag, "version", Integer.toString(4),
                         "kids", (isKids) ? "Y" : "N");
                 requestCodeType = 612;
                 break;
             case 3:
                 paramStr = ApiRequestManager.getInstance().createParam("adult", "Y", "level", "TLEV06",
-                        "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "sortMode", UserSession.getSortModeParameter(sortMode),
                         "categoryGroupCode", searchTag, "version", Integer.toString(4),
                         "kids", (isKids) ? "Y" : "N");
                 requestCodeType = 272;
                 break;
             case 4:
                 paramStr = ApiRequestManager.getInstance().createParam("adult", "Y", "level", "TLEV07",
-                        "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "sortMode", UserSession.getSortModeParameter(sortMode),
                         "categoryGroupCode", searchTag, "version", Integer.toString(4),
                         "kids", (isKids) ? "Y" : "N");
                 requestCodeType = 233;
                 break;
             case 5:
                 paramStr = ApiRequestManager.getInstance().createParam("adult", "Y", "start", Integer.toString((page * 50) + 1),
-                        "count", Integer.toString(50), "sortMode", UserSession2.getSortModeParameter(sortMode), "categoryGroupCode", searchTag,
+                        "count", Integer.toString(50), "sortMode", UserSession.getSortModeParameter(sortMode), "categoryGroupCode", searchTag,
                         "version", Integer.toString(4), "kids", (isKids) ? "Y" : "N");
                 requestCodeType = 615;
                 break;
@@ -1850,37 +1850,37 @@ public class ApiRequests extends ApiClient {
         switch (titleType){
             case 0:
                 paramStr = ApiRequestManager.getInstance().createParam("adult", "N", "level", "TLEV01",
-                        "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "sortMode", UserSession.getSortModeParameter(sortMode),
                         "categoryGroupCode", searchTag, "version", Integer.toString(4),
                         "kids", "Y");
                 break;
             case 1:
                 paramStr = ApiRequestManager.getInstance().createParam("adult", "N", "level", "TLEV04",
-                        "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "sortMode", UserSession.getSortModeParameter(sortMode),
                         "categoryGroupCode", searchTag, "version", Integer.toString(4),
                         "kids", "Y");
                 break;
             case 2:
                 paramStr = ApiRequestManager.getInstance().createParam("adult", "N", "level", "TLEV05",
-                        "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "sortMode", UserSession.getSortModeParameter(sortMode),
                         "categoryGroupCode", searchTag, "version", Integer.toString(4),
                         "kids", "Y");
                 break;
             case 3:
                 paramStr = ApiRequestManager.getInstance().createParam("adult", "N", "level", "TLEV06",
-                        "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "sortMode", UserSession.getSortModeParameter(sortMode),
                         "categoryGroupCode", searchTag, "version", Integer.toString(4),
                         "kids", "Y");
                 break;
             case 4:
                 paramStr = ApiRequestManager.getInstance().createParam("adult", "N", "level", "TLEV07",
-                        "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "sortMode", UserSession2.getSortModeParameter(sortMode),
+                        "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "sortMode", UserSession.getSortModeParameter(sortMode),
                         "categoryGroupCode", searchTag, "version", Integer.toString(4),
                         "kids", "Y");
                 break;
             case 5:
                 paramStr = ApiRequestManager.getInstance().createParam("adult", "N", "start", Integer.toString((page * 50) + 1),
-                        "count", Integer.toString(50), "sortMode", UserSession2.getSortModeParameter(sortMode), "categoryGroupCode", searchTag,
+                        "count", Integer.toString(50), "sortMode", UserSession.getSortModeParameter(sortMode), "categoryGroupCode", searchTag,
                         "version", Integer.toString(4), "kids", "Y");
                 break;
         }
@@ -1980,10 +1980,10 @@ public class ApiRequests extends ApiClient {
     }
 
     public static void getRecommendList(Context context, String comicoToken, String paycoId, int titleType, String screenCode, boolean isInResults, boolean isAdult, ApiCallbacks.ObjectCallback callback){
-        String levelTag = UserSession2.getTagByTitleType(titleType);
+        String levelTag = UserSession.getTagByTitleType(titleType);
         String paramStr = null;
         // pageId is added only when a screen code is given. The level tag always comes from the
-        // title type through UserSession2.
+        // title type through UserSession.
         if(screenCode == null) {
             paramStr = ApiRequestManager.getInstance().createParam("level", levelTag, "version", Integer.toString(4), "adult", (isAdult) ? "Y" : "N");
         } else {
@@ -2101,27 +2101,27 @@ public class ApiRequests extends ApiClient {
     switch (paramInt1)
     {
       case 0:
-        str = ApiRequestManager.getInstance().createParam("type", UserSession2.getRankingTypeParameter(paramInt2), "age", UserSession2.getRankingAgeParameter(paramInt3), "adult", "N", "count", "100", "level", "TLEV01", "version", Integer.toString(4), "kids", paramBoolean ? "Y" : "N");
+        str = ApiRequestManager.getInstance().createParam("type", UserSession.getRankingTypeParameter(paramInt2), "age", UserSession.getRankingAgeParameter(paramInt3), "adult", "N", "count", "100", "level", "TLEV01", "version", Integer.toString(4), "kids", paramBoolean ? "Y" : "N");
         cmd = 51;
         break;
 
       case 1:
-        str = ApiRequestManager.getInstance().createParam("type", UserSession2.getRankingTypeParameter(paramInt2), "age", UserSession2.getRankingAgeParameter(paramInt3), "adult", "N", "count", "100", "level", "TLEV04", "version", Integer.toString(4), "kids", paramBoolean ? "Y" : "N");
+        str = ApiRequestManager.getInstance().createParam("type", UserSession.getRankingTypeParameter(paramInt2), "age", UserSession.getRankingAgeParameter(paramInt3), "adult", "N", "count", "100", "level", "TLEV04", "version", Integer.toString(4), "kids", paramBoolean ? "Y" : "N");
         cmd = 521;
         break;
 
       case 2:
-        str = ApiRequestManager.getInstance().createParam("type", UserSession2.getRankingTypeParameter(paramInt2), "age", UserSession2.getRankingAgeParameter(paramInt3), "adult", "N", "count", "100", "level", "TLEV05", "version", Integer.toString(4), "kids", paramBoolean ? "Y" : "N");
+        str = ApiRequestManager.getInstance().createParam("type", UserSession.getRankingTypeParameter(paramInt2), "age", UserSession.getRankingAgeParameter(paramInt3), "adult", "N", "count", "100", "level", "TLEV05", "version", Integer.toString(4), "kids", paramBoolean ? "Y" : "N");
         cmd = 522;
         break;
 
       case 3:
-        str = ApiRequestManager.getInstance().createParam("type", UserSession2.getRankingTypeParameter(paramInt2), "age", UserSession2.getRankingAgeParameter(paramInt3), "adult", "N", "count", "100", "level", "TLEV06", "version", Integer.toString(4), "kids", paramBoolean ? "Y" : "N");
+        str = ApiRequestManager.getInstance().createParam("type", UserSession.getRankingTypeParameter(paramInt2), "age", UserSession.getRankingAgeParameter(paramInt3), "adult", "N", "count", "100", "level", "TLEV06", "version", Integer.toString(4), "kids", paramBoolean ? "Y" : "N");
         cmd = 262;
         break;
 
       case 4:
-        str = ApiRequestManager.getInstance().createParam("type", UserSession2.getRankingTypeParameter(paramInt2), "age", UserSession2.getRankingAgeParameter(paramInt3), "adult", "N", "count", "100", "level", "TLEV07", "version", Integer.toString(4), "kids", paramBoolean ? "Y" : "N");
+        str = ApiRequestManager.getInstance().createParam("type", UserSession.getRankingTypeParameter(paramInt2), "age", UserSession.getRankingAgeParameter(paramInt3), "adult", "N", "count", "100", "level", "TLEV07", "version", Integer.toString(4), "kids", paramBoolean ? "Y" : "N");
         cmd = 234;
         break;
     }
@@ -2150,31 +2150,31 @@ public class ApiRequests extends ApiClient {
     {
       case 0:
         url = ServiceUrls.ApiEndpoint.RankingList.getUrl();
-        str = ApiRequestManager.getInstance().createParam("type", UserSession2.getRankingTypeParameter(0), "age", UserSession2.getRankingAgeParameter(0), "adult", "Y", "count", "100", "level", "TLEV01", "version", Integer.toString(4), "kids", paramBoolean ? "Y" : "N");
+        str = ApiRequestManager.getInstance().createParam("type", UserSession.getRankingTypeParameter(0), "age", UserSession.getRankingAgeParameter(0), "adult", "Y", "count", "100", "level", "TLEV01", "version", Integer.toString(4), "kids", paramBoolean ? "Y" : "N");
         cmd = 606;
       break;
 
       case 1:
         url = ServiceUrls.ApiEndpoint.RankingList.getUrl();
-        str = ApiRequestManager.getInstance().createParam("type", UserSession2.getRankingTypeParameter(0), "age", UserSession2.getRankingAgeParameter(0), "adult", "Y", "count", "100", "level", "TLEV04", "version", Integer.toString(4), "kids", paramBoolean ? "Y" : "N");
+        str = ApiRequestManager.getInstance().createParam("type", UserSession.getRankingTypeParameter(0), "age", UserSession.getRankingAgeParameter(0), "adult", "Y", "count", "100", "level", "TLEV04", "version", Integer.toString(4), "kids", paramBoolean ? "Y" : "N");
         cmd = 607;
       break;
 
       case 2:
         url = ServiceUrls.ApiEndpoint.RankingList.getUrl();
-        str = ApiRequestManager.getInstance().createParam("type", UserSession2.getRankingTypeParameter(0), "age", UserSession2.getRankingAgeParameter(0), "adult", "Y", "count", "100", "level", "TLEV05", "version", Integer.toString(4), "kids", paramBoolean ? "Y" : "N");
+        str = ApiRequestManager.getInstance().createParam("type", UserSession.getRankingTypeParameter(0), "age", UserSession.getRankingAgeParameter(0), "adult", "Y", "count", "100", "level", "TLEV05", "version", Integer.toString(4), "kids", paramBoolean ? "Y" : "N");
         cmd = 608;
       break;
 
       case 3:
         url = ServiceUrls.ApiEndpoint.RankingList.getUrl();
-        str = ApiRequestManager.getInstance().createParam("type", UserSession2.getRankingTypeParameter(0), "age", UserSession2.getRankingAgeParameter(0), "adult", "Y", "count", "100", "level", "TLEV06", "version", Integer.toString(4), "kids", paramBoolean ? "Y" : "N");
+        str = ApiRequestManager.getInstance().createParam("type", UserSession.getRankingTypeParameter(0), "age", UserSession.getRankingAgeParameter(0), "adult", "Y", "count", "100", "level", "TLEV06", "version", Integer.toString(4), "kids", paramBoolean ? "Y" : "N");
         cmd = 263;
       break;
 
       case 4:
         url = ServiceUrls.ApiEndpoint.RankingList.getUrl();
-        str = ApiRequestManager.getInstance().createParam("type", UserSession2.getRankingTypeParameter(0), "age", UserSession2.getRankingAgeParameter(0), "adult", "Y", "count", "100", "level", "TLEV07", "version", Integer.toString(4), "kids", paramBoolean ? "Y" : "N");
+        str = ApiRequestManager.getInstance().createParam("type", UserSession.getRankingTypeParameter(0), "age", UserSession.getRankingAgeParameter(0), "adult", "Y", "count", "100", "level", "TLEV07", "version", Integer.toString(4), "kids", paramBoolean ? "Y" : "N");
         cmd = 235;
       break;
 
@@ -2209,27 +2209,27 @@ public class ApiRequests extends ApiClient {
     {
       case 0:
         url = ServiceUrls.ApiEndpoint.RankingList.getUrl();
-        str = ApiRequestManager.getInstance().createParam("type", UserSession2.getRankingTypeParameter(0), "age", UserSession2.getRankingAgeParameter(0), "adult", "N", "count", "100", "level", "TLEV01", "version", Integer.toString(4), "kids", "Y");
+        str = ApiRequestManager.getInstance().createParam("type", UserSession.getRankingTypeParameter(0), "age", UserSession.getRankingAgeParameter(0), "adult", "N", "count", "100", "level", "TLEV01", "version", Integer.toString(4), "kids", "Y");
       break;
 
       case 1:
         url = ServiceUrls.ApiEndpoint.RankingList.getUrl();
-        str = ApiRequestManager.getInstance().createParam("type", UserSession2.getRankingTypeParameter(0), "age", UserSession2.getRankingAgeParameter(0), "adult", "N", "count", "100", "level", "TLEV04", "version", Integer.toString(4), "kids", "Y");
+        str = ApiRequestManager.getInstance().createParam("type", UserSession.getRankingTypeParameter(0), "age", UserSession.getRankingAgeParameter(0), "adult", "N", "count", "100", "level", "TLEV04", "version", Integer.toString(4), "kids", "Y");
       break;
 
       case 2:
         url = ServiceUrls.ApiEndpoint.RankingList.getUrl();
-        str = ApiRequestManager.getInstance().createParam("type", UserSession2.getRankingTypeParameter(0), "age", UserSession2.getRankingAgeParameter(0), "adult", "N", "count", "100", "level", "TLEV05", "version", Integer.toString(4), "kids", "Y");
+        str = ApiRequestManager.getInstance().createParam("type", UserSession.getRankingTypeParameter(0), "age", UserSession.getRankingAgeParameter(0), "adult", "N", "count", "100", "level", "TLEV05", "version", Integer.toString(4), "kids", "Y");
       break;
 
       case 3:
         url = ServiceUrls.ApiEndpoint.RankingList.getUrl();
-        str = ApiRequestManager.getInstance().createParam("type", UserSession2.getRankingTypeParameter(0), "age", UserSession2.getRankingAgeParameter(0), "adult", "N", "count", "100", "level", "TLEV06", "version", Integer.toString(4), "kids", "Y");
+        str = ApiRequestManager.getInstance().createParam("type", UserSession.getRankingTypeParameter(0), "age", UserSession.getRankingAgeParameter(0), "adult", "N", "count", "100", "level", "TLEV06", "version", Integer.toString(4), "kids", "Y");
       break;
 
       case 4:
         url = ServiceUrls.ApiEndpoint.RankingList.getUrl();
-        str = ApiRequestManager.getInstance().createParam("type", UserSession2.getRankingTypeParameter(0), "age", UserSession2.getRankingAgeParameter(0), "adult", "N", "count", "100", "level", "TLEV07", "version", Integer.toString(4), "kids", "Y");
+        str = ApiRequestManager.getInstance().createParam("type", UserSession.getRankingTypeParameter(0), "age", UserSession.getRankingAgeParameter(0), "adult", "N", "count", "100", "level", "TLEV07", "version", Integer.toString(4), "kids", "Y");
       break;
 
       case 5:
@@ -2430,7 +2430,7 @@ public class ApiRequests extends ApiClient {
     localHashMap.put("paycoId", paramString2);
 
     // The level comes from getTagByTitleType, and this partial variant also sends count.
-    str = ApiRequestManager.getInstance().createParam("type", paramString3, "count", Integer.toString(paramInt2), "level", UserSession2.getTagByTitleType(paramInt1), "version", Integer.toString(4));
+    str = ApiRequestManager.getInstance().createParam("type", paramString3, "count", Integer.toString(paramInt2), "level", UserSession.getTagByTitleType(paramInt1), "version", Integer.toString(4));
     url = ServiceUrls.ApiEndpoint.BestSellerList.getUrl();
 
     // Title types here run 1..4, not 0..4 as in the ranking methods. Any other value still sends
@@ -2472,7 +2472,7 @@ public class ApiRequests extends ApiClient {
 
     // Unlike getBestSellerPartialList, no count is sent, and each title type reports a different
     // callback type.
-    str = ApiRequestManager.getInstance().createParam("type", paramString3, "level", UserSession2.getTagByTitleType(paramInt), "version", Integer.toString(4));
+    str = ApiRequestManager.getInstance().createParam("type", paramString3, "level", UserSession.getTagByTitleType(paramInt), "version", Integer.toString(4));
     url = ServiceUrls.ApiEndpoint.BestSellerList.getUrl();
 
     switch (paramInt)
@@ -2546,7 +2546,7 @@ public class ApiRequests extends ApiClient {
   {
     // This uses the same endpoint as getRealTimeRankingList, but the level comes from
     // getTagByTitleType and every title type reports type 89.
-    RequestBridge.bridgeRequestV2(paramContext, 2, ServiceUrls.ApiEndpoint.RealTimeRankingList.getUrl(), null, ApiRequestManager.getInstance().createParam("count", Integer.toString(paramInt2), "level", UserSession2.getTagByTitleType(paramInt1), "version", Integer.toString(4)), paramPagedObjectCallback.setType(89));
+    RequestBridge.bridgeRequestV2(paramContext, 2, ServiceUrls.ApiEndpoint.RealTimeRankingList.getUrl(), null, ApiRequestManager.getInstance().createParam("count", Integer.toString(paramInt2), "level", UserSession.getTagByTitleType(paramInt1), "version", Integer.toString(4)), paramPagedObjectCallback.setType(89));
   }
 
   public static void getAdultRealTimeRankingList(Context paramContext, String paramString1, String paramString2, ApiCallbacks.PagedObjectCallback paramPagedObjectCallback)
@@ -2574,7 +2574,7 @@ public class ApiRequests extends ApiClient {
   {
     // Unlike the other list requests here, no version parameter is sent and no token map is
     // passed.
-    String str = ApiRequestManager.getInstance().createParam("count", Integer.toString(paramInt2), "level", UserSession2.getTagByTitleType(paramInt1));
+    String str = ApiRequestManager.getInstance().createParam("count", Integer.toString(paramInt2), "level", UserSession.getTagByTitleType(paramInt1));
     RequestBridge.bridgeRequestV2(paramContext, 2, ServiceUrls.ApiEndpoint.BestCommentList.getUrl(), null, str, paramPagedObjectCallback.setType(88));
   }
 
@@ -2694,7 +2694,7 @@ public class ApiRequests extends ApiClient {
 						"start", Integer.toString((page * 50) + 1),
 						"count", Integer.toString(50),
 						"version", Integer.toString(4),
-						"sortMode", UserSession2.getSortModeParameter(sortMode)
+						"sortMode", UserSession.getSortModeParameter(sortMode)
 				);
 
 		RequestBridge.bridgeRequestV2(context, 2, api.getUrl(), null, getParams, callback.setType(REQUEST_TYPE));
@@ -2714,7 +2714,7 @@ public class ApiRequests extends ApiClient {
 				"count", Integer.toString(50),
 				"level", "TLEV01",
 				"version", Integer.toString(4),
-				"sortMode", UserSession2.getSortModeParameter(sortMode),
+				"sortMode", UserSession.getSortModeParameter(sortMode),
 				"kids", isEnabledTtsFilter ? "Y" : "N"
 		);
 
@@ -2738,7 +2738,7 @@ public class ApiRequests extends ApiClient {
 						"adult", "N",
 						"start", Integer.toString((page * 50) + 1),
 						"count", Integer.toString(50),
-						"sortMode", UserSession2.getSortModeParameter(sortMode),
+						"sortMode", UserSession.getSortModeParameter(sortMode),
 						"version", Integer.toString(4),
 						"kids", isEnabledTtsFilter ? "Y" : "N"
 				);
@@ -2752,7 +2752,7 @@ public class ApiRequests extends ApiClient {
 						"count", Integer.toString(50),
 						"level", "TLEV04",
 						"version", Integer.toString(4),
-						"sortMode", UserSession2.getSortModeParameter(sortMode),
+						"sortMode", UserSession.getSortModeParameter(sortMode),
 						"kids", isEnabledTtsFilter ? "Y" : "N"
 				);
 				requestType = 149;
@@ -2765,7 +2765,7 @@ public class ApiRequests extends ApiClient {
 						"count", Integer.toString(50),
 						"level", "TLEV05",
 						"version", Integer.toString(4),
-						"sortMode", UserSession2.getSortModeParameter(sortMode),
+						"sortMode", UserSession.getSortModeParameter(sortMode),
 						"kids", isEnabledTtsFilter ? "Y" : "N"
 				);
 				requestType = 150;
@@ -2778,7 +2778,7 @@ public class ApiRequests extends ApiClient {
 						"count", Integer.toString(50),
 						"level", "TLEV06",
 						"version", Integer.toString(4),
-						"sortMode", UserSession2.getSortModeParameter(sortMode),
+						"sortMode", UserSession.getSortModeParameter(sortMode),
 						"kids", isEnabledTtsFilter ? "Y" : "N"
 				);
 				requestType = 265;
@@ -2791,7 +2791,7 @@ public class ApiRequests extends ApiClient {
 						"count", Integer.toString(50),
 						"level", "TLEV07",
 						"version", Integer.toString(4),
-						"sortMode", UserSession2.getSortModeParameter(sortMode),
+						"sortMode", UserSession.getSortModeParameter(sortMode),
 						"kids", isEnabledTtsFilter ? "Y" : "N"
 				);
 				requestType = 238;
@@ -2804,7 +2804,7 @@ public class ApiRequests extends ApiClient {
 						"count", Integer.toString(50),
 						"level", "",
 						"version", Integer.toString(4),
-						"sortMode", UserSession2.getSortModeParameter(sortMode),
+						"sortMode", UserSession.getSortModeParameter(sortMode),
 						"kids", "Y"
 				);
 				requestType = 640;
@@ -2844,7 +2844,7 @@ public class ApiRequests extends ApiClient {
 		final String getParams = ApiRequestManager.getInstance().createParam(
 				"random", "Y",
 				"start", "1",
-				"sortMode", UserSession2.getSortModeParameter(sortMode),
+				"sortMode", UserSession.getSortModeParameter(sortMode),
 				"count", Integer.toString(50),
 				"version", Integer.toString(4)
 		);
@@ -2876,7 +2876,7 @@ public class ApiRequests extends ApiClient {
 		final String getParams = ApiRequestManager.getInstance().createParam(
 				"random", "Y",
 				"start", "1",
-				"sortMode", UserSession2.getSortModeParameter(sortMode),
+				"sortMode", UserSession.getSortModeParameter(sortMode),
 				"count", Integer.toString(50),
 				"version", Integer.toString(4)
 		);
@@ -2906,7 +2906,7 @@ public class ApiRequests extends ApiClient {
 						"count", Integer.toString(50),
 						"level", "TLEV01",
 						"version", Integer.toString(4),
-						"sortMode", UserSession2.getSortModeParameter(sortMode),
+						"sortMode", UserSession.getSortModeParameter(sortMode),
 						"kids", kids ? "Y" : "N"
 				);
 				break;
@@ -2918,7 +2918,7 @@ public class ApiRequests extends ApiClient {
 						"count", Integer.toString(50),
 						"level", "TLEV04",
 						"version", Integer.toString(4),
-						"sortMode", UserSession2.getSortModeParameter(sortMode),
+						"sortMode", UserSession.getSortModeParameter(sortMode),
 						"kids", kids ? "Y" : "N"
 				);
 				break;
@@ -2931,7 +2931,7 @@ public class ApiRequests extends ApiClient {
 						"count", Integer.toString(50),
 						"level", "TLEV05",
 						"version", Integer.toString(4),
-						"sortMode", UserSession2.getSortModeParameter(sortMode),
+						"sortMode", UserSession.getSortModeParameter(sortMode),
 						"kids", kids ? "Y" : "N"
 				);
 				break;
@@ -2943,7 +2943,7 @@ public class ApiRequests extends ApiClient {
 						"count", Integer.toString(50),
 						"level", "TLEV06",
 						"version", Integer.toString(4),
-						"sortMode", UserSession2.getSortModeParameter(sortMode),
+						"sortMode", UserSession.getSortModeParameter(sortMode),
 						"kids", kids ? "Y" : "N"
 				);
 				break;
@@ -2955,7 +2955,7 @@ public class ApiRequests extends ApiClient {
 						"count", Integer.toString(50),
 						"level", "TLEV07",
 						"version", Integer.toString(4),
-						"sortMode", UserSession2.getSortModeParameter(sortMode),
+						"sortMode", UserSession.getSortModeParameter(sortMode),
 						"kids", kids ? "Y" : "N"
 				);
 				break;
@@ -2966,7 +2966,7 @@ public class ApiRequests extends ApiClient {
 						"start", Integer.toString((page * 50) + 1),
 						"count", Integer.toString(50),
 						"version", Integer.toString(4),
-						"sortMode", UserSession2.getSortModeParameter(sortMode),
+						"sortMode", UserSession.getSortModeParameter(sortMode),
 						"kids", kids ? "Y" : "N"
 				);
 				break;
@@ -2998,7 +2998,7 @@ public class ApiRequests extends ApiClient {
 						"start", Integer.toString((page * 50) + 1),
 						"count", Integer.toString(50),
 						"version", Integer.toString(4),
-						"sortMode", UserSession2.getSortModeParameter(sortMode)
+						"sortMode", UserSession.getSortModeParameter(sortMode)
 				);
 		RequestBridge.bridgeRequestV2(context, 2, api.getUrl(), postData, getParams, callback.setType(REQUEST_TYPE));
 	}
@@ -3027,7 +3027,7 @@ public class ApiRequests extends ApiClient {
 						"adult", "Y",
 						"start", Integer.toString((page * 50) + 1),
 						"count", Integer.toString(50),
-						"sortMode", UserSession2.getSortModeParameter(sortMode),
+						"sortMode", UserSession.getSortModeParameter(sortMode),
 						"version", Integer.toString(4));
 				break;
 			case 1:
@@ -3039,7 +3039,7 @@ public class ApiRequests extends ApiClient {
 						"count", Integer.toString(50),
 						"level", "TLEV04",
 						"version", Integer.toString(4),
-						"sortMode", UserSession2.getSortModeParameter(sortMode),
+						"sortMode", UserSession.getSortModeParameter(sortMode),
 						"kids", kids ? "Y" : "N"
 				);
 				break;
@@ -3052,7 +3052,7 @@ public class ApiRequests extends ApiClient {
 						"count", Integer.toString(50),
 						"level", "TLEV05",
 						"version", Integer.toString(4),
-						"sortMode", UserSession2.getSortModeParameter(sortMode),
+						"sortMode", UserSession.getSortModeParameter(sortMode),
 						"kids", kids ? "Y" : "N"
 				);
 				break;
@@ -3065,7 +3065,7 @@ public class ApiRequests extends ApiClient {
 						"count", Integer.toString(50),
 						"level", "TLEV06",
 						"version", Integer.toString(4),
-						"sortMode", UserSession2.getSortModeParameter(sortMode),
+						"sortMode", UserSession.getSortModeParameter(sortMode),
 						"kids", kids ? "Y" : "N"
 				);
 				break;
@@ -3078,7 +3078,7 @@ public class ApiRequests extends ApiClient {
 						"count", Integer.toString(50),
 						"level", "TLEV07",
 						"version", Integer.toString(4),
-						"sortMode", UserSession2.getSortModeParameter(sortMode),
+						"sortMode", UserSession.getSortModeParameter(sortMode),
 						"kids", kids ? "Y" : "N"
 				);
 				break;
@@ -3107,7 +3107,7 @@ public class ApiRequests extends ApiClient {
 				"adult", "Y",
 				"start", Integer.toString((page * 50) + 1),
 				"count", Integer.toString(50),
-				"sortMode", UserSession2.getSortModeParameter(sortMode),
+				"sortMode", UserSession.getSortModeParameter(sortMode),
 				"version", Integer.toString(4),
 				"kids", kids ? "Y" : "N"
 		);
@@ -3126,7 +3126,7 @@ public class ApiRequests extends ApiClient {
 				"adult", "N",
 				"start", Integer.toString((page * 50) + 1),
 				"count", Integer.toString(50),
-				"sortMode", UserSession2.getSortModeParameter(sortMode),
+				"sortMode", UserSession.getSortModeParameter(sortMode),
 				"version", Integer.toString(4),
 				"kids", "Y"
 		);
@@ -3302,7 +3302,7 @@ public class ApiRequests extends ApiClient {
 
 		// The isAdultOnly flag is sent as "finished", while "adult" is always "N" here. start is
 		// 1-based with 50 titles per page: page 0 gives start 1, page 2 gives start 101.
-		String requestParams = ApiRequestManager.getInstance().createParam("finished", isAdultOnly ? "Y" : "N", "level", levelCode, "adult", "N", "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "version", Integer.toString(4), "sortMode", UserSession2.getSortModeParameter(sortMode));
+		String requestParams = ApiRequestManager.getInstance().createParam("finished", isAdultOnly ? "Y" : "N", "level", levelCode, "adult", "N", "start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "version", Integer.toString(4), "sortMode", UserSession.getSortModeParameter(sortMode));
 
 		// If the endpoint has no URL, nothing is sent and the callback is never invoked.
 		if (requestUrl != null) {
@@ -3320,7 +3320,7 @@ public class ApiRequests extends ApiClient {
 	 */
 	public static void getWebtoonDayOfWeekTitleList(final Context context, final int dayOfWeek, final int page, final int sortMode, final ApiCallbacks.PagedObjectCallback callback) {
 		// param 설정
-		String requestParams = ApiRequestManager.getInstance().createParam("start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "version", Integer.toString(4), "sortMode", UserSession2.getSortModeParameter(sortMode));
+		String requestParams = ApiRequestManager.getInstance().createParam("start", Integer.toString((page * 50) + 1), "count", Integer.toString(50), "version", Integer.toString(4), "sortMode", UserSession.getSortModeParameter(sortMode));
 
 		// dayOfWeek is shifted by one before it goes into the URL, so a caller passing 0 requests
 		// day 1. Paging matches the ranking list: 50 per page with a 1-based start.
@@ -4434,7 +4434,7 @@ public class ApiRequests extends ApiClient {
         // Guest registration sends the device user agent and cheader but no
         // access-control-comico-token. deviceType is always "A".
         params.put("User-Agent", System.getProperty("http.agent"));
-        params.put("cheader", UserSession2.getCheader(context));
+        params.put("cheader", UserSession.getCheader(context));
 
         final String body = ApiRequestManager.getInstance().createParam(
                 "deviceType",          "A");
@@ -4449,7 +4449,7 @@ public class ApiRequests extends ApiClient {
         final String url = ApiEndpoint.LoginGuest.getUrl();
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("User-Agent", System.getProperty("http.agent"));
-        params.put("cheader", UserSession2.getCheader(context));
+        params.put("cheader", UserSession.getCheader(context));
         // Unlike registGuest, this adds the stored rtoken as access-control-comico-token. The body
         // is empty.
         params.put("access-control-comico-token", UserPreferences.getRtoken());
@@ -4473,7 +4473,7 @@ public class ApiRequests extends ApiClient {
         final String url = ApiEndpoint.RegistByEmail.getUrl();
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("User-Agent", System.getProperty("http.agent"));
-        params.put("cheader", UserSession2.getCheader(context));
+        params.put("cheader", UserSession.getCheader(context));
         params.put("access-control-comico-token", UserPreferences.getRtoken());
         // Stays empty if the encoding below throws, and the request is still sent.
         String body = "";
@@ -4511,7 +4511,7 @@ public class ApiRequests extends ApiClient {
         final String url = ApiEndpoint.LoginByEmail.getUrl();
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("User-Agent", System.getProperty("http.agent"));
-        params.put("cheader", UserSession2.getCheader(context));
+        params.put("cheader", UserSession.getCheader(context));
 
         // Unlike registByEmail, this sends no access-control-comico-token header and no access
         // token. The body holds only the three enc* values.
@@ -4546,7 +4546,7 @@ public class ApiRequests extends ApiClient {
         final String url = ApiEndpoint.RegistBySns.getUrl();
         final HashMap<String, String> params = new HashMap<>();
         params.put("User-Agent", System.getProperty("http.agent"));
-        params.put("cheader", UserSession2.getCheader(context));
+        params.put("cheader", UserSession.getCheader(context));
         params.put("access-control-comico-token", UserPreferences.getRtoken());
         final String body = ApiRequestManager.getInstance().createParam(
                 "provider",            provider,
@@ -4566,7 +4566,7 @@ public class ApiRequests extends ApiClient {
         final String url = ApiEndpoint.RegistProfile.getUrl();
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("User-Agent", System.getProperty("http.agent"));
-        params.put("cheader", UserSession2.getCheader(context));
+        params.put("cheader", UserSession.getCheader(context));
         params.put("access-control-comico-token", UserPreferences.getRtoken());
 
         // Stays empty if the encoding below throws, and the request is still sent.
@@ -4597,7 +4597,7 @@ public class ApiRequests extends ApiClient {
         final String url = ApiEndpoint.RequestProfile.getUrl();
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("User-Agent", System.getProperty("http.agent"));
-        params.put("cheader", UserSession2.getCheader(context));
+        params.put("cheader", UserSession.getCheader(context));
         params.put("access-control-comico-token", UserPreferences.getRtoken());
 
         // Sends the stored access token in the body, alongside the rtoken header set above.
@@ -4614,7 +4614,7 @@ public class ApiRequests extends ApiClient {
         final String url = ApiEndpoint.CheckToken.getUrl();
         final HashMap<String,String> header = new HashMap<>();
         header.put("User-Agent", System.getProperty("http.agent"));
-        header.put("cheader", UserSession2.getCheader(context));
+        header.put("cheader", UserSession.getCheader(context));
         header.put("access-control-comico-token",UserPreferences.getRtoken());
 
         // The refresh token travels in the header and the access token in the body, as in the
@@ -4637,7 +4637,7 @@ public class ApiRequests extends ApiClient {
         final String url = ApiEndpoint.SimpleLoginBySns.getUrl();
         final HashMap<String,String> header = new HashMap<>();
         header.put("User-Agent", System.getProperty("http.agent"));
-        header.put("cheader", UserSession2.getCheader(context));
+        header.put("cheader", UserSession.getCheader(context));
         final String body = ApiRequestManager.getInstance().createParam(
                 "provider",        provider,
                 "snsToken",        snsToken,
@@ -4655,7 +4655,7 @@ public class ApiRequests extends ApiClient {
         final String url = ApiEndpoint.MappingSns.getUrl();
         final HashMap<String,String> header = new HashMap<>();
         header.put("User-Agent", System.getProperty("http.agent"));
-        header.put("cheader", UserSession2.getCheader(context));
+        header.put("cheader", UserSession.getCheader(context));
         header.put("access-control-comico-token", UserPreferences.getRtoken());
         // Same SNS fields as checkSns plus the stored access token.
         final String body = ApiRequestManager.getInstance().createParam(
@@ -4674,7 +4674,7 @@ public class ApiRequests extends ApiClient {
         final String url = ApiEndpoint.RemoveSns.getUrl();
         final HashMap<String,String> header =new HashMap<>();
         header.put("User-Agent",System.getProperty("http.agent"));
-        header.put("cheader",UserSession2.getCheader(context));
+        header.put("cheader",UserSession.getCheader(context));
         header.put("access-control-comico-token",UserPreferences.getRtoken());
 
         // Names the provider to remove and sends the stored access token in the body.
@@ -4695,7 +4695,7 @@ public class ApiRequests extends ApiClient {
         final String url = ApiEndpoint.ChangePassword.getUrl();
         final HashMap<String,String> header = new HashMap<>();
         header.put("User-Agent",System.getProperty("http.agent"));
-        header.put("cheader",UserSession2.getCheader(context));
+        header.put("cheader",UserSession.getCheader(context));
         header.put("access-control-comico-token",UserPreferences.getRtoken());
 
         // Old and new passwords arrive already as enc* values and are passed through unchanged.
@@ -4718,7 +4718,7 @@ public class ApiRequests extends ApiClient {
         final String url = ApiEndpoint.UpdateProfile.getUrl();
         final HashMap<String,String> header = new HashMap<>();
         header.put("User-Agent",System.getProperty("http.agent"));
-        header.put("cheader",UserSession2.getCheader(context));
+        header.put("cheader",UserSession.getCheader(context));
         header.put("access-control-comico-token",UserPreferences.getRtoken());
         // Stays empty if the encoding below throws, and the request is still sent.
         String body = "";
@@ -4746,7 +4746,7 @@ public class ApiRequests extends ApiClient {
         final String url = ApiEndpoint.ChangeMailSend.getUrl();
         final HashMap<String,String> header = new HashMap<>();
         header.put("User-Agent",System.getProperty("http.agent"));
-        header.put("cheader",UserSession2.getCheader(context));
+        header.put("cheader",UserSession.getCheader(context));
         header.put("access-control-comico-token",UserPreferences.getRtoken());
 
         // mailsend is passed as given together with the stored access token.
@@ -4769,7 +4769,7 @@ public class ApiRequests extends ApiClient {
         final String url = ApiEndpoint.SimpleLoginBySns.getUrl();
         final HashMap<String,String> header = new HashMap<>();
         header.put("User-Agent",System.getProperty("http.agent"));
-        header.put("cheader",UserSession2.getCheader(context));
+        header.put("cheader",UserSession.getCheader(context));
         final String body = ApiRequestManager.getInstance().createParam(
                 "provider",        provider,
                 "snsToken",        snsToken,
@@ -4798,7 +4798,7 @@ public class ApiRequests extends ApiClient {
         final String url = ApiEndpoint.AuthMail.getUrl();
         final HashMap<String,String> header = new HashMap<>();
         header.put("User-Agent",System.getProperty("http.agent"));
-        header.put("cheader",UserSession2.getCheader(context));
+        header.put("cheader",UserSession.getCheader(context));
         // The access token goes in the body only. Unlike changeMailSend, there is no
         // access-control-comico-token header.
         final String body = ApiRequestManager.getInstance().createParam(
@@ -4815,7 +4815,7 @@ public class ApiRequests extends ApiClient {
         final String url = ApiEndpoint.RegistMail.getUrl();
         final HashMap<String,String> header = new HashMap<>();
         header.put("User-Agent",System.getProperty("http.agent"));
-        header.put("cheader",UserSession2.getCheader(context));
+        header.put("cheader",UserSession.getCheader(context));
         // Like authMail, this sends the access token in the body without the
         // access-control-comico-token header. The email is passed unencoded.
         final String body = ApiRequestManager.getInstance().createParam(
@@ -4832,7 +4832,7 @@ public class ApiRequests extends ApiClient {
         final String url = ApiEndpoint.ChangeMail.getUrl();
         final HashMap<String,String> header = new HashMap<>();
         header.put("User-Agent",System.getProperty("http.agent"));
-        header.put("cheader",UserSession2.getCheader(context));
+        header.put("cheader",UserSession.getCheader(context));
         // Same headers and body fields as registMail. Only the endpoint and callback type 3020
         // differ.
         final String body = ApiRequestManager.getInstance().createParam(
@@ -4974,7 +4974,7 @@ public class ApiRequests extends ApiClient {
                 "level", level,
                 "start", Integer.toString(page * 50 + 1),
                 "count", Integer.toString(50),
-                "sortMode", UserSession2.getSortModeParameter(sortMode),
+                "sortMode", UserSession.getSortModeParameter(sortMode),
                 "kids", kids ? "Y" : "N",
                 "genreNoList", genreNoList,
                 "version", Integer.toString(4),
@@ -5007,7 +5007,7 @@ public class ApiRequests extends ApiClient {
                 "finished", "",
                 "start", Integer.toString(page * 50 + 1),
                 "count", Integer.toString(50),
-                "sortMode", UserSession2.getSortModeParameter(sortMode),
+                "sortMode", UserSession.getSortModeParameter(sortMode),
                 "kids", "N",
                 "genreNoList", genreNoList,
                 "version", Integer.toString(4));
@@ -5038,11 +5038,11 @@ public class ApiRequests extends ApiClient {
                 "adult", adult ? "Y" : "N",
                 "start", "1",
                 "count", Integer.toString(count),
-                "sortMode", UserSession2.getSortModeParameter(7),
+                "sortMode", UserSession.getSortModeParameter(7),
                 "kids", kids ? "Y" : "N",
                 "genreNoList", genreNoList,
                 "exceptTitleId", Integer.toString(exceptTitle_no),
-                "level", UserSession2.getTagByTitleType(titleType),
+                "level", UserSession.getTagByTitleType(titleType),
                 "version", Integer.toString(4),
                 "finished", "");
         RequestBridge.bridgeRequestV2(context, 2, url, null, params, callback.setType(526));
@@ -5179,7 +5179,7 @@ public class ApiRequests extends ApiClient {
         final HashMap<String,String> headers = new HashMap<String,String>();
     	// The token is read from the current session here, not passed in as in the tag calls, and
     	// no paycoId header is sent.
-    	headers.put("comicoToken", UserSession2.getToken());
+    	headers.put("comicoToken", UserSession.getToken());
         RequestBridge.bridgeRequestV2(context, 2, url, headers, "", callback.setType(3024));
     }
 
@@ -5197,7 +5197,7 @@ public class ApiRequests extends ApiClient {
     	final String url = ApiEndpoint.SnsIdMappingList.getUrl();
         final String params = ApiRequestManager.getInstance().createParam("snsCode", snsCode);
         final HashMap<String, String> headers = new HashMap<String, String>();
-        headers.put("comicoToken", UserSession2.getToken());
+        headers.put("comicoToken", UserSession.getToken());
         RequestBridge.bridgeRequestV2(context, 3, url, headers, params, callback.setType(3025));
     }
 
@@ -5210,7 +5210,7 @@ public class ApiRequests extends ApiClient {
     public static void checkSnsMapping(Context context, ApiCallbacks.BaseCallback callback) {
         final String url = ApiEndpoint.CheckSnsMapping.getUrl();
         final HashMap<String, String> headers = new HashMap<String, String>();
-        headers.put("comicoToken", UserSession2.getToken());
+        headers.put("comicoToken", UserSession.getToken());
         final String params = "";
         RequestBridge.bridgeRequestV2(context, 6, url, headers, params, callback.setType(3026));
     }

@@ -58,7 +58,7 @@ import com.pridalio.comico.manager.ApiRequestManager.ResponseCallback2;
 import com.pridalio.comico.manager.PreferenceManager;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -487,11 +487,11 @@ public class RequestBridge {
 
 									case 65: {
 										// Here "data" is a string passed through
-										// UserSession2.unzipData before parsing. An empty or
+										// UserSession.unzipData before parsing. An empty or
 										// missing value delivers nothing to the callback.
 										String dts = jobj.optString("data");
 										if (dts != null && dts.length() > 0) {
-											final ArticleListVO vo = new ArticleListVO(UserSession2.unzipData(dts), callback.getContentType(), 1);
+											final ArticleListVO vo = new ArticleListVO(UserSession.unzipData(dts), callback.getContentType(), 1);
 											// getObject holds a Boolean. When true, the list also
 											// becomes the model's current article list.
 											Object setCurrent = ((DataCallback) callback).getObject();
@@ -2213,7 +2213,7 @@ public class RequestBridge {
 									// error is delivered. It applies to every index that reaches
 									// this branch.
 									if (resultCode == -1004 && !AppConfig.isGlobal()) {
-										UserSession2.setLogout(context, false);
+										UserSession.setLogout(context, false);
 									}
 
 									switch (callback.index) {

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.pridalio.comico.util.AppConfig;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 public class Article extends JsonModel {
 	private static final String logTag = Article.class.getSimpleName();
@@ -331,7 +331,7 @@ public class Article extends JsonModel {
 					}
 				} else {
 					String openDateString = json.getString("openedAt");
-					openDate = UserSession2.getDateValue(openDateString);
+					openDate = UserSession.getDateValue(openDateString);
 					// The text is parsed again with dft1 only when getDateValue yields a positive
 					// value. Otherwise openDateSimpleString and updatedFlag keep their defaults.
 					if (openDate > 0) {
@@ -527,7 +527,7 @@ public class Article extends JsonModel {
 			if (json.has("level")) {
 				String strLevel = json.optString("level");
 				if (strLevel != null && strLevel.length() > 0) {
-					contentType = UserSession2.getTitleTypeByTag(strLevel);
+					contentType = UserSession.getTitleTypeByTag(strLevel);
 				}
 			}
 			

@@ -2,7 +2,7 @@ package com.pridalio.comico.data;
 
 import com.pridalio.comico.ScreenCodes;
 import com.pridalio.comico.util.AppConfig;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -201,7 +201,7 @@ public class BannerVO extends JsonModel {
         // A non-empty level overrides the contentType set by the type branches above.
         String tag = obj.optString("level", "");
         if ((tag != null) && (tag.length() > 0)) {
-            contentType = UserSession2.getTitleTypeByTag(tag);
+            contentType = UserSession.getTitleTypeByTag(tag);
         }
 		
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");

@@ -2,7 +2,7 @@ package com.pridalio.comico.data;
 
 import com.pridalio.comico.AppConstants;
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public class BookmarkListVO extends JsonModel {
 					if( obj.isNull("level") )
 						continue;
 					
-					int type = UserSession2.getTitleTypeByTag( obj.optString("level",""));
+					int type = UserSession.getTitleTypeByTag( obj.optString("level",""));
 					
 					if( type < 0 )
 						continue;

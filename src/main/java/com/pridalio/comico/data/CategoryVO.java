@@ -1,7 +1,7 @@
 package com.pridalio.comico.data;
 
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public class CategoryVO extends JsonModel {
 		this.name = json.optString("name", null);
 		this.iconUrl = json.optString("iconImageUrl", null);
 		// A missing level is passed on as an empty tag.
-		this.titleType = UserSession2.getTitleTypeByTag(json.optString("level", ""));
+		this.titleType = UserSession.getTitleTypeByTag(json.optString("level", ""));
 	}
 
 	public int getItemId() { return this.id; }

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ public class ContentTypeOrderVO extends JsonModel {
 					if(object != null) {
 						OrderEntry entry = new OrderEntry();
 
-						entry.titleType = UserSession2.getTitleTypeByTag(object.optString("level"));
+						entry.titleType = UserSession.getTitleTypeByTag(object.optString("level"));
 
 						// A missing or null readAt becomes 0, so that entry sorts after every
 						// dated one.

@@ -1,6 +1,6 @@
 package com.pridalio.comico.data;
 
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -259,7 +259,7 @@ public class DownloadCache extends JsonModel {
 			if ( a.titleId == titleId )
 				v.add(a);
 		}
-		Collections.sort(v, UserSession2.sOldUpdateArticleComparator);
+		Collections.sort(v, UserSession.sOldUpdateArticleComparator);
 		return v;
 	}
 }

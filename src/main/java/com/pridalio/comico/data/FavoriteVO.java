@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 /**
  * One favorite title entry. Its nested TitleVO is marked favorite and takes its push state from
@@ -39,7 +39,7 @@ public class FavoriteVO extends JsonModel {
         // A missing level passes "" to getTitleTypeByTag. FavoriteListVO drops entries whose type
         // comes back negative.
         String tag = json.optString("level", "");
-        contentType = UserSession2.getTitleTypeByTag(tag);
+        contentType = UserSession.getTitleTypeByTag(tag);
 
         titleId = json.optInt("id");
 

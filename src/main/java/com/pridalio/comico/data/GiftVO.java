@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 /**
  * One gift entry. Fields left at their defaults (-1, 0, false, empty or null) mean the JSON lacked
@@ -59,7 +59,7 @@ public class GiftVO extends JsonModel {
         // only to type T. Other types keep -1 and false.
         if (giftType.equals("C")) {
             String level = jsonObject.optString("giftLevel", "");
-            giftContentType = UserSession2.getTitleTypeByTag(level);
+            giftContentType = UserSession.getTitleTypeByTag(level);
             giftOnlyForWaitToFree = jsonObject.optString("levelPart", "").equals("Y");
         } else if (giftType.equals("T")) {
             titleId = jsonObject.optInt("titleId");
@@ -111,7 +111,7 @@ public class GiftVO extends JsonModel {
 
         // contentType comes from level, separate from the giftLevel used for type C.
         String level = jsonObject.optString("level", "");
-        contentType = UserSession2.getTitleTypeByTag(level);
+        contentType = UserSession.getTitleTypeByTag(level);
 
         isRead = jsonObject.optString("checked", "").equals("Y");
         isReceived = jsonObject.optString("received", "").equals("Y");

@@ -2,7 +2,7 @@ package com.pridalio.comico.data;
 
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -36,7 +36,7 @@ public class HistoryVO extends JsonModel {
 		else
 			readAtDateFormat = new SimpleDateFormat("yy.MM.dd");
 		
-		contentType = UserSession2.getTitleTypeByTag(jsonObj.optString("level", ""));
+		contentType = UserSession.getTitleTypeByTag(jsonObj.optString("level", ""));
 		titleId = jsonObj.optInt("id");
 		// If both spellings are present, the "lastChapter..." key wins because it is read second.
 		// With neither key, the id stays 0 and the name stays null.

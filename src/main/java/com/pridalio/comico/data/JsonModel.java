@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 public class JsonModel {
     private final String logTag = JsonModel.class.getSimpleName();
@@ -110,7 +110,7 @@ public class JsonModel {
         } else if (valueType.equals(SimpleDateFormat.class)) {
             if (!json.isNull(key)) {
                 String sDate = json.optString(key);
-                return map.put(key, Long.toString(UserSession2.getDateValue(sDate)));
+                return map.put(key, Long.toString(UserSession.getDateValue(sDate)));
             } else {
                 return map.put(key, Long.toString(0));
             }

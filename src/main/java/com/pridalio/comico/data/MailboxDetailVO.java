@@ -1,7 +1,7 @@
 package com.pridalio.comico.data;
 
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ public class MailboxDetailVO extends JsonModel {
 		if (jo.has("level") && !jo.isNull("level")) {
 			String levelTag = jo.optString("level");
 			if (levelTag != null && levelTag.length() > 0) {
-				contentType = UserSession2.getTitleTypeByTag(levelTag);
+				contentType = UserSession.getTitleTypeByTag(levelTag);
 			}
 		}
 

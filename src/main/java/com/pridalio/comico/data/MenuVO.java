@@ -1,6 +1,6 @@
 package com.pridalio.comico.data;
 
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import org.json.JSONObject;
 
@@ -19,6 +19,6 @@ public class MenuVO extends JsonModel {
 		useYn = jo.optString("useYn");
 		
 		// contentType is looked up from menuCode, so an empty code is passed through as "".
-		contentType = UserSession2.getContentTypeByTag(menuCode);
+		contentType = UserSession.getContentTypeByTag(menuCode);
 	}
 }

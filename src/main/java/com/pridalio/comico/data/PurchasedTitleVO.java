@@ -6,7 +6,7 @@ import java.util.Date;
 
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public class PurchasedTitleVO extends JsonModel
 		
 		SimpleDateFormat displayFormat = AppConfig.isGlobal() ? new SimpleDateFormat("dd.MM.yy") : new SimpleDateFormat("yy.MM.dd");
 		
-		contentType = UserSession2.getTitleTypeByTag(jobj.optString("level", ""));
+		contentType = UserSession.getTitleTypeByTag(jobj.optString("level", ""));
 		titleId = jobj.optInt("id");
 		isAdult = jobj.optString("adult").equals("Y");
 		purchaseCount = jobj.optInt("ownCount"); // ownCount: 구매 작품수

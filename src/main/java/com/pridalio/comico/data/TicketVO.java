@@ -2,7 +2,7 @@ package com.pridalio.comico.data;
 
 import java.util.ArrayList;
 
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -105,7 +105,7 @@ public class TicketVO extends JsonModel {
 						GiftVO giftVO = new GiftVO();
 						giftVO.giftType = giftType;
 						if (giftType.equals("C")) {
-							giftVO.giftContentType	= UserSession2.getTitleTypeByTag(jobjTemp.optString("giftLevel", ""));
+							giftVO.giftContentType	= UserSession.getTitleTypeByTag(jobjTemp.optString("giftLevel", ""));
 							giftVO.giftOnlyForWaitToFree = jobjTemp.optString("levelPart", "").equals("Y");
 							giftVO.count = jobjTemp.optInt("issueCount", 0);
 						} else if (giftType.equals("T")) {
@@ -124,9 +124,9 @@ public class TicketVO extends JsonModel {
 			adjustPrice	= jobjTemp.optInt("adjustprice", -1);
 
 			if (jobjTemp.has("startDt") && !jobjTemp.isNull("startDt"))
-				startTime	= UserSession2.getDateValue(jobjTemp.optString("startDt"));
+				startTime	= UserSession.getDateValue(jobjTemp.optString("startDt"));
 			if (jobjTemp.has("endDt") && !jobjTemp.isNull("endDt"))
-				endTime	= UserSession2.getDateValue(jobjTemp.optString("endDt"));
+				endTime	= UserSession.getDateValue(jobjTemp.optString("endDt"));
 			
 			// period arrives as a string. A non-numeric value throws NumberFormatException out of
 			// parse.

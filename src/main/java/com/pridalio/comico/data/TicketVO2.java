@@ -1,6 +1,6 @@
 package com.pridalio.comico.data;
 
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ public class TicketVO2 {
 	public TicketVO2(JSONObject json) {
 		// A missing coin value counts as 0.
 		this.coin = json.optInt("coin", 0);
-		this.date = UserSession2.getDateValue(json.optString("registeredAt"));
+		this.date = UserSession.getDateValue(json.optString("registeredAt"));
 		this.msg = json.optString("messageText", "");
 		// Auto payment is on only for exactly "Y"; anything else, or a missing value, counts as
 		// off.

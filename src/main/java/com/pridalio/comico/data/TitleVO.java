@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import com.pridalio.comico.R;
 import com.pridalio.comico.util.AppConfig;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -774,7 +774,7 @@ public class TitleVO extends JsonModel implements Parcelable {
 			}
 
 			String tagLevel = json.optString("level", "");
-			this.contentType = UserSession2.getTitleTypeByTag(tagLevel);
+			this.contentType = UserSession.getTitleTypeByTag(tagLevel);
 			this.synopsis = json.optString("synopsis");
 			this.bannerImageUrl = json.optString("bannerImageUrl");
 			this.articleCount = json.optInt("chapterCount");
@@ -785,7 +785,7 @@ public class TitleVO extends JsonModel implements Parcelable {
 				if (this.useLongTimestamp) {
 					this.lastUpdateAt = json.getLong("lastUpdatedAt");
 				} else {
-					this.lastUpdateAt = UserSession2.getDateValue(json.getString("lastUpdatedAt"));
+					this.lastUpdateAt = UserSession.getDateValue(json.getString("lastUpdatedAt"));
 				}
 			}
 

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 /**
  * Sorts recommended titles into five lists, one per level.
@@ -38,7 +38,7 @@ public class UserRecommendListVO extends JsonModel{
 			for (int i = 0; jac != null && i < jac.length(); i++) {
 				JSONObject title = jac.optJSONObject(i);
 				if(title != null){
-					int idx = UserSession2.getTitleTypeByTag(title.optString("level", ""));
+					int idx = UserSession.getTitleTypeByTag(title.optString("level", ""));
 					// Titles whose level tag maps to a negative index are dropped.
 					if(idx < 0){
 						continue;

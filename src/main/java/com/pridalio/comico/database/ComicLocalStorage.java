@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteException;
 import com.skytree.epub.aa;
 import com.pridalio.comico.ApiCallbacks;
 import com.pridalio.comico.api.ApiRequests;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -345,7 +345,7 @@ public class ComicLocalStorage {
                     if (position >= 0.0) {
                         // On success the synced row is removed locally. On error it is kept for
                         // the next sync.
-                        ApiRequests.setBookmark(context, UserSession2.getToken(), UserSession2.getId(), titleId, articleId, (long)position, new ApiCallbacks.PagedObjectCallback() {
+                        ApiRequests.setBookmark(context, UserSession.getToken(), UserSession.getId(), titleId, articleId, (long)position, new ApiCallbacks.PagedObjectCallback() {
                             @Override
                             public void onComplete(final JSONObject jsonObject) {
                                 deleteSyncedBookmark(context, titleId, articleId, position);
@@ -357,7 +357,7 @@ public class ComicLocalStorage {
                         });
                     }
                     else {
-                        ApiRequests.deleteBookmark(context, UserSession2.getToken(), UserSession2.getId(), titleId, articleId, new ApiCallbacks.PagedObjectCallback() {
+                        ApiRequests.deleteBookmark(context, UserSession.getToken(), UserSession.getId(), titleId, articleId, new ApiCallbacks.PagedObjectCallback() {
                             @Override
                             public void onComplete() {
                                 deleteSyncedBookmark(context, titleId, articleId, position);

@@ -27,7 +27,7 @@ import com.pridalio.comico.data.DeviceVO;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.PopupHelper;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -147,8 +147,8 @@ public class DeviceManageDialog extends DialogFragment
 		}
 
 		// 디바이스 리스트를 요청한다.
-		final String token = UserSession2.getToken();
-		final String id = UserSession2.getId();
+		final String token = UserSession.getToken();
+		final String id = UserSession.getId();
 		// Errors are ignored, so the list stays empty if this request fails.
 		ApiRequests.getAllUserDeviceList(getActivity(), token, id, new ObjectCallback()
 		{
@@ -302,7 +302,7 @@ public class DeviceManageDialog extends DialogFragment
 		// Only the latest callback is kept, so onDismiss disables only that one.
 		deleteCallback = new DeleteDeviceCallback();
 		deleteCallback.setData(deleteButton, deviceToken);
-		ApiRequests.delUserDevice(activity, UserSession2.getToken(), UserSession2.getId(),
+		ApiRequests.delUserDevice(activity, UserSession.getToken(), UserSession.getId(),
 									deviceToken, deviceId, deviceCode, deleteCallback);
 	}
 
@@ -326,7 +326,7 @@ public class DeviceManageDialog extends DialogFragment
 
 				// 장치삭제를 요청한다.
 				Activity activity = getActivity();
-				ApiRequests.delUserDevice(activity, UserSession2.getToken(), UserSession2.getId(),
+				ApiRequests.delUserDevice(activity, UserSession.getToken(), UserSession.getId(),
 											deviceToken, deviceId, deviceType,
 											new BaseCallback()
 				{
@@ -422,7 +422,7 @@ public class DeviceManageDialog extends DialogFragment
 
 			final FragmentActivity activity = getActivity();
 
-			String message = UserSession2.getErrorMessageByCode(activity, errorCode);
+			String message = UserSession.getErrorMessageByCode(activity, errorCode);
 			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
 			{
 				@Override

@@ -23,7 +23,7 @@ import com.pridalio.comico.AppConstants;
 import com.pridalio.comico.R;
 import com.pridalio.comico.activity.BaseActivity;
 import com.pridalio.comico.api.ApiRequests;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 /**
  * Consent popup for event notices and night event notices. Night consent is never left on without
@@ -233,8 +233,8 @@ public class EventReceiveAgreeDialog extends DialogFragment implements View.OnCl
 			}
 
 			Context context = getContext();
-			String token = UserSession2.getToken();
-			String idx = UserSession2.getId();
+			String token = UserSession.getToken();
+			String idx = UserSession.getId();
 
 			ApiRequests.setEventReceiveAgree(context, token, idx, eventAgreeResult, nightAgreeResult, new BaseCallback()
 			{

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.pridalio.comico.R;
 import com.pridalio.comico.ScreenCodes;
 import com.pridalio.comico.util.AppConfig;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -118,7 +118,7 @@ public class NinanoInfoDialog extends DialogFragment implements View.OnClickList
 				break;
 
 			case R.id.popup_button_left:
-				Intent intent = UserSession2.getIntentByPageId(getContext(), ScreenCodes.FIXED_CHARGE_ITEM);
+				Intent intent = UserSession.getIntentByPageId(getContext(), ScreenCodes.FIXED_CHARGE_ITEM);
 				Bundle bundle = new Bundle();
 				// The deep-link id is sent as a string extra, and only when it is not negative.
 				if (fixedChargeId >= 0)

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.ComicoModel;
 import com.pridalio.comico.R;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 /**
  * Ninano Introductory Dialog
@@ -112,13 +112,13 @@ public class NinanoPopupDialog extends DialogFragment implements View.OnClickLis
 			case R.id.popup_button_left:
 				// The left button clears the block flag, so the popup may show again. The right
 				// button sets it.
-				UserSession2.blockShowNinanoPopup(false);
+				UserSession.blockShowNinanoPopup(false);
 				dismiss();
 				break;
 
 			case R.id.popup_button_right:
 				// block the popup from showing
-				UserSession2.blockShowNinanoPopup(true);
+				UserSession.blockShowNinanoPopup(true);
 				dismiss();
 				break;
 

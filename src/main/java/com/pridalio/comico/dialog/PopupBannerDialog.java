@@ -22,7 +22,7 @@ import com.pridalio.comico.data.BannerVO;
 import com.pridalio.comico.manager.ImageLoader2;
 import com.pridalio.comico.util.ActionLogger;
 import com.pridalio.comico.util.AppConfig;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 /**
  * Popup banner dialog
@@ -104,7 +104,7 @@ public class PopupBannerDialog extends DialogFragment implements View.OnClickLis
 			// after the activity state has been saved.
 			case R.id.popup_button_left: // block this popup group
 				if (groupId >= 0)
-					UserSession2.blockShowPopup(groupId);
+					UserSession.blockShowPopup(groupId);
 				dismissAllowingStateLoss();
 				break;
 
@@ -122,7 +122,7 @@ public class PopupBannerDialog extends DialogFragment implements View.OnClickLis
 					if (comicoModel != null) {
 						BannerVO data = comicoModel.getCurrentEventData();
 						if (data != null) {
-							UserSession2.handleEventClick(activity, data, AppConfig.useSubHomeAsMain() ? ScreenCodes.WEBTOON_HOME : ScreenCodes.MAIN_HOME);
+							UserSession.handleEventClick(activity, data, AppConfig.useSubHomeAsMain() ? ScreenCodes.WEBTOON_HOME : ScreenCodes.MAIN_HOME);
 							ActionLogger.clicked(getContext(), "00Home", "eventPopupClick", data.id);
 						}
 					}

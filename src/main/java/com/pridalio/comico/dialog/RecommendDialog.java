@@ -54,7 +54,7 @@ import com.pridalio.comico.retrofit_network.ApiResponse;
 import com.pridalio.comico.retrofit_network.BaseCallback;
 import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.CustomProgressBar;
 import com.pridalio.comico.widget.ShareListener;
 
@@ -250,7 +250,7 @@ public class RecommendDialog extends DialogFragment
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(adapter);
 		// 리스트 뷰 높이를 항목들의 높이에 맞게 설정
-		UserSession2.setListViewHeightBasedOnChildren(listView);
+		UserSession.setListViewHeightBasedOnChildren(listView);
 		
 		/* SNS 공유 팝업 창 아래에 닫기 버튼 */
 		view.findViewById(R.id.popup_button_close).setOnClickListener(new View.OnClickListener() {
@@ -336,7 +336,7 @@ public class RecommendDialog extends DialogFragment
 			
 			headerTv.setText(headerStr);
 			// Only the point text inside the body is drawn in red.
-			bodyTv.setText(UserSession2.getHighlightedString(bodyStr, bodyPoint, res.getColor(R.color.color_red_3)));
+			bodyTv.setText(UserSession.getHighlightedString(bodyStr, bodyPoint, res.getColor(R.color.color_red_3)));
 			hintTv.setText(hintStr);
 		}
 	}
@@ -373,7 +373,7 @@ public class RecommendDialog extends DialogFragment
 					R.string.recommend_popup_friend_body, bodyPoint);
 			
 			headerTv.setText(headerStr);
-			bodyTv.setText(UserSession2.getHighlightedString(bodyStr, bodyPoint, res.getColor(R.color.color_red_3)));
+			bodyTv.setText(UserSession.getHighlightedString(bodyStr, bodyPoint, res.getColor(R.color.color_red_3)));
 			hintTv.setText(res.getString(R.string.recommend_popup_friend_hint));
 		}
 	}
@@ -643,7 +643,7 @@ public class RecommendDialog extends DialogFragment
 			this.imageUrl = thumb;
 			this.shareUrl = ComicoUrls.getSnsTitleShareUrl(titleId).concat(userRecData);
 			this.shareText = context.getString(R.string.share_title_introduce,
-					artist, UserSession2.getContentTypeStringByType(getContext(), contentsType), name);
+					artist, UserSession.getContentTypeStringByType(getContext(), contentsType), name);
 			break;
 		default:
 			this.shareUrl = ComicoUrls.getSnsShareUrl().concat(userRecData);
@@ -662,7 +662,7 @@ public class RecommendDialog extends DialogFragment
 		
 		// API 호출 및 처리(구현) 등록 부분 
 		ApiClient.getComicoApiInterface(getActivity())
-			.getPointMission(UserSession2.getToken(), UserSession2.getId())
+			.getPointMission(UserSession.getToken(), UserSession.getId())
 			.enqueue(new BaseCallback<ApiResponse<PointMission>>() {
 				@Override
 				public void onSuccess(@NonNull ApiResponse<PointMission> response) {
@@ -707,7 +707,7 @@ public class RecommendDialog extends DialogFragment
 	
 	private void requestChargePoint() {
 		ApiClient.getComicoApiInterface(getActivity())
-			.postChargedPoint(UserSession2.getToken(), UserSession2.getId())
+			.postChargedPoint(UserSession.getToken(), UserSession.getId())
 			.enqueue(new BaseCallback<ApiResponse<ChargedResult>>() {
 				@Override
 				public void onSuccess(@NonNull ApiResponse<ChargedResult> response) {
@@ -726,7 +726,7 @@ public class RecommendDialog extends DialogFragment
 	 * place.
 	 */
 	private void refreshUserState() {
-		ApiRequests.getUserState(ComicoApplication.sApplication, UserSession2.getToken(), UserSession2.getId(), new ApiCallbacks.ObjectCallback() {
+		ApiRequests.getUserState(ComicoApplication.sApplication, UserSession.getToken(), UserSession.getId(), new ApiCallbacks.ObjectCallback() {
 			@Override
 			public void onComplete(Object object) {
 				UserStateVO userData = (UserStateVO) object;

@@ -49,7 +49,7 @@ import com.pridalio.comico.data.TicketVO;
 import com.pridalio.comico.manager.ImageLoader2;
 import com.pridalio.comico.util.ActionLogger;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ShareListener;
 
 import java.io.UnsupportedEncodingException;
@@ -154,7 +154,7 @@ public class ShareDialog2 extends DialogFragment implements AdapterView.OnItemCl
                 // is shared unchanged.
                 if (partnershipInfo != null && partnershipInfo.isValid) {
                     shareUrl   = url.concat(userRecQuery);
-                    shareText  = context.getString(R.string.share_title_introduce, title, UserSession2.getContentTypeStringByType(getContext(), contentType), titleName);
+                    shareText  = context.getString(R.string.share_title_introduce, title, UserSession.getContentTypeStringByType(getContext(), contentType), titleName);
                 } else {
                     shareUrl   = url;
                     shareText  = context.getString(R.string.share_title_introduce_global, titleName);

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.pridalio.comico.activity.AutoPaymentActivity;
 import com.pridalio.comico.api.ServiceUrls;
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.net.URISyntaxException;
 import java.util.Map;
@@ -65,10 +65,10 @@ public class AutoPaymentWebFragment extends Fragment {
 		// A null or empty token from the arguments falls back to the session token.
 		String token = paycoAccessToken;
 		if (token == null || token.length() <= 0) {
-			token = UserSession2.getToken();
+			token = UserSession.getToken();
 		}
 		
-		Map<String, String> paramMap = UserSession2.getCookieBakeParameter(getActivity(), token, orderSheetUrl);
+		Map<String, String> paramMap = UserSession.getCookieBakeParameter(getActivity(), token, orderSheetUrl);
 
 		// Builds a form body of key=value pairs joined by '&' in map iteration order, e.g. {a=1,
 		// b=2} gives "a=1&b=2". Keys and values are appended as they are.

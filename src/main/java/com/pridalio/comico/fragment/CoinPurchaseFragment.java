@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.pridalio.comico.activity.CoinPurchaseActivity;
 import com.pridalio.comico.api.ServiceUrls;
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.net.URISyntaxException;
 import java.util.Map;
@@ -59,7 +59,7 @@ public class CoinPurchaseFragment extends Fragment
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webView.setWebViewClient(new CoinPurchaseWebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
-        Map<String, String> param = UserSession2.getCookieBakeParameter(getActivity(), UserSession2.getToken(), UserSession2.getURLtoCoinPurchase(getActivity(), productId));
+        Map<String, String> param = UserSession.getCookieBakeParameter(getActivity(), UserSession.getToken(), UserSession.getURLtoCoinPurchase(getActivity(), productId));
         boolean isFirst = true;
         StringBuilder builder = new StringBuilder();
 

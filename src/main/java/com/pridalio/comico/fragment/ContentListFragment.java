@@ -49,7 +49,7 @@ import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.util.ActionLogger;
 import com.pridalio.comico.util.AppConfig;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ContentListAdapter;
 import com.pridalio.comico.widget.ContentListCallback;
 import com.pridalio.comico.widget.FlicklessViewPager;
@@ -221,7 +221,7 @@ public class ContentListFragment extends Fragment implements ViewPager.OnPageCha
 				if(object != null && object instanceof BannerVO) {
 					BannerVO bannerVO = (BannerVO)object;
 					
-					UserSession2.handleEventClick(getActivity(), bannerVO, getBannerClickSource());
+					UserSession.handleEventClick(getActivity(), bannerVO, getBannerClickSource());
 
 					ActionLogger.clicked(
 							getActivity(),
@@ -910,7 +910,7 @@ public class ContentListFragment extends Fragment implements ViewPager.OnPageCha
 			// The click is logged first, even if the adult check then blocks opening. The check
 			// runs only when the adult feature is on and the title is adult.
 			if(!AppConstants.USE_ADULT_FEATURE || !titleVO.isAdult || ((BaseActivity)getActivity()).requestCheckAdult()) {
-			    if(UserSession2.canStartActivity()) {
+			    if(UserSession.canStartActivity()) {
 					Intent intent = new Intent(getActivity(), ArticleListActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putInt("content_list_type", 2097153);
@@ -2363,7 +2363,7 @@ public class ContentListFragment extends Fragment implements ViewPager.OnPageCha
 				contentType = fixedChargeId;
 			}
 			
-			final String contentPageId = UserSession2.getContentPageIdByType(contentListType, contentType);
+			final String contentPageId = UserSession.getContentPageIdByType(contentListType, contentType);
 			
 			final ComicoModel model = ((ComicoApplication)getActivity().getApplicationContext()).getModel();
 
@@ -2458,11 +2458,11 @@ public class ContentListFragment extends Fragment implements ViewPager.OnPageCha
 					callback.setPageId(contentListType == 1179904 ? extendPageId : contentPageId);
 					
 					if(titleContentType == 6) {
-						ApiRequests.getFixedChargeEventList(getActivity(), UserSession2.getToken(), UserSession2.getId(), contentPageId, fixedChargeId, callback);
+						ApiRequests.getFixedChargeEventList(getActivity(), UserSession.getToken(), UserSession.getId(), contentPageId, fixedChargeId, callback);
 					} else if(AppConstants.USE_ADULT_FEATURE) {
-						ApiRequests.getAdultEventList(getActivity(), UserSession2.getToken(), UserSession2.getId(), contentPageId, 0, callback);
+						ApiRequests.getAdultEventList(getActivity(), UserSession.getToken(), UserSession.getId(), contentPageId, 0, callback);
 					} else {
-						ApiRequests.getEventList(getActivity(), UserSession2.getToken(), UserSession2.getId(), contentPageId, 0, callback);
+						ApiRequests.getEventList(getActivity(), UserSession.getToken(), UserSession.getId(), contentPageId, 0, callback);
 					}
 				} else {
 					// Within the interval, cached page data is used. If there is none, the banner
@@ -3276,7 +3276,7 @@ public class ContentListFragment extends Fragment implements ViewPager.OnPageCha
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				listView.scrollListBy(delta);
 			} else {
-				UserSession2.trackMotionScroll(listView, -delta, -delta);
+				UserSession.trackMotionScroll(listView, -delta, -delta);
 			}
 		}
 	}

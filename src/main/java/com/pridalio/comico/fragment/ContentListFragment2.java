@@ -58,7 +58,7 @@ import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.manager.DownloadManager;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.util.PopupHelper;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ContentPurchaseAdapter;
 import com.pridalio.comico.widget.DownloadProgress;
 import com.pridalio.comico.widget.FilterAdapter;
@@ -1627,7 +1627,7 @@ public class ContentListFragment2 extends Fragment implements OnClickListener, O
 
 	private int getContentId(int titleId, int articleId)
 	{
-		return UserSession2.getIdForContent(titleId, articleId);
+		return UserSession.getIdForContent(titleId, articleId);
 	}
 
 	private boolean isDownloadSelectMode()
@@ -1646,7 +1646,7 @@ public class ContentListFragment2 extends Fragment implements OnClickListener, O
 				// The saved value must be comma-separated integers; Integer.parseInt throws on
 				// anything else. It is read only when the tracker is first created, so later
 				// reloads keep the in-memory state.
-				String savedDownloadOpened = UserSession2.loadDownloadOpenState();
+				String savedDownloadOpened = UserSession.loadDownloadOpenState();
 				if (savedDownloadOpened != null && savedDownloadOpened.length() > 0)
 				{
 					String[] ids = savedDownloadOpened.split(",");
@@ -2278,7 +2278,7 @@ public class ContentListFragment2 extends Fragment implements OnClickListener, O
 		{
 			// Saves which download titles are open, so the next load of the download list restores
 			// them.
-			UserSession2.saveDownloadOpenState(selectionTracker.serializeDownloadOpenState());
+			UserSession.saveDownloadOpenState(selectionTracker.serializeDownloadOpenState());
 		}
 
 		super.onPause();
@@ -2575,7 +2575,7 @@ public class ContentListFragment2 extends Fragment implements OnClickListener, O
 						// Sends the title's current push flag. Both outcomes are ignored and the
 						// row is not refreshed here.
 						ApiRequests.setFavoriteBell(getActivity(),
-								UserSession2.getToken(), UserSession2.getId(),
+								UserSession.getToken(), UserSession.getId(),
 								listFavoriteVO.titleData.titleId, listFavoriteVO.titleData.usePush,
 								new BaseCallback()
 								{
@@ -2613,7 +2613,7 @@ public class ContentListFragment2 extends Fragment implements OnClickListener, O
 								if (activity != null)
 								{
 									Article articleVO = (Article) tag;
-									ApiRequests.getSingleTitle(activity, UserSession2.getToken(), UserSession2.getId(), articleVO.titleId, true,
+									ApiRequests.getSingleTitle(activity, UserSession.getToken(), UserSession.getId(), articleVO.titleId, true,
 											new PagedObjectCallback()
 											{
 												@Override
@@ -2774,7 +2774,7 @@ public class ContentListFragment2 extends Fragment implements OnClickListener, O
 												}
 											}
 
-											if (UserSession2.canStartActivity())
+											if (UserSession.canStartActivity())
 											{
 												contentIntent = new Intent(getActivity(), ArticleListActivity.class);
 												contentIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2807,7 +2807,7 @@ public class ContentListFragment2 extends Fragment implements OnClickListener, O
 											}
 										}
 
-										if (UserSession2.canStartActivity())
+										if (UserSession.canStartActivity())
 										{
 											contentIntent = new Intent(getActivity(), ArticleListActivity.class);
 											contentIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2851,7 +2851,7 @@ public class ContentListFragment2 extends Fragment implements OnClickListener, O
 											extra.putInt("content_list_type", CONTENT_TYPE_LIST_SIMPLE_MISC_PURCHASE);
 											contentIntent.putExtras(extra);
 										}
-										else if (UserSession2.canStartActivity())
+										else if (UserSession.canStartActivity())
 										{
 											contentIntent = new Intent(getActivity(), ArticleListActivity.class);
 
@@ -2919,7 +2919,7 @@ public class ContentListFragment2 extends Fragment implements OnClickListener, O
 											@Override
 											public void onError(int errorCode, String message)
 											{
-												String errMsg = UserSession2.getErrorMessageByCode(getContext(), errorCode);
+												String errMsg = UserSession.getErrorMessageByCode(getContext(), errorCode);
 												if (errMsg != null && errMsg.length() > 0)
 												{
 													PopupHelper.showPopupConfirm(getContext(), errMsg, null);
@@ -2931,7 +2931,7 @@ public class ContentListFragment2 extends Fragment implements OnClickListener, O
 										// The live flag travels with the callback and is read back
 										// in onComplete to open the viewer.
 										orgListCallback.setObject(new Boolean(titleIsLive));
-										ApiRequests.getArticleList(getActivity(), UserSession2.getToken(), UserSession2.getId(),
+										ApiRequests.getArticleList(getActivity(), UserSession.getToken(), UserSession.getId(),
 												articleVO.titleId, 0, false, titleIsLive,
 												orgListCallback);
 										// Returns here because the viewer is opened from the

@@ -24,7 +24,7 @@ import com.pridalio.comico.data.BannerVO;
 import com.pridalio.comico.data.EventContainerVO;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.util.ActionLogger;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.BlockListAdapter;
 
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class EventBlockListFragment extends Fragment implements AdapterView.OnIt
 			ActionLogger.clicked(getActivity(), ActionLogger.getBlockScreenTypeByContentAndListType(contentType, listType),
 					"eventClick", data.id);
 
-			boolean handled = UserSession2.handleEventClick(activity, data, getEventTypeName());
+			boolean handled = UserSession.handleEventClick(activity, data, getEventTypeName());
 			// A handled banner of type 4 also closes the current screen.
 			if (handled && data.type == 4) {
 				activity.finish();
@@ -378,7 +378,7 @@ public class EventBlockListFragment extends Fragment implements AdapterView.OnIt
                             ActionLogger.getBlockScreenTypeByContentAndListType(contentType, listType),
                             "eventClick", data.id);
 
-                    boolean handled = UserSession2.handleEventClick(activity, data, getEventTypeName());
+                    boolean handled = UserSession.handleEventClick(activity, data, getEventTypeName());
                     if (handled && data.type == 4) {
                         activity.finish();
                     }

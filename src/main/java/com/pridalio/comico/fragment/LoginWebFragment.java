@@ -37,7 +37,7 @@ import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.io.File;
 import java.io.IOException;
@@ -120,7 +120,7 @@ public class LoginWebFragment extends Fragment
         if (mapSns)
         {
             String domain = getActivity().getResources().getString(R.string.cookie_domain);
-            CookieManager.getInstance().setCookie(domain, "COMICO_SES=" + UserSession2.getToken());
+            CookieManager.getInstance().setCookie(domain, "COMICO_SES=" + UserSession.getToken());
             CookieSyncManager.getInstance().sync();
             CookieManager.getInstance().getCookie(domain);
             webView.getSettings().setDomStorageEnabled(true);
@@ -166,7 +166,7 @@ public class LoginWebFragment extends Fragment
                     param.put("snsCode", URLEncoder.encode(snsCode, "UTF-8"));
                     param.put("clientId", AppConfig.getMemberClientId());
                     param.put("nextUrl", URLEncoder.encode(snsMappingFinishUrl, "UTF-8"));
-                    param.put("accessToken", URLEncoder.encode(UserSession2.getToken(), "UTF-8"));
+                    param.put("accessToken", URLEncoder.encode(UserSession.getToken(), "UTF-8"));
                 } else //  sns login param setting
                 {
                     // In login mode snsToken must be non-null for the same reason.

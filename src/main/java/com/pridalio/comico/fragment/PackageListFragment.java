@@ -40,7 +40,7 @@ import com.pridalio.comico.data.TitlePackageVO;
 import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.util.ActionLogger;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoBlockPackage;
 import com.pridalio.comico.widget.FilterAdapter;
 
@@ -1112,7 +1112,7 @@ public class PackageListFragment extends Fragment implements View.OnClickListene
                 if (!AppConstants.USE_ADULT_FEATURE || !data.isAdult || ((BaseActivity)getActivity()).requestCheckAdult()) {
                     // Nothing starts while the activity is paused or the session refuses a new
                     // activity.
-                    if (UserSession2.canStartActivity() && !((BaseActivity)getActivity()).isPaused()) {
+                    if (UserSession.canStartActivity() && !((BaseActivity)getActivity()).isPaused()) {
                         Intent intent = new Intent(getActivity(), ArticleListActivity.class);
                         Bundle extras = new Bundle();
                         extras.putInt("title_id", data.titleId);

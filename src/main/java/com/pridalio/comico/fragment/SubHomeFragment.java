@@ -82,7 +82,7 @@ import com.pridalio.comico.manager.PreferenceManager;
 import com.pridalio.comico.util.ActionLogger;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.PopupHelper;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.BandBannerView;
 import com.pridalio.comico.widget.CircleImageView;
 import com.pridalio.comico.widget.ComicoBlockBanner;
@@ -225,7 +225,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
     			{
     				// send action log
     				ActionLogger.clicked(activity, "01webtoon", "eventClick", ((BannerVO)tag).id);
-    				UserSession2.handleEventClick(activity, (BannerVO)tag, getHomeWebPageId());
+    				UserSession.handleEventClick(activity, (BannerVO)tag, getHomeWebPageId());
     			}
     		}
 		}
@@ -633,7 +633,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
     		// Only then does the day-of-week free list feed the free block.
     		if(event != null && event.optionList != null &&
     				event.optionList.size() > 1 &&
-    				((Integer)event.optionList.get(0)).intValue() == UserSession2.getDayOfWeekIndex() &&
+    				((Integer)event.optionList.get(0)).intValue() == UserSession.getDayOfWeekIndex() &&
     				((Integer)event.optionList.get(1)).intValue() == 0)
     		{
                 activity.runOnUiThread(new Runnable()
@@ -1033,7 +1033,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
 	            }
 	            else if(pageId != null)
 	            { // open specific page from deeplink
-	            	Intent intent = UserSession2.getIntentByPageId(activity, pageId);
+	            	Intent intent = UserSession.getIntentByPageId(activity, pageId);
 					if(intent != null)
 					{
 						startActivity(intent);
@@ -1067,7 +1067,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
 	            	// titleId and articleId are read from the fields when the response arrives,
 	            	// not when the request was sent. Errors are ignored, so a failed lookup opens
 	            	// nothing.
-	            	ApiRequests.getSingleTitle(activity, UserSession2.getToken(), UserSession2.getId(), titleId, true, new PagedObjectCallback()
+	            	ApiRequests.getSingleTitle(activity, UserSession.getToken(), UserSession.getId(), titleId, true, new PagedObjectCallback()
 	            	{
 						@Override
 						public void onComplete(JSONObject jso)
@@ -1243,8 +1243,8 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
 					if(!AppConstants.USE_ADULT_FEATURE || !data.isAdult || ((BaseActivity)getActivity()).requestCheckAdult())
 					{
 						// A title is not opened while the activity is paused or when
-						// UserSession2.canStartActivity() refuses.
-						if(UserSession2.canStartActivity() && !((BaseActivity)getActivity()).isPaused())
+						// UserSession.canStartActivity() refuses.
+						if(UserSession.canStartActivity() && !((BaseActivity)getActivity()).isPaused())
 						{
 							Intent intent = new Intent(getActivity(), ArticleListActivity.class);
 							Bundle extras = new Bundle();
@@ -1265,7 +1265,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
 						
 						if(!AppConstants.USE_ADULT_FEATURE || !data.titleData.isAdult || ((BaseActivity)getActivity()).requestCheckAdult())
 						{
-							if(UserSession2.canStartActivity() && !((BaseActivity)getActivity()).isPaused())
+							if(UserSession.canStartActivity() && !((BaseActivity)getActivity()).isPaused())
 							{
 								Intent intent = new Intent(getActivity(), ArticleListActivity.class);
 								Bundle extras = new Bundle();
@@ -1287,7 +1287,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
 						
 						if(!AppConstants.USE_ADULT_FEATURE || !data.titleData.isAdult || ((BaseActivity)getActivity()).requestCheckAdult())
 						{
-							if(UserSession2.canStartActivity() && !((BaseActivity)getActivity()).isPaused())
+							if(UserSession.canStartActivity() && !((BaseActivity)getActivity()).isPaused())
 							{
 								Intent intent = new Intent(getActivity(), ArticleListActivity.class);
 								Bundle extras = new Bundle();
@@ -1513,7 +1513,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
 					}
 				}
 				
-				if(UserSession2.canStartActivity() && !((BaseActivity)getActivity()).isPaused())
+				if(UserSession.canStartActivity() && !((BaseActivity)getActivity()).isPaused())
 				{
 					Intent intent = new Intent(getActivity(), ArticleListActivity.class);
 					Bundle extras = new Bundle();
@@ -1563,7 +1563,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
     			BannerVO data = (BannerVO)tag;
     			// send action log
     			ActionLogger.clickedWithContentType(getActivity(), contentType, "eventClick", data.id);
-    	    	UserSession2.handleEventClick(getActivity(), data, getHomeWebPageId());
+    	    	UserSession.handleEventClick(getActivity(), data, getHomeWebPageId());
     		}
 		}
 	};
@@ -1579,7 +1579,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
     			BannerVO data = (BannerVO)tag;
     			// send action log
     			ActionLogger.clickedWithContentType(getActivity(), contentType, "eventBandClick", data.id);
-    	    	UserSession2.handleEventClick(getActivity(), data, getHomeWebPageId());
+    	    	UserSession.handleEventClick(getActivity(), data, getHomeWebPageId());
     		}
 		}
 	};
@@ -1661,7 +1661,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
     		switch(contentType)
     		{
     		case 0:
-    			TitleContainerVO list = model.getWebtoonDayOfWeekTitleList(UserSession2.getDayOfWeekIndex(), 0);
+    			TitleContainerVO list = model.getWebtoonDayOfWeekTitleList(UserSession.getDayOfWeekIndex(), 0);
     			if(list != null)
     			{
     				ArrayList<TitleVO> originList = list.getListAll();
@@ -3441,7 +3441,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
 					continue;
 				}
 				
-				if(!UserSession2.canShowPopup(data.bannerNo))
+				if(!UserSession.canShowPopup(data.bannerNo))
 				{
 					bannerList.remove(i);
 				}
@@ -3943,7 +3943,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
 	            			deepLinkEventId = Integer.parseInt(eventId);
 	            			if(level != null)
 	            			{
-	            				deepLinkContentType = UserSession2.getTitleTypeByTag(level);
+	            				deepLinkContentType = UserSession.getTitleTypeByTag(level);
 	            			}
 	            			// isAdult=Y forces content type 5 and the adult flag and overrides
 	            			// level. isKids=Y forces 7 only when isAdult is not Y. For example,
@@ -4029,7 +4029,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
         {
         	final int titleId = deepLinkTitleId;
         	final int articleId = deepLinkArticleId;
-    		ApiRequests.getSingleTitle(activity, UserSession2.getToken(), UserSession2.getId(), titleId, true, new PagedObjectCallback()
+    		ApiRequests.getSingleTitle(activity, UserSession.getToken(), UserSession.getId(), titleId, true, new PagedObjectCallback()
         	{
 				@Override
 				public void onComplete(JSONObject jso)
@@ -4217,7 +4217,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
 						}
 						else
 						{
-							Intent intent = UserSession2.getIntentByPageId(activity, ScreenCodes.MYHOME_GIFT);
+							Intent intent = UserSession.getIntentByPageId(activity, ScreenCodes.MYHOME_GIFT);
 							if(intent != null)
 							{
 								startActivity(intent);
@@ -4518,7 +4518,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
 	            			deepLinkEventId = Integer.parseInt(eventId);
 	            			if(level != null)
 	            			{
-	            				deepLinkContentType = UserSession2.getTitleTypeByTag(level);
+	            				deepLinkContentType = UserSession.getTitleTypeByTag(level);
 	            			}
 	            			boolean adult = (isAdult != null) ? isAdult.equals("Y") : false;
 	            			boolean kids = (isKids != null) ? isKids.equals("Y") : false;
@@ -5196,7 +5196,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
     	ComicoModel model = ((ComicoApplication)getActivity().getApplicationContext()).getModel();
     	if(model != null)
     	{
-    		model.requestWebtoonDayOfWeekTitleListAllSortType(UserSession2.getDayOfWeekIndex(), 0);
+    		model.requestWebtoonDayOfWeekTitleListAllSortType(UserSession.getDayOfWeekIndex(), 0);
     	}
     }
     
@@ -5355,15 +5355,15 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
 	    	callback.setPageId(pageId);
 			if(contentType == 6)
 			{
-				ApiRequests.getFixedChargeEventList(getActivity(), UserSession2.getToken(), UserSession2.getId(), pageId, 0, callback);
+				ApiRequests.getFixedChargeEventList(getActivity(), UserSession.getToken(), UserSession.getId(), pageId, 0, callback);
 			}
 			else if(AppConstants.USE_ADULT_FEATURE)
 			{
-				ApiRequests.getAdultEventList(act, UserSession2.getToken(), UserSession2.getId(), pageId, 0, callback);
+				ApiRequests.getAdultEventList(act, UserSession.getToken(), UserSession.getId(), pageId, 0, callback);
 			}
 			else
 			{
-				ApiRequests.getEventList(act, UserSession2.getToken(), UserSession2.getId(), pageId, 0, callback);
+				ApiRequests.getEventList(act, UserSession.getToken(), UserSession.getId(), pageId, 0, callback);
 			}
 		}
     }
@@ -5453,7 +5453,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
     		BaseActivity activity = (BaseActivity)getActivity();
     		if(activity != null && !activity.isDestroyed() && !activity.isFinishing())
     		{
-    			ApiRequests.getRandomEventData(activity, UserSession2.getToken(), UserSession2.getId(), useAdult, new PagedObjectCallback()
+    			ApiRequests.getRandomEventData(activity, UserSession.getToken(), UserSession.getId(), useAdult, new PagedObjectCallback()
     			{
 					@Override
 					public void onComplete()
@@ -5583,7 +5583,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
     	ComicoModel model = ((ComicoApplication)activity.getApplicationContext()).getModel();
     	if(model != null)
     	{
-    		ApiRequests.getRentalTicketCount(activity, UserSession2.getToken(), UserSession2.getId(), model.useAdultContent(), new PagedObjectCallback()
+    		ApiRequests.getRentalTicketCount(activity, UserSession.getToken(), UserSession.getId(), model.useAdultContent(), new PagedObjectCallback()
     		{
 				@Override
 				public void onComplete(JSONObject jso)

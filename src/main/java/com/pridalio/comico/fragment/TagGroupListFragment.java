@@ -39,7 +39,7 @@ import com.pridalio.comico.data.TagContainerVO;
 import com.pridalio.comico.data.TagGroup;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.util.PopupHelper;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoBlockTextBox;
 import com.pridalio.comico.widget.SelectableItem;
 
@@ -705,7 +705,7 @@ public class TagGroupListFragment extends Fragment implements AdapterView.OnItem
 						} else {
 							Activity activity = getActivity();
 							if (activity != null) {
-								int resId = UserSession2.checkTagTitle(holder.titleInput.getText().toString());
+								int resId = UserSession.checkTagTitle(holder.titleInput.getText().toString());
 
 								// checkTagTitle returns -1 for an acceptable title and otherwise a
 								// string resource id, which is shown as the popup message.
@@ -747,8 +747,8 @@ public class TagGroupListFragment extends Fragment implements AdapterView.OnItem
 											};
 
 											ApiRequests.changeTagGroupName(activity,
-													UserSession2.getToken(),
-													UserSession2.getId(),
+													UserSession.getToken(),
+													UserSession.getId(),
 													tagGroup.tagGroupNumber,
 													holder.titleInput.getText().toString().trim(),
 													callback);

@@ -47,7 +47,7 @@ import com.pridalio.comico.data.TitleContainerVO;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.PopupHelper;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoBlockTextBox;
 import com.pridalio.comico.widget.ComicoScrollItemBlock;
 import com.pridalio.comico.widget.ContentListAdapter;
@@ -1406,7 +1406,7 @@ public class TagSearchFragment extends Fragment
 	private PopupHelper.PopupInputCallback tagRegistCallback = new PopupHelper.PopupInputCallback() {
 		@Override
 		public void onTextChanged(String newText, TextView errorTextView) {
-			int errorCode = UserSession2.checkTagTitle(newText);
+			int errorCode = UserSession.checkTagTitle(newText);
 			// checkTagTitle returns -1 for a valid title; anything else is a string resource id
 			// for the error.
 			if (errorCode == -1) {
@@ -1418,7 +1418,7 @@ public class TagSearchFragment extends Fragment
 		}
 		@Override
 		public void onClick(final DialogInterface dialog, final String tagTitle, final TextView errorTextView) {
-			int errorCode = UserSession2.checkTagTitle(tagTitle);
+			int errorCode = UserSession.checkTagTitle(tagTitle);
 			if (errorCode != -1) {
 				errorTextView.setText(getString(errorCode));
 				errorTextView.setVisibility(View.VISIBLE);
@@ -1459,8 +1459,8 @@ public class TagSearchFragment extends Fragment
 					}
 				}
 				ApiRequests.setUserTagList(activity,
-						UserSession2.getToken(),
-						UserSession2.getId(),
+						UserSession.getToken(),
+						UserSession.getId(),
 						tagTitle,
 						tagIds,
 						new ApiCallbacks.BaseCallback() {
@@ -1489,7 +1489,7 @@ public class TagSearchFragment extends Fragment
 										// button open the bookshelf tag tab.
 										allowMove = true;
 									} else {
-										pendingMessage = UserSession2.getErrorMessageByCode(getContext(), code);
+										pendingMessage = UserSession.getErrorMessageByCode(getContext(), code);
 									}
 									dialog.dismiss();
 								}

@@ -31,7 +31,7 @@ import com.pridalio.comico.data.TitlePackageVO;
 import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.ApiCallbacks;
 import com.pridalio.comico.manager.DownloadManager;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ContentPurchaseAdapter;
 import org.json.JSONObject;
 import android.content.res.Resources;
@@ -1319,7 +1319,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                         if(Build.VERSION.SDK_INT >= 19) {
                             listView.scrollListBy(delta);
                         } else {
-                            UserSession2.trackMotionScroll(listView, -delta, -delta);
+                            UserSession.trackMotionScroll(listView, -delta, -delta);
                         }
                     }
                     extraOffsetY = 0;
@@ -1360,7 +1360,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                             }
                             
                             if(titleId >= 0) {
-                                ApiRequests.getSingleTitle(activity, UserSession2.getToken(), UserSession2.getId(), titleId, singleTitleOption, new ApiCallbacks.PagedObjectCallback() {
+                                ApiRequests.getSingleTitle(activity, UserSession.getToken(), UserSession.getId(), titleId, singleTitleOption, new ApiCallbacks.PagedObjectCallback() {
                                     
                                     @Override
                                     public void onComplete(JSONObject object) {
@@ -3948,7 +3948,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                     }
                     // Request tags are the category's tag id plus ",dataIndex" when dataIndex is
                     // positive. Example: tag 10, index 4 gives "10,4".
-                    sb.append(Integer.toString(UserSession2.getTagIdByTitleType(categoryType)));
+                    sb.append(Integer.toString(UserSession.getTagIdByTitleType(categoryType)));
 
                     if (dataIndex > 0) {
                         sb.append(",");
@@ -3958,7 +3958,7 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                     break;
 
                 case 1179661:
-                    sb.append(Integer.toString(UserSession2.getTagIdByTitleType(categoryType)));
+                    sb.append(Integer.toString(UserSession.getTagIdByTitleType(categoryType)));
 
                     if (dataIndex > 0) {
                         sb.append(",");
@@ -4534,9 +4534,9 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                     packageList.add((TitlePackageVO) model);
                 }
                 if (reverse) {
-                    Collections.sort(packageList, UserSession2.sLastUpdatePackageComparator);
+                    Collections.sort(packageList, UserSession.sLastUpdatePackageComparator);
                 } else {
-                    Collections.sort(packageList, UserSession2.sOldUpdatePackageComparator);
+                    Collections.sort(packageList, UserSession.sOldUpdatePackageComparator);
                 }
 
                 for (TitlePackageVO model : packageList) {
@@ -4560,9 +4560,9 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
                     articles.add((Article) model);
                 }
                 if (reverse) {
-                    Collections.sort(articles, UserSession2.sLastUpdateArticleComparator);
+                    Collections.sort(articles, UserSession.sLastUpdateArticleComparator);
                 } else {
-                    Collections.sort(articles, UserSession2.sOldUpdateArticleComparator);
+                    Collections.sort(articles, UserSession.sOldUpdateArticleComparator);
                 }
                 showEmptyMessage();
                 adapter.setData(articles);

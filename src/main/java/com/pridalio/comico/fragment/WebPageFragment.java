@@ -38,7 +38,7 @@ import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,13 +86,13 @@ public class WebPageFragment extends Fragment {
             pageType = (PageType) bundle.getSerializable(TAG_TOAST_PAGE);  //TAG_TOAST_PAGE의 Serializable(바이트열 형태로 변환가능)
             switch (pageType) {     //pagetype에 따른 처리
                 case profile:    //프로필
-                    pageUrl = UserSession2.getParamedProfileUrl(getActivity());      //프로필 URL
+                    pageUrl = UserSession.getParamedProfileUrl(getActivity());      //프로필 URL
                     break;
                 case cs:        //고객센터
-                    pageUrl = UserSession2.getParamedFAQUrl(getActivity());
+                    pageUrl = UserSession.getParamedFAQUrl(getActivity());
                     break;
                 case notice:
-                    pageUrl = UserSession2.getParamedInquiryPageUrl();      //문의 페이지 URL
+                    pageUrl = UserSession.getParamedInquiryPageUrl();      //문의 페이지 URL
                     break;
                 case password:    //비밀번호 확인
                     pageUrl = ServiceUrls.PaycoUrl.CONFIRM_PWD.getUrl();
@@ -177,7 +177,7 @@ public class WebPageFragment extends Fragment {
                     CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.setAcceptCookie(true);
                     cookieManager.removeSessionCookie();
-                    cookieManager.setCookie(cookie_domain, "COMICO_SES=" + UserSession2.getToken());      // 세션 쿠키
+                    cookieManager.setCookie(cookie_domain, "COMICO_SES=" + UserSession.getToken());      // 세션 쿠키
                     cookieSyncMngr.sync();
                     webView.getSettings().setDomStorageEnabled(true);
                     webView.loadUrl(pageUrl);
@@ -192,7 +192,7 @@ public class WebPageFragment extends Fragment {
                     // This page goes through the member bridge URL using the paycoid access token,
                     // not the COMICO session token. Its parameters are joined the same way as
                     // above, with values appended unencoded.
-                    Map<String, String> parameterMap = UserSession2.getCookieBakeParameterForMember(getActivity(), com.pridalio.android.paycoid.PaycoIdManager.getInstance().getAccessToken(), pageUrl);
+                    Map<String, String> parameterMap = UserSession.getCookieBakeParameterForMember(getActivity(), com.pridalio.android.paycoid.PaycoIdManager.getInstance().getAccessToken(), pageUrl);
                     //개인정보 수집/이용 동의서 URL 불러오기
                     boolean isFirst = true;
                     StringBuilder paramString = new StringBuilder();
@@ -211,7 +211,7 @@ public class WebPageFragment extends Fragment {
                     // profile and password reach this branch. The page is not loaded directly.
                     // Instead, a form body built from the session token and pageUrl is posted to
                     // the login URL.
-                    parameterMap = UserSession2.getCookieBakeParameter(getActivity(), UserSession2.getToken(), pageUrl);
+                    parameterMap = UserSession.getCookieBakeParameter(getActivity(), UserSession.getToken(), pageUrl);
                     isFirst = true;
                     paramString = new StringBuilder();
                     for (String key : parameterMap.keySet()) {
@@ -295,7 +295,7 @@ public class WebPageFragment extends Fragment {
             if (url.startsWith(getString(R.string.comico_payco_oauth_callback_url))) {      //oauth 콜백 URL이면 인증 상태 갱신 후 종료
                 // Login 연동
                 if (activity != null) {
-                    ApiRequests.getPaycoAuthState(activity, UserSession2.getToken(), UserSession2.getId(), new PagedObjectCallback() {
+                    ApiRequests.getPaycoAuthState(activity, UserSession.getToken(), UserSession.getId(), new PagedObjectCallback() {
                         @Override
                         public void onError(int code, String message) {
 
@@ -316,7 +316,7 @@ public class WebPageFragment extends Fragment {
                 switch (pageType) {
                     case certification:     // 본인 인증
                     case adult:             // 성인 인증
-                        ApiRequests.getMemberCertificationStatus(activity, UserSession2.getToken(), UserSession2.getId(), new BaseCallback() {
+                        ApiRequests.getMemberCertificationStatus(activity, UserSession.getToken(), UserSession.getId(), new BaseCallback() {
                             @Override
                             public void onError(int code, String message) {
                                 activity.setResult(Activity.RESULT_CANCELED);       // 인증 상태 조회 중 에러가 발생한 경우

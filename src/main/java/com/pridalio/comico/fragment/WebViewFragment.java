@@ -34,7 +34,7 @@ import com.pridalio.comico.R;
 import com.pridalio.comico.activity.BaseActivity;
 import com.pridalio.comico.api.ComicoUrls;
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.io.File;
 import java.io.IOException;
@@ -116,7 +116,7 @@ public class WebViewFragment extends Fragment {
                     String cookieDomain = activity.getResources().getString(R.string.cookie_domain);
                     if (AppConstants.IS_LOGGED_IN) {
                         // 접속 시 쿠키에 세션키 삽입
-                        CookieManager.getInstance().setCookie(cookieDomain, "COMICO_SES=" + UserSession2.getToken());
+                        CookieManager.getInstance().setCookie(cookieDomain, "COMICO_SES=" + UserSession.getToken());
                     } else {
                         // 비로그인 시 빈 세션키 삽입
                         CookieManager.getInstance().setCookie(cookieDomain, "COMICO_SES=");
@@ -142,7 +142,7 @@ public class WebViewFragment extends Fragment {
                     // Pairs are joined as key=value with "&" in the map's iteration order, with no
                     // further encoding: {a=1, b=2} gives a=1&b=2. The map is built from
                     // eventPageUrl after the callback was appended.
-                    Map<String, String> bakeParams = UserSession2.getCookieBakeParameterForComico(activity, eventPageUrl);
+                    Map<String, String> bakeParams = UserSession.getCookieBakeParameterForComico(activity, eventPageUrl);
                     StringBuilder params = new StringBuilder();
                     boolean first = true;
                     Set<String> keys = bakeParams.keySet();

@@ -15,7 +15,7 @@ import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.BackgroundWorker;
 import com.pridalio.comico.util.NetworkChecker;
 import com.pridalio.comico.util.SslSocketFactory;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -435,7 +435,7 @@ public class ApiRequestManager {
                             // The key is the base URL without _paramData. Requests differing only
                             // in parameters share one cache entry, which the offline path later
                             // serves.
-                            String cacheKey = UserSession2.getStringWithoutGWParams(_apiUrl);
+                            String cacheKey = UserSession.getStringWithoutGWParams(_apiUrl);
                             CacheManager.getInstance().put(cacheKey, responseBody);
                         }
                         _responseCallback2.onComplete(_bundleType, responseBody);
@@ -463,7 +463,7 @@ public class ApiRequestManager {
             try {
                 // Files are named by the MD5 of their URL. An existing file counts as done without
                 // downloading, which still advances the countdown.
-                final String fileName = UserSession2.getMD5Hash(_url.get(i));
+                final String fileName = UserSession.getMD5Hash(_url.get(i));
                 final File f = new File(savePath, fileName);
                 if(f.isFile())
                     listenerControllor(_listenerCallback, savePath);
@@ -666,7 +666,7 @@ public class ApiRequestManager {
 
         // 오프라인 전용 url 처리
         if(connectdNetworks == false){
-            String apiUrl = UserSession2.getStringWithoutGWParams(_apiUrl);
+            String apiUrl = UserSession.getStringWithoutGWParams(_apiUrl);
 
             // Offline and for type 1 or 2 with a cache entry, a non-empty cached body goes to
             // onComplete. An empty cached body gets no callback at all.

@@ -25,7 +25,7 @@ import com.pridalio.comico.ApiCallbacks.ObjectCallback;
 import com.pridalio.comico.ApiCallbacks.PagedObjectCallback;
 import com.pridalio.comico.util.BackgroundWorker;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -245,7 +245,7 @@ public class DownloadManager {
     }
 
     private void startDownload( DownloadListener listener, TitleVO titleVo, final Article article ) {
-        final String token = UserSession2.getToken();
+        final String token = UserSession.getToken();
         final String cachePath = getCachePath( article.titleId, article.articleId );
         final CacheEntry entry = findContent( article.titleId, article.articleId );
         // Returns without calling the listener when an entry for this article already exists.
@@ -315,7 +315,7 @@ public class DownloadManager {
                 }
             };
             callback.setObject( titleVo );
-            ApiRequests.getContentList( context, token, UserSession2.getId(),
+            ApiRequests.getContentList( context, token, UserSession.getId(),
                     article.titleId, article.articleId, titleVo.isLive, callback );
         } else {
             switch ( article.contentType ) {
@@ -374,20 +374,20 @@ public class DownloadManager {
                     callback.setObject( titleVo );
                     // mediaType 为 0 时按屏幕尺寸请求缩放后的图片
                     if( article.mediaType == 0 ) {
-                        final int[] size = UserSession2.getScrollContentResizeSize( context.getResources().getDisplayMetrics() );
+                        final int[] size = UserSession.getScrollContentResizeSize( context.getResources().getDisplayMetrics() );
                         if (size == null) {
-                            ApiRequests.getContentList( context, token, UserSession2.getId(),
+                            ApiRequests.getContentList( context, token, UserSession.getId(),
                                                         article.titleId, article.articleId,
                                                         titleVo.isLive, callback );
                         } else {
-                            ApiRequests.getResizedContentList( context, token, UserSession2.getId(),
+                            ApiRequests.getResizedContentList( context, token, UserSession.getId(),
                                                                article.titleId, article.articleId,
                                                                size[0], size[1],
                                                                (int)(100 * UserPreferences.getImageQualitySetting()),
                                                                titleVo.isLive, callback );
                         }
                     } else {
-                        ApiRequests.getContentList(context, token, UserSession2.getId(),
+                        ApiRequests.getContentList(context, token, UserSession.getId(),
                                                    article.titleId, article.articleId,
                                                    titleVo.isLive, callback);
                     }
@@ -432,7 +432,7 @@ public class DownloadManager {
                         }
                     };
                     callback.setObject( titleVo );
-                    ApiRequests.getTextContentList( context, token, UserSession2.getId(),
+                    ApiRequests.getTextContentList( context, token, UserSession.getId(),
                                                     article.titleId, article.articleId, titleVo.isLive, callback );
                     break;
             }

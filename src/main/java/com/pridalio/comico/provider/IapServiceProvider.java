@@ -13,7 +13,7 @@ import com.pridalio.android.iap.exception.InAppPurchaseException;
 import com.pridalio.comico.ApiCallbacks;
 import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class IapServiceProvider {
                     AppLog.d(IapServiceProvider.TAG, jsonResult.toString());
 
                     // Complete the order on the server after a successful purchase
-                    ApiRequests.orderNComplete(activity, UserSession2.getToken(), UserSession2.getId(), quantity,
+                    ApiRequests.orderNComplete(activity, UserSession.getToken(), UserSession.getId(), quantity,
                             jsonResult.optString("paymentSeq"),
                             jsonResult.optString("purchaseToken"),
                             new ApiCallbacks.PagedObjectCallback() {

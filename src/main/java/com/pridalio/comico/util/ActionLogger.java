@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.pridalio.comico.R;
 
 /**
- * Builds "/"-joined event keys from the codes below and passes them to UserSession2.nclick. It
+ * Builds "/"-joined event keys from the codes below and passes them to UserSession.nclick. It
  * holds static skip state that lets a caller keep one screen or click out of the log.
  */
 public class ActionLogger {
@@ -235,7 +235,7 @@ public class ActionLogger {
 		if (0 < ignoreScreenDepth) {
 			--ignoreScreenDepth;
 		} else {
-			UserSession2.nclick(context, screen, extra);
+			UserSession.nclick(context, screen, extra);
 		}
 	}
 	
@@ -253,7 +253,7 @@ public class ActionLogger {
 				ignoreNextClick = false;
 				setIgnoreClick(true);
 			}
-			UserSession2.nclick(context, screen, extra);
+			UserSession.nclick(context, screen, extra);
 		}
 	}
 
@@ -462,7 +462,7 @@ public class ActionLogger {
 	}
 
 	/**
-	 * Null subs are skipped with their separators. extra is passed through to UserSession2.nclick
+	 * Null subs are skipped with their separators. extra is passed through to UserSession.nclick
 	 * unchanged.
 	 */
 	public static void clicked(Context context, String blockTitle, String sub1, String sub2, String sub3, Bundle extra) {

@@ -19,7 +19,7 @@ import com.pridalio.comico.ComicoModel;
 import com.pridalio.comico.R;
 import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.manager.ImageLoader2;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.ArrayList;
 
@@ -283,7 +283,7 @@ public class ComicoBlockBanner extends ComicoBlockSimple {
 				ComicoApplication application = (ComicoApplication) getContext().getApplicationContext();
 				ComicoModel model = application.getModel();
 				float ratio = model != null ? model.getAdaptiveDownloadRatio() : 1.0f;
-				ImageLoader2.getInstance().displayImage(titleData.pathThumbnailHorizontal + UserSession2.getBannerResizeUrlPostfix(imageSize[0], imageSize[1]) + UserSession2.getImageQualityPostfix(ratio), imageView, displayOptions2); 
+				ImageLoader2.getInstance().displayImage(titleData.pathThumbnailHorizontal + UserSession.getBannerResizeUrlPostfix(imageSize[0], imageSize[1]) + UserSession.getImageQualityPostfix(ratio), imageView, displayOptions2); 
 			}
 			if (titleView2 != null) {
 				titleView2.setText(titleData.title);
@@ -351,7 +351,7 @@ public class ComicoBlockBanner extends ComicoBlockSimple {
 		ComicoApplication application = (ComicoApplication) getContext().getApplicationContext();
 		ComicoModel model = application.getModel();
 		float ratio = model != null ? model.getAdaptiveDownloadRatio() : 1.0f;
-		ImageLoader2.getInstance().displayImage(bannerUrl + UserSession2.getBannerResizeUrlPostfix(imageSize[0], imageSize[1]) + UserSession2.getImageQualityPostfix(ratio), imageView, displayOptions2);
+		ImageLoader2.getInstance().displayImage(bannerUrl + UserSession.getBannerResizeUrlPostfix(imageSize[0], imageSize[1]) + UserSession.getImageQualityPostfix(ratio), imageView, displayOptions2);
 		imageUrl = bannerUrl;
 		imageView.setTag(new Integer(bannerNo));
 		imageView.setOnClickListener(clickListener);

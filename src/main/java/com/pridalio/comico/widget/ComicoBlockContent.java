@@ -25,7 +25,7 @@ import com.pridalio.comico.R;
 import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.data.BannerVO;
 import com.pridalio.comico.manager.ImageLoader2;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -610,7 +610,7 @@ public class ComicoBlockContent extends FrameLayout implements LcsProvider
                                     // tracked and cleared later.
                                     if(imageLoader != null)
                                     {
-                                        imageLoader.load(vo.bannerUrl + UserSession2.getBannerResizeUrlPostfix(contentSize[0], contentSize[1]) + UserSession2.getImageQualityPostfix(imageDownloadRatio))
+                                        imageLoader.load(vo.bannerUrl + UserSession.getBannerResizeUrlPostfix(contentSize[0], contentSize[1]) + UserSession.getImageQualityPostfix(imageDownloadRatio))
                                                    .centerCrop()
                                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                                    .into(contentImage);
@@ -822,7 +822,7 @@ public class ComicoBlockContent extends FrameLayout implements LcsProvider
                                         imageDownloadRatio = model.getAdaptiveDownloadRatio();
                                     }//if
 
-                                    ImageLoader2.getInstance().displayImage(vo.pathThumbnailMedium + UserSession2.getThumbnailSmallResizeUrlPostfix(contentSize[0], contentSize[1]) + UserSession2.getImageQualityPostfix(imageDownloadRatio), contentImage);
+                                    ImageLoader2.getInstance().displayImage(vo.pathThumbnailMedium + UserSession.getThumbnailSmallResizeUrlPostfix(contentSize[0], contentSize[1]) + UserSession.getImageQualityPostfix(imageDownloadRatio), contentImage);
                                 }//else
 
                                 ImageView adultIcon = (ImageView) underView.findViewById(R.id.title_vertical_thumbnail_title_adult_icon);

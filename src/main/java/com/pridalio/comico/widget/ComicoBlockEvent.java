@@ -22,7 +22,7 @@ import com.pridalio.comico.ComicoModel;
 import com.pridalio.comico.R;
 import com.pridalio.comico.data.BannerVO;
 import com.pridalio.comico.manager.ImageLoader2;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 /**
  * Event card with title, optional new icon, period, description and banner image. The layout is
@@ -127,10 +127,10 @@ public class ComicoBlockEvent extends FrameLayout {
 					// live Activity at creation, nothing is loaded.
 					if (bannerOnly) {
 						if (requestManager != null) {
-							requestManager.load(eventData.bannerUrl + UserSession2.getBannerResizeUrlPostfix(imageSize[0], imageSize[1])).centerCrop().placeholder(R.drawable.blank_horizontal_banner).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(bannerView);
+							requestManager.load(eventData.bannerUrl + UserSession.getBannerResizeUrlPostfix(imageSize[0], imageSize[1])).centerCrop().placeholder(R.drawable.blank_horizontal_banner).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(bannerView);
 						}
 					} else {
-						ImageLoader2.getInstance().displayImage(eventData.bannerUrl + UserSession2.getBannerResizeUrlPostfix(imageSize[0], imageSize[1]) + UserSession2.getImageQualityPostfix(ratio), bannerView);
+						ImageLoader2.getInstance().displayImage(eventData.bannerUrl + UserSession.getBannerResizeUrlPostfix(imageSize[0], imageSize[1]) + UserSession.getImageQualityPostfix(ratio), bannerView);
 					}
 				}
 			}

@@ -20,7 +20,7 @@ import com.pridalio.comico.data.TitleChangeSortVO;
 import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.manager.ImageManager;
 import com.pridalio.comico.util.ActionLogger;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.ArrayList;
 
@@ -728,7 +728,7 @@ public class ComicoBlockFoldingList extends FrameLayout implements View.OnClickL
 						if (model != null) {
 							adaptiveRatio = model.getAdaptiveDownloadRatio();
 						}
-						ImageManager.getInstance().displayImage(td.titleData.pathThumbnailMedium + UserSession2.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession2.getImageQualityPostfix(adaptiveRatio),
+						ImageManager.getInstance().displayImage(td.titleData.pathThumbnailMedium + UserSession.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession.getImageQualityPostfix(adaptiveRatio),
 								thumbnail);					
 					} else {
 						thumbnail.setImageResource(R.drawable.adult_312);

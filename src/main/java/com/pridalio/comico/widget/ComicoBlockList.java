@@ -19,7 +19,7 @@ import com.pridalio.comico.R;
 import com.pridalio.comico.data.BestCommentVO;
 import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.manager.ImageLoader2;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.ArrayList;
 
@@ -402,8 +402,8 @@ public class ComicoBlockList extends FrameLayout implements View.OnClickListener
 
 								ImageLoader2.getInstance().displayImage(
 										vo.titleData.pathThumbnailMedium +
-										UserSession2.getThumbnailSmallResizeUrlPostfix(this.thumbnailSize[0], this.thumbnailSize[1]) +
-										UserSession2.getImageQualityPostfix(downloadRatio),
+										UserSession.getThumbnailSmallResizeUrlPostfix(this.thumbnailSize[0], this.thumbnailSize[1]) +
+										UserSession.getImageQualityPostfix(downloadRatio),
 										tmpImageView);
 							}
 

@@ -19,7 +19,7 @@ import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.data.TitleChangeSortVO;
 import com.pridalio.comico.manager.ImageManager;
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.ArrayList;
 
@@ -417,8 +417,8 @@ public class ComicoBlockListTab extends ComicoBlockTab implements LcsProvider {
                                         // postfix.
                                         StringBuilder sizeStr = new StringBuilder()
                                             .append(titleObj.titleData.pathThumbnailMedium)
-                                            .append(UserSession2.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]))
-                                            .append(UserSession2.getImageQualityPostfix(imageQualityRatio));
+                                            .append(UserSession.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]))
+                                            .append(UserSession.getImageQualityPostfix(imageQualityRatio));
                                         
                                         ImageManager.getInstance().displayImage(sizeStr.toString(), poster);
                                     }

@@ -23,7 +23,7 @@ import com.pridalio.comico.R;
 import com.pridalio.comico.data.TitlePackageVO;
 import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.manager.ImageLoader2;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -705,7 +705,7 @@ public class ComicoBlockPackage extends FrameLayout implements ViewPager.OnPageC
 		{
 			if(fullExpireTime == true)
 			{
-				if(UserSession2.isGlobal())
+				if(UserSession.isGlobal())
 				{
 					if(packageData.saleEndAtLongGlobalString != null
 							&& packageData.saleEndAtLongGlobalString.length() > 0)
@@ -950,7 +950,7 @@ public class ComicoBlockPackage extends FrameLayout implements ViewPager.OnPageC
 					ratio = model.getAdaptiveDownloadRatio();
 				}
 				ImageLoader2.getInstance().displayImage(
-						item.pathThumbnailMedium + UserSession2.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession2.getImageQualityPostfix(ratio),
+						item.pathThumbnailMedium + UserSession.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession.getImageQualityPostfix(ratio),
 						imageView);
 			}
 		}

@@ -27,7 +27,7 @@ import com.pridalio.comico.ComicoModel;
 import com.pridalio.comico.R;
 import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.manager.ImageLoader2;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.ArrayList;
 
@@ -407,7 +407,7 @@ public class ComicoBlockSimple extends FrameLayout implements ViewPager.OnPageCh
 						// Without a model the full-quality ratio 1.0 is used.
 						float downloadRatio = model != null ? model.getAdaptiveDownloadRatio() : 1.0f;
 						ImageLoader2.getInstance().displayImage(
-							coverUrl + UserSession2.getThumbnailVerticalResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession2.getImageQualityPostfix(downloadRatio),
+							coverUrl + UserSession.getThumbnailVerticalResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession.getImageQualityPostfix(downloadRatio),
 							image,
 							displayOptions
 							);

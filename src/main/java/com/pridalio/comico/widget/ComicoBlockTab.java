@@ -21,7 +21,7 @@ import com.pridalio.comico.R;
 import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.manager.ImageLoader2;
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.ArrayList;
 
@@ -419,8 +419,8 @@ public class ComicoBlockTab extends ComicoBlockSimple implements ViewPager.OnPag
                             float R = model != null ? model.getAdaptiveDownloadRatio() : 1.0f;
                             ImageLoader2.getInstance().displayImage(
                                     data.pathThumbnailVertical
-                                            + UserSession2.getThumbnailVerticalResizeUrlPostfix(thumbnailSize[0],
-                                            thumbnailSize[1]) + UserSession2.getImageQualityPostfix(R), image);
+                                            + UserSession.getThumbnailVerticalResizeUrlPostfix(thumbnailSize[0],
+                                            thumbnailSize[1]) + UserSession.getImageQualityPostfix(R), image);
                         }
 
                         // item title

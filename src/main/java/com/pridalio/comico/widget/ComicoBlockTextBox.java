@@ -21,7 +21,7 @@ import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.ApiCallbacks.BaseCallback;
 import com.pridalio.comico.data.CategoryVO;
 import com.pridalio.comico.util.PopupHelper;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.ArrayList;
 
@@ -151,7 +151,7 @@ public class ComicoBlockTextBox extends FrameLayout
 														}
 
 														if (categoryId >= 0) {
-															ApiRequests.deleteUserTag(getContext(), UserSession2.getToken(), UserSession2.getId(), tagId, categoryId, new BaseCallback() {
+															ApiRequests.deleteUserTag(getContext(), UserSession.getToken(), UserSession.getId(), tagId, categoryId, new BaseCallback() {
 																@Override
 																public void onComplete() {
 																	ComicoModel model = ((ComicoApplication) getContext().getApplicationContext()).getModel();
@@ -320,7 +320,7 @@ public class ComicoBlockTextBox extends FrameLayout
 									// shown selected and disabled, and its delete button is
 									// hidden.
 									for (int typeIndex = 0; typeIndex < 7; typeIndex++) {
-										int typeTagId = UserSession2.getTagIdByTitleType(typeIndex);
+										int typeTagId = UserSession.getTagIdByTitleType(typeIndex);
 										if (typeTagId == tagId) {
 											v.setSelected(true);
 											v.setEnabled(false);

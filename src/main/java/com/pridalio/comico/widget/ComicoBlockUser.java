@@ -26,7 +26,7 @@ import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.ComicoModel;
 import com.pridalio.comico.R;
 import com.pridalio.comico.data.TitleVO;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.ArrayList;
 
@@ -966,7 +966,7 @@ public class ComicoBlockUser extends FrameLayout implements ViewPager.OnPageChan
 									ratio = 1.0f;
 								}
 
-								com.pridalio.comico.manager.ImageLoader2.getInstance().displayImage( titleData.pathThumbnailMedium + UserSession2.getThumbnailSmallResizeUrlPostfix( thumbnailSize[0], thumbnailSize[1] ) + UserSession2.getImageQualityPostfix(ratio), thumbnailView, imageOptions );
+								com.pridalio.comico.manager.ImageLoader2.getInstance().displayImage( titleData.pathThumbnailMedium + UserSession.getThumbnailSmallResizeUrlPostfix( thumbnailSize[0], thumbnailSize[1] ) + UserSession.getImageQualityPostfix(ratio), thumbnailView, imageOptions );
 							}
 
 							ImageView thumbnailAdultView = (ImageView) item.findViewById( R.id.title_vertical_thumbnail_title_adult_icon );

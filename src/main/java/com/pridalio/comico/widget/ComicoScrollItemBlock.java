@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.pridalio.comico.R;
 import com.pridalio.comico.data.ItemGroup;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.ArrayList;
 
@@ -209,7 +209,7 @@ public class ComicoScrollItemBlock extends LinearLayout implements TouchBlocker 
 							continue;
 						}
 						final int tagId = ((Integer) item).intValue();
-						final int tagIdByTitleType = UserSession2.getTagIdByTitleType(titleType);
+						final int tagIdByTitleType = UserSession.getTagIdByTitleType(titleType);
 						if (tagIdByTitleType == tagId) {
 							View v = findViewWithTag(group.tagList.get(i));
 							if (v != null) {

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pridalio.comico.R;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 /**
  * 코멘트 입력 뷰
@@ -168,9 +168,9 @@ public class CommentInputView extends EditText {
                         for (int i = 0; i < sourceText.length(); ) {
                             char c = sourceText.charAt(i);
 
-                            if (!UserSession2.isKorean(c)
+                            if (!UserSession.isKorean(c)
                                     && !Character.isLetter(c) &&  c >= 0x1400
-                                    && !UserSession2.isKsSymbol(c)
+                                    && !UserSession.isKsSymbol(c)
                                     ) {
                                 sourceText.delete(i, i + 1);
                             } else {

@@ -54,7 +54,7 @@ import com.pridalio.comico.manager.DownloadManager;
 import com.pridalio.comico.manager.ImageLoaderManager2;
 import com.pridalio.comico.util.AppConfig;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -300,7 +300,7 @@ public abstract class ContentListAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return UserSession2.getIdForContent(index, position);
+		return UserSession.getIdForContent(index, position);
 	}
 	@Override
 	public boolean hasStableIds() {
@@ -1136,13 +1136,13 @@ public abstract class ContentListAdapter extends BaseAdapter {
 					for (int i = 0; i < itemCount; i++) {
 						article = ((ArrayList<Article>) data).get(i);
 						
-						tempItems.add(new SelectableItem(UserSession2.getIdForContent(article.titleId, article.articleId), isArticleSelected(UserSession2.getIdForContent(article.titleId, article.articleId))));
+						tempItems.add(new SelectableItem(UserSession.getIdForContent(article.titleId, article.articleId), isArticleSelected(UserSession.getIdForContent(article.titleId, article.articleId))));
 					}
 				} else {
 					for (int i = 0; i < itemCount; i++) {
 						article = ((ArrayList<Article>) data).get(i);
 						
-						tempItems.add(new SelectableItem(UserSession2.getIdForContent(article.titleId, article.articleId), false));
+						tempItems.add(new SelectableItem(UserSession.getIdForContent(article.titleId, article.articleId), false));
 					}
 				}
 				tempItems.add(new SelectableItem(-1, false));
@@ -1276,12 +1276,12 @@ public abstract class ContentListAdapter extends BaseAdapter {
 					if (selectMode) {
 						for (int i = 0; i < appendItemCount; i++) {
 							article = ((ArrayList<Article>) data).get(i);
-							appendSelectStates.add(new SelectableItem(UserSession2.getIdForContent(article.titleId, article.articleId), isArticleSelected(UserSession2.getIdForContent(article.titleId, article.articleId))));
+							appendSelectStates.add(new SelectableItem(UserSession.getIdForContent(article.titleId, article.articleId), isArticleSelected(UserSession.getIdForContent(article.titleId, article.articleId))));
 						}
 					} else {
 						for (int i = 0; i < appendItemCount; i++) {
 							article = ((ArrayList<Article>) data).get(i);
-							appendSelectStates.add(new SelectableItem(UserSession2.getIdForContent(article.titleId, article.articleId), false));
+							appendSelectStates.add(new SelectableItem(UserSession.getIdForContent(article.titleId, article.articleId), false));
 						}
 					}
 					selectStates = appendSelectStates;
@@ -1848,7 +1848,7 @@ public abstract class ContentListAdapter extends BaseAdapter {
 				}
 				// thumbnailSize must be set through setThumbnailSize before any row with a
 				// thumbnail is bound.
-				ImageLoaderManager2.getInstance().displayImage(titleVO.pathThumbnailMedium + UserSession2.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession2.getImageQualityPostfix(adaptiveRatio), ivThumbnail, cacheLoadOptions);
+				ImageLoaderManager2.getInstance().displayImage(titleVO.pathThumbnailMedium + UserSession.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession.getImageQualityPostfix(adaptiveRatio), ivThumbnail, cacheLoadOptions);
 			}
 			
 			itemView.setTag(titleVO);
@@ -2030,7 +2030,7 @@ public abstract class ContentListAdapter extends BaseAdapter {
 					if (model != null) {
 						adaptiveRatio = model.getAdaptiveDownloadRatio();
 					}
-					ImageLoaderManager2.getInstance().displayImage(article.pathThumbnail + UserSession2.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession2.getImageQualityPostfix(adaptiveRatio), ivThumbnail);
+					ImageLoaderManager2.getInstance().displayImage(article.pathThumbnail + UserSession.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession.getImageQualityPostfix(adaptiveRatio), ivThumbnail);
 				}
 			}
 		
@@ -2190,7 +2190,7 @@ public abstract class ContentListAdapter extends BaseAdapter {
 					if (model != null) {
 						adaptiveRatio = model.getAdaptiveDownloadRatio();
 					}
-					ImageLoaderManager2.getInstance().displayImage(article.pathThumbnail + UserSession2.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession2.getImageQualityPostfix(adaptiveRatio), ivThumbnail);
+					ImageLoaderManager2.getInstance().displayImage(article.pathThumbnail + UserSession.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession.getImageQualityPostfix(adaptiveRatio), ivThumbnail);
 				}
 			}
 			
@@ -2452,7 +2452,7 @@ public abstract class ContentListAdapter extends BaseAdapter {
 						adaptiveRatio = model.getAdaptiveDownloadRatio();
 					}
 					
-					ImageLoaderManager2.getInstance().displayImage(titleItem.titleData.pathThumbnailMedium + UserSession2.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession2.getImageQualityPostfix(adaptiveRatio), ivThumbnail);
+					ImageLoaderManager2.getInstance().displayImage(titleItem.titleData.pathThumbnailMedium + UserSession.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession.getImageQualityPostfix(adaptiveRatio), ivThumbnail);
 				}
 			}
 
@@ -2538,7 +2538,7 @@ public abstract class ContentListAdapter extends BaseAdapter {
 					if (model != null) {
 						adaptiveRatio = model.getAdaptiveDownloadRatio();
 					}
-					ImageLoaderManager2.getInstance().displayImage(recentItem.titleData.pathThumbnailMedium + UserSession2.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession2.getImageQualityPostfix(adaptiveRatio), ivThumbnail);
+					ImageLoaderManager2.getInstance().displayImage(recentItem.titleData.pathThumbnailMedium + UserSession.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession.getImageQualityPostfix(adaptiveRatio), ivThumbnail);
 				}
 			}
 			
@@ -2683,7 +2683,7 @@ public abstract class ContentListAdapter extends BaseAdapter {
 				if (model != null) {
 					adaptiveRatio = model.getAdaptiveDownloadRatio();
 				}
-				ImageLoaderManager2.getInstance().displayImage(article.pathThumbnail + UserSession2.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession2.getImageQualityPostfix(adaptiveRatio), ivThumbnail);
+				ImageLoaderManager2.getInstance().displayImage(article.pathThumbnail + UserSession.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession.getImageQualityPostfix(adaptiveRatio), ivThumbnail);
 			}
 				
 			View vSelectOverlay = itemView.findViewById(R.id.content_list_item_select_overlay);
@@ -2793,7 +2793,7 @@ public abstract class ContentListAdapter extends BaseAdapter {
 					if (model != null) {
 						adaptiveRatio = model.getAdaptiveDownloadRatio();
 					}
-					ImageLoaderManager2.getInstance().displayImage(purchasedItem.titleData.pathThumbnailMedium + UserSession2.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession2.getImageQualityPostfix(adaptiveRatio), ivThumbnail);
+					ImageLoaderManager2.getInstance().displayImage(purchasedItem.titleData.pathThumbnailMedium + UserSession.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession.getImageQualityPostfix(adaptiveRatio), ivThumbnail);
 				}
 			}
 			
@@ -2933,7 +2933,7 @@ public abstract class ContentListAdapter extends BaseAdapter {
 					if (model != null) {
 						adaptiveRatio = model.getAdaptiveDownloadRatio();
 					}
-					ImageLoaderManager2.getInstance().displayImage(imageUrl + UserSession2.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession2.getImageQualityPostfix(adaptiveRatio), ivThumbnail);
+					ImageLoaderManager2.getInstance().displayImage(imageUrl + UserSession.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession.getImageQualityPostfix(adaptiveRatio), ivThumbnail);
 				}
 			}
 			
@@ -3885,7 +3885,7 @@ public abstract class ContentListAdapter extends BaseAdapter {
 	
 	private void showSynopsisPopup(View anchor, String cacheKey) {
 		
-		boolean isTablet = UserSession2.isTablet(context);
+		boolean isTablet = UserSession.isTablet(context);
 		int maxLength;
 		
 		if (isTablet) {

@@ -24,7 +24,7 @@ import com.pridalio.comico.data.ComicSummaryVO;
 import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -254,8 +254,8 @@ public class ContentViewVerticalMore extends FrameLayout {
 						getContext().getString(
 								R.string.ta_thumbnail), 0.0, 1);
 
-				ApiRequests.getSingleTitle(getContext(), UserSession2.getToken(),
-						UserSession2.getId(), titleInfo.titleId,
+				ApiRequests.getSingleTitle(getContext(), UserSession.getToken(),
+						UserSession.getId(), titleInfo.titleId,
 						titleInfo.isLive,
 						new PagedObjectCallback() {
 							
@@ -279,7 +279,7 @@ public class ContentViewVerticalMore extends FrameLayout {
 								bundle.putInt("title_content_type", titleVO.contentType);
 								bundle.putBoolean("extra_adult", titleVO.isAdult);
 								
-								if (UserSession2.canStartActivity()) {
+								if (UserSession.canStartActivity()) {
 
 									Intent intent = new Intent(getContext(),
 											ArticleListActivity.class);

@@ -52,7 +52,7 @@ import com.pridalio.comico.data.TitleContainerVO;
 import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.manager.ImageLoader2;
 import com.pridalio.comico.util.AppConfig;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -774,7 +774,7 @@ public class ContentViewerLastPage extends FrameLayout implements View.OnClickLi
                 // Other types just log the click.
                 if (banner.type > 0)
                 {
-                    UserSession2.handleEventClick(getContext(), banner);
+                    UserSession.handleEventClick(getContext(), banner);
                     ((Activity) getContext()).finish();
                 }
             }

@@ -46,7 +46,7 @@ import com.pridalio.comico.activity.ContentViewerActivity;
 import com.pridalio.comico.data.Article;
 import com.pridalio.comico.data.TicketVO;
 import com.pridalio.comico.manager.ImageLoader2;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -2116,7 +2116,7 @@ public class ContentViewerMenu extends FrameLayout implements SeekBar.OnSeekBarC
                     }
 
                     ImageLoader2.getInstance().displayImage(
-                            article.pathThumbnail + UserSession2.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession2.getImageQualityPostfix(ratio), ivThumbnail);
+                            article.pathThumbnail + UserSession.getThumbnailSmallResizeUrlPostfix(thumbnailSize[0], thumbnailSize[1]) + UserSession.getImageQualityPostfix(ratio), ivThumbnail);
                 }
 
                 View highlight = convertView.findViewById(R.id.content_viewer_article_list_item_highlight);

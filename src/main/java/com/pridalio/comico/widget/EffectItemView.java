@@ -12,7 +12,7 @@ import com.pridalio.comico.data.ContentItemVO;
 import com.pridalio.comico.manager.ApiRequestManager;
 import com.pridalio.comico.manager.SoundPlayer;
 import com.pridalio.comico.manager.TimerManager;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.ArrayList;
 
@@ -297,21 +297,21 @@ public class EffectItemView extends FrameLayout implements MediaPlayer.OnComplet
                         // path. The hash must be taken before the field is overwritten.
                         if (hasBGM)
                         {
-                            pathBGM = path + "/" + UserSession2.getMD5Hash(pathBGM);
+                            pathBGM = path + "/" + UserSession.getMD5Hash(pathBGM);
                         }
                         if (hasSound)
                         {
                             for (int idx = 0; idx < pathSound.size(); ++idx)
                             {
                                 String soundPath = path + "/" +
-                                        UserSession2.getMD5Hash(pathSound.get(idx));
+                                        UserSession.getMD5Hash(pathSound.get(idx));
                                 pathSound.set(idx, soundPath);
                             }
                         }
                         if (hasMovie && !isStreeming)
                         {
                             pathMovie = path + "/" +
-                                    UserSession2.getMD5Hash(pathMovie);
+                                    UserSession.getMD5Hash(pathMovie);
                         }
 
                         readyComplete();

@@ -29,7 +29,7 @@ import com.pridalio.comico.ComicoModel;
 import com.pridalio.comico.R;
 import com.pridalio.comico.data.BannerVO;
 import com.pridalio.comico.manager.ImageLoaderManager2;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -658,7 +658,7 @@ public class SlideScrollView extends FrameLayout implements DisallowInterceptQue
                         // Ids count down from -1 so every page view gets a distinct negative id.
                         imageView.setId(viewId--);
                         pageKeys.add(banner);
-                        pageUrls.add(banner.bannerUrl + UserSession2.getBannerResizeUrlPostfix(width, height));
+                        pageUrls.add(banner.bannerUrl + UserSession.getBannerResizeUrlPostfix(width, height));
                         pageViews.add(imageView);
                     }
                 }
@@ -674,7 +674,7 @@ public class SlideScrollView extends FrameLayout implements DisallowInterceptQue
                         imageView.layout(0, 0, width, height);
                         imageView.setId(viewId--);
                         pageKeys.add(index++);
-                        pageUrls.add(url + UserSession2.getBannerResizeUrlPostfix(width, height));
+                        pageUrls.add(url + UserSession.getBannerResizeUrlPostfix(width, height));
                         pageViews.add(imageView);
                     }
                 }
@@ -691,7 +691,7 @@ public class SlideScrollView extends FrameLayout implements DisallowInterceptQue
                             ImageView imageView = (ImageView) view.findViewById(R.id.article_list_banner_introduce_background);
                             // Intro URLs pair with the supplied views by position, and the list is
                             // kept for later rebuilds.
-                            String url = introBannerUrls.get(i) + UserSession2.getBannerResizeUrlPostfix(width, height);
+                            String url = introBannerUrls.get(i) + UserSession.getBannerResizeUrlPostfix(width, height);
                             loadBannerImage(url, imageView);
                             pageUrls.add(url);
                         } else {
@@ -711,7 +711,7 @@ public class SlideScrollView extends FrameLayout implements DisallowInterceptQue
                         imageView.layout(0, 0, width, height);
                         imageView.setId(viewId--);
                         pageKeys.add(banner);
-                        pageUrls.add(banner.bannerUrl + UserSession2.getBannerResizeUrlPostfix(width, height));
+                        pageUrls.add(banner.bannerUrl + UserSession.getBannerResizeUrlPostfix(width, height));
                         pageViews.add(imageView);
                     }
                 }
@@ -972,14 +972,14 @@ public class SlideScrollView extends FrameLayout implements DisallowInterceptQue
     private void loadBannerImage(String url, ImageView imageView) {
         Bitmap bitmap = null;
         if (useSyncLoad) {
-            bitmap = ImageLoaderManager2.getInstance().loadImageSync(url + UserSession2.getImageQualityPostfix());
+            bitmap = ImageLoaderManager2.getInstance().loadImageSync(url + UserSession.getImageQualityPostfix());
         }
         // A skipped or failed synchronous load falls back to an asynchronous display scaled by the
         // model's adaptive ratio, or 1.0 with no model.
         if (bitmap == null) {
             ComicoModel model = ((ComicoApplication) getContext().getApplicationContext()).getModel();
             float ratio = (model != null) ? model.getAdaptiveDownloadRatio() : 1.0f;
-            ImageLoaderManager2.getInstance().displayImage(url + UserSession2.getImageQualityPostfix(ratio), imageView, loadingListener);
+            ImageLoaderManager2.getInstance().displayImage(url + UserSession.getImageQualityPostfix(ratio), imageView, loadingListener);
         } else {
             imageView.setImageBitmap(bitmap);
         }

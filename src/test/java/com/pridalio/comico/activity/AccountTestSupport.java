@@ -6,7 +6,7 @@ import com.pridalio.comico.ApiCallbacks;
 import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.StartApp;
 import com.pridalio.comico.api.ApiRequests;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -22,7 +22,7 @@ final class AccountTestSupport {
         ApiRequests.registGuest(app, callback(done));
         await(done);
         String token = ((ComicoApplication) app).getModel().getUserInfo().accessToken;
-        UserSession2.setLoginInfoV2(app, token, null, true);
+        UserSession.setLoginInfoV2(app, token, null, true);
         return token;
     }
 

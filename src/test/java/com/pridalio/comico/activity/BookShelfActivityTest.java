@@ -12,7 +12,7 @@ import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
 import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.manager.EventManager;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +51,7 @@ public class BookShelfActivityTest {
         list.findViewById(R.id.action_bar_favorite).performClick();
         StartApp.waitFor(() -> list.titleVO.isFavorite ? Boolean.TRUE : null);
         AtomicReference<String> done = new AtomicReference<>();
-        ApiRequests.addFavorite(list, token, UserSession2.getId(), 201, AccountTestSupport.callback(done)); // a volume
+        ApiRequests.addFavorite(list, token, UserSession.getId(), 201, AccountTestSupport.callback(done)); // a volume
         AccountTestSupport.await(done);
         ContentServer.credit(token, 10);
         CoinActivityTest.refreshBalance();

@@ -11,7 +11,7 @@ import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
 import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.data.UserStateVO;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,7 +154,7 @@ public class CoinActivityTest {
     public static ComicoModel refreshBalance() throws Exception {
         final ComicoModel model = ((ComicoApplication) RuntimeEnvironment.getApplication()).getModel();
         final boolean[] done = new boolean[1];
-        ApiRequests.getUserState(RuntimeEnvironment.getApplication(), UserSession2.getToken(), UserSession2.getId(), new ApiCallbacks.ObjectCallback() {
+        ApiRequests.getUserState(RuntimeEnvironment.getApplication(), UserSession.getToken(), UserSession.getId(), new ApiCallbacks.ObjectCallback() {
             @Override
             public void onComplete(Object object) {
                 model.setUserData((UserStateVO) object);

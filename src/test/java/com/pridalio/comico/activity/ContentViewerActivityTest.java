@@ -28,7 +28,7 @@ import com.pridalio.comico.data.ArticleListVO;
 import com.pridalio.comico.data.ComicSummaryVO;
 import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.util.AppConfig;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ContentViewerImageContainer;
 import com.pridalio.comico.widget.ContentViewerLastPage;
 
@@ -421,7 +421,7 @@ public class ContentViewerActivityTest {
             }
         };
         callback.setContentType(contentType);
-        ApiRequests.getArticleList(RuntimeEnvironment.getApplication(), UserSession2.getToken(), UserSession2.getId(), titleId, 0, false, true, callback);
+        ApiRequests.getArticleList(RuntimeEnvironment.getApplication(), UserSession.getToken(), UserSession.getId(), titleId, 0, false, true, callback);
         StartApp.waitFor(new Callable<ArticleListVO>() {
             @Override
             public ArticleListVO call() {

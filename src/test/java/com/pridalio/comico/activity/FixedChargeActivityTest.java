@@ -13,7 +13,7 @@ import com.pridalio.comico.StartApp;
 import com.pridalio.comico.data.FixedChargePriceVO;
 import com.pridalio.comico.data.FixedChargeProduct;
 import com.pridalio.comico.fragment.AutoPaymentWebFragment;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,11 +112,11 @@ public class FixedChargeActivityTest {
     @Test
     public void autoPaymentOfASignedInReaderCompletesOncePaid() throws Exception {
         StartApp.runToHome();
-        final String before = UserSession2.getToken();
+        final String before = UserSession.getToken();
         NewLoginActivityTest.loginFromLoginScreen();
         StartApp.waitFor(new Callable<Boolean>() {
             @Override
-            public Boolean call() { return AppConstants.IS_LOGGED_IN && !UserSession2.getToken().equals(before) ? Boolean.TRUE : null; }
+            public Boolean call() { return AppConstants.IS_LOGGED_IN && !UserSession.getToken().equals(before) ? Boolean.TRUE : null; }
         });
         ActivityController<FixedChargeActivity> controller = Robolectric.buildActivity(FixedChargeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FixedChargeActivity.class)).setup();

@@ -27,7 +27,7 @@ import com.pridalio.comico.data.GiftVO;
 import com.pridalio.comico.dialog.EventReceiveAgreeDialog;
 import com.pridalio.comico.dialog.EventReceiveConfirmDialog;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,7 +159,7 @@ public class MyHomeSubActivityTest {
                 return AppConstants.IS_LOGGED_IN ? null : Boolean.TRUE;
             }
         });
-        assertEquals("", UserSession2.getToken());
+        assertEquals("", UserSession.getToken());
     }
 
     @Test
@@ -187,7 +187,7 @@ public class MyHomeSubActivityTest {
         NewLoginActivityTest.loginFromLoginScreen();
         StartApp.waitFor(new Callable<Boolean>() {
             @Override
-            public Boolean call() { return AppConstants.IS_LOGGED_IN && !UserSession2.getToken().isEmpty() ? Boolean.TRUE : null; }
+            public Boolean call() { return AppConstants.IS_LOGGED_IN && !UserSession.getToken().isEmpty() ? Boolean.TRUE : null; }
         });
         // The home's bar counts the gift page's tickets (home.json's gifts: 1 + 2); its tap opens that page, its close hides it.
         StartApp.waitFor(new Callable<Boolean>() {

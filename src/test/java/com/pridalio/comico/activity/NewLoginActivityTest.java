@@ -10,7 +10,7 @@ import com.pridalio.comico.AppConstants;
 import com.pridalio.comico.R;
 import com.pridalio.comico.StartApp;
 import com.pridalio.comico.fragment.LoginWebFragment;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +40,7 @@ public class NewLoginActivityTest {
         loginFromLoginScreen();
         StartApp.waitFor(new Callable<Boolean>() {
             @Override
-            public Boolean call() { return AppConstants.IS_LOGGED_IN && !UserSession2.getToken().isEmpty() ? Boolean.TRUE : null; }
+            public Boolean call() { return AppConstants.IS_LOGGED_IN && !UserSession.getToken().isEmpty() ? Boolean.TRUE : null; }
         });
         final Activity myHome = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
         StartApp.waitFor(new Callable<Boolean>() {

@@ -14,7 +14,7 @@ import com.pridalio.comico.R;
 import com.pridalio.comico.ScreenCodes;
 import com.pridalio.comico.StartApp;
 import com.pridalio.comico.fragment.TitleListFragment;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,7 +101,7 @@ public class NewSearchActivityTest {
     @Test
     public void choosingATagShowsTheTitlesWithThatTag() throws Exception {
         final TagSearchActivity tags = Robolectric.buildActivity(TagSearchActivity.class,
-                UserSession2.getIntentByPageId(RuntimeEnvironment.getApplication(), ScreenCodes.MYHOME_TAG_SEARCH)).setup().get();
+                UserSession.getIntentByPageId(RuntimeEnvironment.getApplication(), ScreenCodes.MYHOME_TAG_SEARCH)).setup().get();
         TextView comedy = StartApp.waitFor(new Callable<TextView>() {
             @Override
             public TextView call() {

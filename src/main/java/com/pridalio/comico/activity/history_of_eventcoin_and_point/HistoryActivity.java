@@ -20,7 +20,7 @@ import com.pridalio.comico.data.retrofit.Users;
 import com.pridalio.comico.retrofit_network.ApiResponse;
 import com.pridalio.comico.util.AppLog;
 import com.pridalio.comico.util.PopupHelper;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.CustomProgressBar;
 import com.pridalio.comico.widget.HistoryNoticeView;
@@ -117,7 +117,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 if (responseHeader != null) {
                     progressBar.forceHide();
                     PopupHelper.showPopupOk(HistoryActivity.this,
-                            UserSession2.getErrorMessageByCode(HistoryActivity.this, responseHeader.getResultCode())); // 서버 응답 메시지 처리
+                            UserSession.getErrorMessageByCode(HistoryActivity.this, responseHeader.getResultCode())); // 서버 응답 메시지 처리
                 }
             }
         });

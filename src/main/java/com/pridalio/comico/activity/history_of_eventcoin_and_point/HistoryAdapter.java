@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pridalio.comico.R;
 import com.pridalio.comico.data.retrofit.HistoryItem;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 /**
  * Rows for HistoryActivity's list. colorResId and suffixResId come from HistoryType, so one
@@ -84,9 +84,9 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
     }
 
     /**
-     * Takes milliseconds since the epoch and formats them with the date pattern from UserSession2.
+     * Takes milliseconds since the epoch and formats them with the date pattern from UserSession.
      */
     private CharSequence formatDate(long systemMillis) {
-        return DateFormat.format(UserSession2.getDateFormat2LinesStr(false), systemMillis);
+        return DateFormat.format(UserSession.getDateFormat2LinesStr(false), systemMillis);
     }
 }

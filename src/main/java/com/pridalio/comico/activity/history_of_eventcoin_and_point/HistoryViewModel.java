@@ -13,7 +13,7 @@ import com.pridalio.comico.retrofit_network.ApiResponse;
 import com.pridalio.comico.retrofit_network.ApiClient;
 import com.pridalio.comico.retrofit_network.BaseCallback;
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class HistoryViewModel extends AndroidViewModel { // 이벤트 코인과 
             case EVENT_COIN: // 이벤트 코인 호출시
                 // Event coin history arrives wrapped in EventCoinHistory, so the list is
                 // unwrapped. A null payload posts nothing.
-                ApiClient.getCommonApiInterface(application).getEventCoinHistory(UserSession2.getToken(), UserSession2.getId(), 0, 0).enqueue(new BaseCallback<ApiResponse<EventCoinHistory>>() {
+                ApiClient.getCommonApiInterface(application).getEventCoinHistory(UserSession.getToken(), UserSession.getId(), 0, 0).enqueue(new BaseCallback<ApiResponse<EventCoinHistory>>() {
                     @Override
                     public void onSuccess(@NonNull ApiResponse<EventCoinHistory> response) { // 서버 응답 성공시
                         if(response.getData()!=null){
@@ -92,7 +92,7 @@ public class HistoryViewModel extends AndroidViewModel { // 이벤트 코인과 
             case COMICO_POINT: // 포인트 호출시
                 // Point history arrives as a plain list. A null payload is posted as null, which
                 // the activity's list update ignores.
-                ApiClient.getCommonApiInterface(application).getPointHistory(UserSession2.getToken(), UserSession2.getId()).enqueue(new BaseCallback<ApiResponse<List<HistoryItem>>>() {
+                ApiClient.getCommonApiInterface(application).getPointHistory(UserSession.getToken(), UserSession.getId()).enqueue(new BaseCallback<ApiResponse<List<HistoryItem>>>() {
                     @Override
                     public void onSuccess(@NonNull ApiResponse<List<HistoryItem>> response) { // 서버 응답 성공시
                         historyItems.setValue(response.getData());
@@ -117,7 +117,7 @@ public class HistoryViewModel extends AndroidViewModel { // 이벤트 코인과 
      * balance entry.
      */
     private void loadAmounts2() {
-        ApiClient.getCommonApiInterface(application).getUsers(UserSession2.getToken(), UserSession2.getId()).enqueue(new BaseCallback<ApiResponse<Users>>() {
+        ApiClient.getCommonApiInterface(application).getUsers(UserSession.getToken(), UserSession.getId()).enqueue(new BaseCallback<ApiResponse<Users>>() {
             @Override
             public void onSuccess(@NonNull ApiResponse<Users> response) { // 서버 응답 성공시
                 users.setValue(response.getData());

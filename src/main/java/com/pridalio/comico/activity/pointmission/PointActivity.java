@@ -46,7 +46,7 @@ import com.pridalio.comico.dialog.RecommendDialog;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.retrofit_network.ApiResponse;
 import com.pridalio.comico.util.PopupHelper;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 import com.pridalio.comico.widget.ComicoActionBar;
 import com.pridalio.comico.widget.FoldingScrollView;
 import com.pridalio.comico.widget.ShareListener;
@@ -120,7 +120,7 @@ public class PointActivity extends BaseActivity implements ShareListener {
             // ignored.
             Object obj = v.getTag();
             if(obj != null && obj instanceof BannerVO) {
-                UserSession2.handleEventClick(PointActivity.this, (BannerVO)obj, ScreenCodes.MYHOME_POINT);
+                UserSession.handleEventClick(PointActivity.this, (BannerVO)obj, ScreenCodes.MYHOME_POINT);
             }
         }
     };
@@ -245,7 +245,7 @@ public class PointActivity extends BaseActivity implements ShareListener {
             public void onChanged(@Nullable ApiResponse.ResponseHeader responseHeader) {
                 // A null header is ignored, so nothing is shown when the value is empty.
                 if (responseHeader != null) {
-                    String errorMsg = UserSession2.getErrorMessageByCode(PointActivity.this, responseHeader.getResultCode());
+                    String errorMsg = UserSession.getErrorMessageByCode(PointActivity.this, responseHeader.getResultCode());
                     PopupHelper.showPopupOk(PointActivity.this, errorMsg);
                 }
             }
@@ -327,7 +327,7 @@ public class PointActivity extends BaseActivity implements ShareListener {
                     case 0: {
                         // A missing result intent or error extra falls back to error code -9000
                         // for the message lookup.
-                        Toast.makeText(PointActivity.this, UserSession2.getErrorMessageByCode(PointActivity.this, data != null ? data.getIntExtra("errorcode", -9000) : -9000), Toast.LENGTH_LONG).show();
+                        Toast.makeText(PointActivity.this, UserSession.getErrorMessageByCode(PointActivity.this, data != null ? data.getIntExtra("errorcode", -9000) : -9000), Toast.LENGTH_LONG).show();
                         break;
                     }
                 }
@@ -384,9 +384,9 @@ public class PointActivity extends BaseActivity implements ShareListener {
         // from the model.
         callback.setPageId(ScreenCodes.MYHOME_POINT);
         if(AppConstants.USE_ADULT_FEATURE) {
-            ApiRequests.getAdultEventList(this, UserSession2.getToken(), UserSession2.getId(), ScreenCodes.MYHOME_POINT, 0, callback);
+            ApiRequests.getAdultEventList(this, UserSession.getToken(), UserSession.getId(), ScreenCodes.MYHOME_POINT, 0, callback);
         } else {
-            ApiRequests.getEventList(this, UserSession2.getToken(), UserSession2.getId(), ScreenCodes.MYHOME_POINT, 0, callback);
+            ApiRequests.getEventList(this, UserSession.getToken(), UserSession.getId(), ScreenCodes.MYHOME_POINT, 0, callback);
         }
     }
 
@@ -410,7 +410,7 @@ public class PointActivity extends BaseActivity implements ShareListener {
      * it twice.
      */
     private void addEventListeners() {
-        ApiRequests.getUserState(PointActivity.this, UserSession2.getToken(), UserSession2.getId(), new ApiCallbacks.ObjectCallback() {
+        ApiRequests.getUserState(PointActivity.this, UserSession.getToken(), UserSession.getId(), new ApiCallbacks.ObjectCallback() {
             @Override
             public void onComplete(Object data) {
                 UserStateVO stateVO = (UserStateVO)data;
@@ -429,7 +429,7 @@ public class PointActivity extends BaseActivity implements ShareListener {
             }
         });
 
-        ApiRequests.getUserProfile(PointActivity.this, UserSession2.getToken(), UserSession2.getId(), new ApiCallbacks.ObjectCallback() {
+        ApiRequests.getUserProfile(PointActivity.this, UserSession.getToken(), UserSession.getId(), new ApiCallbacks.ObjectCallback() {
             @Override
             public void onComplete(Object data) {
                 UserInfoVO vo = (UserInfoVO)data;

@@ -14,7 +14,7 @@ import com.pridalio.comico.retrofit_network.ApiClient;
 import com.pridalio.comico.retrofit_network.ApiResponse;
 import com.pridalio.comico.retrofit_network.BaseCallback;
 import com.pridalio.comico.util.AppLog;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class PointMissionViewModel extends AndroidViewModel {
     }
 
     public void requestPointMission() {
-        ApiClient.getComicoApiInterface(app).getPointMission(UserSession2.getToken(), UserSession2.getId()).enqueue(new BaseCallback<ApiResponse<PointMission>>() {
+        ApiClient.getComicoApiInterface(app).getPointMission(UserSession.getToken(), UserSession.getId()).enqueue(new BaseCallback<ApiResponse<PointMission>>() {
             @Override
             public void onSuccess(@NonNull ApiResponse<PointMission> response) {
                 if (response.getData() != null) {
@@ -136,7 +136,7 @@ public class PointMissionViewModel extends AndroidViewModel {
     }
 
     public void requestPointStatus () {
-        ApiClient.getComicoApiInterface(app).getPointStatus(UserSession2.getToken(), UserSession2.getId()).enqueue(new BaseCallback<ApiResponse<PointStatus>>() {
+        ApiClient.getComicoApiInterface(app).getPointStatus(UserSession.getToken(), UserSession.getId()).enqueue(new BaseCallback<ApiResponse<PointStatus>>() {
             @Override
             public void onSuccess(@NonNull ApiResponse<PointStatus> response) {
                 // The data is forwarded unchanged, including null. setValue must run on the main

@@ -1,7 +1,7 @@
 package com.pridalio.comico.data.retrofit;
 
 import com.google.gson.annotations.SerializedName;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 /**
  * One history row. Each field accepts two JSON key names, so responses using either naming map to
@@ -24,14 +24,14 @@ public class HistoryItem {
     }
 
     /**
-     * Conversion, including null or malformed dates, is whatever UserSession2.getDateValue does.
+     * Conversion, including null or malformed dates, is whatever UserSession.getDateValue does.
      */
     public long getRegisterDate() {
-        return UserSession2.getDateValue(registerDate);
+        return UserSession.getDateValue(registerDate);
     }
 
     public long getExpireDate() {
-        return UserSession2.getDateValue(expireDate);
+        return UserSession.getDateValue(expireDate);
     }
 
     public String getMessage() {

@@ -12,7 +12,7 @@ import com.pridalio.comico.activity.MissionActivity;
 import com.pridalio.comico.activity.MyInfoActivity;
 import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.retrofit_network.ApiClient;
-import com.pridalio.comico.util.UserSession2;
+import com.pridalio.comico.util.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +36,7 @@ public class PointActivityTest {
         loginAsGuest();
         // The daily recommend point (RecommendDialog's call) gives the guest its mission's points (home.json's P0002: 20).
         ApiClient.getComicoApiInterface(RuntimeEnvironment.getApplication())
-                .postChargedPoint(UserSession2.getToken(), UserSession2.getId()).execute();
+                .postChargedPoint(UserSession.getToken(), UserSession.getId()).execute();
         final PointActivity point = Robolectric.buildActivity(PointActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PointActivity.class)).setup().get();
         StartApp.waitFor(new Callable<Boolean>() {
@@ -65,7 +65,7 @@ public class PointActivityTest {
         StartApp.startStandIns();
         loginAsGuest();
         final boolean[] read = new boolean[1];
-        ApiRequests.updateContentHistory(RuntimeEnvironment.getApplication(), UserSession2.getToken(), UserSession2.getId(), 101, 1, new ApiCallbacks.ObjectCallback() {
+        ApiRequests.updateContentHistory(RuntimeEnvironment.getApplication(), UserSession.getToken(), UserSession.getId(), 101, 1, new ApiCallbacks.ObjectCallback() {
             @Override
             public void onComplete() { read[0] = true; }
         });

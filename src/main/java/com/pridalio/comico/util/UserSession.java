@@ -85,7 +85,7 @@ import javax.crypto.Cipher;
  * The signed-in user's session (token and id in login.dat) and the small helpers the screens and
  * the request layer share: request parameter names, tags, dates, image-size postfixes.
  */
-public class UserSession2 {
+public class UserSession {
 
 	public static final String GATEWAY_PARAM_MSGPAD = "msgpad";
 	public static final String GATEWAY_PARAM_MD = "md";
