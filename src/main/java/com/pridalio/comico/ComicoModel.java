@@ -41,7 +41,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import com.pridalio.comico.util.AccountHelper;
 import com.pridalio.comico.util.UserPreferences;
-import com.pridalio.comico.data.TitleListVO;
+import com.pridalio.comico.data.GiftListVO;
 import com.pridalio.comico.data.ItemContainerVO;
 import com.pridalio.comico.data.LinkListVO;
 import com.pridalio.comico.data.DownloadCache;
@@ -649,7 +649,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private SparseArray<TitleContainerVO> itemSparse = new SparseArray();
     private DownloadCache userDownloadList = null;
     private ArrayList<CategoryVO> recentLists[] = new ArrayList[8];
-    private TitleListVO adultFreeServiceTitles = null;
+    private GiftListVO giftList = null;
     private UserVO userInfo = null;
     private MenuListVO deviceInfo = null;
     private LinkListVO adultSettings = null;
@@ -689,7 +689,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      */
     private boolean[][] changeToFreeRequesting = new boolean[3][2];
 
-    private TitleListVO titleListData;
+    private GiftListVO titleListData;
 
     private TitleContainerVO[][] titleContainerLists;
 
@@ -1101,7 +1101,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         currentEventRecommendData = null;
         currentEventPageList = null;
         currentEventData = null;
-        adultFreeServiceTitles = null;
+        giftList = null;
 
         deviceInfo = null;
         adultSettings = null;
@@ -4582,7 +4582,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 				giftListLoading = false;
 				// On -4025 an empty list is stored at index 0 before listeners are notified.
 				if (code == -4025)
-					setGiftList(0, new TitleListVO());
+					setGiftList(0, new GiftListVO());
 
 				EventManager.getInstance().dispatcher(2126);
 			}
@@ -9082,18 +9082,18 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         return this.kidsTotalFreeTitleCount;
     }
 
-    public TitleListVO getGiftList() {
-        return this.adultFreeServiceTitles;
+    public GiftListVO getGiftList() {
+        return this.giftList;
     }
 
     /**
      * A nonzero page with a stored list appends; otherwise the new list replaces it.
      */
-    public void setGiftList(int page, TitleListVO giftList) {
-        if (page != 0 && this.adultFreeServiceTitles != null) {
-            this.adultFreeServiceTitles.appendData(giftList);
+    public void setGiftList(int page, GiftListVO giftList) {
+        if (page != 0 && this.giftList != null) {
+            this.giftList.appendData(giftList);
         } else {
-            this.adultFreeServiceTitles = giftList;
+            this.giftList = giftList;
         }
 
     }
@@ -10590,7 +10590,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		titleWithTagLists = new HashMap[8][3][2];
 		keyedCacheMap = new HashMap[8][3];
 		bookmarkSlots = new CategoryItemContainerVO[8];
-		adultFreeServiceTitles = null;
+		giftList = null;
 		// The request time for 1007 is cleared before new price, gift popup and gift list requests
 		// are sent.
 		clearRequestTime(1007);

@@ -53,7 +53,7 @@ import com.pridalio.comico.data.MailboxVO;
 import com.pridalio.comico.data.MenuListVO;
 import com.pridalio.comico.data.PushVO;
 import com.pridalio.comico.data.RecommendAppListVO2;
-import com.pridalio.comico.data.TitleListVO;
+import com.pridalio.comico.data.GiftListVO;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.manager.ImageLoader2;
 import com.pridalio.comico.util.ActionLogger;
@@ -463,7 +463,7 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
                 if (eventType == 2126) {
                     ComicoModel model = ((ComicoApplication) getApplicationContext()).getModel();
                     if (model != null) {
-                        TitleListVO gifts = model.getGiftList();
+                        GiftListVO gifts = model.getGiftList();
                         if (gifts != null) {
                             ArrayList<GiftVO> originList = gifts.getListAll();
                             // An empty or missing list leaves the adapter and paging state

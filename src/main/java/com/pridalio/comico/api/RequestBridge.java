@@ -17,7 +17,7 @@ import com.pridalio.comico.AppConstants;
 import com.pridalio.comico.ComicoApplication;
 import com.pridalio.comico.ComicoModel;
 import com.pridalio.comico.data.UserStateVO;
-import com.pridalio.comico.data.TitleListVO;
+import com.pridalio.comico.data.GiftListVO;
 import com.pridalio.comico.data.HistoryListVO;
 import com.pridalio.comico.data.ItemContainerVO;
 import com.pridalio.comico.data.RecommendAppListVO;
@@ -1650,7 +1650,7 @@ public class RequestBridge {
 
 									case 511:
 										if (cm != null)
-											cm.setGiftList(((PagedObjectCallback) callback).getPage(), new TitleListVO(msg));
+											cm.setGiftList(((PagedObjectCallback) callback).getPage(), new GiftListVO(msg));
 
 										mainHandler.post(new Runnable() {
 											@Override

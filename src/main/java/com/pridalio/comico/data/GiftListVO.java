@@ -11,19 +11,19 @@ import com.pridalio.comico.util.AppLog;
 /**
  * Page of gift entries plus paging state; appendData merges later pages into this one.
  */
-public class TitleListVO extends JsonModel {
-    private final String className = TitleListVO.class.getSimpleName();
+public class GiftListVO extends JsonModel {
+    private final String className = GiftListVO.class.getSimpleName();
 
     private ArrayList<GiftVO> items = null;
     private int startIndex;
     private int totalItemCount;
     private String query;
 
-    public TitleListVO() {
+    public GiftListVO() {
         items = new ArrayList<GiftVO>();
     }
 
-    public TitleListVO(int startIndex, int totalItemCount, JSONArray jsonArray) {
+    public GiftListVO(int startIndex, int totalItemCount, JSONArray jsonArray) {
         this.startIndex = startIndex;
         this.totalItemCount = totalItemCount;
         this.items = new ArrayList<GiftVO>();
@@ -32,7 +32,7 @@ public class TitleListVO extends JsonModel {
         }
     }
 
-    public TitleListVO(String json) {
+    public GiftListVO(String json) {
         super.setJSON(json);
     }
 
@@ -78,7 +78,7 @@ public class TitleListVO extends JsonModel {
      * When this object has no list yet, it takes newData's list itself, so both then share one
      * list. Paging state is then overwritten with newData's.
      */
-    public void appendData(TitleListVO newData) {
+    public void appendData(GiftListVO newData) {
         if (newData != null) {
             ArrayList<GiftVO> list = newData.getListAll();
             if (list != null) {
