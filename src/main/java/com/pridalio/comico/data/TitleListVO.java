@@ -9,9 +9,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TitleListVO2 extends JsonModel {
+public class TitleListVO extends JsonModel {
 
-	private final String className = TitleListVO2.class.getSimpleName();
+	private final String className = TitleListVO.class.getSimpleName();
 
 	private int itemCount = 0;
 	
@@ -19,7 +19,7 @@ public class TitleListVO2 extends JsonModel {
 	
 	private ArrayList<TitleVO> titles;
 
-	public TitleListVO2(int defaultType) {
+	public TitleListVO(int defaultType) {
 		defaultContentType = defaultType;
 		this.titles = new ArrayList<TitleVO>();
 	}
@@ -27,7 +27,7 @@ public class TitleListVO2 extends JsonModel {
 	/**
 	 * titles is assigned only in parse, and only when "data" is present; otherwise it stays null.
 	 */
-	public TitleListVO2(String jsonString, int defaultType) {
+	public TitleListVO(String jsonString, int defaultType) {
 		
 		defaultContentType = defaultType;
 		super.setJSON(jsonString);
@@ -82,7 +82,7 @@ public class TitleListVO2 extends JsonModel {
 	/**
 	 * Entries are appended after the current ones, and itemCount grows by the appended amount.
 	 */
-	public void appendAdultTitle(TitleListVO2 titleListVO) {
+	public void appendAdultTitle(TitleListVO titleListVO) {
 		if (titleListVO != null) {
 			ArrayList<TitleVO> list = null;
 			list = titleListVO.getListAll();
