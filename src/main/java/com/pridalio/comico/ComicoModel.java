@@ -21,7 +21,7 @@ import com.pridalio.comico.data.NoticeListVO;
 import com.pridalio.comico.data.PackageListVO;
 import com.pridalio.comico.data.PurchasedTitleListVO;
 import com.pridalio.comico.data.RankingListVO;
-import com.pridalio.comico.data.RecommendAppListVO;
+import com.pridalio.comico.data.ManagerCommentListVO;
 import com.pridalio.comico.data.RecommendGroupVO;
 import com.pridalio.comico.data.RecommendListVO;
 import com.pridalio.comico.data.RecommendTitleContainerVO;

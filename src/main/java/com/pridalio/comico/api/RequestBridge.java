@@ -20,7 +20,7 @@ import com.pridalio.comico.data.UserStateVO;
 import com.pridalio.comico.data.GiftListVO;
 import com.pridalio.comico.data.HistoryListVO;
 import com.pridalio.comico.data.ItemContainerVO;
-import com.pridalio.comico.data.RecommendAppListVO;
+import com.pridalio.comico.data.ManagerCommentListVO;
 import com.pridalio.comico.data.MissionVO;
 import com.pridalio.comico.data.NoticeListVO;
 import com.pridalio.comico.data.PackageListVO;
@@ -1563,7 +1563,7 @@ public class RequestBridge {
 										mainHandler.post(new Runnable() {
 											@Override
 											public void run() {
-												((ObjectCallback) callback).onComplete(new RecommendAppListVO(msg));
+												((ObjectCallback) callback).onComplete(new ManagerCommentListVO(msg));
 											}
 										});
 										break;

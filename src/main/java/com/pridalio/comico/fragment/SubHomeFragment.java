@@ -67,7 +67,7 @@ import com.pridalio.comico.data.LinkListVO;
 import com.pridalio.comico.data.LinkVO;
 import com.pridalio.comico.data.MenuListVO;
 import com.pridalio.comico.data.NoticeListVO;
-import com.pridalio.comico.data.RecommendAppListVO;
+import com.pridalio.comico.data.ManagerCommentListVO;
 import com.pridalio.comico.data.RecommendGroupVO;
 import com.pridalio.comico.data.RecommendListVO;
 import com.pridalio.comico.data.TitleChangeSortVO;
@@ -2313,7 +2313,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
     	}
     }
     
-    private void bindCommentPreview(RecommendAppListVO.RecommendApp commentData)
+    private void bindCommentPreview(ManagerCommentListVO.ManagerComment commentData)
     {
     	if(commentBlock == null)
     	{
@@ -5428,7 +5428,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
 	                	        	else
 	                	        	{
 	                	            	// Only the most recent manager comment is shown.
-	                	            	bindCommentPreview(((RecommendAppListVO)obj).getRecentItem());
+	                	            	bindCommentPreview(((ManagerCommentListVO)obj).getRecentItem());
 	                	        	}
                         		}
                     		}

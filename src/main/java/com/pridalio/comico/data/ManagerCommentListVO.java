@@ -13,13 +13,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RecommendAppListVO extends JsonModel {
+public class ManagerCommentListVO extends JsonModel {
 	private int totalCount = 0;
-	private ArrayList<RecommendApp> list;
+	private ArrayList<ManagerComment> list;
 
-	private Comparator<RecommendApp> comparator = new Comparator<RecommendApp>() {
+	private Comparator<ManagerComment> comparator = new Comparator<ManagerComment>() {
 		@Override
-		public int compare(RecommendApp a, RecommendApp b) {
+		public int compare(ManagerComment a, ManagerComment b) {
 			// Latest startTime first, then higher sortNo first. The long difference is reduced to
 			// ±1 so it fits an int.
 			if (b.startTime == a.startTime) {
@@ -32,7 +32,7 @@ public class RecommendAppListVO extends JsonModel {
 		}
 	};
 
-	public class RecommendApp extends JsonModel {
+	public class ManagerComment extends JsonModel {
 		public int commendNo;
 		public String comment;
 		public String name;
@@ -43,7 +43,7 @@ public class RecommendAppListVO extends JsonModel {
 
 		int sortNo;
 
-		public RecommendApp(JSONObject jsonObj) {
+		public ManagerComment(JSONObject jsonObj) {
 			sortNo = jsonObj.optInt("sortno");
 
 			commendNo = jsonObj.optInt("wordno");
@@ -67,14 +67,14 @@ public class RecommendAppListVO extends JsonModel {
 		}
 	}
 
-	public RecommendAppListVO(String jsonStr) {
+	public ManagerCommentListVO(String jsonStr) {
 		super();
 		super.setJSON(jsonStr);
 	}
 
 	@Override
 	protected void parse(JSONObject jsonObjFromStr) {
-		AppLog.v("RecommendAppListVO parsing");
+		AppLog.v("ManagerCommentListVO parsing");
 		if (jsonObjFromStr.has("data")) {
 			try {
 				JSONObject dataObj = loopJSONObject(jsonObjFromStr, "data");
@@ -84,13 +84,13 @@ public class RecommendAppListVO extends JsonModel {
 				// size.
 				totalCount = jsonList.length();
 
-				list = new ArrayList<RecommendAppListVO.RecommendApp>();
+				list = new ArrayList<ManagerCommentListVO.ManagerComment>();
 
 				for (int i = 0; i < totalCount; i++) {
 					JSONObject jo = jsonList.getJSONObject(i);
 					// Keeps only entries whose "android" flag is exactly "Y".
 					if (jo.optString("android", "").equals("Y"))
-						list.add(new RecommendApp(jo));
+						list.add(new ManagerComment(jo));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -102,7 +102,7 @@ public class RecommendAppListVO extends JsonModel {
 		return totalCount;
 	}
 
-	public ArrayList<RecommendApp> getListAll() {
+	public ArrayList<ManagerComment> getListAll() {
 		return list;
 	}
 
@@ -110,12 +110,12 @@ public class RecommendAppListVO extends JsonModel {
 	 * Sorts the shared list in place, which also reorders getListAll. The window includes its
 	 * start and excludes its end. Returns null when nothing is current.
 	 */
-	public RecommendApp getRecentItem() {
+	public ManagerComment getRecentItem() {
 		if (list != null) {
 			Collections.sort(list, comparator);
 			long curTime = System.currentTimeMillis();
 
-			for (RecommendApp app : list) {
+			for (ManagerComment app : list) {
 				if (app.startTime <= curTime && app.endTime > curTime) {
 					return app;
 				}
