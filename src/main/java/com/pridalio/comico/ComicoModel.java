@@ -73,7 +73,7 @@ import com.pridalio.comico.util.AppLog;
 import java.lang.reflect.Array;
 import java.util.Collections;
 import com.pridalio.comico.data.ItemVO;
-import com.pridalio.comico.data.RecommendAppListVO2;
+import com.pridalio.comico.data.RecommendAppListVO;
 import com.pridalio.comico.manager.CacheManager;
 import java.util.Arrays;
 import android.content.IntentFilter;
@@ -359,7 +359,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
     private ArrayList<GenreInfo> kidsRecommendGenreLists[] = new ArrayList[8];
     private HashMap<Integer, ArrayList<GenreInfo>> historyById = new HashMap();
     private ArrayList<LinkVO>[] linkLists;
-    private RecommendAppListVO2 appList;
+    private RecommendAppListVO appList;
     private NoticeListVO noticeList;
     private HashMap<String, EventPageListVO> eventPageData = new HashMap();
     /**
@@ -8817,7 +8817,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
         return this.currentEventPageList;
     }
 
-    public void setRecommendAppList(RecommendAppListVO2 recommendAppList) {
+    public void setRecommendAppList(RecommendAppListVO recommendAppList) {
         this.appList = recommendAppList;
     }
 
@@ -8825,7 +8825,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * markInstalledApps runs against the given context on every read, before the stored instance
      * is returned.
      */
-    public RecommendAppListVO2 getRecommendAppList(Context context) {
+    public RecommendAppListVO getRecommendAppList(Context context) {
         this.markInstalledApps(context);
         return this.appList;
     }
@@ -10760,14 +10760,14 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      */
     private void markInstalledApps(Context context) {
         if (this.appList != null) {
-            ArrayList<RecommendAppListVO2.RecommendAppVO> appsList = this.appList.getListAll();
+            ArrayList<RecommendAppListVO.RecommendAppVO> appsList = this.appList.getListAll();
 
             if (appsList != null) {
                 PackageManager pm = context.getPackageManager();
                 Intent launchIntent;
 
                 for (int i = 0; i < appsList.size(); i++) {
-                    RecommendAppListVO2.RecommendAppVO appInfo = appsList.get(i);
+                    RecommendAppListVO.RecommendAppVO appInfo = appsList.get(i);
 
                     // getLaunchIntentForPackage returns null for packages that are not installed
                     // or have no launcher activity. Both cases leave the entry unmarked.

@@ -32,8 +32,8 @@ import com.pridalio.comico.activity.history_of_eventcoin_and_point.HistoryType;
 import com.pridalio.comico.api.ApiRequests;
 import com.pridalio.comico.api.ComicoUrls;
 import com.pridalio.comico.data.MenuListVO;
-import com.pridalio.comico.data.RecommendAppListVO2;
-import com.pridalio.comico.data.RecommendAppListVO2.RecommendAppVO;
+import com.pridalio.comico.data.RecommendAppListVO;
+import com.pridalio.comico.data.RecommendAppListVO.RecommendAppVO;
 import com.pridalio.comico.data.UserInfoVO;
 import com.pridalio.comico.data.UserStateVO;
 import com.pridalio.comico.dialog.EventReceiveAgreeDialog;
@@ -788,7 +788,7 @@ public abstract class AbstractMyHomeActivity extends BaseActivity implements Eve
         // View에 존재 하는 컨테이너에 앱 목록을 추가합니다. (최대 4개)
         final ComicoModel model = ((ComicoApplication) getApplicationContext()).getModel();
         if (model != null) {
-            final RecommendAppListVO2 recommendData = model.getRecommendAppList(this);
+            final RecommendAppListVO recommendData = model.getRecommendAppList(this);
             if (recommendData != null) {
                 final ArrayList<RecommendAppVO> recommendList = recommendData.getListAll();
                 if (recommendList != null) {

@@ -52,7 +52,7 @@ import com.pridalio.comico.data.JsonModel;
 import com.pridalio.comico.data.MailboxVO;
 import com.pridalio.comico.data.MenuListVO;
 import com.pridalio.comico.data.PushVO;
-import com.pridalio.comico.data.RecommendAppListVO2;
+import com.pridalio.comico.data.RecommendAppListVO;
 import com.pridalio.comico.data.GiftListVO;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.manager.ImageLoader2;
@@ -641,8 +641,8 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
             return;
         }
 
-        if (tag instanceof RecommendAppListVO2.RecommendAppVO) {
-            RecommendAppListVO2.RecommendAppVO app = (RecommendAppListVO2.RecommendAppVO) tag;
+        if (tag instanceof RecommendAppListVO.RecommendAppVO) {
+            RecommendAppListVO.RecommendAppVO app = (RecommendAppListVO.RecommendAppVO) tag;
             // Installed apps open through their stored intent. The others open their market URL,
             // and only when one is set.
             if (app.isInstalled) {
@@ -1114,9 +1114,9 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
     private void loadRecommendApps() {
         ComicoModel model = ((ComicoApplication) getApplicationContext()).getModel();
         if (model != null) {
-            RecommendAppListVO2 container = model.getRecommendAppList(this);
+            RecommendAppListVO container = model.getRecommendAppList(this);
             if (container != null) {
-                ArrayList<RecommendAppListVO2.RecommendAppVO> apps = container.getListAll();
+                ArrayList<RecommendAppListVO.RecommendAppVO> apps = container.getListAll();
                 if (apps != null) {
                     recommendAppAdapter.setData(apps);
                     recommendAppAdapter.notifyDataSetChanged();
@@ -1712,7 +1712,7 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
     }
 
     private class RecommendAppAdapter extends BaseAdapter {
-        private ArrayList<RecommendAppListVO2.RecommendAppVO> apps;
+        private ArrayList<RecommendAppListVO.RecommendAppVO> apps;
 
         public RecommendAppAdapter() {
         }
@@ -1744,7 +1744,7 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
             View topSpace = convertView.findViewById(R.id.myhome_recommend_app_item_top_space);
             topSpace.setVisibility(View.VISIBLE);
 
-            RecommendAppListVO2.RecommendAppVO app = (RecommendAppListVO2.RecommendAppVO) getItem(position);
+            RecommendAppListVO.RecommendAppVO app = (RecommendAppListVO.RecommendAppVO) getItem(position);
             if (app != null) {
                 TextView appName = (TextView) convertView.findViewById(R.id.myhome_recommend_app_item_name);
                 appName.setText(app.appName);
@@ -1762,7 +1762,7 @@ public abstract class AbstractMyHomeSubActivity extends BaseActivity
             return convertView;
         }
 
-        public void setData(ArrayList<RecommendAppListVO2.RecommendAppVO> apps) {
+        public void setData(ArrayList<RecommendAppListVO.RecommendAppVO> apps) {
             this.apps = apps;
         }
     }

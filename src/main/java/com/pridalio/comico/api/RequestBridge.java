@@ -27,7 +27,7 @@ import com.pridalio.comico.data.PackageListVO;
 import com.pridalio.comico.data.TitlePackageVO;
 import com.pridalio.comico.data.PurchasedTitleListVO;
 import com.pridalio.comico.data.TitleChangeSortVO;
-import com.pridalio.comico.data.RecommendAppListVO2;
+import com.pridalio.comico.data.RecommendAppListVO;
 import com.pridalio.comico.data.RecommendListVO;
 import com.pridalio.comico.data.RecommendGroupVO;
 import com.pridalio.comico.data.PackageListVO2;
@@ -1570,7 +1570,7 @@ public class RequestBridge {
 
 									case 292:
 										if (cm != null) {
-											cm.setRecommendAppList(new RecommendAppListVO2(msg));
+											cm.setRecommendAppList(new RecommendAppListVO(msg));
 										}
 										mainHandler.post(new Runnable() {
 											@Override

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Recommended apps, sorted by sortNo and then by appNo, both descending.
  */
-public class RecommendAppListVO2 extends JsonModel
+public class RecommendAppListVO extends JsonModel
 {
 	private ArrayList<RecommendAppVO> appList;
 	
@@ -39,7 +39,7 @@ public class RecommendAppListVO2 extends JsonModel
 		}
 	};
 	
-	public RecommendAppListVO2(String jsonStr)
+	public RecommendAppListVO(String jsonStr)
 	{
 		setJSON(jsonStr);
 	}
@@ -96,7 +96,7 @@ public class RecommendAppListVO2 extends JsonModel
 	}
 	
 	/**
-	 * Inner class, so it needs an enclosing RecommendAppListVO2 instance.
+	 * Inner class, so it needs an enclosing RecommendAppListVO instance.
 	 */
 	public class RecommendAppVO extends JsonModel
 	{
