@@ -38,7 +38,7 @@ import com.pridalio.comico.data.EventPageListVO;
 import com.pridalio.comico.data.FixedChargePriceListVO;
 import com.pridalio.comico.data.FixedChargePriceVO;
 import com.pridalio.comico.data.JsonModel;
-import com.pridalio.comico.data.PackageListVO2;
+import com.pridalio.comico.data.SalePackageListVO;
 import com.pridalio.comico.data.RentalVO;
 import com.pridalio.comico.data.TitlePackageVO;
 import com.pridalio.comico.data.TitleVO;
@@ -88,11 +88,11 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
     protected final int defaultTabCount = 5;
     protected TitleVO titleVO;
     protected ArticleListVO articleList;
-    protected PackageListVO2 saleEventList;
+    protected SalePackageListVO saleEventList;
     protected EventPageListVO eventPageData;
     protected RentalVO rentalTicketInfo;
     protected JsonModel singleSelectItem;
-    protected PackageListVO2.SalePackage singleSelectPackage;
+    protected SalePackageListVO.SalePackage singleSelectPackage;
     protected ArrayList<FixedChargePriceVO> fixedChargeList;
 
     protected ComicoActionBar actionBar;
@@ -111,7 +111,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
     protected ViewGroup pptList;
     protected View createdBannerView;
     protected int introduceIconSize;
-    protected ArrayList<PackageListVO2.SalePackage> pptItem;
+    protected ArrayList<SalePackageListVO.SalePackage> pptItem;
     protected View select;
     protected View listOption;
     protected View listEmpty;
@@ -324,8 +324,8 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
         public void onClick(View view) {
             Object tag = view.getTag();
             if (tag != null) {
-                if (tag instanceof PackageListVO2.SalePackage) {
-                    PackageListVO2.SalePackage salePackage = (PackageListVO2.SalePackage) tag;
+                if (tag instanceof SalePackageListVO.SalePackage) {
+                    SalePackageListVO.SalePackage salePackage = (SalePackageListVO.SalePackage) tag;
                     ActionLogger.clicked(getApplicationContext(), "chapterlist" + String.valueOf(titleId), "pkg",
                             salePackage.packageId);
                     Intent intent = new Intent(AbstractArticleListActivity.this, SubHomeActivity.class);
@@ -383,10 +383,10 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
         public void onClick(View view) {
             int id = view.getId();
             Object tag = view.getTag();
-            if (tag != null && tag instanceof PackageListVO2.SalePackage) {
+            if (tag != null && tag instanceof SalePackageListVO.SalePackage) {
                 // The package is stored before the login check, so it stays set even when the
                 // login popup is shown.
-                singleSelectPackage = (PackageListVO2.SalePackage) tag;
+                singleSelectPackage = (SalePackageListVO.SalePackage) tag;
                 if (!AppConstants.IS_LOGGED_IN) {
                     showLoginPopup();
                 } else {
@@ -412,18 +412,18 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
         @Override
         public void onClick(View view) {
             Object tag = view.getTag();
-            if (tag != null && tag instanceof PackageListVO2.SalePackage) {
+            if (tag != null && tag instanceof SalePackageListVO.SalePackage) {
                 downloadAllWithSelect = false;
                 closeOverlays();
-                int packageId = ((PackageListVO2.SalePackage) tag).packageId;
+                int packageId = ((SalePackageListVO.SalePackage) tag).packageId;
                 if (scrollOffsetY == 0) {
                     if (pptList != null) {
                         int childCount = pptList.getChildCount();
                         for (int i = 0; i < childCount; i++) {
                             View bannerSubItem = pptList.getChildAt(i);
                             Object childTag = bannerSubItem.getTag();
-                            if (childTag != null && childTag instanceof PackageListVO2.SalePackage
-                                    && ((PackageListVO2.SalePackage) childTag).packageId == packageId) {
+                            if (childTag != null && childTag instanceof SalePackageListVO.SalePackage
+                                    && ((SalePackageListVO.SalePackage) childTag).packageId == packageId) {
                                 if (bannerSubItem.findViewById(R.id.article_list_banner_package_info_container)
                                         .getVisibility() == View.GONE) {
                                     bannerSubItem.performClick();
@@ -1013,7 +1013,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
                         handlePackageClick((TitlePackageVO) object);
                         break;
                     }
-                    if (object instanceof PackageListVO2.SalePackage) {
+                    if (object instanceof SalePackageListVO.SalePackage) {
                         clickListenerSalePackage.onClick(view);
                     }
                     break;
@@ -1168,8 +1168,8 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
                 for (int i = 0; i < childCount; i++) {
                     View bannerSubItem = pptList.getChildAt(i);
                     Object tag = bannerSubItem.getTag();
-                    if (tag != null && tag instanceof PackageListVO2.SalePackage
-                            && ((PackageListVO2.SalePackage) tag).packageId == expandPackageId) {
+                    if (tag != null && tag instanceof SalePackageListVO.SalePackage
+                            && ((SalePackageListVO.SalePackage) tag).packageId == expandPackageId) {
                         // expandPackageId is cleared only when a matching banner is found;
                         // otherwise it stays pending.
                         expandPackageId = -1;
@@ -1434,13 +1434,13 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
         // it is left as it was. Titles that are not live get an empty list.
         if (titleVO != null && titleVO.packageIdList != null && titleVO.packageIdList.length > 0) {
             if (pptItem == null) {
-                pptItem = new ArrayList<PackageListVO2.SalePackage>();
+                pptItem = new ArrayList<SalePackageListVO.SalePackage>();
             }
             pptItem.clear();
             if (isLive && saleEventList != null) {
-                ArrayList<PackageListVO2.SalePackage> saleAllList = saleEventList.getListAll();
+                ArrayList<SalePackageListVO.SalePackage> saleAllList = saleEventList.getListAll();
                 if (saleAllList != null) {
-                    for (PackageListVO2.SalePackage salePackage : saleAllList) {
+                    for (SalePackageListVO.SalePackage salePackage : saleAllList) {
                         pptItem.add(salePackage);
                     }
                 }
@@ -1618,7 +1618,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
             ObjectCallback saleCallback = new ObjectCallback() {
                 @Override
                 public void onComplete(Object result) {
-                    saleEventList = (PackageListVO2) result;
+                    saleEventList = (SalePackageListVO) result;
                     EventManager.getInstance().reserveDispatcher(50, 2018, 2);
                 }
 
@@ -1644,7 +1644,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
             ObjectCallback saleCallback = new ObjectCallback() {
                 @Override
                 public void onComplete(Object result) {
-                    saleEventList = (PackageListVO2) result;
+                    saleEventList = (SalePackageListVO) result;
                     EventManager.getInstance().reserveDispatcher(reserveId, eventId, 2);
                 }
 
@@ -1699,7 +1699,7 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
         ObjectCallback saleCallback = new ObjectCallback() {
             @Override
             public void onComplete(Object result) {
-                saleEventList = (PackageListVO2) result;
+                saleEventList = (SalePackageListVO) result;
                 EventManager.getInstance().reserveDispatcher(7, 2018, 5, openedIds);
             }
 
@@ -2745,13 +2745,13 @@ public abstract class AbstractArticleListActivity extends BaseActivity implement
             for (int i = 0; i < pptList.getChildCount(); i++) {
                 View bannerSubItem = pptList.getChildAt(i);
                 Object tag = bannerSubItem != null ? bannerSubItem.getTag() : null;
-                if (tag != null && tag instanceof PackageListVO2.SalePackage
+                if (tag != null && tag instanceof SalePackageListVO.SalePackage
                         && bannerSubItem.findViewById(R.id.article_list_banner_package_info_container)
                         .getVisibility() != View.GONE) {
                     if (showPackageID == null) {
                         showPackageID = new ArrayList<Integer>();
                     }
-                    showPackageID.add(new Integer(((PackageListVO2.SalePackage) tag).packageId));
+                    showPackageID.add(new Integer(((SalePackageListVO.SalePackage) tag).packageId));
                 }
             }
         } else {

@@ -33,7 +33,7 @@ import com.pridalio.comico.data.FixedChargePriceListVO;
 import com.pridalio.comico.data.FixedChargePriceVO;
 import com.pridalio.comico.data.HistoryVO;
 import com.pridalio.comico.data.JsonModel;
-import com.pridalio.comico.data.PackageListVO2;
+import com.pridalio.comico.data.SalePackageListVO;
 import com.pridalio.comico.data.PurchasedTitleVO;
 import com.pridalio.comico.data.RentalVO;
 import com.pridalio.comico.data.TagGroup;
@@ -344,7 +344,7 @@ ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener, MeasureListe
 			Object tag = view.getTag();
 			// Ignored while the activity is paused. It reads selectedArticles.get(0), so a
 			// selection must exist.
-			if (tag != null && tag instanceof PackageListVO2.SalePackage && !isPaused())
+			if (tag != null && tag instanceof SalePackageListVO.SalePackage && !isPaused())
 			{
 				EventManager.getInstance().dispatcher(54);
 
@@ -354,7 +354,7 @@ ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener, MeasureListe
 				Bundle bundle = new Bundle();
 				bundle.putInt("title_id", model.titleId);
 				bundle.putInt("title_content_type", model.contentType);
-				bundle.putInt("extra_open_sale_event_id", ((PackageListVO2.SalePackage) tag).packageId);
+				bundle.putInt("extra_open_sale_event_id", ((SalePackageListVO.SalePackage) tag).packageId);
 				bundle.putBoolean("extra_adult", model.isAdult);
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -368,7 +368,7 @@ ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener, MeasureListe
 	protected TitleVO fixedChargeTitle = null;
 	protected RentalVO rentalInfo = null;
 
-	protected ArrayList<PackageListVO2.SalePackage> salePackages;
+	protected ArrayList<SalePackageListVO.SalePackage> salePackages;
 	protected int currentPageIndex = 0;
 
 	public boolean needMoveListToTop()
@@ -2326,22 +2326,22 @@ ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener, MeasureListe
 								@Override
 								public void onComplete(final Object result)
 								{
-									PackageListVO2 packageListVO = (PackageListVO2) result;
+									SalePackageListVO packageListVO = (SalePackageListVO) result;
 									if (packageListVO != null)
 									{
 										if (salePackages == null)
 										{
-											salePackages = new ArrayList<PackageListVO2.SalePackage>();
+											salePackages = new ArrayList<SalePackageListVO.SalePackage>();
 										}
 
 										// Packages are replaced only when a list came back; a null
 										// result keeps the previous packages.
 										salePackages.clear();
 
-										ArrayList<PackageListVO2.SalePackage> list = packageListVO.getListAll();
+										ArrayList<SalePackageListVO.SalePackage> list = packageListVO.getListAll();
 										if (list != null)
 										{
-											for (PackageListVO2.SalePackage sale : list)
+											for (SalePackageListVO.SalePackage sale : list)
 											{
 												salePackages.add(sale);
 											}
@@ -2423,20 +2423,20 @@ ComicoActionBar.ItemClickListener, RollingTabBar.ItemClickListener, MeasureListe
 								@Override
 								public void onComplete(final Object result)
 								{
-									PackageListVO2 packageListVO = (PackageListVO2) result;
+									SalePackageListVO packageListVO = (SalePackageListVO) result;
 									if (packageListVO != null)
 									{
 										if (salePackages == null)
 										{
-											salePackages = new ArrayList<PackageListVO2.SalePackage>();
+											salePackages = new ArrayList<SalePackageListVO.SalePackage>();
 										}
 
 										salePackages.clear();
 
-										ArrayList<PackageListVO2.SalePackage> list = packageListVO.getListAll();
+										ArrayList<SalePackageListVO.SalePackage> list = packageListVO.getListAll();
 										if (list != null)
 										{
-											for (PackageListVO2.SalePackage sale : list)
+											for (SalePackageListVO.SalePackage sale : list)
 											{
 												salePackages.add(sale);
 											}

@@ -102,7 +102,7 @@ import com.pridalio.comico.data.DownloadCache;
 import com.pridalio.comico.data.FixedChargePriceListVO;
 import com.pridalio.comico.data.FixedChargePriceVO;
 import com.pridalio.comico.data.JsonModel;
-import com.pridalio.comico.data.PackageListVO2;
+import com.pridalio.comico.data.SalePackageListVO;
 import com.pridalio.comico.data.RentalVO;
 import com.pridalio.comico.data.TitleVO;
 import com.pridalio.comico.database.ComicLocalStorage;
@@ -173,7 +173,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 	protected TitleVO titleInfo;
 	protected ContentListVO contentsListInfo;
 	protected ContentVO additionalInfo2;
-	protected ArrayList<PackageListVO2.SalePackage> articleInfo;
+	protected ArrayList<SalePackageListVO.SalePackage> articleInfo;
 	protected ArrayList<FixedChargePriceVO> fixedChargeItems;
 	protected ContentListVO infoImage;
 	protected Article articleItem;
@@ -665,7 +665,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 		public void onClick(View v) {
 			Object tag = v.getTag();
 
-			if (tag != null && titleInfo != null && tag instanceof PackageListVO2.SalePackage) {
+			if (tag != null && titleInfo != null && tag instanceof SalePackageListVO.SalePackage) {
 				// Clicks while paused are dropped so no second activity is started.
 				if(isPaused()) {
 					return;
@@ -678,7 +678,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 
 				bundle.putInt("title_id", titleId);
 				bundle.putInt("title_content_type", titleInfo.contentType);
-				bundle.putInt("extra_open_sale_event_id", ((PackageListVO2.SalePackage) tag).packageId);
+				bundle.putInt("extra_open_sale_event_id", ((SalePackageListVO.SalePackage) tag).packageId);
 				bundle.putBoolean("extra_adult", titleInfo.isAdult);
 				intent.putExtras(bundle);
 
@@ -1457,7 +1457,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
     }
 	protected boolean		isLoading2;
 	protected boolean		isReady;
-	protected ArrayList<PackageListVO2.SalePackage>	pageItems;
+	protected ArrayList<SalePackageListVO.SalePackage>	pageItems;
 	private ArrayList<IntPair>	pageRanges;
 
 	private int[] 		fontSizes = textSizes;
@@ -2879,16 +2879,16 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 						@Override
 						public void onComplete(Object obj)
 						{
-							PackageListVO2 packageVO = (PackageListVO2)obj;
+							SalePackageListVO packageVO = (SalePackageListVO)obj;
 
 							if (packageVO != null)
 							{
 								if (pageItems == null)
-									pageItems = new ArrayList<PackageListVO2.SalePackage> ();
+									pageItems = new ArrayList<SalePackageListVO.SalePackage> ();
 
 								pageItems.clear();
 
-								ArrayList<PackageListVO2.SalePackage> list = packageVO.getListAll();
+								ArrayList<SalePackageListVO.SalePackage> list = packageVO.getListAll();
 
 								if (list != null)
 								{
@@ -2985,16 +2985,16 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 						@Override
 						public void onComplete(Object obj)
 						{
-							PackageListVO2 packageVO = (PackageListVO2)obj;
+							SalePackageListVO packageVO = (SalePackageListVO)obj;
 
 							if (packageVO != null)
 							{
 								if (pageItems == null)
-									pageItems = new ArrayList<PackageListVO2.SalePackage> ();
+									pageItems = new ArrayList<SalePackageListVO.SalePackage> ();
 
 								pageItems.clear();
 
-								ArrayList<PackageListVO2.SalePackage> list = packageVO.getListAll();
+								ArrayList<SalePackageListVO.SalePackage> list = packageVO.getListAll();
 
 								if (list != null)
 								{
@@ -4680,7 +4680,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 	protected ImageView coverImageView;
 	protected TitleVO titleVO;
 	protected RentalVO rentalVO;
-	protected ArrayList<PackageListVO2.SalePackage> packageList;
+	protected ArrayList<SalePackageListVO.SalePackage> packageList;
 	protected ArrayList<FixedChargePriceVO> fixedChargePrices;
 	protected int viewerIndex;
 	protected int viewerCount;

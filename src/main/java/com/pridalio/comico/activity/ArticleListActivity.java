@@ -37,7 +37,7 @@ import com.pridalio.comico.data.FixedChargePriceListVO;
 import com.pridalio.comico.data.FixedChargePriceVO;
 import com.pridalio.comico.data.JsonModel;
 import com.pridalio.comico.data.MenuListVO;
-import com.pridalio.comico.data.PackageListVO2.SalePackage;
+import com.pridalio.comico.data.SalePackageListVO.SalePackage;
 import com.pridalio.comico.data.TitlePackageVO;
 import com.pridalio.comico.dialog.RecommendDialog;
 import com.pridalio.comico.fragment.TitleListFragment;

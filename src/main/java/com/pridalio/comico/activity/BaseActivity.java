@@ -68,7 +68,7 @@ import com.pridalio.comico.data.Banner;
 import com.pridalio.comico.data.BannerVO;
 import com.pridalio.comico.data.CoinProduct;
 import com.pridalio.comico.data.JsonModel;
-import com.pridalio.comico.data.PackageListVO2.SalePackage;
+import com.pridalio.comico.data.SalePackageListVO.SalePackage;
 import com.pridalio.comico.data.TitlePackageVO;
 import com.pridalio.comico.data.UserInfoVO;
 import com.pridalio.comico.data.UserStateVO;

@@ -28,7 +28,7 @@ import com.pridalio.comico.data.Article;
 import com.pridalio.comico.data.FixedChargePriceListVO;
 import com.pridalio.comico.data.FixedChargePriceVO;
 import com.pridalio.comico.data.JsonModel;
-import com.pridalio.comico.data.PackageListVO2;
+import com.pridalio.comico.data.SalePackageListVO;
 import com.pridalio.comico.data.RentalVO;
 import com.pridalio.comico.manager.EventManager;
 import com.pridalio.comico.util.AppLog;
@@ -297,7 +297,7 @@ public class BookShelfActivity extends AbstractBookShelfActivity {
                 saleCount = salePackages.size();
                 for (int i = 0; i < saleCount; i++) {
                     previewContainer.addView(inflater.inflate(R.layout.line_separator_full_gray_light_2, previewContainer, false));
-                    PackageListVO2.SalePackage data = salePackages.get(i);
+                    SalePackageListVO.SalePackage data = salePackages.get(i);
                     ViewGroup item = (ViewGroup) inflater.inflate(R.layout.article_list_banner_package_item, previewContainer, false);
                     item.setPadding(0, 0, 0, 0);
                     item.setBackgroundColor(res.getColor(android.R.color.transparent));

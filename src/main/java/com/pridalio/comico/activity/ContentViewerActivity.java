@@ -29,7 +29,7 @@ import com.pridalio.comico.data.CategoryItemContainerVO;
 import com.pridalio.comico.data.FixedChargePriceListVO;
 import com.pridalio.comico.data.FixedChargePriceVO;
 import com.pridalio.comico.data.JsonModel;
-import com.pridalio.comico.data.PackageListVO2;
+import com.pridalio.comico.data.SalePackageListVO;
 import com.pridalio.comico.data.RentalVO;
 import com.pridalio.comico.dialog.RecommendDialog;
 import com.pridalio.comico.manager.EventManager;
@@ -983,7 +983,7 @@ public class ContentViewerActivity extends AbstractContentViewerActivity {
             }
 
 			if (pageItems != null && pageItems.size() > 0) {
-				PackageListVO2.SalePackage salePackage;
+				SalePackageListVO.SalePackage salePackage;
 
                 packages = pageItems.size();
 				for (int i = 0; i < packages; ++i) {

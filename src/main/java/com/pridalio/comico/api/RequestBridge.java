@@ -30,7 +30,7 @@ import com.pridalio.comico.data.TitleChangeSortVO;
 import com.pridalio.comico.data.RecommendAppListVO;
 import com.pridalio.comico.data.RecommendListVO;
 import com.pridalio.comico.data.RecommendGroupVO;
-import com.pridalio.comico.data.PackageListVO2;
+import com.pridalio.comico.data.SalePackageListVO;
 import com.pridalio.comico.data.SearchWordListVO;
 import com.pridalio.comico.data.RecommendTitleContainerVO;
 import com.pridalio.comico.data.TagContainerVO;
@@ -546,7 +546,7 @@ public class RequestBridge {
 									}
 
 									case 81: {
-										final PackageListVO2 vo = new PackageListVO2(msg);
+										final SalePackageListVO vo = new SalePackageListVO(msg);
 										mainHandler.post(new Runnable() {
 											@Override
 											public void run() {

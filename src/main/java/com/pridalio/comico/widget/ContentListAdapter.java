@@ -45,7 +45,7 @@ import com.pridalio.comico.data.FixedChargePriceVO;
 import com.pridalio.comico.data.DownloadCache;
 import com.pridalio.comico.data.HistoryVO;
 import com.pridalio.comico.data.JsonModel;
-import com.pridalio.comico.data.PackageListVO2;
+import com.pridalio.comico.data.SalePackageListVO;
 import com.pridalio.comico.data.PurchasedTitleVO;
 import com.pridalio.comico.data.TitleChangeSortVO;
 import com.pridalio.comico.data.TitlePackageVO;
@@ -225,7 +225,7 @@ public abstract class ContentListAdapter extends BaseAdapter {
 				}
 			} else if (listType == 4194306) {
 				Object data = getItem(position);
-				if (data != null && data instanceof PackageListVO2.SalePackage) {
+				if (data != null && data instanceof SalePackageListVO.SalePackage) {
 					return VIEW_TYPE_FOLDING_ITEM;
 				} else {
 					return VIEW_TYPE_LIST_ITEM;
@@ -496,7 +496,7 @@ public abstract class ContentListAdapter extends BaseAdapter {
 			}
 			
 			for (int i = 0; i < count; i++) {
-				if (!(items.get(i) instanceof PackageListVO2.SalePackage)) {
+				if (!(items.get(i) instanceof SalePackageListVO.SalePackage)) {
 					result = count - i;
 					break;
 				}
@@ -1161,7 +1161,7 @@ public abstract class ContentListAdapter extends BaseAdapter {
 							
 							tempItem = new SelectableItem(titlePackage.packageId, isArticleSelected(titlePackage.packageId));
 							tempItem.setSelectable(titlePackage.needPurchase());
-						} else if (itemObject instanceof PackageListVO2.SalePackage) {
+						} else if (itemObject instanceof SalePackageListVO.SalePackage) {
 							tempItem = new SelectableItem(-1, false);
 							tempItem.setSelectable(false);
 						}
@@ -1177,7 +1177,7 @@ public abstract class ContentListAdapter extends BaseAdapter {
 							
 							tempItem = new SelectableItem(titlePackage.packageId, false);
 							tempItem.setSelectable(titlePackage.needPurchase());
-						} else if (itemObject instanceof PackageListVO2.SalePackage) {
+						} else if (itemObject instanceof SalePackageListVO.SalePackage) {
 							tempItem = new SelectableItem(-1, false);
 							tempItem.setSelectable(false);
 						}
@@ -2227,7 +2227,7 @@ public abstract class ContentListAdapter extends BaseAdapter {
 		TextView tvPurchaseInfoRentOriginal = (TextView) vRentContainer.findViewById(R.id.content_list_item_purchase_info_rent_original);
 		TextView tvPurchaseInfoRent = (TextView) vRentContainer.findViewById(R.id.content_list_item_purchase_info_rent);
 		
-		PackageListVO2.SalePackage saleData = (PackageListVO2.SalePackage) getItem(position);
+		SalePackageListVO.SalePackage saleData = (SalePackageListVO.SalePackage) getItem(position);
 		
 		if (saleData != null) {
 			

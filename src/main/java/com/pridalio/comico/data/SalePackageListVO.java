@@ -17,17 +17,17 @@ import org.json.JSONObject;
  * Parses the sale package list. Each SalePackage derives its purchase state and display strings
  * from salePolicy, purchaseInfo and openedt.
  */
-public class PackageListVO2 extends JsonModel
+public class SalePackageListVO extends JsonModel
 {
-	private static final String logTag = PackageListVO2.class.getSimpleName();
+	private static final String logTag = SalePackageListVO.class.getSimpleName();
 	
 	private ArrayList<SalePackage> packageList;
 	
-	public PackageListVO2()
+	public SalePackageListVO()
 	{
 	}
 	
-	public PackageListVO2(String json)
+	public SalePackageListVO(String json)
 	{
 		this();
 		super.setJSON(json);
