@@ -178,13 +178,13 @@ public class ComicoApplication extends MultiDexApplication implements com.pridal
 		/*
 		 * Cashslide 플래그 저장
 		 */
-		PreferenceManager.getInstance().pref("login.dat").getBoolean("cashslide");
-		PreferenceManager.getInstance().pref("login.dat").setBoolean("cashslide", true).save();
+		PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_LOGIN).getBoolean("cashslide");
+		PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_LOGIN).setBoolean("cashslide", true).save();
 
 		/*
 		bcookie 업데이트
 		 */
-		PreferenceManager.Preferences settings = PreferenceManager.getInstance().pref("setting.dat");
+		PreferenceManager.Preferences settings = PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_SETTING);
 		boolean clear_cookie = settings.getBoolean("clear_cookie");
 		if(!clear_cookie){
 			settings.setString("bcookie", "").save(); // 빈 값으로 bcookie 초기화
@@ -217,13 +217,13 @@ public class ComicoApplication extends MultiDexApplication implements com.pridal
 			});
 			Adjust.onCreate(config);
 
-			boolean adjust_launch = PreferenceManager.getInstance().pref("login.dat").getBoolean("adjust_launch");
+			boolean adjust_launch = PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_LOGIN).getBoolean("adjust_launch");
 			if(!adjust_launch) {
 				Adjust.trackEvent(new AdjustEvent(AppConfig.getAdjustEventFirstLaunch()));
 			}
 			// login.dat also holds this flag, so clearing that file makes the next launch track
 			// the first-launch event again.
-			PreferenceManager.getInstance().pref("login.dat").setBoolean("adjust_launch", true).save();
+			PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_LOGIN).setBoolean("adjust_launch", true).save();
 		}
 		/*
 		 * 저장된 koost titleId 삭제
@@ -385,26 +385,26 @@ public class ComicoApplication extends MultiDexApplication implements com.pridal
 		 * 기존 정보 모두 클리어
 		 */
 		if(AppConstants.APP_VERSION_CODE >= 100){
-			boolean v2_clear = PreferenceManager.getInstance().pref("setting.dat").getBoolean("v2_clear_cache");
+			boolean v2_clear = PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_SETTING).getBoolean("v2_clear_cache");
 			if(!v2_clear){
 				// 데이터 클리어
 				CacheManager.getInstance().clear();
 
 				// key 삭제
-				PreferenceManager.Preferences settings = PreferenceManager.getInstance().pref("setting.dat");
+				PreferenceManager.Preferences settings = PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_SETTING);
 				settings.remove("view_tutorial");
 				settings.remove("bcookie");
 				settings.remove("device_token");
 				settings.save();
 
 				// 로그인 정보 클리어
-				PreferenceManager.getInstance().clearPreference("login.dat");
+				PreferenceManager.getInstance().clearPreference(PreferenceManager.PREFERENCE_NAME_LOGIN);
 			}
-			PreferenceManager.getInstance().pref("setting.dat").setBoolean("v2_clear_cache", true).save();
+			PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_SETTING).setBoolean("v2_clear_cache", true).save();
 		}
 
 		// 인앱 평가 플래그 초기화
-		PreferenceManager.Preferences settings2 = PreferenceManager.getInstance().pref("review.dat");
+		PreferenceManager.Preferences settings2 = PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_REVIEW);
 		// The default of true makes the first run reset the review counters. After that,
 		// initReview stays false and the counters persist.
 		boolean initReview = settings2.getBoolean("initReview", true);

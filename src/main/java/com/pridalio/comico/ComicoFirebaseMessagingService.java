@@ -416,7 +416,7 @@ public class ComicoFirebaseMessagingService extends FirebaseMessagingService {
         // it never reaches 0 or goes negative. If the preferences are unavailable the shared id 0
         // is used.
         if ( forFavImg ) { // a new id per notification so earlier ones are not replaced
-            PreferenceManager.Preferences pref = PreferenceManager.getInstance().pref("setting.dat");
+            PreferenceManager.Preferences pref = PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_SETTING);
             if (null != pref) {
                 notificationId = pref.getInt("push_id", 0);
                 if (notificationId >= Integer.MAX_VALUE) notificationId = 1; else notificationId += 1;

@@ -5014,7 +5014,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 		// When not logged in this is always true, whatever is stored. When logged in, a missing
 		// key counts as allowed.
 		if (AppConstants.IS_LOGGED_IN) {
-			boolean push = PreferenceManager.getInstance().pref("login.dat").getBoolean("allow_push", true);
+			boolean push = PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_LOGIN).getBoolean("allow_push", true);
 			return push;
 		} else {
 			return true;
@@ -5023,7 +5023,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
 	public void setPushAllowed(boolean allow) {
 		// Written even when not logged in, but isPushAllowed reads it only while logged in.
-		PreferenceManager.getInstance().pref("login.dat").setBoolean("allow_push", allow).save();
+		PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_LOGIN).setBoolean("allow_push", allow).save();
 	}
 
 	public long getRestrictionEndTime() {
@@ -10607,7 +10607,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
 
 	public void initAdaptiveDownloadSetting() {
 		adaptiveSettings = new ArrayList<SpeedRatio>();
-		final Preferences prefs = PreferenceManager.getInstance().pref("adaptive.dat");
+		final Preferences prefs = PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_ADAPTIVE_SETTING);
 		if (prefs != null) {
 			final String pref = prefs.getString("value", null);
 			if (pref != null && pref.length() > 0) {
@@ -11303,7 +11303,7 @@ public class ComicoModel extends BroadcastReceiver implements EventManager.Event
      * none is stored or it is empty, so the id stays the same across launches.
      */
     public void createUUID() {
-        PreferenceManager.Preferences pref = PreferenceManager.getInstance().pref("uuid.dat");
+        PreferenceManager.Preferences pref = PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_DEVICE);
         this.deviceUuid = pref.getString("KEY_ANDROID_UUID");
 
         if (this.deviceUuid == null || this.deviceUuid.length() == 0) {

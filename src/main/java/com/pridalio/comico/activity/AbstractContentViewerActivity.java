@@ -3258,7 +3258,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 	 */
 	private void loadViewerSettings()
 	{
-		PreferenceManager.Preferences prefs = PreferenceManager.getInstance().pref("viewersetting.dat");
+		PreferenceManager.Preferences prefs = PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_VIEWER_SETTING);
 		boolean isReflowEpub = contentType == 2 && pageDirection == 3;
 
 		if (contentType == 2)
@@ -3277,7 +3277,7 @@ public abstract class AbstractContentViewerActivity extends BaseActivity
 	 */
 	private void saveViewerSettings()
 	{
-		PreferenceManager.Preferences prefs = PreferenceManager.getInstance().pref("viewersetting.dat");
+		PreferenceManager.Preferences prefs = PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_VIEWER_SETTING);
 
 		if (contentType == 2)
 			prefs.setInt("mode", downloadStatus);

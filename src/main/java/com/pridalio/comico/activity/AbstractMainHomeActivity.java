@@ -3640,7 +3640,7 @@ public abstract class AbstractMainHomeActivity extends BaseActivity
             }
 
             // compares the last launched version with the running one and stores the running one
-            PreferenceManager.Preferences prefs = PreferenceManager.getInstance().pref("setting.dat");
+            PreferenceManager.Preferences prefs = PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_SETTING);
             // last_version holds "code,name", and only the part before the first comma is
             // compared. For example, a stored code of 41 with a running code of 42 calls
             // onAppVersionUpdated once, and then 42 is stored. With nothing stored the hook is not

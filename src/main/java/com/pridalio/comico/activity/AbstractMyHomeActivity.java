@@ -456,7 +456,7 @@ public abstract class AbstractMyHomeActivity extends BaseActivity implements Eve
                     ipSettingInput.clearFocus();
 
                     // Save Beta server address
-                    PreferenceManager.getInstance().pref("server.dat")
+                    PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_SERVER)
                             .setString("server_address_beta", ipSettingInput.getText().toString()).save();
 
                     // Restart apps

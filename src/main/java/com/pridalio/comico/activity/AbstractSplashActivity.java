@@ -882,7 +882,7 @@ public abstract class AbstractSplashActivity extends BaseActivity implements Eve
 	private void initSessionCookie() {
 		PreferenceManager pm = PreferenceManager.getInstance();
 
-		String strBCookie = pm.pref("setting.dat").getString("bcookie");
+		String strBCookie = pm.pref(PreferenceManager.PREFERENCE_NAME_SETTING).getString("bcookie");
 		UserSession.setCookie(strBCookie);
 		String strTemp = UserSession.getCookie();
 

@@ -1792,7 +1792,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 					if (data != null) {
 						long userId = data.optLong("userId");
 						if (userId > 0) {
-							Preferences pref = PreferenceManager.getInstance().pref("login.dat");
+							Preferences pref = PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_LOGIN);
 							pref.setLong("userno", userId);
 							pref.save();
 						}
@@ -2328,7 +2328,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 						// Any other error clears the stored and encrypted Payco ids (outside the
 						// global build) and drops the pending targets before reporting.
 						if (AppConfig.isGlobal() == false) {
-							Preferences pref = PreferenceManager.getInstance().pref("login.dat");
+							Preferences pref = PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_LOGIN);
 							pref.setString("paycoid", "");
 							pref.save();
 							UserSession.clearEncryptedPaycoId();
@@ -2487,7 +2487,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 				@Override
 				public void onError(int errorType, String errorMessage) {
 					if (AppConfig.isGlobal() == false) {
-						Preferences pref = PreferenceManager.getInstance().pref("login.dat");
+						Preferences pref = PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_LOGIN);
 						pref.setString("paycoid", "");
 						pref.save();
 						UserSession.clearEncryptedPaycoId();
@@ -2518,7 +2518,7 @@ public class BaseActivity extends FragmentActivity implements OnDismissListener,
 		@Override
 		public void onError(int errorType, String errorMessage) {
 			if (AppConfig.isGlobal() == false) {
-				Preferences pref = PreferenceManager.getInstance().pref("login.dat");
+				Preferences pref = PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_LOGIN);
 				pref.setString("paycoid", "");
 				pref.save();
 				UserSession.clearEncryptedPaycoId();

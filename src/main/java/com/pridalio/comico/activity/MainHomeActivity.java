@@ -132,7 +132,7 @@ public class MainHomeActivity extends AbstractMainHomeActivity {
 	@Override
 	protected void retryRegisterGuest() {
 		final PreferenceManager pm2 = PreferenceManager.getInstance();
-		final PreferenceManager.Preferences pref = pm2.pref("setting.dat");
+		final PreferenceManager.Preferences pref = pm2.pref(PreferenceManager.PREFERENCE_NAME_SETTING);
 		// The default of true shows the tutorial on first run. The flag is saved as false before
 		// launching, so it appears only once.
 		final boolean shouldShowTutorial = pref.getBoolean("view_tutorial", true);

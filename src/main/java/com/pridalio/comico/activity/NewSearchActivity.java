@@ -1013,7 +1013,7 @@ public class NewSearchActivity extends BaseActivity implements OnPageChangeListe
 
 		mRecentWords = null;
 		PreferenceManager pref = PreferenceManager.getInstance();
-		Preferences mPrefSearch = pref.pref("search.dat");
+		Preferences mPrefSearch = pref.pref(PreferenceManager.PREFERENCE_NAME_SEARCH);
 		if (mPrefSearch != null) {
 			String recentWords = mPrefSearch.getString("list");
 			if (recentWords != null && recentWords.length() > 0) {
@@ -1066,7 +1066,7 @@ public class NewSearchActivity extends BaseActivity implements OnPageChangeListe
 			String storedWords = sb.toString();
 			if (storedWords != null && storedWords.length() > 0) {
 				PreferenceManager pref = PreferenceManager.getInstance();
-				Preferences mPrefSearch = pref.pref("search.dat");
+				Preferences mPrefSearch = pref.pref(PreferenceManager.PREFERENCE_NAME_SEARCH);
 				if (mPrefSearch != null) {
 					mPrefSearch.setString("list", storedWords).save();
 				}
@@ -1101,7 +1101,7 @@ public class NewSearchActivity extends BaseActivity implements OnPageChangeListe
 				storedWords = "";
 			}
 			PreferenceManager pref = PreferenceManager.getInstance();
-			Preferences mPrefSearch = pref.pref("search.dat");
+			Preferences mPrefSearch = pref.pref(PreferenceManager.PREFERENCE_NAME_SEARCH);
 			if (mPrefSearch != null) {
 				mPrefSearch.setString("list", storedWords).save();
 			}
@@ -1117,7 +1117,7 @@ public class NewSearchActivity extends BaseActivity implements OnPageChangeListe
 		}
 		mRecentWords = null;
 		PreferenceManager pref = PreferenceManager.getInstance();
-		Preferences mPrefSearch = pref.pref("search.dat");
+		Preferences mPrefSearch = pref.pref(PreferenceManager.PREFERENCE_NAME_SEARCH);
 		if (mPrefSearch != null) {
 			mPrefSearch.setString("list", "").save();
 		}

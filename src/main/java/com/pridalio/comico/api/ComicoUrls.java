@@ -56,7 +56,7 @@ public class ComicoUrls {
 				switch(AppConfig.BuildType.valueOf("release")) {
 					case beta: {
 						String serverAddress = PreferenceManager.getInstance()
-								.pref("server.dat")
+								.pref(PreferenceManager.PREFERENCE_NAME_SERVER)
 								.getString("server_address_beta");
 						// A null or empty stored address falls back to the beta resource with the
 						// inner suffix. betaSetting affects the result only when an address is

@@ -237,7 +237,7 @@ public class RequestBridge {
 										// USE_OFFERWALL is computed above, so the saved preference
 										// always matches the value just set. If the preference
 										// file is unavailable the flag is only held in memory.
-										final PreferenceManager.Preferences pref = PreferenceManager.getInstance().pref("login.dat");
+										final PreferenceManager.Preferences pref = PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_LOGIN);
 										if (pref != null) {
 											pref.setBoolean("offerwall", AppConstants.USE_OFFERWALL).save();
 										}

@@ -3694,7 +3694,7 @@ public abstract class SubHomeFragment extends Fragment implements View.OnClickLi
 		}
 		
 		BaseActivity activity = (BaseActivity)getActivity();
-		PreferenceManager.Preferences prefs = PreferenceManager.getInstance().pref("setting.dat");
+		PreferenceManager.Preferences prefs = PreferenceManager.getInstance().pref(PreferenceManager.PREFERENCE_NAME_SETTING);
 		
 		if(prefs.getBoolean("view_tutorial", true))
 		{
