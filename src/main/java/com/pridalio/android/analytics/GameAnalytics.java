@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * The SDK's front for games and apps. Session, install and push tracing are Analytics' own (inherited); this class
  * adds the game events (purchase, money, level, friends, speed, custom events), the Facebook install path and the
- * campaigns, which are asked of the campaign servers in Settings (promotionHost, promotionInfoHost,
+ * campaigns, which are asked of the campaign servers in Settings (promotionHost, toastPromotionInfoHost,
  * promotionExecHost) and reported to the CampaignListener on the activity's UI thread.
  */
 public class GameAnalytics extends Analytics {
@@ -149,7 +149,7 @@ public class GameAnalytics extends Analytics {
 
     /** The promotion button image of this app, from the promotion info server; "" when there is none. */
     public static String getPromotionButtonImagePath() {
-        JSONObject answer = askCampaignServer("toastPromotionInfoHost", null);
+        JSONObject answer = askCampaignServer(Settings.KEY_PROMOTION_SERVER_INFO_HOST, null);
         return answer == null ? "" : answer.optString("buttonImage");
     }
 
@@ -161,7 +161,7 @@ public class GameAnalytics extends Analytics {
         if (!isPromotionAvailable()) {
             return E_CAMPAIGN_DISABLED;
         }
-        JSONObject answer = askCampaignServer("promotionExecHost", null);
+        JSONObject answer = askCampaignServer(Settings.KEY_PROMOTION_SERVER_EXEC_HOST, null);
         if (answer == null || answer.optString("pageUrl").length() == 0) {
             return E_CAMPAIGN_NOTEXIST;
         }
@@ -195,7 +195,7 @@ public class GameAnalytics extends Analytics {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final JSONObject answer = askCampaignServer("promotionHost", adspaceName);
+                final JSONObject answer = askCampaignServer(Settings.KEY_PROMOTION_SERVER_HOST, adspaceName);
                 final String campaignId = answer == null ? "" : answer.optString("campaignId");
                 if (campaignId.length() > 0) {
                     synchronized (sShownCampaigns) {

@@ -351,8 +351,8 @@ public class Analytics {
 
             Tracer.notice(TAG, "- Use Logging Flag : " + settings.getObjectForKey("useLoggingUserId"));
             Tracer.debug(TAG, "- Log Server : " + settings.getObjectForKey("serverHost"));
-            Tracer.debug(TAG, "- Promotion List Server : " + settings.getObjectForKey("promotionHost"));
-            Tracer.debug(TAG, "- Promotion Exec Server : " + settings.getObjectForKey("promotionExecHost"));
+            Tracer.debug(TAG, "- Promotion List Server : " + settings.getObjectForKey(Settings.KEY_PROMOTION_SERVER_HOST));
+            Tracer.debug(TAG, "- Promotion Exec Server : " + settings.getObjectForKey(Settings.KEY_PROMOTION_SERVER_EXEC_HOST));
             Tracer.debug(TAG, "- Promotion Info Server : " + settings.getObjectForKey("toastPromotionInfoHost"));
 
             // logging user ID를 사용하지 않으면 광고 ID를 Campaign User ID로 설정한다.
