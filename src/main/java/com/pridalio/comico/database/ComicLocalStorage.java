@@ -317,7 +317,7 @@ public class ComicLocalStorage {
     
     private static void deleteSyncedBookmark(final Context context, final int titleId, final int articleId, final double position) {
         try {
-            ComicoDatabaseHelper.getInstance(context).getWritableDatabase().delete("Tbl_bookmark", "titleId=" + titleId + " AND articleId=" + articleId + " AND position=" + position, null);
+            ComicoDatabaseHelper.getInstance(context).getWritableDatabase().delete("Tbl_bookmark", "titleId=? AND articleId=? AND position=?", new String[] {String.valueOf(titleId), String.valueOf(articleId), String.valueOf(position)});
         }
         catch (Exception ex) {
             ex.printStackTrace();
