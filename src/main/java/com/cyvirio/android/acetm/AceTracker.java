@@ -876,7 +876,6 @@ public class AceTracker {
                     Logger.errorPrint(context, "###Send Error:Response Code "+connection.getResponseCode()+"###");
                     sendTry = false;
                 }
-                connection.disconnect();
 
             } catch (SocketException e){
                 Logger.errorPrint(context, "###Send Error:"+e.getLocalizedMessage()+"###", e);

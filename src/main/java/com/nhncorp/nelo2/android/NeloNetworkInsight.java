@@ -56,7 +56,6 @@ public class NeloNetworkInsight extends Thread {
             } else if (status == HttpURLConnection.HTTP_NOT_FOUND) {
                 logStatus = crashStatus = sessionStatus = false;
             }
-            connection.disconnect();
         } catch (Exception e) {
             Log.e("LOGNCRASH", "[NetworkInsight] settings not read: " + e);
         } finally {

@@ -55,7 +55,6 @@ public class AcePolicy {
                 policy = new JSONObject(body);
                 EncryptedPreferences.getInstance(context).edit().putString(FLAG_KEY_POLICY, body).apply();
             }
-            connection.disconnect();
         } catch (Exception e) {
             Logger.warningPrint("###Can not get policy: " + e.getLocalizedMessage() + "###");
         } finally {
