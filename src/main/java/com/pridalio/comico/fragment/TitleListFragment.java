@@ -7255,7 +7255,6 @@ public class TitleListFragment extends Fragment implements AbsListView.OnScrollL
      * what code for the delayed genre retry posted in changeGenre and removed in clearViews.
      */
     private static final int MSG_LOAD_GENRE = 8192;
-    private boolean fixedChargeMode;
  	private int presetValue;
  	
  	/**
