@@ -139,7 +139,7 @@ public class SubHomeActivityTest {
 
     /** A finger on the Webtoon sub home's "New titles" More, once it lists Harbor Lights: the Daily list's tab bar. */
     private static View dailyTabsFromTheNewBlocksMore(SubHomeActivity sub) throws Exception {
-        View block = sub.findViewById(R.id.sub_new_block);
+        View block = StartApp.waitFor(() -> sub.findViewById(R.id.sub_new_block)); // the home page comes in by a fragment transaction, which may run after setup
         StartApp.waitFor(() -> StartApp.visibleText(block).contains("Harbor Lights") ? "" : null);
         ContentViewerActivityTest.fingerOnMiddle(sub.findViewById(R.id.sub_main_scroller), block.findViewById(R.id.comico_block_more));
         return StartApp.waitFor(() -> sub.findViewById(R.id.content_list_tab_bar));
