@@ -879,7 +879,7 @@ public class AceTracker {
 
             } catch (SocketException e){
                 Logger.errorPrint(context, "###Send Error:"+e.getLocalizedMessage()+"###", e);
-                sendTry = true;
+                sendTry = false;
             } catch (IOException e){
                 Logger.errorPrint(context, "###Send Error:"+e.getLocalizedMessage()+"###", e);
                 sendTry = false;

@@ -55,8 +55,20 @@ public class NeloLog {
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
-            public void uncaughtException(Thread thread, Throwable e) {
-                sendCrashNow(e);
+            public void uncaughtException(Thread thread, final Throwable e) {
+                // The platform refuses network use on the main thread, where most crashes happen,
+                // so the report goes out on a thread of its own, and the handler waits for it.
+                Thread sender = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendCrashNow(e);
+                    }
+                });
+                sender.start();
+                try {
+                    sender.join();
+                } catch (InterruptedException ignored) {
+                }
                 if (previous != null) {
                     previous.uncaughtException(thread, e);
                 }
@@ -296,7 +308,7 @@ public class NeloLog {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
-    /** The process is about to die, so the crash goes out at once on this thread. */
+    /** The process is about to die, so the crash goes out at once, not through the send queue. */
     private static void sendCrashNow(Throwable e) {
         if (!LogSendThread.crashStatus) {
             return;

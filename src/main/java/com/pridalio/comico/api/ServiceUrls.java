@@ -343,7 +343,7 @@ public class ServiceUrls {
         /* adult checking api */
         AdultContentsUse("v2/user/adultContentsUseYn"),
 
-        PointMissonList("v2/user/adultContentsUseYn"),
+        PointMissonList("v2/point/mission/status"),
 
         IntergrationService("v2/integration/service")
         ;

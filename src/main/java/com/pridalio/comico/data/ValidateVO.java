@@ -24,10 +24,10 @@ public class ValidateVO extends JsonModel {
 		
 		public ValidationResult(JSONObject joc) {
 			try {
-				// validateError is read first. If it is missing, the throw skips "valid", which
-				// stays false.
-				validateError = joc.getString("validateError");
+				// "valid" is read first, so a missing validateError, which throws, leaves it empty
+				// and does not skip "valid".
 				valid = joc.optBoolean("valid");
+				validateError = joc.getString("validateError");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -97,13 +97,14 @@ public class ComicoFooterImageView extends ImageView {
 						}
 					} 
 					if (footerData.linkUrl != null) {
+						final LinkVO link = footerData;
 						setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								// An unknown snsType keeps -1, so the click is not logged.
 								int idx = -1;
-								if (footerData.viewYn) {
-									switch (footerData.snsType) {
+								if (link.viewYn) {
+									switch (link.snsType) {
 									case "kakao":
 										idx = R.id.footer_share_kakao; break;
 									case "facebook":
@@ -122,9 +123,9 @@ public class ComicoFooterImageView extends ImageView {
 								if (idx > 0) {
 									ActionLogger.clickedOfficialPage(getContext(), "00Home", idx);
 								}
-								// footerData is read at click time, so a later setData changes the
-								// target.
-								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(footerData.linkUrl));
+								// The data the listener was set with is read, so a later setData
+								// without a link keeps this target.
+								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.linkUrl));
 								// Lets startActivity work when the view's context is not an
 								// Activity.
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

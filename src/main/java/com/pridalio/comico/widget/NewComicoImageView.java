@@ -170,8 +170,10 @@ public class NewComicoImageView extends ImageView implements OverlayListener {
 
             overlayReady = true;
             // Changing visibility to or from GONE changes each layer's own layout. The layers are
-            // not attached children, so a new measure and layout pass is what resizes them.
+            // not attached children, so a new measure and layout pass is what resizes them, and a
+            // redraw is what shows them when the view's own size stays the same.
             requestLayout ();
+            invalidate ();
         }
     }
 
@@ -264,6 +266,7 @@ public class NewComicoImageView extends ImageView implements OverlayListener {
 
             overlayReady = true;
             requestLayout ();
+            invalidate ();
         }
     }
 
@@ -423,6 +426,7 @@ public class NewComicoImageView extends ImageView implements OverlayListener {
 
             overlayReady = true;
             requestLayout ();
+            invalidate ();
         }
     }
 

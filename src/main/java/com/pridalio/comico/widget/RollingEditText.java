@@ -249,6 +249,8 @@ public class RollingEditText extends android.widget.FrameLayout implements View.
         Context context = getContext();
 
         scroller = new Scroller(context, new DecelerateInterpolator(2.5f));
+        // A view group skips onDraw unless told otherwise, and onDraw is where the lines are drawn.
+        setWillNotDraw(false);
 
         editText = new EditText(context);
         {

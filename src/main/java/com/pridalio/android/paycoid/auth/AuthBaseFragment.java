@@ -206,9 +206,10 @@ public class AuthBaseFragment extends BaseFragment {
                     @Override
                     public void onFailure(JSONObject response, PaycoException exception) {
                         ProcessingDialogHelper.hideProcessingDialog();
-                        // On this branch, the login data stored in getUserTokenInfos is kept, and
+                        // On this branch, the login data stored in getUserTokenInfos is deleted, but
                         // the activity is not finished.
                         if (ErrorCode.ERROR_NETWORK.getErrorCode() == exception.getErrorCode() && !isDataConnected()) {
+                            AuthManager.getInstance().deleteLoginPreference();
                             showMsgNetworkAvailable(langType);
                         } else {
                             ErrorPrinter.printError(logTag, response, "MemberApi.getTokenByOtherToken() API call onFailure():");
