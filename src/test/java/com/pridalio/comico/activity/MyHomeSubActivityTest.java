@@ -24,11 +24,13 @@ import com.pridalio.comico.StartApp;
 import com.pridalio.comico.api.ServiceUrls;
 import com.pridalio.comico.fragment.WebPageFragment;
 import com.pridalio.comico.data.GiftVO;
+import com.pridalio.comico.data.ValidateVO;
 import com.pridalio.comico.dialog.EventReceiveAgreeDialog;
 import com.pridalio.comico.dialog.EventReceiveConfirmDialog;
 import com.pridalio.comico.util.UserPreferences;
 import com.pridalio.comico.util.UserSession;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -118,6 +120,13 @@ public class MyHomeSubActivityTest {
                 return ((ComicoApplication) app.getApplicationContext()).getModel().pushReceivedAgree() ? Boolean.TRUE : null;
             }
         });
+    }
+
+    /** The join form's email and nickname checks count an answer that is valid and names no validateError as valid. */
+    @Test
+    public void validationAnswerWithoutAnErrorIsValid() throws Exception {
+        ValidateVO vo = new ValidateVO(new JSONObject("{\"result\":{\"valid\":true}}"));
+        assertTrue(vo.toDataString(), vo.result.valid);
     }
 
     /** The dialog of the fragment with that tag, once it shows. */

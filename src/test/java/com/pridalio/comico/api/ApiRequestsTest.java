@@ -10,7 +10,9 @@ import com.pridalio.comico.data.Article;
 import com.pridalio.comico.data.ArticleListVO;
 import com.pridalio.comico.data.TitleContainerVO;
 import com.pridalio.comico.data.TitleVO;
+import com.pridalio.comico.data.UserVO;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,5 +99,37 @@ public class ApiRequestsTest {
         await(done);
 
         assertEquals("-4025 no such title", done.get());
+    }
+
+    /** A signed-in reader asking for the point missions gets the mission list, not the adult-content setting. */
+    @Test
+    public void pointMissionListAnswersWithTheMissions() throws Exception {
+        final AtomicReference<String> registered = new AtomicReference<>();
+        ApiRequests.registGuest(app(), new ApiCallbacks.DataCallback() {
+            @Override
+            public void onComplete() { registered.set("ok"); }
+
+            @Override
+            public void onError(int code, String message) { registered.set("error " + code); }
+        });
+        await(registered);
+        assertEquals("ok", registered.get());
+        UserVO user = app().getModel().getUserInfo();
+
+        final AtomicReference<Object> done = new AtomicReference<>();
+        ApiRequests.getPointMissonList(app(), user.accessToken, String.valueOf(user.userNo),
+                new ApiCallbacks.PagedObjectCallback() {
+                    @Override
+                    public void onComplete(JSONObject response) { done.set(response); }
+
+                    @Override
+                    public void onError(int code, String message) { done.set("error " + code + " " + message); }
+                });
+        await(done);
+
+        assertTrue("answer: " + done.get(), done.get() instanceof JSONObject);
+        JSONObject data = ((JSONObject) done.get()).getJSONObject("data");
+        assertTrue("data: " + data, data.optJSONArray("pointMissionStatusList") != null
+                && data.getJSONArray("pointMissionStatusList").length() > 0);
     }
 }
