@@ -10,11 +10,14 @@ import android.app.Application;
 import com.cyvirio.android.acetm.data.Product;
 import com.cyvirio.android.acetm.policy.AcePolicy;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 
@@ -22,7 +25,27 @@ import standin.AceCollector;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the collector outage first: the tracker outlives a test in this JVM and the kill switch ends it
 public class AceTrackerTest {
+
+    /** A hit made while the collector is unreachable is kept and reaches it once it is back. */
+    @Test
+    public void hitMadeWhileTheCollectorIsDownArrivesOnceItIsBack() throws Exception {
+        AceCollector.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AceTracker.init(app);
+        AceTracker.join(app, "user-8", 1000);
+        awaitHit("mid", "user-8");
+
+        AceCollector.SERVER.stop();
+        AceTracker.join(app, "user-9", 1000);
+        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("AceTM").stream().noneMatch(l -> l.msg.startsWith("###Send Error")); i++) {
+            Thread.sleep(50);
+        }
+        AceCollector.start();
+        AceTracker.pv(app);
+        assertEquals("1000", awaitHit("mid", "user-9").get("mv"));
+    }
 
     /** With the policy of its site id the tracker sends join and purchase; the kill switch stops it. */
     @Test
