@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 
+import com.androidquery.callback.AjaxCallback;
 import com.pridalio.android.paycoid.account.SimpleAccountHelper;
 import com.pridalio.android.paycoid.auth.AuthActivity;
 import com.pridalio.android.paycoid.auth.AuthManager;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -229,5 +235,48 @@ public class PaycoIdManagerTest {
 
         assertNotNull(loginResult);
         assertEquals(SignInServer.USER_ID, PaycoIdManager.getInstance().getLoginId());
+    }
+
+    /**
+     * A reader whose phone loses its connection while the sign-in is being finished gets the network message and is
+     * left logged out, not logged in without the device account.
+     */
+    @Test
+    public void connectionLostDuringSignInLeavesNoLogin() throws Exception {
+        // a first sign-in, so the SDK knows the app's third-party answer and goes from the code straight to the exchange
+        PaycoIdManager.getInstance().login(caller, loginCallback);
+        finishSignIn(signInPage(), null);
+        forget();
+
+        PaycoIdManager.getInstance().login(caller, loginCallback);
+        String redirect = redirectOf(signInPage());
+        int before = SignInServer.SERVER.received().size();
+        WebView webView = webView();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect));
+        // the server answers the code; the connection goes before the SDK reads the answer (the main looper is not
+        // run here, so the answer waits on it and the token exchange that follows fails at network level)
+        long end = System.currentTimeMillis() + 10000;
+        while (SignInServer.SERVER.received().stream().skip(before).noneMatch(r -> r.path.endsWith("/token"))
+                || AjaxCallback.getActiveCount() > 0) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        ConnectivityManager connectivity = auth.get().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SignInServer.SERVER.stop();
+        try {
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        } finally {
+            SignInServer.start();
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+        }
+        // the reader confirms the network message (which also lets later tests show it again)
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("", PaycoIdManager.getInstance().getAccessToken());
+        assertEquals("", PaycoIdManager.getInstance().getLoginId());
     }
 }
