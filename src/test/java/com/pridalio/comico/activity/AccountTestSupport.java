@@ -11,13 +11,13 @@ import com.pridalio.comico.util.UserSession;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Shared steps of the bookshelf and account tests: a guest session made the way BaseActivity.registerGuest makes it. */
-final class AccountTestSupport {
+/** Shared steps of the bookshelf, account and API tests: a guest session made the way BaseActivity.registerGuest makes it. */
+public final class AccountTestSupport {
 
     private AccountTestSupport() {}
 
     /** Registers a guest with the content stand-in (v2/rpc/guest/regist) and stores its token as the session. */
-    static String loginAsNewGuest(final Context app) throws Exception {
+    public static String loginAsNewGuest(final Context app) throws Exception {
         final AtomicReference<String> done = new AtomicReference<>();
         ApiRequests.registGuest(app, callback(done));
         await(done);

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.pridalio.comico.ApiCallbacks;
 import com.pridalio.comico.ComicoApplication;
+import com.pridalio.comico.activity.AccountTestSupport;
 import com.pridalio.comico.CoreTestApplication;
 import com.pridalio.comico.data.Article;
 import com.pridalio.comico.data.ArticleListVO;
 import com.pridalio.comico.data.TitleContainerVO;
 import com.pridalio.comico.data.TitleVO;
-import com.pridalio.comico.data.UserVO;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -104,20 +104,10 @@ public class ApiRequestsTest {
     /** A signed-in reader asking for the point missions gets the mission list, not the adult-content setting. */
     @Test
     public void pointMissionListAnswersWithTheMissions() throws Exception {
-        final AtomicReference<String> registered = new AtomicReference<>();
-        ApiRequests.registGuest(app(), new ApiCallbacks.DataCallback() {
-            @Override
-            public void onComplete() { registered.set("ok"); }
-
-            @Override
-            public void onError(int code, String message) { registered.set("error " + code); }
-        });
-        await(registered);
-        assertEquals("ok", registered.get());
-        UserVO user = app().getModel().getUserInfo();
+        String token = AccountTestSupport.loginAsNewGuest(app());
 
         final AtomicReference<Object> done = new AtomicReference<>();
-        ApiRequests.getPointMissonList(app(), user.accessToken, String.valueOf(user.userNo),
+        ApiRequests.getPointMissonList(app(), token, String.valueOf(app().getModel().getUserInfo().userNo),
                 new ApiCallbacks.PagedObjectCallback() {
                     @Override
                     public void onComplete(JSONObject response) { done.set(response); }
